@@ -1,0 +1,45 @@
+package kd.wtc.wtp.opplugin.web.vacation.validate;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.dataentity.utils.StringUtils;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.bos.entity.validate.AbstractValidator;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+public class VacationBaseSetValidate extends AbstractValidator {
+
+
+    @Override
+    public void validate() {
+        ExtendedDataEntity[] dataEntities = this.getDataEntities();
+        // Only the first entity of the batch is checked.
+        ExtendedDataEntity extendedDataEntity = dataEntities[0];
+        DynamicObject dataEntity = extendedDataEntity.getDataEntity();
+        // A null or zero key marks a record not yet saved, which is checked as submitted.
+        Long id = (Long) dataEntity.getPkValue();
+        // For an already saved record, validate against the stored data
+        if (id != null && !Long.valueOf(0).equals(id)) {
+            HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtp_vabaseset");
+            // From here on, checks read the stored record, not the submitted values.
+            dataEntity = hrBaseServiceHelper.queryOne(id);
+        }
+        boolean isDisplayInstitutional = dataEntity.getBoolean("isdisplayinstitutional");
+        // Rule content is required only when the institution text is displayed.
+        if (isDisplayInstitutional) {
+            String ruleDescribe = dataEntity.getString("rulecontent");
+            if (StringUtils.isBlank(ruleDescribe)) {
+                addErrorMessage(extendedDataEntity, ResManager.loadKDString("请填写‘休假制度说明", "VacationBaseSetValidate_0", "wtc-wtp-opplugin", new Object[0]));
+            }
+        }
+
+        boolean isVacationSign = dataEntity.getBoolean("isvacationsign");
+        DynamicObject vacationSign = dataEntity.getDynamicObject("vacationsignid");
+        // Turning the flag on requires a selected vacation sign.
+        if (isVacationSign && vacationSign == null) {
+            addErrorMessage(extendedDataEntity, ResManager.loadKDString("请选择休假标识", "VacationBaseSetValidate_1", "wtc-wtp-opplugin", new Object[0]));
+        }
+
+    }
+
+}
