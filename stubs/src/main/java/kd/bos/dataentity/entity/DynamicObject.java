@@ -1,0 +1,195 @@
+/*
+ * Stand-in for the platform's record (kd.bos): a schemaless map of property name to value,
+ * written from how this project calls it. Names are case-insensitive. get("a.b.c") walks linked
+ * records (a link is a record or an id, resolved through the in-memory store); "x_id" reads the id
+ * of link x; a missing link gives null and the typed getters then give their zero value.
+ */
+package kd.bos.dataentity.entity;
+
+import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import host.Store;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class DynamicObject {
+
+    private final String entityName;
+    private final Map<String, Object> values = new LinkedHashMap<>();
+
+    public DynamicObject(DynamicObjectType type) {
+        this.entityName = type == null ? "" : type.getName();
+    }
+
+    public static String key(String name) {
+        return name.trim().toLowerCase(Locale.ROOT);
+    }
+
+    public Map<String, Object> getValues() {
+        return values;
+    }
+
+    public boolean containsProperty(String name) {
+        return values.containsKey(key(name));
+    }
+
+    public Object get(String name) {
+        String k = key(name);
+        if (values.containsKey(k)) {
+            return values.get(k);
+        }
+        int dot = k.indexOf('.');
+        if (dot < 0) {
+            if (k.endsWith("_id") && values.containsKey(k.substring(0, k.length() - 3))) {
+                return idOf(values.get(k.substring(0, k.length() - 3)));
+            }
+            return null;
+        }
+        DynamicObject link = asRecord(get(k.substring(0, dot)));
+        if (link == null) {
+            return null;
+        }
+        String rest = k.substring(dot + 1);
+        String head = rest.contains(".") ? rest.substring(0, rest.indexOf('.')) : rest;
+        if (!link.containsProperty(head) && !head.endsWith("_id") && !"id".equals(head)) {
+            DynamicObject stored = Store.get().byId(link.getPkValue());
+            if (stored != null && stored != link) {
+                return stored.get(rest);
+            }
+        }
+        return link.get(rest);
+    }
+
+    public Object get(int index) {
+        return values.values().toArray()[index];
+    }
+
+    public void set(String name, Object value) {
+        values.put(key(name), value);
+    }
+
+    public Object getPkValue() {
+        Object id = values.get("id");
+        return id == null ? Long.valueOf(0L) : id;
+    }
+
+    public String getString(String name) {
+        Object v = get(name);
+        if (v == null) {
+            return null;
+        }
+        if (v instanceof OrmLocaleValue) {
+            return ((OrmLocaleValue) v).getLocaleValue();
+        }
+        return String.valueOf(v);
+    }
+
+    public long getLong(String name) {
+        return toLong(get(name));
+    }
+
+    public int getInt(String name) {
+        return (int) toLong(get(name));
+    }
+
+    public boolean getBoolean(String name) {
+        Object v = get(name);
+        if (v instanceof Boolean) {
+            return (Boolean) v;
+        }
+        if (v instanceof Number) {
+            return ((Number) v).longValue() != 0;
+        }
+        return v != null && ("1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString()));
+    }
+
+    public Date getDate(String name) {
+        Object v = get(name);
+        return v instanceof Date ? (Date) v : null;
+    }
+
+    public BigDecimal getBigDecimal(String name) {
+        Object v = get(name);
+        if (v instanceof BigDecimal) {
+            return (BigDecimal) v;
+        }
+        if (v instanceof Number || v instanceof String) {
+            return new BigDecimal(v.toString());
+        }
+        return BigDecimal.ZERO;
+    }
+
+    public DynamicObject getDynamicObject(String name) {
+        return asRecord(get(name));
+    }
+
+    public DynamicObjectCollection getDynamicObjectCollection(String name) {
+        Object v = get(name);
+        if (v instanceof DynamicObjectCollection) {
+            return (DynamicObjectCollection) v;
+        }
+        DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(key(name)), this);
+        if (v instanceof Collection) {
+            for (Object row : (Collection<?>) v) {
+                rows.add((DynamicObject) row);
+            }
+        }
+        if (!key(name).contains(".")) {
+            values.put(key(name), rows);
+        }
+        return rows;
+    }
+
+    public DynamicObjectType getDataEntityType() {
+        return new DynamicObjectType(entityName, this);
+    }
+
+    public DynamicObjectType getDynamicObjectType() {
+        return getDataEntityType();
+    }
+
+    public static long toLong(Object v) {
+        if (v instanceof Number) {
+            return ((Number) v).longValue();
+        }
+        if (v instanceof DynamicObject) {
+            return toLong(((DynamicObject) v).getPkValue());
+        }
+        if (v instanceof String && ((String) v).trim().matches("-?\\d+")) {
+            return Long.parseLong(((String) v).trim());
+        }
+        return 0L;
+    }
+
+    /** The id of a link given as a record or as an id. */
+    public static Object idOf(Object link) {
+        return link instanceof DynamicObject ? ((DynamicObject) link).getPkValue() : link;
+    }
+
+    /** A link as a record: a record stays, an id is looked up in the store (an unknown id gives a record holding only its id). */
+    public static DynamicObject asRecord(Object v) {
+        if (v instanceof DynamicObject) {
+            return (DynamicObject) v;
+        }
+        long id = v instanceof Number || v instanceof String ? toLong(v) : 0L;
+        if (id == 0L) {
+            return null;
+        }
+        DynamicObject stored = Store.get().byId(id);
+        if (stored != null) {
+            return stored;
+        }
+        DynamicObject only = new DynamicObject(new DynamicObjectType(""));
+        only.set("id", id);
+        return only;
+    }
+
+    @Override
+    public String toString() {
+        return Store.toJson(this);
+    }
+}

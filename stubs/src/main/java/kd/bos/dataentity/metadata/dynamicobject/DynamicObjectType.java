@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the platform's entity type (kd.bos): the entity number; its properties are the
+ * names the record (or the store's records of the entity) hold, as the stand-in is schemaless.
+ */
+package kd.bos.dataentity.metadata.dynamicobject;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import host.Store;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
+
+public class DynamicObjectType {
+
+    private final String name;
+    private final DynamicObject record;
+
+    public DynamicObjectType(String name) {
+        this(name, null);
+    }
+
+    public DynamicObjectType(String name, DynamicObject record) {
+        this.name = name;
+        this.record = record;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getExtendName() {
+        return name;
+    }
+
+    public DataEntityPropertyCollection getProperties() {
+        Set<String> names = new LinkedHashSet<>();
+        if (record != null) {
+            names.addAll(record.getValues().keySet());
+        } else {
+            for (DynamicObject stored : Store.get().list(name)) {
+                names.addAll(stored.getValues().keySet());
+            }
+        }
+        return new DataEntityPropertyCollection(names);
+    }
+}

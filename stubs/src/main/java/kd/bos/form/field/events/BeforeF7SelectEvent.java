@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the platform's before-F7 event (kd.bos): the list it would open, the row, and how it was asked for.
+ */
+package kd.bos.form.field.events;
+
+import kd.bos.form.FormShowParameter;
+
+public class BeforeF7SelectEvent {
+
+    private final Object source;
+    private final String fieldKey;
+    private final int row;
+    private final FormShowParameter formShowParameter;
+    private final String sourceMethod;
+    private boolean cancel;
+
+    public BeforeF7SelectEvent(Object source, String fieldKey, int row, FormShowParameter formShowParameter, String sourceMethod) {
+        this.source = source;
+        this.fieldKey = fieldKey;
+        this.row = row;
+        this.formShowParameter = formShowParameter;
+        this.sourceMethod = sourceMethod;
+    }
+
+    public Object getSource() {
+        return source;
+    }
+
+    public String getFieldKey() {
+        return fieldKey;
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    public FormShowParameter getFormShowParameter() {
+        return formShowParameter;
+    }
+
+    public String getSourceMethod() {
+        return sourceMethod;
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+}

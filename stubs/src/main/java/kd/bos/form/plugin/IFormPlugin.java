@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the platform's form plugin type (kd.bos).
+ */
+package kd.bos.form.plugin;
+
+public interface IFormPlugin {
+}

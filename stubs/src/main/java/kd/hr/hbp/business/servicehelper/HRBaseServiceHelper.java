@@ -1,0 +1,217 @@
+/*
+ * Stand-in for the sibling HR platform app's data helper (kd.hr.hbp) over the in-memory store:
+ * query* return flat rows keyed by the select strings, load* return whole records (copies).
+ */
+package kd.hr.hbp.business.servicehelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import host.Store;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.orm.query.QFilter;
+
+public class HRBaseServiceHelper {
+
+    private final String entityName;
+
+    public HRBaseServiceHelper(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    public DynamicObject generateEmptyDynamicObject() {
+        return new DynamicObject(new DynamicObjectType(entityName));
+    }
+
+    private List<DynamicObject> find(QFilter... filters) {
+        List<DynamicObject> found = new ArrayList<>();
+        for (DynamicObject record : Store.get().list(entityName)) {
+            if (QFilter.testAll(record, filters)) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    private static QFilter[] filtersOf(Object filterOrId) {
+        if (filterOrId instanceof QFilter[]) {
+            return (QFilter[]) filterOrId;
+        }
+        if (filterOrId instanceof QFilter) {
+            return new QFilter[]{(QFilter) filterOrId};
+        }
+        if (filterOrId instanceof Collection) {
+            return ((Collection<?>) filterOrId).toArray(new QFilter[0]);
+        }
+        return new QFilter[]{new QFilter("id", "=", filterOrId)};
+    }
+
+    /** A flat row of the selected properties: "org.id" stays the key, "x as y" is keyed y; "*" or an empty select gives the whole record. */
+    public static DynamicObject row(DynamicObject record, String select) {
+        if (select == null || select.trim().isEmpty() || "*".equals(select.trim())) {
+            return Store.copy(record);
+        }
+        DynamicObject row = new DynamicObject(record.getDataEntityType());
+        for (String item : select.split(",")) {
+            String[] parts = item.trim().split("(?i)\\s+as\\s+");
+            if (!parts[0].isEmpty()) {
+                Object value = record.get(parts[0]);
+                row.set(parts.length > 1 ? parts[1] : parts[0], value instanceof DynamicObjectCollection ? Store.copy(record).get(parts[0]) : value);
+            }
+        }
+        return row;
+    }
+
+    public DynamicObject[] query(String select, QFilter[] filters) {
+        return query(select, filters, null);
+    }
+
+    public DynamicObject[] query(String select, QFilter[] filters, String orderBy) {
+        List<DynamicObject> rows = new ArrayList<>();
+        for (DynamicObject record : find(filters)) {
+            rows.add(row(record, select));
+        }
+        sort(rows, orderBy);
+        return rows.toArray(new DynamicObject[0]);
+    }
+
+    public DynamicObject[] queryOriginalArray(String select, QFilter[] filters) {
+        return query(select, filters);
+    }
+
+    public DynamicObject[] queryOriginalArray(String select, QFilter[] filters, String orderBy) {
+        return query(select, filters, orderBy);
+    }
+
+    public DynamicObjectCollection queryOriginalCollection(String select, QFilter[] filters) {
+        DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(entityName), null);
+        rows.addAll(Arrays.asList(query(select, filters)));
+        return rows;
+    }
+
+    public DynamicObject queryOne(String select, Object filterOrId) {
+        DynamicObject[] rows = query(select, filtersOf(filterOrId));
+        return rows.length == 0 ? null : rows[0];
+    }
+
+    public DynamicObject queryOriginalOne(String select, Object filterOrId) {
+        return queryOne(select, filterOrId);
+    }
+
+    public DynamicObject loadSingle(Object id) {
+        DynamicObject record = Store.get().byId(id);
+        return record == null || !record.getDataEntityType().getName().equalsIgnoreCase(entityName) ? null : Store.copy(record);
+    }
+
+    public DynamicObject loadDynamicObject(QFilter filter) {
+        DynamicObject[] records = loadDynamicObjectArray(new QFilter[]{filter});
+        return records.length == 0 ? null : records[0];
+    }
+
+    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
+        return loadDynamicObjectArray(filters, null);
+    }
+
+    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters, String orderBy) {
+        List<DynamicObject> records = new ArrayList<>();
+        for (DynamicObject record : find(filters)) {
+            records.add(Store.copy(record));
+        }
+        sort(records, orderBy);
+        return records.toArray(new DynamicObject[0]);
+    }
+
+    public DynamicObject[] loadDynamicObjectArray(Object[] ids) {
+        return loadDynamicObjectArray(new QFilter[]{new QFilter("id", "in", ids)});
+    }
+
+    public boolean isExists(Object filterOrId) {
+        return !find(filtersOf(filterOrId)).isEmpty();
+    }
+
+    public int count(QFilter[] filters) {
+        return find(filters).size();
+    }
+
+    public Object[] save(DynamicObjectCollection records) {
+        return save(records.toArray(new DynamicObject[0]));
+    }
+
+    public Object[] save(DynamicObject[] records) {
+        Object[] ids = new Object[records.length];
+        for (int i = 0; i < records.length; i++) {
+            ids[i] = saveOne(records[i]).getPkValue();
+        }
+        return ids;
+    }
+
+    public DynamicObject saveOne(DynamicObject record) {
+        DynamicObject typed = record;
+        if (!record.getDataEntityType().getName().equalsIgnoreCase(entityName)) {
+            typed = generateEmptyDynamicObject();
+            typed.getValues().putAll(record.getValues());
+        }
+        Store.get().save(typed);
+        record.set("id", typed.getPkValue());
+        return record;
+    }
+
+    public void update(DynamicObject[] records) {
+        save(records);
+    }
+
+    public void updateOne(DynamicObject record) {
+        saveOne(record);
+    }
+
+    public void deleteByFilter(QFilter[] filters) {
+        for (DynamicObject record : find(filters)) {
+            Store.get().delete(entityName, record.getPkValue());
+        }
+    }
+
+    public void delete(Object[] ids) {
+        for (Object id : ids) {
+            Store.get().delete(entityName, id);
+        }
+    }
+
+    public void deleteOne(Object id) {
+        Store.get().delete(entityName, id);
+    }
+
+    /** Sorts by "a asc, b desc". */
+    public static void sort(List<DynamicObject> rows, String orderBy) {
+        if (orderBy == null || orderBy.trim().isEmpty()) {
+            return;
+        }
+        String[] keys = orderBy.split(",");
+        for (int k = keys.length - 1; k >= 0; k--) {
+            String[] parts = keys[k].trim().split("\\s+");
+            boolean desc = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]);
+            rows.sort((a, b) -> {
+                int order = compareValues(a.get(parts[0]), b.get(parts[0]));
+                return desc ? -order : order;
+            });
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compareValues(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a instanceof Number && b instanceof Number) {
+            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+        }
+        return a instanceof Comparable && a.getClass() == b.getClass() ? ((Comparable) a).compareTo(b) : a.toString().compareTo(b.toString());
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Stand-in for the sibling attendance app's history service (kd.wtc.wtbs), plain: a business object (bo) is kept as one current record (id = boid, iscurrentversion true) and its versions (iscurrentversion false, boid, bsed..bsled, datastatus 0 not yet / 1 in force / 2 ended). Saving a version cuts the one it starts inside, and the current record takes the fields of the version in force today (or the latest).
+ */
+package kd.wtc.wtbs.business.history.service;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import host.Store;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.hr.hbp.business.domain.model.newhismodel.HisResponse;
+import kd.hr.hbp.business.domain.model.newhismodel.HisVersionParamBo;
+import kd.hr.hbp.business.domain.model.newhismodel.VersionChangeRespData;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRDateTimeUtils;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
+
+public class WTCCommonHisService {
+
+    public static HisResponse<VersionChangeRespData> saveTimeHisModelData(DynamicObject[] records, String entity, Long mainBoId, Boolean ignored) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        List<DynamicObject> written = new ArrayList<>();
+        for (DynamicObject record : records) {
+            long boId = record.getLong("boid");
+            long id = record.getLong("id");
+            DynamicObject stored = id == 0L ? null : helper.loadSingle(id);
+            boolean knownVersion = stored != null && !stored.getBoolean("iscurrentversion");
+            if (boId == 0L) {
+                boId = id == 0L ? Store.get().newId() : id;
+                id = 0L;
+            } else if (stored != null && !knownVersion) {
+                id = 0L;
+            }
+            DynamicObject version = typed(record, entity);
+            version.set("id", id == 0L ? Store.get().newId() : id);
+            version.set("boid", boId);
+            version.set("iscurrentversion", Boolean.FALSE);
+            if (version.getDate("bsled") == null) {
+                version.set("bsled", WTCHisServiceHelper.getMaxEndDate());
+            }
+            if (!knownVersion) {
+                cutVersions(helper, boId, version);
+            }
+            version.set("datastatus", status(version));
+            helper.saveOne(version);
+            written.add(version);
+            written.add(refreshCurrent(helper, boId));
+        }
+        return new HisResponse<>(new VersionChangeRespData(written.toArray(new DynamicObject[0])));
+    }
+
+    public static void batchSaveTimeHisModelData(List<HisVersionParamBo> params, Long mainBoId) {
+        for (HisVersionParamBo param : params) {
+            saveTimeHisModelData(param.getHisDyns(), param.getEntityNumber(), param.getMainBoId(), Boolean.FALSE);
+        }
+    }
+
+    /** Plain records: each is its own current record. */
+    public static void saveNotTimeHisModelData(DynamicObject[] records, String entity) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        for (DynamicObject record : records) {
+            DynamicObject typed = typed(record, entity);
+            if (typed.getLong("id") == 0L) {
+                typed.set("id", Store.get().newId());
+            }
+            typed.set("boid", typed.getLong("id"));
+            typed.set("iscurrentversion", Boolean.TRUE);
+            helper.saveOne(typed);
+            record.set("id", typed.get("id"));
+        }
+    }
+
+    public static void saveNotTimeHisModelData(DynamicObject[] oldRecords, List<DynamicObject> records, String entity, Long mainBoId) {
+        saveNotTimeHisModelData(records.toArray(new DynamicObject[0]), entity);
+    }
+
+    public static void deleteBo(String entity, List<Long> boIds) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
+        helper.deleteByFilter(new kd.bos.orm.query.QFilter[]{new kd.bos.orm.query.QFilter("boid", "in", boIds)});
+        helper.delete(boIds.toArray());
+    }
+
+    private static DynamicObject typed(DynamicObject record, String entity) {
+        DynamicObject typed = new DynamicObject(new DynamicObjectType(entity));
+        typed.getValues().putAll(Store.copy(record).getValues());
+        return typed;
+    }
+
+    /** A new version ends the day before the next one starts, and ends the version it starts inside the day before. */
+    private static void cutVersions(HRBaseServiceHelper helper, long boId, DynamicObject version) {
+        Date bsed = version.getDate("bsed");
+        if (bsed == null) {
+            return;
+        }
+        for (DynamicObject other : versions(helper, boId)) {
+            Date otherStart = other.getDate("bsed");
+            Date otherEnd = other.getDate("bsled");
+            if (otherStart.before(bsed) && (otherEnd == null || !otherEnd.before(bsed))) {
+                other.set("bsled", HRDateTimeUtils.addDay(bsed, -1L));
+                other.set("datastatus", status(other));
+                helper.saveOne(other);
+            } else if (otherStart.after(bsed) && !version.getDate("bsled").before(otherStart)) {
+                version.set("bsled", HRDateTimeUtils.addDay(otherStart, -1L));
+            }
+        }
+    }
+
+    private static List<DynamicObject> versions(HRBaseServiceHelper helper, long boId) {
+        List<DynamicObject> versions = new ArrayList<>();
+        for (DynamicObject record : helper.loadDynamicObjectArray(new kd.bos.orm.query.QFilter[]{
+                new kd.bos.orm.query.QFilter("boid", "=", boId), new kd.bos.orm.query.QFilter("iscurrentversion", "=", Boolean.FALSE)}, "bsed asc")) {
+            if (record.getDate("bsed") != null) {
+                versions.add(record);
+            }
+        }
+        return versions;
+    }
+
+    private static String status(DynamicObject version) {
+        Date today = WTCDateUtils.getZeroDate(new Date());
+        Date bsed = version.getDate("bsed");
+        Date bsled = version.getDate("bsled");
+        if (bsed != null && bsed.after(today)) {
+            return "0";
+        }
+        return bsled != null && bsled.before(today) ? "2" : "1";
+    }
+
+    private static DynamicObject refreshCurrent(HRBaseServiceHelper helper, long boId) {
+        DynamicObject source = null;
+        for (DynamicObject version : versions(helper, boId)) {
+            if (source == null || !"0".equals(version.getString("datastatus"))) {
+                source = version;
+            }
+        }
+        DynamicObject current = helper.generateEmptyDynamicObject();
+        current.getValues().putAll(Store.copy(source).getValues());
+        current.set("id", boId);
+        current.set("sourcevid", source.get("id"));
+        current.set("iscurrentversion", Boolean.TRUE);
+        current.set("datastatus", "1");
+        helper.saveOne(current);
+        return current;
+    }
+}

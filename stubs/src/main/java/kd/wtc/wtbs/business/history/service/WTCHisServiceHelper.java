@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the sibling attendance app's time-history helpers (kd.wtc.wtbs): the open end date, the properties a version copy leaves out, and the filters on versions.
+ */
+package kd.wtc.wtbs.business.history.service;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import host.Store;
+import kd.bos.orm.query.QFilter;
+
+public class WTCHisServiceHelper {
+
+    /** Data statuses of a version that is in force: 0 not yet, 1 now, 2 ended. */
+    public static final String[] VALID_STATUSES = {"0", "1", "2"};
+
+    public static Date getMaxEndDate() {
+        return Store.parseDate("2999-12-31");
+    }
+
+    public static Date getMinEndDate() {
+        return Store.parseDate("1900-01-01");
+    }
+
+    public static Set<String> getHisIgnoreKeysSet() {
+        return new HashSet<>(Arrays.asList("id", "iscurrentversion", "datastatus", "hisversion", "sourcevid"));
+    }
+
+    public static QFilter dataStatusValidQFilter() {
+        return new QFilter("datastatus", "in", VALID_STATUSES);
+    }
+
+    /** Versions whose range [startField, endField] meets [start, end]. */
+    public static QFilter getDateQFilter(Date start, Date end, String startField, String endField) {
+        return new QFilter(startField, "<=", end).and(new QFilter(endField, ">=", start));
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the sibling attendance app's form helpers (kd.wtc.wtbs): show parameters of a form or list.
+ */
+package kd.wtc.wtbs.business.web;
+
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.ShowType;
+import kd.bos.list.ListShowParameter;
+
+public class DataBaseEditService {
+
+    public static FormShowParameter getFormShowParameter(String formId, ShowType showType) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(formId);
+        parameter.getOpenStyle().setShowType(showType);
+        return parameter;
+    }
+
+    public static ListShowParameter getListShowParameter(String billFormId, String formId, ShowType showType) {
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId(billFormId);
+        parameter.setFormId(formId);
+        parameter.getOpenStyle().setShowType(showType);
+        return parameter;
+    }
+
+    public static void setListDefaultWidthAndHeight(ListShowParameter parameter) {
+        parameter.setCustomParam("width", "960px");
+        parameter.setCustomParam("height", "580px");
+    }
+}

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the sibling attendance app's query of attendance files (kd.wtc.wtbs), answered by AttFileQueryServiceImpl.
+ */
+package kd.wtc.wtbs.common.model.attfile;
+
+import java.util.Date;
+import java.util.Set;
+
+public class AttFileQueryParam {
+
+    /** The properties most callers read of a file version. */
+    public static final String baseProperties = "id,boid,number,name,org,attperson,person,employee,atttag,bsed,bsled,startdate,enddate,iscurrentversion,datastatus";
+
+    private boolean load = true;
+    private Boolean beCurrent = Boolean.TRUE;
+    private Set<Long> personSetIds;
+    private Set<Long> setBoIds;
+    private Long attPersonId;
+    private Set<String> hisStatus;
+    private Date startDate;
+    private Date endDate;
+    private String properties;
+
+    public AttFileQueryParam() {
+    }
+
+    public AttFileQueryParam(boolean load) {
+        this.load = load;
+    }
+
+    public boolean isLoad() {
+        return load;
+    }
+
+    public Boolean getBeCurrent() {
+        return beCurrent;
+    }
+
+    public void setBeCurrent(Boolean beCurrent) {
+        this.beCurrent = beCurrent;
+    }
+
+    public Set<Long> getPersonSetIds() {
+        return personSetIds;
+    }
+
+    public void setPersonSetIds(Set<Long> personSetIds) {
+        this.personSetIds = personSetIds;
+    }
+
+    public Set<Long> getSetBoIds() {
+        return setBoIds;
+    }
+
+    public void setSetBoIds(Set<Long> setBoIds) {
+        this.setBoIds = setBoIds;
+    }
+
+    public Long getAttPersonId() {
+        return attPersonId;
+    }
+
+    public void setAttPersonId(Long attPersonId) {
+        this.attPersonId = attPersonId;
+    }
+
+    public Set<String> getHisStatus() {
+        return hisStatus;
+    }
+
+    public void setHisStatus(Set<String> hisStatus) {
+        this.hisStatus = hisStatus;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public String getProperties() {
+        return properties;
+    }
+
+    public void setProperties(String properties) {
+        this.properties = properties;
+    }
+}
