@@ -31,7 +31,7 @@ public class AppServices {
                 List<Map<String, Object>> rels = maps("hrpi_empentrel", "employee", args[0]);
                 return rels.isEmpty() ? null : rels.get(0);
             case "IHRPIPersonSyncService.listInfo":
-                return maps((String) args[0], "id", args[2]);
+                return maps((String) args[0], "boid", args[2]);
             case "IwtteInfoService.queryStorageToByFileBoId":
                 return byFile(args[0], "storageto");
             case "IwtteInfoService.queryLockToByFileBoIds":

@@ -5,6 +5,8 @@
  *   data FILE.json            load records into the store
  *   sql STATEMENT             run on the SQL database that DB.query reads
  *   user ID [ORGID]           the current user and org
+ *   call SERVICE METHOD [JSON-ARGS]  ServiceFactory.getService(SERVICE), then METHOD with the JSON
+ *                             array's elements converted to its parameter types; prints the result
  *   store ENTITY              print the store's records of ENTITY
  */
 package host;
@@ -16,10 +18,19 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -78,6 +89,34 @@ public class HostRunner {
         }
     }
 
+    /** The service by name, as the program gets it: through 008's ServiceFactory. */
+    private void call(String rest) throws Exception {
+        String[] words = rest.split("\\s+", 3);
+        Object service = Class.forName("kd.wtc.wtp.servicehelper.ServiceFactory").getMethod("getService", String.class).invoke(null, words[0]);
+        JSONArray args = words.length > 2 ? JSON.parseArray(words[2]) : new JSONArray();
+        for (Method method : service.getClass().getMethods()) {
+            if (method.getName().equals(words[1]) && method.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    Object arg = args.get(i);
+                    values[i] = method.getParameterTypes()[i] == DynamicObject.class && arg instanceof JSONObject
+                            ? Store.toRecord("", (JSONObject) arg)
+                            : TypeUtils.cast(arg, method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
+                }
+                Object result;
+                try {
+                    result = method.invoke(service, values);
+                } catch (InvocationTargetException e) {
+                    throw (Exception) e.getCause();
+                }
+                out.println(method.getReturnType() == void.class ? "(done)"
+                        : JSON.toJSONString(Store.plain(result), SerializerFeature.MapSortField, SerializerFeature.WriteMapNullValue));
+                return;
+            }
+        }
+        throw new NoSuchMethodException(service.getClass().getName() + "." + words[1] + " with " + args.size() + " arguments");
+    }
+
     protected void execute(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1].trim() : "";
@@ -93,6 +132,9 @@ public class HostRunner {
                 String[] ids = rest.split("\\s+");
                 RequestContext.set(new RequestContext(Long.parseLong(ids[0]), ids.length > 1 ? Long.parseLong(ids[1]) : 1L));
                 out.println("user " + RequestContext.get().getCurrUserId() + ", org " + RequestContext.get().getOrgId());
+                break;
+            case "call":
+                call(rest);
                 break;
             case "store":
                 for (DynamicObject record : Store.get().list(rest)) {

@@ -163,7 +163,7 @@ public class Store {
         }
     }
 
-    private static DynamicObject toRecord(String entity, JSONObject json) {
+    public static DynamicObject toRecord(String entity, JSONObject json) {
         DynamicObject record = new DynamicObject(new DynamicObjectType(entity));
         for (Map.Entry<String, Object> e : json.entrySet()) {
             record.set(e.getKey(), toValue(e.getKey(), e.getValue(), record));
@@ -212,7 +212,7 @@ public class Store {
         return text.endsWith(" 00:00:00") ? text.substring(0, 10) : text;
     }
 
-    /** A record as JSON: links as their ids, entry rows as arrays, dates as text. */
+    /** A record as JSON: links as their ids, entry rows as arrays, dates as text, map keys in order. */
     public static String toJson(DynamicObject record) {
         return JSON.toJSONString(plain(record));
     }
@@ -240,7 +240,7 @@ public class Store {
             return value.toString();
         }
         if (value instanceof Map) {
-            Map<String, Object> map = new LinkedHashMap<>();
+            Map<String, Object> map = new java.util.TreeMap<>();
             ((Map<?, ?>) value).forEach((k, v) -> map.put(String.valueOf(k), plain(v)));
             return map;
         }

@@ -4,9 +4,9 @@
 package kd.bos.logging;
 
 public interface Log {
-    void info(String message);
+    void info(String message, Object... args);
 
-    void warn(String message);
+    void warn(String message, Object... args);
 
     void error(String message);
 

@@ -9,10 +9,10 @@ public class LogFactory {
     public static Log getLog(Class<?> type) {
         String name = type.getSimpleName();
         return new Log() {
-            public void info(String message) {
+            public void info(String message, Object... args) {
             }
 
-            public void warn(String message) {
+            public void warn(String message, Object... args) {
                 System.err.println("[warn] " + name + ": " + message);
             }
 

@@ -886,13 +886,11 @@ public class AttPeriodService implements AttPeriodConstants {
             DynamicObjectCollection attPeriodEntry = period.getDynamicObjectCollection("attperiodentry");
             // 标记是否更新考勤周期信息
             boolean updated = false;
-            // Comparisons are strict, so an entry that shares only a boundary day with the range,
-            // or exactly equals it, is not marked.
+            // Bounds are inclusive, so an entry that shares only a boundary day with the range, or
+            // exactly equals it, is marked too.
             for (DynamicObject entryRow : attPeriodEntry) {
                 // 分录期间与区间有交叉时需要更新参照状态
-                boolean isUpdate = (entryRow.getDate("begindate").compareTo(startDate) > 0 && entryRow.getDate("begindate").compareTo(endDate) < 0) ||
-                        (entryRow.getDate("enddate").compareTo(startDate) > 0 && entryRow.getDate("enddate").compareTo(endDate) < 0) ||
-                        (entryRow.getDate("begindate").compareTo(startDate) < 0 && entryRow.getDate("enddate").compareTo(endDate) > 0);
+                boolean isUpdate = entryRow.getDate("begindate").compareTo(endDate) <= 0 && entryRow.getDate("enddate").compareTo(startDate) >= 0;
                 if (isUpdate){
                     // 设置参照状态
                     entryRow.set("quotestatus",quoteStatus);

@@ -10,6 +10,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class HRDynamicObjectUtils {
 
+    public static void copy(DynamicObject from, DynamicObject to) {
+        copy(from, to, null);
+    }
+
     /** Copies every property but the ignored ones; entry rows are copied, links shared. */
     public static void copy(DynamicObject from, DynamicObject to, Set<String> ignoreKeys) {
         Store.copy(from).getValues().forEach((name, value) -> {

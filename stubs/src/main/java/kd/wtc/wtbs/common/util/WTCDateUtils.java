@@ -3,10 +3,26 @@
  */
 package kd.wtc.wtbs.common.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
 public class WTCDateUtils {
+
+    /** The text as a date in the pattern, or null when it is not one. */
+    public static Date str2Date(String text, String pattern) {
+        if (text == null) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
+        try {
+            return format.parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
 
     /** The day's start: hours, minutes, seconds and milliseconds cleared. */
     public static Date getZeroDate(Date date) {

@@ -20,6 +20,7 @@ public class AttFileQueryParam {
     private Date startDate;
     private Date endDate;
     private String properties;
+    private Date queryDate;
 
     public AttFileQueryParam() {
     }
@@ -94,5 +95,14 @@ public class AttFileQueryParam {
 
     public void setProperties(String properties) {
         this.properties = properties;
+    }
+
+    public Date getQueryDate() {
+        return queryDate;
+    }
+
+    /** Only the versions in force on this day. */
+    public void setQueryDate(Date queryDate) {
+        this.queryDate = queryDate;
     }
 }
