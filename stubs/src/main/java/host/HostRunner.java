@@ -7,6 +7,13 @@
  *   user ID [ORGID]           the current user and org
  *   call SERVICE METHOD [JSON-ARGS]  ServiceFactory.getService(SERVICE), then METHOD with the JSON
  *                             array's elements converted to its parameter types; prints the result
+ *   open FORM PLUGIN[,PLUGIN...] [PK] [key=value...]  open FORM ("-" for no plugin): a new record
+ *                             of entity FORM, or PK loaded from the store; fires the open and bind
+ *                             events; key=value are custom params (status=VIEW|EDIT sets the status)
+ *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged
+ *   row ENTRY add|del [ROW]   add or delete an entry row
+ *   op KEY [CLASS,...]        operation KEY with these operation plugins and validators
+ *   show                      print the view and its record
  *   store ENTITY              print the store's records of ENTITY
  */
 package host;
@@ -20,10 +27,16 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.EventObject;
+import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -32,13 +45,21 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.util.TypeUtils;
 
+import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class HostRunner {
 
     protected final PrintStream out;
     protected final Path baseDir;
+    protected final List<String> notes = new ArrayList<>();
+    protected final Operations operations = new Operations();
+    protected FormView view;
 
     public HostRunner(PrintStream out, Path baseDir) {
         this.out = out;
@@ -79,7 +100,9 @@ public class HostRunner {
             out.println("> " + line);
             try {
                 execute(line);
+                printNotes();
             } catch (Exception e) {
+                printNotes();
                 Throwable cause = e;
                 while (cause.getCause() != null && cause.getMessage() == null) {
                     cause = cause.getCause();
@@ -117,10 +140,148 @@ public class HostRunner {
         throw new NoSuchMethodException(service.getClass().getName() + "." + words[1] + " with " + args.size() + " arguments");
     }
 
+    private void printNotes() {
+        notes.forEach(out::println);
+        notes.clear();
+    }
+
+    /** An instance of the named class, made as the platform makes plugins. */
+    public static Object create(String className) {
+        try {
+            return Class.forName(className.trim()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot create " + className, e);
+        }
+    }
+
+    /** A value typed in a script: null, true/false, a number, a date, JSON, 'quoted text', or text. */
+    static Object value(String text) {
+        if ("null".equals(text)) {
+            return null;
+        }
+        if (text.length() > 1 && text.startsWith("'") && text.endsWith("'")) {
+            return text.substring(1, text.length() - 1);
+        }
+        if ("true".equals(text) || "false".equals(text)) {
+            return Boolean.valueOf(text);
+        }
+        if (text.matches("-?\\d{1,18}")) {
+            return Long.valueOf(text);
+        }
+        if (text.matches("-?\\d+\\.\\d+")) {
+            return new BigDecimal(text);
+        }
+        if (text.startsWith("{") || text.startsWith("[")) {
+            return Store.toValue("", JSON.parse(text), null);
+        }
+        Date date = Store.parseDate(text);
+        return date != null ? date : text;
+    }
+
+    private void open(String rest) {
+        String[] words = rest.split("\\s+");
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(words[0]);
+        Object pk = null;
+        for (int i = 2; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
+            if (eq < 0) {
+                pk = value(words[i]);
+            } else if ("status".equals(words[i].substring(0, eq))) {
+                parameter.setStatus(OperationStatus.valueOf(words[i].substring(eq + 1)));
+            } else {
+                parameter.setCustomParam(words[i].substring(0, eq), value(words[i].substring(eq + 1)));
+            }
+        }
+        DynamicObject record;
+        if (pk != null) {
+            DynamicObject stored = Store.get().byId(pk);
+            if (stored == null) {
+                throw new IllegalArgumentException("no record " + pk + " in the store");
+            }
+            record = Store.copy(stored);
+            if (parameter.getStatus() == OperationStatus.ADDNEW) {
+                parameter.setStatus(OperationStatus.EDIT);
+            }
+        } else {
+            record = new DynamicObject(new DynamicObjectType(words[0]));
+        }
+        FormModel model = new FormModel(record);
+        FormView opened = new FormView(parameter, model, view, notes, operations);
+        if (words.length > 1 && !"-".equals(words[1])) {
+            for (String className : words[1].split(",")) {
+                AbstractFormPlugin plugin = (AbstractFormPlugin) create(className);
+                plugin.setView(opened);
+                opened.plugins.add(plugin);
+            }
+        }
+        model.plugins.addAll(opened.plugins);
+        view = opened;
+        PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
+        opened.plugins.forEach(p -> p.preOpenForm(preOpen));
+        if (preOpen.isCancel()) {
+            notes.add("open cancelled" + (preOpen.getCancelMessage() == null ? "" : ": " + preOpen.getCancelMessage()));
+            view = opened.getParentView() == null ? null : (FormView) opened.getParentView();
+            return;
+        }
+        final boolean loaded = pk != null;
+        EventObject event = new EventObject(opened);
+        opened.plugins.forEach(AbstractFormPlugin::initialize);
+        opened.plugins.forEach(p -> p.registerListener(event));
+        opened.plugins.forEach(p -> {
+            if (!loaded) {
+                p.afterCreateNewData(event);
+            } else {
+                p.afterLoadData(event);
+            }
+        });
+        opened.plugins.forEach(p -> p.beforeBindData(event));
+        opened.plugins.forEach(p -> p.afterBindData(event));
+        notes.add(opened.show());
+    }
+
+    private FormView view() {
+        if (view == null) {
+            throw new IllegalStateException("no form is open");
+        }
+        return view;
+    }
+
     protected void execute(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1].trim() : "";
+        String[] args = rest.split("\\s+");
         switch (words[0]) {
+            case "open":
+                open(rest);
+                break;
+            case "set":
+                String[] set = rest.split("\\s+", 2);
+                String valueText = set.length > 1 ? set[1] : "null";
+                int row = -1;
+                if (valueText.matches(".*\\s\\d+") && !(valueText.startsWith("{") || valueText.startsWith("["))) {
+                    row = Integer.parseInt(valueText.substring(valueText.lastIndexOf(' ') + 1));
+                    valueText = valueText.substring(0, valueText.lastIndexOf(' '));
+                }
+                FormModel model = view().getModel();
+                model.setValue(set[0], value(valueText), row);
+                Object now = row < 0 ? model.getValue(set[0]) : model.getValue(set[0], row);
+                notes.add(set[0] + (row < 0 ? "" : " [" + row + "]") + " = " + Store.plainText(now instanceof DynamicObject ? DynamicObject.idOf(now) : Store.plain(now)));
+                break;
+            case "row":
+                if ("add".equals(args[1])) {
+                    notes.add(args[0] + " row " + view().getModel().createNewEntryRow(args[0]) + " added");
+                } else {
+                    view().getModel().deleteEntryRow(args[0], Integer.parseInt(args[2]));
+                    notes.add(args[0] + " row " + args[2] + " deleted");
+                }
+                break;
+            case "op":
+                operations.run(view(), args[0], args.length > 1 ? Arrays.asList(args[1].split(",")) : new ArrayList<>());
+                break;
+            case "show":
+                notes.add(view().show());
+                break;
             case "data":
                 Store.get().load(new String(Files.readAllBytes(baseDir.resolve(rest)), StandardCharsets.UTF_8));
                 out.println("loaded " + rest);

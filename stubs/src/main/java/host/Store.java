@@ -32,6 +32,7 @@ public class Store {
 
     private Map<String, Map<Long, DynamicObject>> tables = new LinkedHashMap<>();
     private Map<Long, DynamicObject> byId = new HashMap<>();
+    private final Map<String, java.util.Set<String>> flags = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(100000L);
 
     public static Store get() {
@@ -58,6 +59,11 @@ public class Store {
         return table == null ? new ArrayList<>() : new ArrayList<>(table.values());
     }
 
+    /** The yes/no properties seen on the entity's records: a new record starts with them false, as the platform's would. */
+    public java.util.Set<String> flags(String entity) {
+        return flags.getOrDefault(DynamicObject.key(entity), java.util.Collections.emptySet());
+    }
+
     public List<String> entities() {
         return new ArrayList<>(tables.keySet());
     }
@@ -78,6 +84,11 @@ public class Store {
         }
         table.put(id, copy);
         index(copy);
+        copy.getValues().forEach((name, value) -> {
+            if (value instanceof Boolean) {
+                flags.computeIfAbsent(entity, k -> new java.util.LinkedHashSet<>()).add(name);
+            }
+        });
         return record;
     }
 

@@ -8,6 +8,10 @@ public interface Log {
 
     void warn(String message, Object... args);
 
+    default void warn(Throwable error) {
+        warn(String.valueOf(error));
+    }
+
     void error(String message);
 
     void error(Throwable error);

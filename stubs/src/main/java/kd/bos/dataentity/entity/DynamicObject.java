@@ -2,7 +2,8 @@
  * Stand-in for the platform's record (kd.bos): a schemaless map of property name to value,
  * written from how this project calls it. Names are case-insensitive. get("a.b.c") walks linked
  * records (a link is a record or an id, resolved through the in-memory store); "x_id" reads the id
- * of link x; a missing link gives null and the typed getters then give their zero value.
+ * of link x; a missing link gives null and the typed getters then give their zero value. A new
+ * record starts with the yes/no properties its entity's stored records have, set to false.
  */
 package kd.bos.dataentity.entity;
 
@@ -14,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import host.Store;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class DynamicObject {
@@ -23,6 +25,9 @@ public class DynamicObject {
 
     public DynamicObject(DynamicObjectType type) {
         this.entityName = type == null ? "" : type.getName();
+        for (String flag : Store.get().flags(entityName)) {
+            values.put(flag, Boolean.FALSE);
+        }
     }
 
     public static String key(String name) {
@@ -75,6 +80,18 @@ public class DynamicObject {
     public Object getPkValue() {
         Object id = values.get("id");
         return id == null ? Long.valueOf(0L) : id;
+    }
+
+    public String getString(IDataEntityProperty property) {
+        return getString(property.getName());
+    }
+
+    public int getInt(IDataEntityProperty property) {
+        return getInt(property.getName());
+    }
+
+    public Object get(IDataEntityProperty property) {
+        return get(property.getName());
     }
 
     public String getString(String name) {

@@ -8,6 +8,10 @@ import java.text.MessageFormat;
 
 public class ResManager {
 
+    public static String loadResFormat(String text, String key, String project, Object... args) {
+        return loadKDString(text, key, project, args);
+    }
+
     public static String loadKDString(String text, String key, String project, Object... args) {
         if (args == null || args.length == 0) {
             return text;

@@ -22,4 +22,10 @@ public interface IDataModel {
     DynamicObjectCollection getEntryEntity(String entryKey);
 
     void deleteEntryRows(String entryKey, int[] rows);
+
+    void deleteEntryRow(String entryKey, int row);
+
+    int createNewEntryRow(String entryKey);
+
+    int getEntryRowCount(String entryKey);
 }

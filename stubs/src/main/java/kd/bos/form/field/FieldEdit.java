@@ -15,5 +15,8 @@ public class FieldEdit extends Control {
 
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
+        if (view instanceof host.FormView) {
+            ((host.FormView) view).setState("mustinput", mustInput, key);
+        }
     }
 }

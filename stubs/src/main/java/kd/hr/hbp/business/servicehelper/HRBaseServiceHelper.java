@@ -54,12 +54,15 @@ public class HRBaseServiceHelper {
         return new QFilter[]{new QFilter("id", "=", filterOrId)};
     }
 
-    /** A flat row of the selected properties: "org.id" stays the key, "x as y" is keyed y; "*" or an empty select gives the whole record. */
+    /** A flat row of the id and the selected properties: "org.id" stays the key, "x as y" is keyed y; "*" or an empty select gives the whole record. */
     public static DynamicObject row(DynamicObject record, String select) {
         if (select == null || select.trim().isEmpty() || "*".equals(select.trim())) {
             return Store.copy(record);
         }
         DynamicObject row = new DynamicObject(record.getDataEntityType());
+        if (record.containsProperty("id")) {
+            row.set("id", record.get("id"));
+        }
         for (String item : select.split(",")) {
             String[] parts = item.trim().split("(?i)\\s+as\\s+");
             if (!parts[0].isEmpty()) {
@@ -68,6 +71,15 @@ public class HRBaseServiceHelper {
             }
         }
         return row;
+    }
+
+    /** Whole rows of the records passing the filters. */
+    public DynamicObject[] query(QFilter[] filters, String orderBy) {
+        return query("*", filters, orderBy);
+    }
+
+    public DynamicObject queryOne(Object id) {
+        return queryOne("*", id);
     }
 
     public DynamicObject[] query(String select, QFilter[] filters) {
@@ -109,6 +121,15 @@ public class HRBaseServiceHelper {
     public DynamicObject loadSingle(Object id) {
         DynamicObject record = Store.get().byId(id);
         return record == null || !record.getDataEntityType().getName().equalsIgnoreCase(entityName) ? null : Store.copy(record);
+    }
+
+    public DynamicObject[] query(QFilter[] filters) {
+        return query("*", filters, null);
+    }
+
+    public DynamicObject loadDynamicObject(QFilter[] filters) {
+        DynamicObject[] records = loadDynamicObjectArray(filters);
+        return records.length == 0 ? null : records[0];
     }
 
     public DynamicObject loadDynamicObject(QFilter filter) {

@@ -3,6 +3,7 @@
  */
 package kd.hr.hbp.common.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -17,6 +18,14 @@ public class HRDateTimeUtils {
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, (int) days);
         return calendar.getTime();
+    }
+
+    public static Date parseDate(String text, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern).parse(text);
+    }
+
+    public static Date parseDate(String text) throws ParseException {
+        return parseDate(text, "yyyy-MM-dd");
     }
 
     public static String format(Date date, String pattern) {

@@ -24,6 +24,11 @@ public class DataBaseEditService {
         return parameter;
     }
 
+    /** Whether the record already has its id (it was saved before). */
+    public static boolean isPkIdGen(kd.bos.dataentity.entity.DynamicObject record) {
+        return kd.bos.dataentity.entity.DynamicObject.toLong(record.getPkValue()) != 0L;
+    }
+
     public static void setListDefaultWidthAndHeight(ListShowParameter parameter) {
         parameter.setCustomParam("width", "960px");
         parameter.setCustomParam("height", "580px");

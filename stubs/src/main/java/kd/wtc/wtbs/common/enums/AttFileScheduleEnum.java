@@ -73,6 +73,21 @@ public enum AttFileScheduleEnum {
         return null;
     }
 
+    public static String getScheduleKeyByPageId(String pageId) {
+        AttFileScheduleEnum value = getAttFileScheduleEnumByPageId(pageId);
+        return value == null ? null : value.key;
+    }
+
+    public static String getScheduleNameByPageId(String pageId) {
+        AttFileScheduleEnum value = getAttFileScheduleEnumByPageId(pageId);
+        return value == null ? null : value.scheduleName;
+    }
+
+    public static boolean getIsTimeHisByPageId(String pageId) {
+        AttFileScheduleEnum value = getAttFileScheduleEnumByPageId(pageId);
+        return value == null || value.timeHis;
+    }
+
     /** The start (or end) date field of the page's records. */
     public static String getDateStrByPageId(boolean start, String pageId) {
         AttFileScheduleEnum value = getAttFileScheduleEnumByPageId(pageId);

@@ -1,15 +1,17 @@
 /*
- * Stand-in for the sibling attendance app's history service (kd.wtc.wtbs), plain: a business object (bo) is kept as one current record (id = boid, iscurrentversion true) and its versions (iscurrentversion false, boid, bsed..bsled, datastatus 0 not yet / 1 in force / 2 ended). Saving a version cuts the one it starts inside, and the current record takes the fields of the version in force today (or the latest).
+ * Stand-in for the sibling attendance app's history service (kd.wtc.wtbs), plain: a business object (bo) is kept as one current record (id = boid, iscurrentversion true) and its versions (iscurrentversion false, boid, hisversion V0001..., bsed..bsled, datastatus 0 not yet / 1 in force / 2 ended). Saving a version cuts the one it starts inside, and the current record takes the fields of the version in force today (or the latest).
  */
 package kd.wtc.wtbs.business.history.service;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import host.Store;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.domain.model.newhismodel.HisResponse;
 import kd.hr.hbp.business.domain.model.newhismodel.HisVersionParamBo;
 import kd.hr.hbp.business.domain.model.newhismodel.VersionChangeRespData;
@@ -37,6 +39,9 @@ public class WTCCommonHisService {
             version.set("id", id == 0L ? Store.get().newId() : id);
             version.set("boid", boId);
             version.set("iscurrentversion", Boolean.FALSE);
+            if (version.getString("hisversion") == null || version.getString("hisversion").isEmpty()) {
+                version.set("hisversion", String.format("V%04d", versions(helper, boId).size() + 1));
+            }
             if (version.getDate("bsled") == null) {
                 version.set("bsled", WTCHisServiceHelper.getMaxEndDate());
             }
@@ -78,7 +83,7 @@ public class WTCCommonHisService {
 
     public static void deleteBo(String entity, List<Long> boIds) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        helper.deleteByFilter(new kd.bos.orm.query.QFilter[]{new kd.bos.orm.query.QFilter("boid", "in", boIds)});
+        helper.deleteByFilter(new QFilter[]{new QFilter("boid", "in", boIds)});
         helper.delete(boIds.toArray());
     }
 
@@ -97,6 +102,9 @@ public class WTCCommonHisService {
         for (DynamicObject other : versions(helper, boId)) {
             Date otherStart = other.getDate("bsed");
             Date otherEnd = other.getDate("bsled");
+            if (otherStart == null) {
+                continue;
+            }
             if (otherStart.before(bsed) && (otherEnd == null || !otherEnd.before(bsed))) {
                 other.set("bsled", HRDateTimeUtils.addDay(bsed, -1L));
                 other.set("datastatus", status(other));
@@ -109,12 +117,8 @@ public class WTCCommonHisService {
 
     private static List<DynamicObject> versions(HRBaseServiceHelper helper, long boId) {
         List<DynamicObject> versions = new ArrayList<>();
-        for (DynamicObject record : helper.loadDynamicObjectArray(new kd.bos.orm.query.QFilter[]{
-                new kd.bos.orm.query.QFilter("boid", "=", boId), new kd.bos.orm.query.QFilter("iscurrentversion", "=", Boolean.FALSE)}, "bsed asc")) {
-            if (record.getDate("bsed") != null) {
-                versions.add(record);
-            }
-        }
+        versions.addAll(Arrays.asList(helper.loadDynamicObjectArray(new QFilter[]{
+                new QFilter("boid", "=", boId), new QFilter("iscurrentversion", "=", Boolean.FALSE)}, "bsed asc")));
         return versions;
     }
 

@@ -35,6 +35,14 @@ public class AttFileQueryServiceImpl {
         return files;
     }
 
+    /** The current record of the file (boid), with the selected properties (all when select is null). */
+    public DynamicObject queryOneAttFile(String select, Object boId) {
+        HRBaseServiceHelper helper = new HRBaseServiceHelper("wtp_attfilebase");
+        QFilter[] filters = {new QFilter("boid", "=", boId), new QFilter("iscurrentversion", "=", Boolean.TRUE)};
+        DynamicObject[] files = select == null ? helper.loadDynamicObjectArray(filters) : helper.query(select, filters);
+        return files.length == 0 ? null : files[0];
+    }
+
     /** The first file of the query, or null. */
     public DynamicObject queryOneAttFiles(AttFileQueryParam param) {
         List<DynamicObject> files = queryAttFiles(param);

@@ -1,0 +1,155 @@
+/*
+ * Part of the host runner (stand-in for the platform's data model): it wraps the record being
+ * edited and fires propertyChanged on the plugins when a value changes. With no metadata, a
+ * number set or read where the store holds a record of that id is taken as a link to it.
+ */
+package host;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
+import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
+import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.datamodel.events.RowDataEntity;
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class FormModel implements IDataModel {
+
+    private DynamicObject data;
+    final List<AbstractFormPlugin> plugins = new ArrayList<>();
+
+    FormModel(DynamicObject data) {
+        this.data = data;
+    }
+
+    public DynamicObject getDataEntity() {
+        return data;
+    }
+
+    public DynamicObject getDataEntity(boolean includeEntry) {
+        return data;
+    }
+
+    void setDataEntity(DynamicObject data) {
+        this.data = data;
+    }
+
+    /** A number that is the id of a stored record, read as that record. */
+    static Object link(String key, Object value) {
+        if (value instanceof Number && !"id".equalsIgnoreCase(key) && !"boid".equalsIgnoreCase(key)) {
+            DynamicObject stored = Store.get().byId(value);
+            return stored == null ? value : Store.copy(stored);
+        }
+        return value;
+    }
+
+    public Object getValue(String key) {
+        return link(key, data.get(key));
+    }
+
+    public Object getValue(String key, int row) {
+        DynamicObject rowData = row(key, row);
+        return rowData == null ? null : link(key, rowData.get(key));
+    }
+
+    /** The entry row holding the field: of the entry whose rows have it, else of the only entry. */
+    DynamicObject row(String key, int row) {
+        DynamicObjectCollection rows = entryOf(key);
+        return rows == null || row < 0 || row >= rows.size() ? null : rows.get(row);
+    }
+
+    DynamicObjectCollection entryOf(String key) {
+        List<DynamicObjectCollection> entries = new ArrayList<>();
+        for (Map.Entry<String, Object> value : data.getValues().entrySet()) {
+            if (value.getValue() instanceof DynamicObjectCollection) {
+                DynamicObjectCollection rows = (DynamicObjectCollection) value.getValue();
+                if (rows.stream().anyMatch(r -> r.containsProperty(key))) {
+                    return rows;
+                }
+                entries.add(rows);
+            }
+        }
+        return entries.size() == 1 ? entries.get(0) : data.getDynamicObjectCollection("entryentity");
+    }
+
+    public void setValue(String key, Object value) {
+        Object old = data.get(key);
+        data.set(key, link(key, value));
+        changed(key, -1, old, data);
+    }
+
+    public void setValue(String key, Object value, int row) {
+        if (row < 0) {
+            setValue(key, value);
+            return;
+        }
+        DynamicObject rowData = row(key, row);
+        if (rowData == null) {
+            throw new IllegalArgumentException("no row " + row + " for " + key);
+        }
+        Object old = rowData.get(key);
+        rowData.set(key, link(key, value));
+        changed(key, row, old, rowData);
+    }
+
+    private void changed(String key, int row, Object old, DynamicObject record) {
+        Object now = record.get(key);
+        if (old == null ? now == null : old.equals(now)) {
+            return;
+        }
+        PropertyChangedArgs args = new PropertyChangedArgs(DynamicObject.key(key), new ChangeData(row, now, old, record));
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.propertyChanged(args);
+        }
+    }
+
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        return data.getDynamicObjectCollection(entryKey);
+    }
+
+    public int getEntryRowCount(String entryKey) {
+        return getEntryEntity(entryKey).size();
+    }
+
+    public int createNewEntryRow(String entryKey) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        DynamicObject row = rows.addNew();
+        AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rows.size() - 1, row));
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.afterAddRow(args);
+        }
+        return rows.size() - 1;
+    }
+
+    public void deleteEntryRows(String entryKey, int[] rowIndexes) {
+        BeforeDeleteRowEventArgs before = new BeforeDeleteRowEventArgs(DynamicObject.key(entryKey), rowIndexes);
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.beforeDeleteRow(before);
+        }
+        if (before.isCancel()) {
+            return;
+        }
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        int[] sorted = rowIndexes.clone();
+        Arrays.sort(sorted);
+        for (int i = sorted.length - 1; i >= 0; i--) {
+            rows.remove(sorted[i]);
+        }
+        AfterDeleteRowEventArgs after = new AfterDeleteRowEventArgs(DynamicObject.key(entryKey), rowIndexes);
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.afterDeleteRow(after);
+        }
+    }
+
+    public void deleteEntryRow(String entryKey, int rowIndex) {
+        deleteEntryRows(entryKey, new int[]{rowIndex});
+    }
+}

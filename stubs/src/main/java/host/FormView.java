@@ -1,0 +1,194 @@
+/*
+ * Part of the host runner (stand-in for the platform's form view): it records what the plugins
+ * ask of the page (messages, visibility and enabling, forms shown, return data, closing) as notes
+ * that the runner prints after each command, and keeps the page's cache, controls and state.
+ */
+package host;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.control.Control;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.mvc.cache.PageCache;
+
+public class FormView implements IFormView {
+
+    final FormShowParameter parameter;
+    final FormModel model;
+    final List<AbstractFormPlugin> plugins = new ArrayList<>();
+    final List<FormShowParameter> shownForms = new ArrayList<>();
+    final Map<String, String> state = new LinkedHashMap<>();
+    private final Map<String, Control> controls = new LinkedHashMap<>();
+    private final List<String> notes;
+    private final FormView parent;
+    private final Operations operations;
+    Object returnData;
+    boolean closed;
+
+    FormView(FormShowParameter parameter, FormModel model, FormView parent, List<String> notes, Operations operations) {
+        this.parameter = parameter;
+        this.model = model;
+        this.parent = parent;
+        this.notes = notes;
+        this.operations = operations;
+    }
+
+    void note(String text) {
+        notes.add(text);
+    }
+
+    public FormModel getModel() {
+        return model;
+    }
+
+    public FormShowParameter getFormShowParameter() {
+        return parameter;
+    }
+
+    public IPageCache getPageCache() {
+        return new PageCache(parameter.getPageId());
+    }
+
+    public String getPageId() {
+        return parameter.getPageId();
+    }
+
+    public IFormView getParentView() {
+        return parent;
+    }
+
+    public IFormView getView(String pageId) {
+        for (FormView view = this; view != null; view = view.parent) {
+            if (view.getPageId().equals(pageId)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    public Control getControl(String key) {
+        return controls.computeIfAbsent(key, k -> {
+            AnyControl control = new AnyControl();
+            control.setKey(k);
+            control.setView(this);
+            return control;
+        });
+    }
+
+    public void showForm(FormShowParameter shown) {
+        shown.setParentPageId(getPageId());
+        shownForms.add(shown);
+        note("form shown: " + describe(shown));
+    }
+
+    static String describe(FormShowParameter shown) {
+        StringBuilder text = new StringBuilder(String.valueOf(shown.getFormId()));
+        if (shown instanceof kd.bos.list.ListShowParameter) {
+            kd.bos.list.ListShowParameter list = (kd.bos.list.ListShowParameter) shown;
+            text.append(" list of ").append(list.getBillFormId()).append(list.isLookUp() ? " (lookup)" : "");
+            if (list.getListFilterParameter().getFilter() != null) {
+                text.append(" filter ").append(list.getListFilterParameter().getFilter());
+            }
+            for (Object filter : list.getListFilterParameter().getQFilters()) {
+                text.append(" filter ").append(filter);
+            }
+        }
+        if (shown instanceof kd.bos.bill.BillShowParameter && ((kd.bos.bill.BillShowParameter) shown).getPkId() != null) {
+            text.append(" pk ").append(((kd.bos.bill.BillShowParameter) shown).getPkId());
+        }
+        text.append(", status ").append(shown.getStatus());
+        if (shown.getOpenStyle().getShowType() != null) {
+            text.append(", ").append(shown.getOpenStyle().getShowType());
+        }
+        if (shown.getCaption() != null) {
+            text.append(", caption ").append(shown.getCaption());
+        }
+        if (!shown.getCustomParams().isEmpty()) {
+            text.append(", params ").append(JSON.toJSONString(Store.plain(shown.getCustomParams())));
+        }
+        if (shown.getCloseCallBack() != null) {
+            text.append(", callback ").append(shown.getCloseCallBack().getActionId());
+        }
+        return text.toString();
+    }
+
+    public void showErrorNotification(String message) {
+        note("error: " + message);
+    }
+
+    public void showTipNotification(String message) {
+        note("tip: " + message);
+    }
+
+    public void showSuccessNotification(String message) {
+        note("success: " + message);
+    }
+
+    public void showMessage(String message) {
+        note("message: " + message);
+    }
+
+    public void setState(String what, Object value, String... keys) {
+        for (String key : keys) {
+            state.put(key + "." + what, String.valueOf(value));
+        }
+        note(what + " " + value + ": " + String.join(", ", Arrays.asList(keys)));
+    }
+
+    public void setEnable(Boolean enable, String... keys) {
+        setState("enable", enable, keys);
+    }
+
+    public void setVisible(Boolean visible, String... keys) {
+        setState("visible", visible, keys);
+    }
+
+    public void updateView() {
+    }
+
+    public void updateView(String key) {
+    }
+
+    public void invokeOperation(String operationKey) {
+        operations.run(this, operationKey, new ArrayList<>());
+    }
+
+    public void sendFormAction(IFormView view) {
+    }
+
+    public void close() {
+        closed = true;
+        note("closed " + parameter.getFormId());
+    }
+
+    public void returnDataToParent(Object data) {
+        returnData = data;
+        note("return data: " + JSON.toJSONString(Store.plain(data)));
+    }
+
+    public String getEntityId() {
+        return parameter.getFormId();
+    }
+
+    /** The view as the runner's show prints it. */
+    String show() {
+        StringBuilder text = new StringBuilder("form " + parameter.getFormId() + " (" + parameter.getStatus() + ")");
+        if (!parameter.getCustomParams().isEmpty()) {
+            text.append(" params ").append(JSON.toJSONString(Store.plain(parameter.getCustomParams())));
+        }
+        text.append("\nrecord ").append(Store.toJson(model.getDataEntity()));
+        for (Map.Entry<String, String> entry : state.entrySet()) {
+            text.append("\n").append(entry.getKey()).append(" = ").append(entry.getValue());
+        }
+        return text.toString();
+    }
+}

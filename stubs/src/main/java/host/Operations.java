@@ -1,0 +1,151 @@
+/*
+ * Part of the host runner (stand-in for the platform's operation pipeline): beforeDoOperation of
+ * the form plugins; then the operation plugins' onPreparePropertys, onAddValidators and each
+ * validator's validate() over the records; beforeExecuteOperationTransaction;
+ * beginOperationTransaction; the platform's own save into the store (a delete for "delete", none
+ * for "donothing" keys) unless a plugin cancels it; endOperationTransaction and
+ * afterExecuteOperationTransaction in the same transaction; onReturnOperation; then
+ * afterDoOperation of the form plugins. Validators named on the runner's op line are registered
+ * on the operation, as the platform registers them.
+ */
+package host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.AddValidatorsEventArgs;
+import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.bos.entity.plugin.args.AfterOperationArgs;
+import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
+import kd.bos.entity.plugin.args.ReturnOperationArgs;
+import kd.bos.entity.validate.AbstractValidator;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class Operations {
+
+    /** Runs operation KEY on the view's record with these plugin and validator classes. */
+    public OperationResult run(FormView view, String key, List<String> classNames) {
+        OperateOption option = OperateOption.create();
+        FormOperate operate = new FormOperate(key, option);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        for (AbstractFormPlugin plugin : view.plugins) {
+            plugin.beforeDoOperation(before);
+        }
+        if (before.isCancel()) {
+            view.note("operation " + key + " cancelled by the form");
+            return null;
+        }
+        OperationResult result = execute(view.getModel().getDataEntity(true), key, option, classNames, view);
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, result);
+        for (AbstractFormPlugin plugin : view.plugins) {
+            plugin.afterDoOperation(after);
+        }
+        return result;
+    }
+
+    private OperationResult execute(DynamicObject record, String key, OperateOption option, List<String> classNames, FormView view) {
+        String entity = record.getDataEntityType().getName();
+        DynamicObject[] records = {record};
+        List<AbstractOperationServicePlugIn> plugins = new ArrayList<>();
+        List<AbstractValidator> validators = new ArrayList<>();
+        for (String className : classNames) {
+            Object made = HostRunner.create(className);
+            if (made instanceof AbstractValidator) {
+                validators.add((AbstractValidator) made);
+            } else {
+                AbstractOperationServicePlugIn plugin = (AbstractOperationServicePlugIn) made;
+                plugin.initialize(entity, key, option);
+                plugins.add(plugin);
+            }
+        }
+        OperationResult result = new OperationResult();
+        PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
+        AddValidatorsEventArgs addValidators = new AddValidatorsEventArgs(validators);
+        for (AbstractOperationServicePlugIn plugin : plugins) {
+            plugin.onPreparePropertys(prepare);
+            plugin.onAddValidators(addValidators);
+        }
+        ExtendedDataEntity[] extended = {new ExtendedDataEntity(record, 0)};
+        for (AbstractValidator validator : validators) {
+            validator.initialize(extended, entity, key, option);
+            validator.validate();
+            result.getErrors().addAll(validator.getErrors());
+        }
+        if (!result.getErrors().isEmpty()) {
+            result.setSuccess(false);
+        } else {
+            BeforeOperationArgs beforeArgs = new BeforeOperationArgs(records, key);
+            for (AbstractOperationServicePlugIn plugin : plugins) {
+                plugin.beforeExecuteOperationTransaction(beforeArgs);
+            }
+            if (beforeArgs.isCancelOperation()) {
+                result.setSuccess(false);
+                result.setMessage(beforeArgs.getCancelMessage());
+            } else {
+                transaction(records, key, plugins, result, view);
+            }
+        }
+        ReturnOperationArgs returnArgs = new ReturnOperationArgs(result);
+        for (AbstractOperationServicePlugIn plugin : plugins) {
+            plugin.onReturnOperation(returnArgs);
+        }
+        view.note("operation " + key + (result.isSuccess() ? " succeeded" : " failed")
+                + (result.getMessage() == null || result.getMessage().isEmpty() ? "" : ": " + result.getMessage()));
+        for (String error : result.getErrors()) {
+            view.note("  " + error);
+        }
+        return result;
+    }
+
+    private void transaction(DynamicObject[] records, String key, List<AbstractOperationServicePlugIn> plugins, OperationResult result, FormView view) {
+        List<String> done = new ArrayList<>();
+        try (TXHandle handle = TX.required()) {
+            try {
+                BeginOperationTransactionArgs begin = new BeginOperationTransactionArgs(records, key);
+                for (AbstractOperationServicePlugIn plugin : plugins) {
+                    plugin.beginOperationTransaction(begin);
+                }
+                if (!begin.isCancelOperation() && !key.startsWith("donothing")) {
+                    for (DynamicObject record : records) {
+                        if ("delete".equals(key)) {
+                            Store.get().delete(record.getDataEntityType().getName(), record.getPkValue());
+                            done.add("deleted " + record.getDataEntityType().getName() + " " + record.getPkValue());
+                        } else {
+                            Store.get().save(record);
+                            done.add("saved " + record.getDataEntityType().getName() + " " + record.getPkValue());
+                        }
+                        result.getSuccessPkIds().add(record.getPkValue());
+                    }
+                }
+                EndOperationTransactionArgs end = new EndOperationTransactionArgs(records, key);
+                for (AbstractOperationServicePlugIn plugin : plugins) {
+                    plugin.endOperationTransaction(end);
+                }
+                AfterOperationArgs after = new AfterOperationArgs(records, key);
+                for (AbstractOperationServicePlugIn plugin : plugins) {
+                    plugin.afterExecuteOperationTransaction(after);
+                }
+                done.forEach(view::note);
+            } catch (RuntimeException e) {
+                if (Boolean.getBoolean("host.debug")) {
+                    e.printStackTrace();
+                }
+                handle.markRollback();
+                result.setSuccess(false);
+                result.setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
+            }
+        }
+    }
+}
