@@ -5,7 +5,7 @@
  */
 package host;
 
-import kd.bos.form.field.BasedataEdit;
+import kd.bos.report.ReportList;
 
-public class AnyControl extends BasedataEdit {
+public class AnyControl extends ReportList {
 }

@@ -13,7 +13,11 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 
+import kd.bos.bill.OperationStatus;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
@@ -27,6 +31,7 @@ public class FormView implements IFormView {
     final List<AbstractFormPlugin> plugins = new ArrayList<>();
     final List<FormShowParameter> shownForms = new ArrayList<>();
     final Map<String, String> state = new LinkedHashMap<>();
+    final List<ConfirmCallBackListener> confirms = new ArrayList<>();
     private final Map<String, Control> controls = new LinkedHashMap<>();
     private final List<String> notes;
     private final FormView parent;
@@ -34,7 +39,7 @@ public class FormView implements IFormView {
     Object returnData;
     boolean closed;
 
-    FormView(FormShowParameter parameter, FormModel model, FormView parent, List<String> notes, Operations operations) {
+    protected FormView(FormShowParameter parameter, FormModel model, FormView parent, List<String> notes, Operations operations) {
         this.parameter = parameter;
         this.model = model;
         this.parent = parent;
@@ -75,13 +80,18 @@ public class FormView implements IFormView {
         return null;
     }
 
-    public Control getControl(String key) {
-        return controls.computeIfAbsent(key, k -> {
+    @SuppressWarnings("unchecked")
+    public <T extends Control> T getControl(String key) {
+        return (T) controls.computeIfAbsent(key, k -> {
             AnyControl control = new AnyControl();
             control.setKey(k);
             control.setView(this);
             return control;
         });
+    }
+
+    Map<String, Control> controls() {
+        return controls;
     }
 
     public void showForm(FormShowParameter shown) {
@@ -137,6 +147,32 @@ public class FormView implements IFormView {
         note("message: " + message);
     }
 
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        confirms.add(listener);
+        note("confirm: " + message + (listener == null ? "" : " (callback " + listener.getCallBackId() + ")"));
+    }
+
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener) {
+        showConfirm(message, options, listener);
+    }
+
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener) {
+        showConfirm(message, options, listener);
+    }
+
+    public void setStatus(OperationStatus status) {
+        parameter.setStatus(status);
+        note("status " + status);
+    }
+
+    public void setReturnData(Object data) {
+        returnData = data;
+        note("return data: " + JSON.toJSONString(Store.plain(data)));
+    }
+
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+    }
+
     public void setState(String what, Object value, String... keys) {
         for (String key : keys) {
             state.put(key + "." + what, String.valueOf(value));
@@ -159,7 +195,7 @@ public class FormView implements IFormView {
     }
 
     public void invokeOperation(String operationKey) {
-        operations.run(this, operationKey, new ArrayList<>());
+        operations.run(this, operationKey, new ArrayList<>(), new LinkedHashMap<>());
     }
 
     public void sendFormAction(IFormView view) {
@@ -171,8 +207,7 @@ public class FormView implements IFormView {
     }
 
     public void returnDataToParent(Object data) {
-        returnData = data;
-        note("return data: " + JSON.toJSONString(Store.plain(data)));
+        setReturnData(data);
     }
 
     public String getEntityId() {

@@ -12,7 +12,18 @@
  *                             events; key=value are custom params (status=VIEW|EDIT sets the status)
  *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged
  *   row ENTRY add|del [ROW]   add or delete an entry row
- *   op KEY [CLASS,...]        operation KEY with these operation plugins and validators
+ *   op KEY [CLASS,...] [name=value...]  operation KEY with these operation plugins and validators,
+ *                             and these operation variables
+ *   list FORM PLUGIN[,PLUGIN...] [key=value...]  open a list of FORM's records: its events, filters
+ *                             and rows (lookup=true opens it as an F7 list)
+ *   select ROW[,ROW...] [GRID] select list rows (or the rows of entry grid GRID)
+ *   click KEY                 a button (beforeClick/click) or toolbar item (beforeItemClick/itemClick)
+ *   f7 FIELD [ROW] [entity=E] beforeF7Select of the field; prints the list it would open
+ *   link FIELD [ROW]          a hyperlink (hyperLinkClick, or billListHyperLinkClick on a list)
+ *   closed ACTIONID [JSON]    closedCallBack with this return data; with none, the open child form
+ *                             closes and hands its return data to the form that showed it
+ *   confirm CALLBACKID yes|no the answer to a confirm box: confirmCallBack
+ *   event NAME [ARGS]         another event: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS]
  *   show                      print the view and its record
  *   store ENTITY              print the store's records of ENTITY
  */
@@ -36,7 +47,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.EventObject;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -52,6 +65,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
 
 public class HostRunner {
 
@@ -277,10 +291,66 @@ public class HostRunner {
                 }
                 break;
             case "op":
-                operations.run(view(), args[0], args.length > 1 ? Arrays.asList(args[1].split(",")) : new ArrayList<>());
+                List<String> classes = new ArrayList<>();
+                Map<String, String> variables = new LinkedHashMap<>();
+                for (int i = 1; i < args.length; i++) {
+                    if (args[i].contains("=")) {
+                        variables.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+                    } else {
+                        classes.addAll(Arrays.asList(args[i].split(",")));
+                    }
+                }
+                operations.run(view(), args[0], classes, variables);
                 break;
             case "show":
                 notes.add(view().show());
+                break;
+            case "list":
+                ListShowParameter listParameter = new ListShowParameter();
+                for (int i = 2; i < args.length; i++) {
+                    String name = args[i].substring(0, args[i].indexOf('='));
+                    Object param = value(args[i].substring(args[i].indexOf('=') + 1));
+                    if ("lookup".equals(name)) {
+                        listParameter.setLookUp(Boolean.TRUE.equals(param));
+                    } else {
+                        listParameter.setCustomParam(name, param);
+                    }
+                }
+                view = Events.list(args[0], args.length > 1 && !"-".equals(args[1]) ? Arrays.asList(args[1].split(",")) : new ArrayList<>(),
+                        listParameter, view, notes, operations);
+                break;
+            case "select":
+                Events.select(view(), Arrays.stream(args[0].split(",")).mapToInt(Integer::parseInt).toArray(), args.length > 1 ? args[1] : null);
+                break;
+            case "click":
+                Events.click(view(), args[0]);
+                break;
+            case "f7":
+                String entity = args.length > 1 && args[args.length - 1].startsWith("entity=") ? args[args.length - 1].substring(7) : null;
+                Events.f7(view(), args[0], args.length > 1 && args[1].matches("\\d+") ? Integer.parseInt(args[1]) : -1, entity);
+                break;
+            case "link":
+                Events.link(view(), args[0], args.length > 1 ? Integer.parseInt(args[1]) : -1);
+                break;
+            case "closed":
+                String[] closed = rest.split("\\s+", 2);
+                if (closed.length > 1) {
+                    Events.closed(view(), closed[0], Events.data(closed[1]));
+                } else {
+                    FormView child = view();
+                    if (child.getParentView() == null) {
+                        Events.closed(child, closed[0], null);
+                    } else {
+                        view = (FormView) child.getParentView();
+                        Events.closed(view, closed[0], child.returnData);
+                    }
+                }
+                break;
+            case "confirm":
+                Events.confirm(view(), args[0], args.length > 1 ? args[1] : "yes");
+                break;
+            case "event":
+                Events.event(view(), args[0], Arrays.copyOfRange(args, 1, args.length));
                 break;
             case "data":
                 Store.get().load(new String(Files.readAllBytes(baseDir.resolve(rest)), StandardCharsets.UTF_8));

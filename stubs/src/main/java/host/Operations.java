@@ -12,6 +12,7 @@ package host;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -35,9 +36,10 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class Operations {
 
-    /** Runs operation KEY on the view's record with these plugin and validator classes. */
-    public OperationResult run(FormView view, String key, List<String> classNames) {
+    /** Runs operation KEY on the view's record with these plugin and validator classes and option variables. */
+    public OperationResult run(FormView view, String key, List<String> classNames, Map<String, String> variables) {
         OperateOption option = OperateOption.create();
+        option.getVariables().putAll(variables);
         FormOperate operate = new FormOperate(key, option);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         for (AbstractFormPlugin plugin : view.plugins) {

@@ -19,7 +19,7 @@ public interface IFormView {
 
     IFormView getView(String pageId);
 
-    kd.bos.form.control.Control getControl(String key);
+    <T extends kd.bos.form.control.Control> T getControl(String key);
 
     void showForm(FormShowParameter parameter);
 
@@ -30,6 +30,20 @@ public interface IFormView {
     void showSuccessNotification(String message);
 
     void showMessage(String message);
+
+    void showConfirm(String message, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmCallBackListener listener);
+
+    void showConfirm(String message, String detail, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmTypes types,
+            kd.bos.form.ConfirmCallBackListener listener);
+
+    void showConfirm(String message, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmTypes types,
+            kd.bos.form.ConfirmCallBackListener listener);
+
+    void setStatus(kd.bos.bill.OperationStatus status);
+
+    void setReturnData(Object data);
+
+    void updateControlMetadata(String key, java.util.Map<String, Object> metadata);
 
     void setEnable(Boolean enable, String... keys);
 

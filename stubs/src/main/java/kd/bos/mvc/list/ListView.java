@@ -1,10 +1,10 @@
 /*
- * Stand-in for the platform's list view (kd.bos): a view that shows the records of a bill form.
+ * Stand-in for the platform's list view (kd.bos).
  */
 package kd.bos.mvc.list;
 
-import kd.bos.form.IFormView;
+import kd.bos.list.IListView;
 
-public interface ListView extends IFormView {
-    String getBillFormId();
+public interface ListView extends IListView {
+    void setNeedRefreshTree(boolean needRefreshTree);
 }

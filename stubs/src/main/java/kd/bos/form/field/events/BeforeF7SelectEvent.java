@@ -13,6 +13,7 @@ public class BeforeF7SelectEvent {
     private final FormShowParameter formShowParameter;
     private final String sourceMethod;
     private boolean cancel;
+    private java.util.List<kd.bos.orm.query.QFilter> customQFilters = new java.util.ArrayList<>();
 
     public BeforeF7SelectEvent(Object source, String fieldKey, int row, FormShowParameter formShowParameter, String sourceMethod) {
         this.source = source;
@@ -40,6 +41,22 @@ public class BeforeF7SelectEvent {
 
     public String getSourceMethod() {
         return sourceMethod;
+    }
+
+    public kd.bos.dataentity.metadata.IDataEntityProperty getProperty() {
+        return new kd.bos.entity.property.BasedataProp(fieldKey);
+    }
+
+    public java.util.List<kd.bos.orm.query.QFilter> getCustomQFilters() {
+        return customQFilters;
+    }
+
+    public void setCustomQFilters(java.util.List<kd.bos.orm.query.QFilter> customQFilters) {
+        this.customQFilters = customQFilters;
+    }
+
+    public void addCustomQFilter(kd.bos.orm.query.QFilter filter) {
+        customQFilters.add(filter);
     }
 
     public boolean isCancel() {

@@ -1,0 +1,56 @@
+/*
+ * Part of the host runner (stand-in for the platform's list view): a view that shows the store's
+ * records of a bill form, with the filters its plugins set, and the rows the runner's select picks.
+ */
+package host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.list.ListView;
+
+public class ListFormView extends FormView implements ListView {
+
+    final List<DynamicObject> rows = new ArrayList<>();
+    ListSelectedRowCollection selected = new ListSelectedRowCollection();
+
+    ListFormView(ListShowParameter parameter, FormModel model, FormView parent, List<String> notes, Operations operations) {
+        super(parameter, model, parent, notes, operations);
+    }
+
+    public String getBillFormId() {
+        return ((ListShowParameter) parameter).getBillFormId();
+    }
+
+    public Object getFocusRowPkId() {
+        return selected.isEmpty() ? null : selected.get(0).getPrimaryKeyValue();
+    }
+
+    public ListSelectedRowCollection getSelectedRows() {
+        return selected;
+    }
+
+    public ListSelectedRowCollection getCurrentListAllRowCollection() {
+        ListSelectedRowCollection all = new ListSelectedRowCollection();
+        rows.forEach(row -> all.add(row(row)));
+        return all;
+    }
+
+    static ListSelectedRow row(DynamicObject record) {
+        ListSelectedRow row = new ListSelectedRow(record.getPkValue());
+        row.setName(record.getString("name"));
+        row.setBillStatus(record.getString("status"));
+        return row;
+    }
+
+    public void refresh() {
+        note("list refreshed");
+    }
+
+    public void setNeedRefreshTree(boolean needRefreshTree) {
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the platform's field property (kd.bos): with no metadata, its name, and its base entity taken from the store record it links to.
+ */
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class BasedataProp implements IDataEntityProperty {
+
+    private final String name;
+    private String baseEntityId;
+
+    public BasedataProp(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getBaseEntityId() {
+        return baseEntityId;
+    }
+
+    public void setBaseEntityId(String baseEntityId) {
+        this.baseEntityId = baseEntityId;
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the platform's rule-condition control (kd.bos): its condition text, lock and page state.
+ */
+package kd.bos.ext.hr.ruleengine.controls;
+
+import kd.bos.ext.form.control.CustomControl;
+
+public class TargetCondition extends CustomControl {
+
+    private String value;
+    private String pageState;
+    private boolean lock;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public boolean getLock() {
+        return lock;
+    }
+
+    public void setLock(boolean lock) {
+        this.lock = lock;
+    }
+
+    public void setPageState(String pageState) {
+        this.pageState = pageState;
+    }
+
+    public String getPageState() {
+        return pageState;
+    }
+}

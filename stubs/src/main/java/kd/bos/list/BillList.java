@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the platform's bill list control (kd.bos): its selected rows (the runner's select), row-click listeners, and refreshing.
+ */
+package kd.bos.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.list.events.ListRowClickListener;
+
+public class BillList extends F7SelectedList {
+
+    private ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
+    private final List<ListRowClickListener> rowClickListeners = new ArrayList<>();
+    private boolean multi = true;
+
+    public ListSelectedRowCollection getSelectedRows() {
+        return selectedRows;
+    }
+
+    public void putSelectedRows(ListSelectedRowCollection rows) {
+        selectedRows = rows;
+    }
+
+    public void clearSelection() {
+        selectedRows = new ListSelectedRowCollection();
+    }
+
+    public void addListRowClickListener(ListRowClickListener listener) {
+        rowClickListeners.add(listener);
+    }
+
+    public List<ListRowClickListener> getListRowClickListeners() {
+        return rowClickListeners;
+    }
+
+    public void setMulti(boolean multi) {
+        this.multi = multi;
+    }
+
+    public boolean isMulti() {
+        return multi;
+    }
+
+    public void refresh() {
+        if (view instanceof host.FormView) {
+            ((host.FormView) view).setState("refreshed", true, key);
+        }
+    }
+
+    public void refreshData() {
+        refresh();
+    }
+}
