@@ -37,13 +37,23 @@ public class AppServices {
             case "IwtteInfoService.queryLockToByFileBoIds":
                 return byFile(args[0], "lockto");
             case "IwtteInfoService.queryFrozenScopeByFileBoIds":
+                // Every file asked for has a scope; one with nothing frozen has an empty one.
                 Map<Long, Map<Date, Date>> frozen = new HashMap<>();
+                ids(args[0]).forEach(id -> frozen.put(DynamicObject.toLong(id), Collections.emptyMap()));
                 for (DynamicObject info : infos(args[0])) {
                     if (info.getDate("frozenfrom") != null) {
                         frozen.put(info.getLong("fileboid"), Collections.singletonMap(info.getDate("frozenfrom"), info.getDate("frozento")));
                     }
                 }
                 return frozen;
+            case "IwtteInfoService.queryStorageTo":
+                Map<Long, Date> storageTo = new HashMap<>();
+                for (DynamicObject info : Store.get().list("wtte_info")) {
+                    if (ids(args[0]).stream().anyMatch(id -> DynamicObject.toLong(id) == info.getLong("personid"))) {
+                        storageTo.put(info.getLong("personid"), info.getDate("storageto"));
+                    }
+                }
+                return storageTo;
             case "IHPFSPersonChgService.getChgInfoDetailByRecordId":
                 DynamicObject record = Store.get().byId(args[0]);
                 if (record == null) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sibling HR platform app's data helper (kd.hr.hbp) over the in-memory store:
- * query* return flat rows keyed by the select strings, load* return whole records (copies).
+ * query* return flat rows keyed by the select strings (one per entry row where a path runs through entry rows), load* return whole records (copies).
  */
 package kd.hr.hbp.business.servicehelper;
 
@@ -73,6 +73,26 @@ public class HRBaseServiceHelper {
         return row;
     }
 
+    /** The flat rows of a record: a selected path through entry rows ("attitem.fbasedataid_id") gives one row per entry row, as a join does. */
+    private static List<DynamicObject> rows(DynamicObject record, String select) {
+        List<DynamicObject> rows = new ArrayList<>();
+        for (String item : select == null ? new String[0] : select.split(",")) {
+            String path = item.trim().split("(?i)\\s+as\\s+")[0];
+            Object entry = path.contains(".") ? record.get(path.substring(0, path.indexOf('.'))) : null;
+            if (entry instanceof DynamicObjectCollection && !((DynamicObjectCollection) entry).isEmpty()) {
+                for (DynamicObject entryRow : (DynamicObjectCollection) entry) {
+                    DynamicObject joined = new DynamicObject(record.getDataEntityType());
+                    joined.getValues().putAll(record.getValues());
+                    joined.set(path.substring(0, path.indexOf('.')), entryRow);
+                    rows.add(row(joined, select));
+                }
+                return rows;
+            }
+        }
+        rows.add(row(record, select));
+        return rows;
+    }
+
     /** Whole rows of the records passing the filters. */
     public DynamicObject[] query(QFilter[] filters, String orderBy) {
         return query("*", filters, orderBy);
@@ -89,7 +109,7 @@ public class HRBaseServiceHelper {
     public DynamicObject[] query(String select, QFilter[] filters, String orderBy) {
         List<DynamicObject> rows = new ArrayList<>();
         for (DynamicObject record : find(filters)) {
-            rows.add(row(record, select));
+            rows.addAll(rows(record, select));
         }
         sort(rows, orderBy);
         return rows.toArray(new DynamicObject[0]);

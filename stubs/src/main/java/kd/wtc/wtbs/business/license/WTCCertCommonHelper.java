@@ -33,11 +33,11 @@ public class WTCCertCommonHelper {
         return answer;
     }
 
-    /** Asks the licence server for this many more licences: any number above zero is forbidden. */
+    /** Asks the licence server for this many more licences: any number above zero is forbidden; the refusal is the answer, with no notice beside it. */
     public static Map<String, Object> verifySize(String certCode, String entity, int count) {
         Map<String, String> msg = new HashMap<>();
         msg.put("infoType", count > 0 ? "FORBIDDEN" : "OK");
-        msg.put("showMessage", String.valueOf(count > 0));
+        msg.put("showMessage", "false");
         msg.put("message", count > 0 ? refusal() : "");
         Map<String, Object> answer = new HashMap<>();
         answer.put("msg", msg);

@@ -62,13 +62,13 @@ public class WTCCommonHisService {
         }
     }
 
-    /** Plain records: each is its own current record. */
+    /** Plain records: each is its own current record (id = boid); one with no id but a boid replaces that bo's record. */
     public static void saveNotTimeHisModelData(DynamicObject[] records, String entity) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
         for (DynamicObject record : records) {
             DynamicObject typed = typed(record, entity);
             if (typed.getLong("id") == 0L) {
-                typed.set("id", Store.get().newId());
+                typed.set("id", typed.getLong("boid") != 0L ? typed.getLong("boid") : Store.get().newId());
             }
             typed.set("boid", typed.getLong("id"));
             typed.set("iscurrentversion", Boolean.TRUE);
