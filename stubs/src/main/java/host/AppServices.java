@@ -46,6 +46,17 @@ public class AppServices {
                     }
                 }
                 return frozen;
+            case "IwtteInfoService.queryAllWtteInfoByFileBoId":
+                // A file's info: its freezing as the freeze dialog names it (from, to, who, when).
+                Map<Long, Map<String, Object>> all = new HashMap<>();
+                for (DynamicObject info : infos(args[0])) {
+                    Map<String, Object> one = map(info);
+                    one.put("frozenstartdate", info.getDate("frozenfrom"));
+                    one.put("frozenenddate", info.getDate("frozento"));
+                    one.put("frozeneridname", info.getString("frozener.name"));
+                    all.put(info.getLong("fileboid"), one);
+                }
+                return all;
             case "IwtteInfoService.queryStorageTo":
                 Map<Long, Date> storageTo = new HashMap<>();
                 for (DynamicObject info : Store.get().list("wtte_info")) {
@@ -73,6 +84,30 @@ public class AppServices {
                 return Boolean.FALSE;
             case "IHRCSBizDataPermissionService.getAuthorizedAdminOrgsWithSub":
                 return AuthorizedOrgResultWithSub.allOrg();
+            case "IHRPIWorkRoleService.getDirectSuperiorByDepempId":
+                // The direct superiors (hrpi_directsuperior: depemp, superior) of each employment.
+                Map<Long, List<Map<String, Object>>> superiors = new LinkedHashMap<>();
+                for (DynamicObject link : Store.get().list("hrpi_directsuperior")) {
+                    if (ids(args[0]).stream().anyMatch(id -> DynamicObject.toLong(id) == link.getLong("depemp.id"))) {
+                        Map<String, Object> superior = new LinkedHashMap<>();
+                        superior.put("superior.name", link.getString("superior.name"));
+                        superior.put("superior.headsculpture", link.getString("superior.headsculpture"));
+                        superiors.computeIfAbsent(link.getLong("depemp.id"), id -> new ArrayList<>()).add(superior);
+                    }
+                }
+                return superiors;
+            case "IHRPIWorkRoleService.getMainChargeByOrg":
+                // The heads (hrpi_orgcharge: adminorg, person) of the admin orgs.
+                List<Map<String, Object>> heads = new ArrayList<>();
+                for (DynamicObject link : Store.get().list("hrpi_orgcharge")) {
+                    if (ids(args[0]).stream().anyMatch(id -> DynamicObject.toLong(id) == link.getLong("adminorg.id"))) {
+                        Map<String, Object> head = new LinkedHashMap<>();
+                        head.put("name", link.getString("person.name"));
+                        head.put("headsculpture", link.getString("person.headsculpture"));
+                        heads.add(head);
+                    }
+                }
+                return heads;
             default:
                 throw new UnsupportedOperationException("no stand-in for the service " + app + "." + service + "." + method);
         }

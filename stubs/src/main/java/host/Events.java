@@ -57,10 +57,14 @@ class Events {
     }
 
     /** Opens a list of FORM's records: the list events, then the rows that pass its filters. */
-    static ListFormView list(String form, List<String> plugins, ListShowParameter parameter, FormView parent, List<String> notes, Operations operations) {
+    static ListFormView list(String form, List<String> plugins, ListShowParameter parameter, FormView parent, List<String> notes, Operations operations,
+            List<String> columns) {
         parameter.setBillFormId(form);
-        parameter.setFormId(parameter.isLookUp() ? "bos_listf7" : "bos_list");
+        if (parameter.getFormId() == null) {
+            parameter.setFormId(parameter.isLookUp() ? "bos_listf7" : "bos_list");
+        }
         ListFormView view = new ListFormView(parameter, new FormModel(new DynamicObject(new DynamicObjectType(form))), parent, notes, operations);
+        view.columns.addAll(columns);
         for (String className : plugins) {
             AbstractFormPlugin plugin = (AbstractFormPlugin) HostRunner.create(className);
             plugin.setView(view);
@@ -71,8 +75,12 @@ class Events {
         view.plugins.forEach(p -> p.preOpenForm(new kd.bos.form.events.PreOpenFormEventArgs(parameter)));
         view.plugins.forEach(AbstractFormPlugin::initialize);
         view.plugins.forEach(p -> p.registerListener(event));
+        trees(view).forEach(p -> p.initializeTree(event));
+        view.plugins.forEach(p -> p.afterCreateNewData(event));
         FilterContainerInitArgs init = new FilterContainerInitArgs();
         lists(view).forEach(p -> p.filterContainerInit(init));
+        init.getCommonFilterColumns().stream().filter(c -> c.getDefaultValues() != null)
+                .forEach(c -> view.note("filter " + c.getFieldName() + " starts at " + Arrays.toString(c.getDefaultValues())));
         view.plugins.forEach(p -> p.beforeBindData(event));
         view.plugins.forEach(p -> p.afterBindData(event));
         load(view);
@@ -85,6 +93,12 @@ class Events {
         return lists;
     }
 
+    private static List<kd.bos.list.plugin.StandardTreeListPlugin> trees(FormView view) {
+        List<kd.bos.list.plugin.StandardTreeListPlugin> trees = new ArrayList<>();
+        view.plugins.stream().filter(p -> p instanceof kd.bos.list.plugin.StandardTreeListPlugin).forEach(p -> trees.add((kd.bos.list.plugin.StandardTreeListPlugin) p));
+        return trees;
+    }
+
     /** The list's filters and data: setFilter, the columns, the data provider; prints the rows. */
     static void load(ListFormView view) {
         ListShowParameter parameter = (ListShowParameter) view.parameter;
@@ -94,7 +108,12 @@ class Events {
         }
         setFilter.getQFilters().addAll(parameter.getListFilterParameter().getQFilters());
         lists(view).forEach(p -> p.setFilter(setFilter));
-        lists(view).forEach(p -> p.beforeCreateListColumns(new BeforeCreateListColumnsArgs()));
+        BeforeCreateListColumnsArgs columns = new BeforeCreateListColumnsArgs();
+        view.columns.forEach(key -> columns.getListColumns().add(new kd.bos.list.ListColumn(key)));
+        lists(view).forEach(p -> p.beforeCreateListColumns(columns));
+        if (!view.columns.isEmpty()) {
+            view.note("columns " + columns.getListColumns());
+        }
         BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs(view);
         lists(view).forEach(p -> p.beforeCreateListDataProvider(providerArgs));
         List<QFilter> filters = new ArrayList<>(setFilter.getQFilters());
@@ -102,10 +121,24 @@ class Events {
         if (setFilter.getMainOrgQFilter() != null) {
             filters.add(setFilter.getMainOrgQFilter());
         }
+        // A tree list: the filter of the tree's focused node.
+        Object node = trees(view).isEmpty() ? null : trees(view).get(0).getTreeModel().getCurrentNodeId();
+        if (node != null) {
+            kd.bos.list.events.BuildTreeListFilterEvent treeFilter = new kd.bos.list.events.BuildTreeListFilterEvent(view, node);
+            trees(view).forEach(p -> p.buildTreeListFilter(treeFilter));
+            filters.addAll(treeFilter.getQFilters());
+        }
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
         provider.setListContext(view.getBillFormId(), filters, setFilter.getOrderBy() == null ? parameter.getListFilterParameter().getOrderBy() : setFilter.getOrderBy());
         view.rows.clear();
-        view.rows.addAll(provider.getData(0, 1000));
+        kd.bos.dataentity.entity.DynamicObjectCollection data = provider.getData(0, 1000);
+        // beforePackageData, before the rows go to the page the list is shown in (a list the
+        // runner opens at the top has no such page).
+        if (view.getParentView() != null) {
+            kd.bos.entity.datamodel.events.BeforePackageDataEvent packaging = new kd.bos.entity.datamodel.events.BeforePackageDataEvent(data);
+            lists(view).forEach(p -> p.beforePackageData(packaging));
+        }
+        view.rows.addAll(data);
         view.note("list " + view.getBillFormId() + (filters.isEmpty() ? "" : " filters " + filters)
                 + (setFilter.getOrderBy() == null ? "" : " order " + setFilter.getOrderBy()));
         for (int i = 0; i < view.rows.size(); i++) {
@@ -130,8 +163,9 @@ class Events {
                     ((BillList) control).putSelectedRows(selected);
                 }
             }
-            ListRowClickEvent click = new ListRowClickEvent(view, selected);
             for (Control control : new ArrayList<>(list.controls().values())) {
+                // the click comes from the list control that the listener listens to
+                ListRowClickEvent click = new ListRowClickEvent(control, selected);
                 for (ListRowClickListener listener : ((BillList) control).getListRowClickListeners()) {
                     listener.listRowClick(click);
                 }
@@ -140,6 +174,7 @@ class Events {
         } else {
             EntryGrid grid = view.getControl(gridKey == null ? "entryentity" : gridKey);
             grid.selectRows(rows);
+            view.model.setEntryCurrentRowIndex(grid.getKey(), rows[0]);
             view.note("selected rows " + Arrays.toString(rows) + " of " + grid.getKey());
         }
     }
@@ -199,6 +234,10 @@ class Events {
         }
         view.note("f7 " + field + " opens " + FormView.describe(list)
                 + (event.getCustomQFilters().isEmpty() ? "" : " custom filters " + event.getCustomQFilters()));
+        if (list.getCloseCallBack() != null) {
+            // The picked rows go back through the callback the plugin set: the runner's closed.
+            view.shownForms.add(list);
+        }
     }
 
     /** A hyperlink: on a list, billListHyperLinkClick; on a form, the hyperlink listeners of its grids. */
@@ -211,7 +250,8 @@ class Events {
                 focus.add(ListFormView.row(record));
                 list.selected = focus;
             }
-            HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(view, field, row, record));
+            HyperLinkClickArgs args = new HyperLinkClickArgs(new kd.bos.form.events.BillListHyperLinkClickEvent(view, field, row, record,
+                    record == null ? null : ListFormView.row(record)));
             lists(view).forEach(p -> p.billListHyperLinkClick(args));
             return;
         }
@@ -262,7 +302,7 @@ class Events {
         }
         MessageBoxResult result = "yes".equalsIgnoreCase(answer) ? MessageBoxResult.Yes
                 : "ok".equalsIgnoreCase(answer) ? MessageBoxResult.OK : "cancel".equalsIgnoreCase(answer) ? MessageBoxResult.Cancel : MessageBoxResult.No;
-        MessageBoxClosedEvent event = new MessageBoxClosedEvent(view, callBackId, result, null);
+        MessageBoxClosedEvent event = new MessageBoxClosedEvent(view, callBackId, result, view.confirmValues.get(callBackId));
         Object plugin = listener == null ? null : listener.getPlugin();
         for (AbstractFormPlugin each : view.plugins) {
             if (plugin == null || plugin == each) {
@@ -271,11 +311,14 @@ class Events {
         }
     }
 
-    /** Other named events: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS]. */
+    /** Other named events: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS], import JSON-ROW, batchimport CLASS JSON-ROWS,
+     *  treelistnode NODE, refreshnode NODE, f7remove VALUE|all [LIST], cellclick FIELD ROW [GRID], rowclick ROW [GRID],
+     *  afterf7 FIELD ROW JSON-IDS. */
     static void event(FormView view, String name, String[] args) {
         switch (name) {
             case "tabselected":
                 Tab tab = view.getControl(args.length > 1 ? args[1] : "tabap");
+                tab.activeTab(args[0]);
                 TabSelectEvent tabEvent = new TabSelectEvent(tab, args[0]);
                 for (TabSelectListener listener : new ArrayList<>(tab.getTabSelectListeners())) {
                     listener.tabSelected(tabEvent);
@@ -286,9 +329,121 @@ class Events {
                         args.length > 2 ? String.join(" ", Arrays.copyOfRange(args, 2, args.length)) : null);
                 view.plugins.forEach(p -> p.customEvent(custom));
                 break;
+            case "import":
+                // A row read from an import file (JSON): beforeImportData, which may refuse it.
+                kd.bos.entity.datamodel.events.BeforeImportDataEventArgs importing =
+                        new kd.bos.entity.datamodel.events.BeforeImportDataEventArgs(JSON.parseObject(String.join(" ", args)));
+                view.plugins.forEach(p -> p.beforeImportData(importing));
+                view.note(importing.isCancel() ? "import refused: " + String.join("; ", importing.getCancelMessages()) : "import accepted");
+                break;
+            case "treelistnode":
+                // A node of the tree beside a list is focused: the list shows its rows.
+                trees(view).forEach(p -> p.getTreeModel().setCurrentNodeId(args[0]));
+                load((ListFormView) view);
+                break;
+            case "refreshnode":
+                // A node of the tree beside a list is expanded: its children.
+                kd.bos.form.control.events.RefreshNodeEvent refresh = new kd.bos.form.control.events.RefreshNodeEvent(view, args[0]);
+                trees(view).forEach(p -> p.refreshNode(refresh));
+                view.note("node " + args[0] + " children " + refresh.getChildNodes());
+                break;
+            case "f7remove":
+                // An item (its value given; none for all) removed from the picked items beside an F7 list.
+                kd.bos.list.F7SelectedList picked = view.getControl(args.length > 1 ? args[1] : "selectedlistap");
+                kd.bos.list.events.F7SelectedListRemoveEvent removed = new kd.bos.list.events.F7SelectedListRemoveEvent(picked,
+                        args.length == 0 || "all".equals(args[0]) ? null : args[0]);
+                (removed.getParam() == null ? picked.getF7SelectedListRemoveAllListeners() : picked.getF7SelectedListRemoveListeners())
+                        .forEach(l -> l.RemoveClick(removed));
+                break;
+            case "batchimport":
+                // A batch import (CLASS, the import plugin) of the records of a file (a JSON array):
+                // the controls it locks, then its check of the records; a record with messages is not saved.
+                kd.hr.hbp.formplugin.web.newhismodel.impt.HisBatchImportPlugin importer =
+                        (kd.hr.hbp.formplugin.web.newhismodel.impt.HisBatchImportPlugin) HostRunner.create(args[0]);
+                importer.setView(view);
+                view.note("locked while importing: " + importer.getDefaultLockUIs());
+                List<kd.bos.form.plugin.impt.ImportBillData> records = new ArrayList<>();
+                com.alibaba.fastjson.JSONArray file = JSON.parseArray(String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
+                for (int i = 0; i < file.size(); i++) {
+                    records.add(new kd.bos.form.plugin.impt.ImportBillData(file.getJSONObject(i), i + 1));
+                }
+                kd.bos.entity.plugin.ImportLogger logger = new kd.bos.entity.plugin.ImportLogger();
+                importer.importData(records, logger);
+                for (kd.bos.form.plugin.impt.ImportBillData record : records) {
+                    List<kd.bos.entity.plugin.ImportLogger.ImportLog> logs = logger.getLogCache().get(record.getStartRowIndex());
+                    StringBuilder text = new StringBuilder("row " + record.getStartRowIndex() + (logs == null ? ": to save" : ": not saved:"));
+                    (logs == null ? new ArrayList<kd.bos.entity.plugin.ImportLogger.ImportLog>() : logs).forEach(log -> text.append(" ").append(log.getMessage()));
+                    view.note(text.toString());
+                }
+                break;
+            case "cellclick":
+                // cellclick FIELD ROW [GRID]: a click on a cell of an entry grid
+                EntryGrid cellGrid = view.getControl(args.length > 2 ? args[2] : "entryentity");
+                kd.bos.form.control.events.CellClickEvent cell = new kd.bos.form.control.events.CellClickEvent(cellGrid, args[0], Integer.parseInt(args[1]));
+                new ArrayList<>(cellGrid.getCellClickListeners()).forEach(l -> l.cellClick(cell));
+                break;
+            case "rowclick":
+                // rowclick ROW [GRID]: a click on a row of an entry grid
+                EntryGrid rowGrid = view.getControl(args.length > 1 ? args[1] : "entryentity");
+                kd.bos.form.control.events.RowClickEvent rowClick = new kd.bos.form.control.events.RowClickEvent(rowGrid, Integer.parseInt(args[0]));
+                new ArrayList<>(rowGrid.getRowClickListeners()).forEach(l -> l.entryRowClick(rowClick));
+                break;
+            case "afterf7":
+                // afterf7 FIELD ROW JSON-IDS: the records picked in the F7 of an entry field fill
+                // that row and the rows after it (added as needed); then afterF7Select
+                BasedataEdit pickedEdit = view.getControl(args[0]);
+                int first = Integer.parseInt(args[1]);
+                ListSelectedRowCollection pickedRows = new ListSelectedRowCollection();
+                for (Object pk : JSON.parseArray(String.join(" ", Arrays.copyOfRange(args, 2, args.length)))) {
+                    int at = first + pickedRows.size();
+                    while (view.model.getEntryEntity(pickedEdit.getProperty().getParent().getName()).size() <= at) {
+                        view.model.createNewEntryRow(pickedEdit.getProperty().getParent().getName());
+                    }
+                    view.model.setValue(args[0], ((Number) pk).longValue(), at);
+                    pickedRows.add(new ListSelectedRow(((Number) pk).longValue()));
+                }
+                kd.bos.form.field.events.AfterF7SelectEvent after = new kd.bos.form.field.events.AfterF7SelectEvent(pickedEdit, pickedRows, first);
+                new ArrayList<>(pickedEdit.getAfterF7SelectListeners()).forEach(l -> l.afterF7Select(after));
+                break;
             default:
                 throw new IllegalArgumentException("unknown event: " + name);
         }
+    }
+
+    /** The n-th form (the last when n < 0) that the view showed with this form id, its parameters as the platform sends them to the page. */
+    static FormShowParameter shown(FormView view, String formId, int n) {
+        List<FormShowParameter> shown = new ArrayList<>();
+        view.shownForms.stream().filter(p -> formId.equals(p.getFormId())
+                || p instanceof ListShowParameter && formId.equals(((ListShowParameter) p).getBillFormId())).forEach(shown::add);
+        if (shown.isEmpty()) {
+            throw new IllegalArgumentException(view.getFormShowParameter().getFormId() + " has shown no " + formId);
+        }
+        FormShowParameter parameter = shown.get(n < 0 ? shown.size() - 1 : n);
+        parameter.getCustomParams().replaceAll((key, value) -> sent(value));
+        return parameter;
+    }
+
+    /** A value sent to a page as JSON: a record as an object, a linked record (or a number that is a stored record's id) as an object of its values. */
+    private static Object sent(Object value) {
+        if (value instanceof DynamicObject) {
+            com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject(new java.util.LinkedHashMap<>());
+            ((DynamicObject) value).getValues().forEach((key, v) -> {
+                DynamicObject link = v instanceof DynamicObject ? (DynamicObject) v : v instanceof Number && !"id".equals(key) ? Store.get().byId(v) : null;
+                json.put(key, link != null ? JSON.toJSON(Store.plain(link)) : sent(v));
+            });
+            return json;
+        }
+        if (value instanceof java.util.Collection || value instanceof Object[]) {
+            com.alibaba.fastjson.JSONArray json = new com.alibaba.fastjson.JSONArray();
+            (value instanceof Object[] ? Arrays.asList((Object[]) value) : (java.util.Collection<?>) value).forEach(v -> json.add(sent(v)));
+            return json;
+        }
+        if (value instanceof Map) {
+            com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject(new java.util.LinkedHashMap<>());
+            ((Map<?, ?>) value).forEach((k, v) -> json.put(String.valueOf(k), sent(v)));
+            return json;
+        }
+        return Store.plain(value);
     }
 
     /** Return data typed in a script: JSON (objects become maps), or text. */
@@ -296,8 +451,28 @@ class Events {
         if (text == null || text.isEmpty()) {
             return null;
         }
+        if (text.startsWith("json:")) {
+            return json(text.substring(5));
+        }
         Object parsed = JSON.parse(text, com.alibaba.fastjson.parser.Feature.OrderedField);
         return parsed instanceof Map || parsed instanceof List ? plainJson(parsed) : parsed;
+    }
+
+    /** JSON as a plugin builds such data: numbers as int or long, objects as JSON objects, yyyy-MM-dd texts as dates. */
+    static Object json(String text) {
+        return dated(JSON.parse(text, com.alibaba.fastjson.parser.Feature.OrderedField));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object dated(Object value) {
+        if (value instanceof Map) {
+            ((Map<String, Object>) value).replaceAll((k, v) -> dated(v));
+        } else if (value instanceof List) {
+            ((List<Object>) value).replaceAll(Events::dated);
+        } else if (value instanceof String && Store.parseDate((String) value) != null) {
+            return Store.parseDate((String) value);
+        }
+        return value;
     }
 
     private static Object plainJson(Object value) {

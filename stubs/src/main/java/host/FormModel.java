@@ -1,7 +1,8 @@
 /*
  * Part of the host runner (stand-in for the platform's data model): it wraps the record being
  * edited and fires propertyChanged on the plugins when a value changes. With no metadata, a
- * number set or read where the store holds a record of that id is taken as a link to it.
+ * number set or read where the store holds a record of that id is taken as a link to it, and a
+ * yyyy-MM-dd text as a date.
  */
 package host;
 
@@ -12,6 +13,7 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
 import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
@@ -21,7 +23,7 @@ import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.datamodel.events.RowDataEntity;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
-public class FormModel implements IDataModel {
+public class FormModel extends AbstractFormDataModel implements IDataModel {
 
     private DynamicObject data;
     final List<AbstractFormPlugin> plugins = new ArrayList<>();
@@ -42,11 +44,24 @@ public class FormModel implements IDataModel {
         this.data = data;
     }
 
-    /** A number that is the id of a stored record, read as that record. */
+    /** A number that is the id of a stored record, read as that record (not under an x_id name, which is the id itself); ids given as an array (a multi-choice base-data field) become rows linking them as fbasedataid. */
     static Object link(String key, Object value) {
-        if (value instanceof Number && !"id".equalsIgnoreCase(key) && !"boid".equalsIgnoreCase(key)) {
+        if (value instanceof Object[]) {
+            DynamicObjectCollection rows = new DynamicObjectCollection(new kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType(key), null);
+            for (Object id : (Object[]) value) {
+                DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
+                row.set("fbasedataid", link("fbasedataid", id));
+                rows.add(row);
+            }
+            return rows;
+        }
+        if (value instanceof Number && !"id".equalsIgnoreCase(key) && !"boid".equalsIgnoreCase(key) && !key.toLowerCase().endsWith("_id")) {
             DynamicObject stored = Store.get().byId(value);
             return stored == null ? value : Store.copy(stored);
+        }
+        // a yyyy-MM-dd text set on a field is a date, as the platform's date field takes it
+        if (value instanceof String && Store.parseDate((String) value) != null) {
+            return Store.parseDate((String) value);
         }
         return value;
     }
@@ -77,8 +92,14 @@ public class FormModel implements IDataModel {
                 entries.add(rows);
             }
         }
+        if (entries.size() > 1 && lastEntry != null && data.get(lastEntry) instanceof DynamicObjectCollection) {
+            // no row holds the field yet: the entry rows were last added to
+            return (DynamicObjectCollection) data.get(lastEntry);
+        }
         return entries.size() == 1 ? entries.get(0) : data.getDynamicObjectCollection("entryentity");
     }
+
+    private String lastEntry;
 
     public void setValue(String key, Object value) {
         Object old = data.get(key);
@@ -102,7 +123,7 @@ public class FormModel implements IDataModel {
 
     private void changed(String key, int row, Object old, DynamicObject record) {
         Object now = record.get(key);
-        if (old == null ? now == null : old.equals(now)) {
+        if (isInit() || (old == null ? now == null : old.equals(now))) {
             return;
         }
         PropertyChangedArgs args = new PropertyChangedArgs(DynamicObject.key(key), new ChangeData(row, now, old, record));
@@ -120,6 +141,7 @@ public class FormModel implements IDataModel {
     }
 
     public int createNewEntryRow(String entryKey) {
+        lastEntry = entryKey;
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         DynamicObject row = rows.addNew();
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rows.size() - 1, row));
@@ -127,6 +149,16 @@ public class FormModel implements IDataModel {
             plugin.afterAddRow(args);
         }
         return rows.size() - 1;
+    }
+
+    public void insertEntryRow(String entryKey, int rowIndex) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
+        rows.add(rowIndex, row);
+        AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rowIndex, row));
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.afterAddRow(args);
+        }
     }
 
     public void deleteEntryRows(String entryKey, int[] rowIndexes) {

@@ -24,7 +24,7 @@ import kd.bos.form.control.Control;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.cache.PageCache;
 
-public class FormView implements IFormView {
+public class FormView implements IFormView, kd.bos.mvc.form.FormView {
 
     final FormShowParameter parameter;
     final FormModel model;
@@ -32,6 +32,10 @@ public class FormView implements IFormView {
     final List<FormShowParameter> shownForms = new ArrayList<>();
     final Map<String, String> state = new LinkedHashMap<>();
     final List<ConfirmCallBackListener> confirms = new ArrayList<>();
+    final List<FormView> children = new ArrayList<>();
+    /** Opened by the runner's open (a page shown in a container is there before, with no plugins). */
+    boolean opened;
+    final Map<String, String> confirmValues = new LinkedHashMap<>();
     private final Map<String, Control> controls = new LinkedHashMap<>();
     private final List<String> notes;
     private final FormView parent;
@@ -45,6 +49,10 @@ public class FormView implements IFormView {
         this.parent = parent;
         this.notes = notes;
         this.operations = operations;
+        if (parent != null) {
+            parent.children.add(this);
+        }
+        kd.bos.mvc.SessionManager.getCurrent().put(this);
     }
 
     void note(String text) {
@@ -77,6 +85,22 @@ public class FormView implements IFormView {
                 return view;
             }
         }
+        FormView root = this;
+        while (root.parent != null) {
+            root = root.parent;
+        }
+        return root.child(pageId);
+    }
+
+    /** An open page below this one (the latest with the id). */
+    private FormView child(String pageId) {
+        for (int i = children.size() - 1; i >= 0; i--) {
+            FormView child = children.get(i);
+            FormView found = child.closed ? null : child.getPageId().equals(pageId) ? child : child.child(pageId);
+            if (found != null) {
+                return found;
+            }
+        }
         return null;
     }
 
@@ -98,6 +122,12 @@ public class FormView implements IFormView {
         shown.setParentPageId(getPageId());
         shownForms.add(shown);
         note("form shown: " + describe(shown));
+        if (shown.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
+            // A page shown in a container of this one is there at once (with no plugins until the
+            // runner opens it as shown).
+            new FormView(shown, new FormModel(new kd.bos.dataentity.entity.DynamicObject(
+                    new kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType(shown.getFormId()))), this, notes, operations);
+        }
     }
 
     static String describe(FormShowParameter shown) {
@@ -160,9 +190,21 @@ public class FormView implements IFormView {
         showConfirm(message, options, listener);
     }
 
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener,
+            Map<Integer, String> btnNames, String customValue) {
+        if (listener != null) {
+            confirmValues.put(listener.getCallBackId(), customValue);
+        }
+        showConfirm(message, options, listener);
+    }
+
     public void setStatus(OperationStatus status) {
         parameter.setStatus(status);
         note("status " + status);
+    }
+
+    public Object getReturnData() {
+        return returnData;
     }
 
     public void setReturnData(Object data) {
@@ -198,7 +240,17 @@ public class FormView implements IFormView {
         operations.run(this, operationKey, new ArrayList<>(), new LinkedHashMap<>());
     }
 
+    public void invokeOperation(String operationKey, kd.bos.dataentity.OperateOption option) {
+        operations.run(this, operationKey, new ArrayList<>(), option.getVariables());
+    }
+
     public void sendFormAction(IFormView view) {
+    }
+
+    public void showFieldTips(List<kd.bos.form.FieldTip> tips) {
+        for (kd.bos.form.FieldTip tip : tips) {
+            note("field tip " + tip.getFieldKey() + " (" + tip.getLevel() + "): " + tip.getTip());
+        }
     }
 
     public void close() {
@@ -211,6 +263,10 @@ public class FormView implements IFormView {
     }
 
     public String getEntityId() {
+        return parameter.getFormId();
+    }
+
+    public String getFormId() {
         return parameter.getFormId();
     }
 

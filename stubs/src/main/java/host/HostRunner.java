@@ -9,21 +9,39 @@
  *                             array's elements converted to its parameter types; prints the result
  *   open FORM PLUGIN[,PLUGIN...] [PK] [key=value...]  open FORM ("-" for no plugin): a new record
  *                             of entity FORM, or PK loaded from the store; fires the open and bind
- *                             events; key=value are custom params (status=VIEW|EDIT sets the status)
+ *                             events; key=value are custom params (status=VIEW|EDIT sets the status;
+ *                             a JSON object value is a map)
  *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged
  *   row ENTRY add|del [ROW]   add or delete an entry row
  *   op KEY [CLASS,...] [name=value...]  operation KEY with these operation plugins and validators,
  *                             and these operation variables
  *   list FORM PLUGIN[,PLUGIN...] [key=value...]  open a list of FORM's records: its events, filters
- *                             and rows (lookup=true opens it as an F7 list)
+ *                             and rows (lookup=true opens it as an F7 list, formid=F in the list form F;
+ *                             columns=KEY,KEY... its columns, of which with no list metadata it has none;
+ *                             filter.FIELD=FROM..TO the filter panel's date range on FIELD)
  *   select ROW[,ROW...] [GRID] select list rows (or the rows of entry grid GRID)
  *   click KEY                 a button (beforeClick/click) or toolbar item (beforeItemClick/itemClick)
  *   f7 FIELD [ROW] [entity=E] beforeF7Select of the field; prints the list it would open
  *   link FIELD [ROW]          a hyperlink (hyperLinkClick, or billListHyperLinkClick on a list)
+ *   (a value written json:JSON is JSON as a plugin builds it: ints, longs, JSON objects, dates)
  *   closed ACTIONID [JSON]    closedCallBack with this return data; with none, the open child form
  *                             closes and hands its return data to the form that showed it
  *   confirm CALLBACKID yes|no the answer to a confirm box: confirmCallBack
- *   event NAME [ARGS]         another event: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS]
+ *   event NAME [ARGS]         another event: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS],
+ *                             import JSON-ROW (a row of an import file: beforeImportData),
+ *                             batchimport CLASS JSON-ROWS (a batch import plugin's check of the rows),
+ *                             treelistnode NODE, refreshnode NODE (the tree beside a list: focus a
+ *                             node, expand a node), f7remove VALUE|all [LIST] (a picked item removed)
+ *                             cellclick FIELD ROW [GRID], rowclick ROW [GRID] (a click on an entry
+ *                             grid's cell or row), afterf7 FIELD ROW JSON-IDS (records picked in an
+ *                             entry field's F7 fill that row and the next ones: afterF7Select)
+ *   report FORM FORMPLUGIN DATAPLUGIN [key=value...]  the report FORM with these filter values (a
+ *                             JSON array of ids picks records): the form plugin's events and
+ *                             verifyQuery, then the data plugin's query, batch by batch; prints the rows
+ *                             (open FORM ... shown[=N]: the N-th form FORM (the last by default)
+ *                             that the current view showed, as that page with the parameters sent;
+ *                             list FORM ... shown[=N] likewise takes the N-th list of FORM shown)
+ *   parent                    the current form's parent becomes current; the child page stays open
  *   show                      print the view and its record
  *   store ENTITY              print the store's records of ENTITY
  */
@@ -173,6 +191,9 @@ public class HostRunner {
         if ("null".equals(text)) {
             return null;
         }
+        if (text.startsWith("json:")) {
+            return Events.json(text.substring(5));
+        }
         if (text.length() > 1 && text.startsWith("'") && text.endsWith("'")) {
             return text.substring(1, text.length() - 1);
         }
@@ -194,18 +215,29 @@ public class HostRunner {
 
     private void open(String rest) {
         String[] words = rest.split("\\s+");
-        FormShowParameter parameter = new FormShowParameter();
+        FormShowParameter parameter = new kd.bos.bill.BillShowParameter();
         parameter.setFormId(words[0]);
         Object pk = null;
         for (int i = 2; i < words.length; i++) {
             int eq = words[i].indexOf('=');
-            if (eq < 0) {
+            if (words[i].matches("shown(=\\d+)?")) {
+                parameter = Events.shown(view(), words[0], eq < 0 ? -1 : Integer.parseInt(words[i].substring(eq + 1)));
+            } else if (eq < 0) {
                 pk = value(words[i]);
             } else if ("status".equals(words[i].substring(0, eq))) {
                 parameter.setStatus(OperationStatus.valueOf(words[i].substring(eq + 1)));
+            } else if (words[i].startsWith("{", eq + 1)) {
+                // a JSON object: a map, as the platform hands custom params to a page
+                parameter.setCustomParam(words[i].substring(0, eq), new JSONObject((Map<String, Object>) Events.data(words[i].substring(eq + 1))));
             } else {
                 parameter.setCustomParam(words[i].substring(0, eq), value(words[i].substring(eq + 1)));
             }
+        }
+        if (view != null && view.getView(parameter.getPageId()) != null && ((FormView) view.getView(parameter.getPageId())).opened) {
+            // a shown page that the runner has opened already becomes current again, as it stands
+            view = (FormView) view.getView(parameter.getPageId());
+            notes.add(view.show());
+            return;
         }
         DynamicObject record;
         if (pk != null) {
@@ -222,6 +254,7 @@ public class HostRunner {
         }
         FormModel model = new FormModel(record);
         FormView opened = new FormView(parameter, model, view, notes, operations);
+        opened.opened = true;
         if (words.length > 1 && !"-".equals(words[1])) {
             for (String className : words[1].split(",")) {
                 AbstractFormPlugin plugin = (AbstractFormPlugin) create(className);
@@ -273,7 +306,7 @@ public class HostRunner {
                 String[] set = rest.split("\\s+", 2);
                 String valueText = set.length > 1 ? set[1] : "null";
                 int row = -1;
-                if (valueText.matches(".*\\s\\d+") && !(valueText.startsWith("{") || valueText.startsWith("["))) {
+                if (valueText.matches(".*\\s\\d+") && (!(valueText.startsWith("{") || valueText.startsWith("[")) || valueText.matches(".*[}\\]]\\s+\\d+"))) {
                     row = Integer.parseInt(valueText.substring(valueText.lastIndexOf(' ') + 1));
                     valueText = valueText.substring(0, valueText.lastIndexOf(' '));
                 }
@@ -305,19 +338,41 @@ public class HostRunner {
             case "show":
                 notes.add(view().show());
                 break;
+            case "parent":
+                if (view().getParentView() == null) {
+                    throw new IllegalStateException("the form has no parent");
+                }
+                view = (FormView) view.getParentView();
+                notes.add("back to " + view.getFormShowParameter().getFormId() + " (its child pages stay open)");
+                break;
             case "list":
                 ListShowParameter listParameter = new ListShowParameter();
+                List<String> columns = new ArrayList<>();
                 for (int i = 2; i < args.length; i++) {
+                    if (args[i].matches("shown(=\\d+)?")) {
+                        listParameter = (ListShowParameter) Events.shown(view(), args[0], args[i].contains("=") ? Integer.parseInt(args[i].substring(6)) : -1);
+                        continue;
+                    }
                     String name = args[i].substring(0, args[i].indexOf('='));
                     Object param = value(args[i].substring(args[i].indexOf('=') + 1));
                     if ("lookup".equals(name)) {
                         listParameter.setLookUp(Boolean.TRUE.equals(param));
+                    } else if ("formid".equals(name)) {
+                        listParameter.setFormId(String.valueOf(param));
+                    } else if (name.startsWith("filter.")) {
+                        // The filter panel's date range: FIELD >= FROM and FIELD < the day after TO.
+                        String[] range = args[i].substring(args[i].indexOf('=') + 1).split("\\.\\.");
+                        Date to = Store.parseDate(range[1]);
+                        listParameter.getListFilterParameter().getQFilters().add(new kd.bos.orm.query.QFilter(name.substring(7), ">=", Store.parseDate(range[0]))
+                                .and(new kd.bos.orm.query.QFilter(name.substring(7), "<", new Date(to.getTime() + 86400000L))));
+                    } else if ("columns".equals(name)) {
+                        columns.addAll(Arrays.asList(String.valueOf(param).split(",")));
                     } else {
                         listParameter.setCustomParam(name, param);
                     }
                 }
                 view = Events.list(args[0], args.length > 1 && !"-".equals(args[1]) ? Arrays.asList(args[1].split(",")) : new ArrayList<>(),
-                        listParameter, view, notes, operations);
+                        listParameter, view, notes, operations, columns);
                 break;
             case "select":
                 Events.select(view(), Arrays.stream(args[0].split(",")).mapToInt(Integer::parseInt).toArray(), args.length > 1 ? args[1] : null);
@@ -348,6 +403,9 @@ public class HostRunner {
                 break;
             case "confirm":
                 Events.confirm(view(), args[0], args.length > 1 ? args[1] : "yes");
+                break;
+            case "report":
+                view = Reports.open(rest, view, notes, operations);
                 break;
             case "event":
                 Events.event(view(), args[0], Arrays.copyOfRange(args, 1, args.length));

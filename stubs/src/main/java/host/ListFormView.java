@@ -17,6 +17,7 @@ public class ListFormView extends FormView implements ListView {
 
     final List<DynamicObject> rows = new ArrayList<>();
     ListSelectedRowCollection selected = new ListSelectedRowCollection();
+    final List<String> columns = new ArrayList<>();
 
     ListFormView(ListShowParameter parameter, FormModel model, FormView parent, List<String> notes, Operations operations) {
         super(parameter, model, parent, notes, operations);
@@ -28,6 +29,18 @@ public class ListFormView extends FormView implements ListView {
 
     public Object getFocusRowPkId() {
         return selected.isEmpty() ? null : selected.get(0).getPrimaryKeyValue();
+    }
+
+    /** The stored records of the selected rows, which an operation on the list runs on. */
+    DynamicObject[] selectedRecords() {
+        List<DynamicObject> records = new ArrayList<>();
+        for (Object pk : selected.getPrimaryKeyValues()) {
+            DynamicObject stored = Store.get().byId(pk);
+            if (stored != null) {
+                records.add(Store.copy(stored));
+            }
+        }
+        return records.toArray(new DynamicObject[0]);
     }
 
     public ListSelectedRowCollection getSelectedRows() {
@@ -49,6 +62,11 @@ public class ListFormView extends FormView implements ListView {
 
     public void refresh() {
         note("list refreshed");
+    }
+
+    /** The tree beside the list: refreshing it runs the list's filters and prints its rows again. */
+    public kd.bos.list.ITreeListView getTreeListView() {
+        return () -> Events.load(this);
     }
 
     public void setNeedRefreshTree(boolean needRefreshTree) {

@@ -3,10 +3,12 @@
  * the form plugins; then the operation plugins' onPreparePropertys, onAddValidators and each
  * validator's validate() over the records; beforeExecuteOperationTransaction;
  * beginOperationTransaction; the platform's own save into the store (a delete for "delete", none
- * for "donothing" keys) unless a plugin cancels it; endOperationTransaction and
+ * for "donothing" keys nor on a list or report, which has no record of its own) unless a plugin cancels it; endOperationTransaction and
  * afterExecuteOperationTransaction in the same transaction; onReturnOperation; then
  * afterDoOperation of the form plugins. Validators named on the runner's op line are registered
- * on the operation, as the platform registers them.
+ * on the operation, as the platform registers them; the classes named once for an entity's
+ * operation run whenever it runs again with none named (as when a plugin invokes it). On a list
+ * the operation runs on the stored records of the selected rows.
  */
 package host;
 
@@ -36,11 +38,24 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class Operations {
 
-    /** Runs operation KEY on the view's record with these plugin and validator classes and option variables. */
+    /** The plugin and validator classes named for an entity's operation, which run whenever it runs (as a plugin invokes it). */
+    private final Map<String, List<String>> registered = new java.util.HashMap<>();
+
+    /** Runs operation KEY on the view's record (a list's selected rows) with these plugin and validator classes and option variables. */
     public OperationResult run(FormView view, String key, List<String> classNames, Map<String, String> variables) {
+        String entity = view instanceof ListFormView ? ((ListFormView) view).getBillFormId() : view.getModel().getDataEntity().getDataEntityType().getName();
+        if (classNames.isEmpty()) {
+            classNames = registered.getOrDefault(entity + "/" + key, classNames);
+        } else {
+            registered.put(entity + "/" + key, classNames);
+        }
         OperateOption option = OperateOption.create();
         option.getVariables().putAll(variables);
-        FormOperate operate = new FormOperate(key, option);
+        FormOperate operate = "saveandnew".equals(key) ? new kd.bos.entity.operate.SaveAndNew(key, option)
+                : "deleteentry".equals(key) ? new kd.bos.form.operate.formop.DeleteEntry(key, option) : new FormOperate(key, option);
+        if (view instanceof ListFormView) {
+            operate.setListSelectedData(((ListFormView) view).getSelectedRows());
+        }
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         for (AbstractFormPlugin plugin : view.plugins) {
             plugin.beforeDoOperation(before);
@@ -49,7 +64,8 @@ public class Operations {
             view.note("operation " + key + " cancelled by the form");
             return null;
         }
-        OperationResult result = execute(view.getModel().getDataEntity(true), key, option, classNames, view);
+        DynamicObject[] records = view instanceof ListFormView ? ((ListFormView) view).selectedRecords() : new DynamicObject[]{view.getModel().getDataEntity(true)};
+        OperationResult result = execute(records, entity, key, option, classNames, view);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, result);
         for (AbstractFormPlugin plugin : view.plugins) {
             plugin.afterDoOperation(after);
@@ -57,9 +73,7 @@ public class Operations {
         return result;
     }
 
-    private OperationResult execute(DynamicObject record, String key, OperateOption option, List<String> classNames, FormView view) {
-        String entity = record.getDataEntityType().getName();
-        DynamicObject[] records = {record};
+    private OperationResult execute(DynamicObject[] records, String entity, String key, OperateOption option, List<String> classNames, FormView view) {
         List<AbstractOperationServicePlugIn> plugins = new ArrayList<>();
         List<AbstractValidator> validators = new ArrayList<>();
         for (String className : classNames) {
@@ -79,7 +93,10 @@ public class Operations {
             plugin.onPreparePropertys(prepare);
             plugin.onAddValidators(addValidators);
         }
-        ExtendedDataEntity[] extended = {new ExtendedDataEntity(record, 0)};
+        ExtendedDataEntity[] extended = new ExtendedDataEntity[records.length];
+        for (int i = 0; i < records.length; i++) {
+            extended[i] = new ExtendedDataEntity(records[i], i);
+        }
         for (AbstractValidator validator : validators) {
             validator.initialize(extended, entity, key, option);
             validator.validate();
@@ -119,7 +136,7 @@ public class Operations {
                 for (AbstractOperationServicePlugIn plugin : plugins) {
                     plugin.beginOperationTransaction(begin);
                 }
-                if (!begin.isCancelOperation() && !key.startsWith("donothing")) {
+                if (!begin.isCancelOperation() && !key.startsWith("donothing") && !(view instanceof ListFormView) && !(view instanceof Reports.ReportView)) {
                     for (DynamicObject record : records) {
                         if ("delete".equals(key)) {
                             Store.get().delete(record.getDataEntityType().getName(), record.getPkValue());

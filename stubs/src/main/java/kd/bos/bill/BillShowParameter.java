@@ -16,4 +16,20 @@ public class BillShowParameter extends FormShowParameter {
     public void setPkId(Object pkId) {
         this.pkId = pkId;
     }
+
+    private boolean showTitle;
+    private BillOperationStatus billStatus;
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    /** The bill status set, else the one of the form status. */
+    public BillOperationStatus getBillStatus() {
+        return billStatus != null ? billStatus : BillOperationStatus.valueOf(getStatus().name());
+    }
+
+    public void setBillStatus(BillOperationStatus billStatus) {
+        this.billStatus = billStatus;
+    }
 }

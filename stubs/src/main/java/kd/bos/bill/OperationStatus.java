@@ -4,5 +4,9 @@
 package kd.bos.bill;
 
 public enum OperationStatus {
-    ADDNEW, EDIT, VIEW
+    ADDNEW, EDIT, VIEW;
+
+    public int getValue() {
+        return ordinal();
+    }
 }

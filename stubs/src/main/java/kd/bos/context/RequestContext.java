@@ -20,6 +20,15 @@ public class RequestContext {
         return current;
     }
 
+    public static RequestContext getOrCreate() {
+        return current;
+    }
+
+    /** The user's session: one per user here. */
+    public String getGlobalSessionId() {
+        return "session" + userId;
+    }
+
     public static void set(RequestContext context) {
         current = context;
     }

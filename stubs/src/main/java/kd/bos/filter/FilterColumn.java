@@ -6,6 +6,7 @@ package kd.bos.filter;
 public class FilterColumn {
 
     private String fieldName;
+    private Object[] defaultValues;
 
     public String getFieldName() {
         return fieldName;
@@ -13,5 +14,14 @@ public class FilterColumn {
 
     public void setFieldName(String fieldName) {
         this.fieldName = fieldName;
+    }
+
+    /** The values the column's filter starts with. */
+    public Object[] getDefaultValues() {
+        return defaultValues;
+    }
+
+    public void setDefaultValues(Object... defaultValues) {
+        this.defaultValues = defaultValues;
     }
 }

@@ -18,7 +18,7 @@ public class FormShowParameter {
     private String pageId = "page" + (++pages);
     private String parentPageId;
     private OperationStatus status = OperationStatus.ADDNEW;
-    private final OpenStyle openStyle = new OpenStyle();
+    private OpenStyle openStyle = new OpenStyle();
     private final Map<String, Object> customParams = new LinkedHashMap<>();
     private CloseCallBack closeCallBack;
     private boolean hasRight;
@@ -39,8 +39,9 @@ public class FormShowParameter {
         this.caption = caption;
     }
 
+    /** With no form metadata a form's name is its id, unless one is set. */
     public String getFormName() {
-        return formName;
+        return formName != null ? formName : formId;
     }
 
     public void setFormName(String formName) {
@@ -75,6 +76,10 @@ public class FormShowParameter {
         return openStyle;
     }
 
+    public void setOpenStyle(OpenStyle openStyle) {
+        this.openStyle = openStyle;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T getCustomParam(String key) {
         return (T) customParams.get(key);
@@ -106,5 +111,12 @@ public class FormShowParameter {
 
     public void setHasRight(boolean hasRight) {
         this.hasRight = hasRight;
+    }
+
+    private boolean sendToClient;
+
+    /** Whether the form is sent to the client at once (shown inside a container of the page). */
+    public void setSendToClient(boolean sendToClient) {
+        this.sendToClient = sendToClient;
     }
 }

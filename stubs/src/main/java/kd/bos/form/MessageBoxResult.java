@@ -4,5 +4,9 @@
 package kd.bos.form;
 
 public enum MessageBoxResult {
-    Yes, No, Cancel, OK
+    Yes, No, Cancel, OK;
+
+    public int getValue() {
+        return ordinal();
+    }
 }

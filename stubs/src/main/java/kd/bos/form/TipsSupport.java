@@ -4,9 +4,9 @@
 package kd.bos.form;
 
 import kd.bos.entity.Tips;
-import kd.bos.form.control.Control;
+import kd.bos.form.control.TreeView;
 
-public class TipsSupport extends Control {
+public class TipsSupport extends TreeView {
 
     public void addTips(Tips tips) {
         if (view instanceof host.FormView) {

@@ -16,4 +16,6 @@ public interface IListView extends IFormView {
     ListSelectedRowCollection getCurrentListAllRowCollection();
 
     void refresh();
+
+    ITreeListView getTreeListView();
 }

@@ -11,6 +11,7 @@ public class ListShowParameter extends FormShowParameter {
     private String appId;
     private boolean lookUp;
     private boolean multiSelect = true;
+    private Object selectedRow;
     private ListFilterParameter listFilterParameter = new ListFilterParameter();
 
     public String getBillFormId() {
@@ -45,11 +46,32 @@ public class ListShowParameter extends FormShowParameter {
         this.multiSelect = multiSelect;
     }
 
+    /** The row the list opens with selected. */
+    public void setSelectedRow(Object selectedRow) {
+        this.selectedRow = selectedRow;
+    }
+
+    public Object getSelectedRow() {
+        return selectedRow;
+    }
+
     public ListFilterParameter getListFilterParameter() {
         return listFilterParameter;
     }
 
     public void setListFilterParameter(ListFilterParameter listFilterParameter) {
         this.listFilterParameter = listFilterParameter;
+    }
+
+    private boolean showTitle = true;
+    private Object[] selectedRows;
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    /** The rows the list opens with selected. */
+    public void setSelectedRows(Object[] selectedRows) {
+        this.selectedRows = selectedRows;
     }
 }

@@ -3,7 +3,7 @@
  */
 package kd.bos.report;
 
-import kd.bos.list.BillList;
+import kd.bos.list.ListGridView;
 
-public class ReportList extends BillList {
+public class ReportList extends ListGridView {
 }

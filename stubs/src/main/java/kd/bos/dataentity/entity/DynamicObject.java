@@ -22,6 +22,7 @@ public class DynamicObject {
 
     private final String entityName;
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private final DataEntityState dataEntityState = new DataEntityState();
 
     public DynamicObject(DynamicObjectType type) {
         this.entityName = type == null ? "" : type.getName();
@@ -30,8 +31,18 @@ public class DynamicObject {
         }
     }
 
+    /** A record of the type holding only its pk. */
+    public DynamicObject(DynamicObjectType type, Object pk) {
+        this(type);
+        values.put("id", pk);
+    }
+
     public static String key(String name) {
         return name.trim().toLowerCase(Locale.ROOT);
+    }
+
+    public DataEntityState getDataEntityState() {
+        return dataEntityState;
     }
 
     public Map<String, Object> getValues() {

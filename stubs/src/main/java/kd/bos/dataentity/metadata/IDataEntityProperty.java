@@ -12,4 +12,14 @@ public interface IDataEntityProperty {
     default LocaleString getDisplayName() {
         return new LocaleString(getName());
     }
+
+    /** The entity or entry holding the property. */
+    default IDataEntityProperty getParent() {
+        return null;
+    }
+
+    /** The place of the property in its entity type's property list; none (-1) outside one. */
+    default int getOrdinal() {
+        return -1;
+    }
 }

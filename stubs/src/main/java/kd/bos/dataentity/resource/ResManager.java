@@ -12,6 +12,11 @@ public class ResManager {
         return loadKDString(text, key, project, args);
     }
 
+    /** A text already loaded, looked up again by its key: it comes back as given. */
+    public static String LoadKDString(String text, String key) {
+        return text;
+    }
+
     public static String loadKDString(String text, String key, String project, Object... args) {
         if (args == null || args.length == 0) {
             return text;

@@ -13,6 +13,11 @@ public class StringUtils {
         return !isBlank(text);
     }
 
+    /** Whether the value, as text, is not blank (null is blank). */
+    public static boolean isNotBlank(Object value) {
+        return value != null && isNotBlank(value.toString());
+    }
+
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }

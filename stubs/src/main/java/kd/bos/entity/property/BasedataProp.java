@@ -5,10 +5,11 @@ package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
-public class BasedataProp implements IDataEntityProperty {
+public class BasedataProp extends ComboProp implements IDataEntityProperty {
 
     private final String name;
     private String baseEntityId;
+    private IDataEntityProperty parent;
 
     public BasedataProp(String name) {
         this.name = name;
@@ -24,5 +25,13 @@ public class BasedataProp implements IDataEntityProperty {
 
     public void setBaseEntityId(String baseEntityId) {
         this.baseEntityId = baseEntityId;
+    }
+
+    public IDataEntityProperty getParent() {
+        return parent;
+    }
+
+    public void setParent(IDataEntityProperty parent) {
+        this.parent = parent;
     }
 }

@@ -23,6 +23,15 @@ public class Container extends TipsSupport {
         }
     }
 
+    /** Inserts controls (their metadata, by "id") at index; the view records where each went. */
+    public void insertControls(int index, List<java.util.Map<String, Object>> controls) {
+        if (view instanceof host.FormView) {
+            for (java.util.Map<String, Object> control : controls) {
+                ((host.FormView) view).setState("inserted", key + "[" + index + "]", String.valueOf(control.get("id")));
+            }
+        }
+    }
+
     public void deleteControls(String... keys) {
         items.removeIf(item -> java.util.Arrays.asList(keys).contains(item.getKey()));
         if (view instanceof host.FormView) {

@@ -22,5 +22,14 @@ public class AbstractGrid extends PersonEdit {
     }
 
     public static class GridState {
+        private int[] selectedRows = new int[0];
+
+        public int[] getSelectedRows() {
+            return selectedRows;
+        }
+
+        public void setSelectedRows(int[] selectedRows) {
+            this.selectedRows = selectedRows;
+        }
     }
 }

@@ -45,6 +45,14 @@ public class FilterGrid extends EntryGrid {
         filterF7Listeners.add(listener);
     }
 
+    /**
+     * A listener of both kinds is taken as the grid's: in the one line of control classes a filter
+     * grid is also a base-data field, so the call would otherwise be ambiguous.
+     */
+    public <T extends Object & kd.bos.form.field.events.BeforeF7SelectListener & BeforeFilterF7SelectListener> void addBeforeF7SelectListener(T listener) {
+        filterF7Listeners.add(listener);
+    }
+
     public List<BeforeFilterF7SelectListener> getBeforeFilterF7SelectListeners() {
         return filterF7Listeners;
     }

@@ -3,15 +3,15 @@
  */
 package kd.bos.form.events;
 
-import kd.bos.entity.operate.IOperationResult;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.operate.AbstractOperate;
 
 public class AfterDoOperationEventArgs {
 
     private final AbstractOperate source;
-    private final IOperationResult operationResult;
+    private final OperationResult operationResult;
 
-    public AfterDoOperationEventArgs(AbstractOperate source, IOperationResult operationResult) {
+    public AfterDoOperationEventArgs(AbstractOperate source, OperationResult operationResult) {
         this.source = source;
         this.operationResult = operationResult;
     }
@@ -24,7 +24,7 @@ public class AfterDoOperationEventArgs {
         return source.getOperateKey();
     }
 
-    public IOperationResult getOperationResult() {
+    public OperationResult getOperationResult() {
         return operationResult;
     }
 }

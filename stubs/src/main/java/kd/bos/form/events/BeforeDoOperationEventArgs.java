@@ -7,6 +7,7 @@ public class BeforeDoOperationEventArgs {
 
     private final Object source;
     private boolean cancel;
+    private String cancelMessage;
 
     public BeforeDoOperationEventArgs(Object source) {
         this.source = source;
@@ -22,5 +23,13 @@ public class BeforeDoOperationEventArgs {
 
     public void setCancel(boolean cancel) {
         this.cancel = cancel;
+    }
+
+    public void setCancelMessage(String cancelMessage) {
+        this.cancelMessage = cancelMessage;
+    }
+
+    public kd.bos.entity.datamodel.ListSelectedRowCollection getListSelectedData() {
+        return ((kd.bos.form.operate.FormOperate) source).getListSelectedData();
     }
 }

@@ -15,4 +15,21 @@ public class FilterContainerInitArgs {
     public List<FilterColumn> getCommonFilterColumns() {
         return commonFilterColumns;
     }
+
+    public FilterContainerInitEvent getFilterContainerInitEvent() {
+        return new FilterContainerInitEvent(commonFilterColumns);
+    }
+
+    /** The common filter column of the field; with no form metadata, one asked for is added. */
+    public FilterColumn getFilterColumn(String fieldName) {
+        for (FilterColumn column : commonFilterColumns) {
+            if (fieldName.equals(column.getFieldName())) {
+                return column;
+            }
+        }
+        FilterColumn column = new FilterColumn();
+        column.setFieldName(fieldName);
+        commonFilterColumns.add(column);
+        return column;
+    }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's combo item (kd.bos): a value and its caption.
+ * Stand-in for the platform's combo item (kd.bos): a value, its caption and its image.
  */
 package kd.bos.form.field;
 
@@ -7,6 +7,7 @@ public class ComboItem {
 
     private String value;
     private String caption;
+    private String imageKey;
 
     public ComboItem() {
     }
@@ -26,5 +27,17 @@ public class ComboItem {
 
     public String getCaption() {
         return caption;
+    }
+
+    public void setCaption(kd.bos.dataentity.entity.LocaleString caption) {
+        this.caption = caption == null ? null : caption.getLocaleValue();
+    }
+
+    public String getImageKey() {
+        return imageKey;
+    }
+
+    public void setImageKey(String imageKey) {
+        this.imageKey = imageKey;
     }
 }

@@ -139,4 +139,7 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
 
     public void beforeClosed(BeforeClosedEvent e) {
     }
+
+    public void beforeImportData(kd.bos.entity.datamodel.events.BeforeImportDataEventArgs e) {
+    }
 }

@@ -43,4 +43,17 @@ public abstract class AbstractListPlugin extends AbstractFormPlugin implements L
 
     public void beforeShowBill(BeforeShowBillFormEvent e) {
     }
+
+    public Object getFocusRowPkId() {
+        return ((kd.bos.list.IListView) getView()).getFocusRowPkId();
+    }
+
+    public kd.bos.entity.datamodel.ListSelectedRowCollection getCurrentListAllRowCollection() {
+        return ((kd.bos.list.IListView) getView()).getCurrentListAllRowCollection();
+    }
+
+    /** The rows selected in the list. */
+    public kd.bos.entity.datamodel.ListSelectedRowCollection getSelectedRows() {
+        return ((kd.bos.list.IListView) getView()).getSelectedRows();
+    }
 }

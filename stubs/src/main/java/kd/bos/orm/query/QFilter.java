@@ -24,7 +24,7 @@ public class QFilter implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final String property;
+    private String property;
     private final String cp;
     private final Object value;
     private final List<QFilterNest> nests = new ArrayList<>();
@@ -63,6 +63,11 @@ public class QFilter implements Serializable {
 
     public String getProperty() {
         return property;
+    }
+
+    /** Renames the property this filter tests. */
+    public void __setProperty(String property) {
+        this.property = property;
     }
 
     public String getCP() {
@@ -274,5 +279,10 @@ public class QFilter implements Serializable {
             text.insert(0, "(").append(") ").append(nest.op).append(" (").append(nest.filter).append(")");
         }
         return text.toString();
+    }
+
+    /** This filter as the one filter of an array. */
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
     }
 }

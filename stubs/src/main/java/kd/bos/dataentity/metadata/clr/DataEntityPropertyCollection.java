@@ -15,7 +15,12 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
 
     public DataEntityPropertyCollection(Collection<String> names) {
         for (String name : names) {
-            add(() -> name);
+            int ordinal = size();
+            add(new kd.bos.entity.property.BasedataProp(name) {
+                public int getOrdinal() {
+                    return ordinal;
+                }
+            });
         }
     }
 

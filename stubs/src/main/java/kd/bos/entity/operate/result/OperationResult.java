@@ -14,6 +14,7 @@ public class OperationResult implements IOperationResult {
     private String message;
     private final List<Object> successPkIds = new ArrayList<>();
     private final List<String> errors = new ArrayList<>();
+    private boolean showMessage = true;
 
     public boolean isSuccess() {
         return success;
@@ -33,6 +34,15 @@ public class OperationResult implements IOperationResult {
 
     public List<Object> getSuccessPkIds() {
         return successPkIds;
+    }
+
+    /** Whether the platform shows the result's message on the form. */
+    public boolean isShowMessage() {
+        return showMessage;
+    }
+
+    public void setShowMessage(boolean showMessage) {
+        this.showMessage = showMessage;
     }
 
     public List<String> getErrors() {

@@ -5,7 +5,7 @@ package kd.bos.form.field.events;
 
 import kd.bos.form.FormShowParameter;
 
-public class BeforeF7SelectEvent {
+public class BeforeF7SelectEvent extends java.util.EventObject {
 
     private final Object source;
     private final String fieldKey;
@@ -16,6 +16,7 @@ public class BeforeF7SelectEvent {
     private java.util.List<kd.bos.orm.query.QFilter> customQFilters = new java.util.ArrayList<>();
 
     public BeforeF7SelectEvent(Object source, String fieldKey, int row, FormShowParameter formShowParameter, String sourceMethod) {
+        super(source);
         this.source = source;
         this.fieldKey = fieldKey;
         this.row = row;

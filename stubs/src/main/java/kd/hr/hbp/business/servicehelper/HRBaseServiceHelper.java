@@ -54,7 +54,7 @@ public class HRBaseServiceHelper {
         return new QFilter[]{new QFilter("id", "=", filterOrId)};
     }
 
-    /** A flat row of the id and the selected properties: "org.id" stays the key, "x as y" is keyed y; "*" or an empty select gives the whole record. */
+    /** A flat row of the id and the selected properties: "org.id" stays the key, "x as y" (or "x y") is keyed y; "*" or an empty select gives the whole record. */
     public static DynamicObject row(DynamicObject record, String select) {
         if (select == null || select.trim().isEmpty() || "*".equals(select.trim())) {
             return Store.copy(record);
@@ -64,7 +64,7 @@ public class HRBaseServiceHelper {
             row.set("id", record.get("id"));
         }
         for (String item : select.split(",")) {
-            String[] parts = item.trim().split("(?i)\\s+as\\s+");
+            String[] parts = item.trim().split("(?i)\\s+(as\\s+)?");
             if (!parts[0].isEmpty()) {
                 Object value = record.get(parts[0]);
                 row.set(parts.length > 1 ? parts[1] : parts[0], value instanceof DynamicObjectCollection ? Store.copy(record).get(parts[0]) : value);
@@ -77,7 +77,7 @@ public class HRBaseServiceHelper {
     private static List<DynamicObject> rows(DynamicObject record, String select) {
         List<DynamicObject> rows = new ArrayList<>();
         for (String item : select == null ? new String[0] : select.split(",")) {
-            String path = item.trim().split("(?i)\\s+as\\s+")[0];
+            String path = item.trim().split("(?i)\\s+(as\\s+)?")[0];
             Object entry = path.contains(".") ? record.get(path.substring(0, path.indexOf('.'))) : null;
             if (entry instanceof DynamicObjectCollection && !((DynamicObjectCollection) entry).isEmpty()) {
                 for (DynamicObject entryRow : (DynamicObjectCollection) entry) {
@@ -140,7 +140,11 @@ public class HRBaseServiceHelper {
 
     public DynamicObject loadSingle(Object id) {
         DynamicObject record = Store.get().byId(id);
-        return record == null || !record.getDataEntityType().getName().equalsIgnoreCase(entityName) ? null : Store.copy(record);
+        if (record != null && !record.getDataEntityType().getName().equalsIgnoreCase(entityName)) {
+            // another entity's record holds the id for links: this entity's record of the same id
+            return loadDynamicObject(new QFilter[]{new QFilter("id", "=", id)});
+        }
+        return record == null ? null : Store.copy(record);
     }
 
     public DynamicObject[] query(QFilter[] filters) {

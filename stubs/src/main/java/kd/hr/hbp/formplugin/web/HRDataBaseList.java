@@ -6,4 +6,9 @@ package kd.hr.hbp.formplugin.web;
 import kd.bos.list.plugin.AbstractListPlugin;
 
 public class HRDataBaseList extends AbstractListPlugin {
+
+    /** Loads the list's rows again. */
+    public void reload() {
+        ((kd.bos.list.IListView) getView()).refresh();
+    }
 }

@@ -18,4 +18,9 @@ public class HRAuthService {
     public QFilter getDataRule(long userId, String appId, String entity, String permItem, Map<String, Object> params) {
         return null;
     }
+
+    /** The data rule on a base-data property of the entity: none. */
+    public QFilter getDataRuleForBdProp(long userId, String appId, String entity, String propKey, String permItem, Map<String, Object> params) {
+        return null;
+    }
 }

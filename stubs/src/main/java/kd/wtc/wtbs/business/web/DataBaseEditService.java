@@ -16,6 +16,15 @@ public class DataBaseEditService {
         return parameter;
     }
 
+    /** A bill form to show with the record pkId (a new one when null). */
+    public static kd.bos.bill.BillShowParameter getBillShowParameter(String formId, ShowType showType, Object pkId) {
+        kd.bos.bill.BillShowParameter parameter = new kd.bos.bill.BillShowParameter();
+        parameter.setFormId(formId);
+        parameter.setPkId(pkId);
+        parameter.getOpenStyle().setShowType(showType);
+        return parameter;
+    }
+
     public static ListShowParameter getListShowParameter(String billFormId, String formId, ShowType showType) {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId(billFormId);
@@ -29,7 +38,7 @@ public class DataBaseEditService {
         return kd.bos.dataentity.entity.DynamicObject.toLong(record.getPkValue()) != 0L;
     }
 
-    public static void setListDefaultWidthAndHeight(ListShowParameter parameter) {
+    public static void setListDefaultWidthAndHeight(FormShowParameter parameter) {
         parameter.setCustomParam("width", "960px");
         parameter.setCustomParam("height", "580px");
     }

@@ -55,9 +55,10 @@ public enum AttFileScheduleEnum {
         return key + "outflex";
     }
 
+    /** The item of a page, or of its dialog form (the page id + "_dg"). */
     public static AttFileScheduleEnum getAttFileScheduleEnumByPageId(String pageId) {
         for (AttFileScheduleEnum value : values()) {
-            if (value.pageId.equals(pageId)) {
+            if (value.pageId.equals(pageId) || (value.pageId + "_dg").equals(pageId)) {
                 return value;
             }
         }
@@ -93,5 +94,10 @@ public enum AttFileScheduleEnum {
         AttFileScheduleEnum value = getAttFileScheduleEnumByPageId(pageId);
         boolean timeHis = value == null || value.timeHis;
         return start ? (timeHis ? "bsed" : "startdate") : (timeHis ? "bsled" : "enddate");
+    }
+
+    /** The caption of a page adding a record of this item. */
+    public String getAddScheduleName() {
+        return "添加" + scheduleName;
     }
 }

@@ -11,7 +11,18 @@ public class WTCAppContextHelper {
 
     private static final Map<Class<?>, Object> BEANS = new ConcurrentHashMap<>();
 
-    public static Object getBean(Class<?> type, Supplier<?> supplier) {
-        return BEANS.computeIfAbsent(type, t -> supplier.get());
+    public static <T> T getBean(Class<T> type, Supplier<? extends T> supplier) {
+        return type.cast(BEANS.computeIfAbsent(type, t -> supplier.get()));
+    }
+
+    /** The project's parameters: with no parameter service, system properties named "wtc." + key. */
+    public static ProjectParams getProjectParams() {
+        return new ProjectParams();
+    }
+
+    public static class ProjectParams {
+        public Long getLong(String key, Long defaultValue) {
+            return Long.getLong("wtc." + key, defaultValue);
+        }
     }
 }

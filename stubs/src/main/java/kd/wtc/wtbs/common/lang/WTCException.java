@@ -12,4 +12,9 @@ public class WTCException extends KDBizException {
     public WTCException(String message) {
         super(message);
     }
+
+    public WTCException(Throwable cause) {
+        super(cause.getMessage());
+        initCause(cause);
+    }
 }

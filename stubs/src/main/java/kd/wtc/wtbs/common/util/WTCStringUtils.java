@@ -12,4 +12,8 @@ public class WTCStringUtils {
     public static String joinStr(String... parts) {
         return String.join("", parts);
     }
+
+    public static String joinOnComma(String... parts) {
+        return String.join(",", parts);
+    }
 }

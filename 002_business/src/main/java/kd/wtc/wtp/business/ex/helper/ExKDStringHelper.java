@@ -177,4 +177,133 @@ public class ExKDStringHelper {
         return ResManager.loadKDString("计入%s", "ExKDStringHelper_27",
                 WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
     }
+
+    public static String curValueCheck() {
+        return ResManager.loadKDString("第一关系为“大于等于”时，区间开始值不能为0。", "ExKDStringHelper_28",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String checkTimeValue() {
+        return ResManager.loadKDString("时长需在0-1440分钟之间，请修改。", "ExKDStringHelper_29",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String cardCheckError() {
+        return ResManager.loadKDString("请选择卡段。", "ExKDStringHelper_30",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String repeatCard() {
+        return ResManager.loadKDString("卡段不能重复，请修改。", "ExKDStringHelper_31",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String cardReError() {
+        return ResManager.loadKDString("同一卡段只能设置一次，请修改。", "ExKDStringHelper_32",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String entryCheck() {
+        return ResManager.loadKDString("请至少设置一条规则。", "ExKDStringHelper_33",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String maxValueCheck() {
+        return ResManager.loadKDString("区间结束值不能为0，请修改。", "ExKDStringHelper_34",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String repeatExAtt() {
+        return ResManager.loadKDString("同一考勤项目只能对应一个异常项，请修改。", "ExKDStringHelper_35",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String repeatExDate() {
+        return ResManager.loadKDString("同一异常项的异常配置生效期间存在重叠，请修改。", "ExKDStringHelper_36",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String resultItemCheckError() {
+        return ResManager.loadKDString("请选择结果考勤项目。", "ExKDStringHelper_37",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String orgItemCheck() {
+        return ResManager.loadKDString("请选择原始考勤项目。", "ExKDStringHelper_38",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String orgItemCheckError() {
+        return ResManager.loadKDString("原始考勤项目不能为空，请修改。", "ExKDStringHelper_39",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String exConfigListError() {
+        return ResManager.loadKDString("请至少添加一条异常配置。", "ExKDStringHelper_40",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String unitError() {
+        return ResManager.loadKDString("所选考勤项目的单位不一致，请重新选择。", "ExKDStringHelper_41",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String mustInputCheck() {
+        return ResManager.loadKDString("请填写此项。", "ExKDStringHelper_42",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String beSdEmptyError() {
+        return ResManager.loadKDString("请先填写生效日期。", "ExKDStringHelper_43",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    /**
+     * 含两个%s，由调用方填入所选数据的名称和当前单据的名称
+     */
+    public static String beSdLaterError() {
+        return ResManager.loadKDString("“%s”的生效日期晚于%s的生效日期，请修改。", "ExKDStringHelper_44",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String getExRuleStr() {
+        return ResManager.loadKDString("异常规则", "ExKDStringHelper_45",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String getExConfigStr() {
+        return ResManager.loadKDString("例外配置", "ExKDStringHelper_46",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String getCurrentBillStr() {
+        return ResManager.loadKDString("当前单据", "ExKDStringHelper_47",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String getHourStr() {
+        return ResManager.loadKDString("小时", "ExKDStringHelper_48",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    public static String getDayStr() {
+        return ResManager.loadKDString("天", "ExKDStringHelper_49",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    /**
+     * 异常规则结果说明：异常项、考勤项目
+     */
+    public static String getRuleResultAStr() {
+        return ResManager.loadKDString("转为%s，计入%s", "ExKDStringHelper_50",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
+
+    /**
+     * 异常规则结果说明：异常项、考勤项目、指定时长
+     */
+    public static String getRuleResultBStr() {
+        return ResManager.loadKDString("转为%s，计入%s，时长为%s分钟", "ExKDStringHelper_51",
+                WTPProjConstants.WTC_WTP_BUSINESS, new Object[0]);
+    }
 }

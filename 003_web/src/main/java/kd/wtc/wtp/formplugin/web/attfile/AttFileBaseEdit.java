@@ -205,7 +205,7 @@ public class AttFileBaseEdit extends HRDataBaseEdit implements BeforeF7SelectLis
 					Map<String, Boolean> cardMustInput = Maps.newHashMapWithExpectedSize(1);
 
 					paramCard.put(cardStr, 0L);
-					cardMustInput.put(cardStr, AttFileHelper.getCardIsMustInput(cardStr));
+					cardMustInput.put(cardStr, AttFileHelper.getCardIsMustInput(dataEntity.getString("mode")));
 
 					String cardMsg = AttFileHelper.checkCard(paramCard, cardMustInput, true);
 					if (HRStringUtils.isNotEmpty(cardMsg)) {

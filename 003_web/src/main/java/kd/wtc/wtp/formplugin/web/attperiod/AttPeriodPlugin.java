@@ -970,10 +970,11 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
             IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
             AbstractGrid.GridState entryState = proxy.getEntryState("attperiodentry");
             int[] index = entryState.getSelectedRows();
+            boolean locked = checkQuoteStatus(index);
             // 是否被锁定或者是否是空行
-            boolean checkTag = checkQuoteStatus(index) || checkEmptyEntry(index);
+            boolean checkTag = locked || checkEmptyEntry(index);
             args.setCancel(checkTag);
-            if (args.isCancel()) {
+            if (args.isCancel() && !locked) {
                 String msg = ResManager.loadKDString("你已选择%s条记录，删除后不可恢复，确定继续?", "AttPeriodPlugin_12",
                     "wtc-wtp-formplugin", new Object[] {index.length});
                 this.getView().showConfirm(msg, MessageBoxOptions.YesNo,

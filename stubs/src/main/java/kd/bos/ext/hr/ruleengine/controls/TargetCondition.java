@@ -9,7 +9,7 @@ public class TargetCondition extends CustomControl {
 
     private String value;
     private String pageState;
-    private boolean lock;
+    private String lock;
 
     public String getValue() {
         return value;
@@ -19,11 +19,11 @@ public class TargetCondition extends CustomControl {
         this.value = value;
     }
 
-    public boolean getLock() {
+    public String getLock() {
         return lock;
     }
 
-    public void setLock(boolean lock) {
+    public void setLock(String lock) {
         this.lock = lock;
     }
 

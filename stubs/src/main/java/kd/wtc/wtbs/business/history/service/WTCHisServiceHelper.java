@@ -28,8 +28,29 @@ public class WTCHisServiceHelper {
         return new HashSet<>(Arrays.asList("id", "iscurrentversion", "datastatus", "hisversion", "sourcevid"));
     }
 
+    /** Records in a valid history status. */
+    public static QFilter statusValidQFilter() {
+        return dataStatusValidQFilter();
+    }
+
     public static QFilter dataStatusValidQFilter() {
         return new QFilter("datastatus", "in", VALID_STATUSES);
+    }
+
+    /** Versions in force on the day (today when null). */
+    public static QFilter getDateQFilter(Date date) {
+        Date day = kd.wtc.wtbs.common.util.WTCDateUtils.getZeroDate(date == null ? new Date() : date);
+        return new QFilter("bsed", "<=", day).and(new QFilter("bsled", ">=", day));
+    }
+
+    /** Records whose status field holds none of the statuses. */
+    public static QFilter statusNotInQFilter(String field, String[] statuses) {
+        return new QFilter(field, "not in", statuses);
+    }
+
+    /** The current records (true) or the dated versions (false) of the time history. */
+    public static QFilter isCurrentVersion(boolean current) {
+        return new QFilter("iscurrentversion", "=", current);
     }
 
     /** Versions whose range [startField, endField] meets [start, end]. */

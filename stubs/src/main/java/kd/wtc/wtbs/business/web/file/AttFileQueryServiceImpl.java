@@ -35,12 +35,21 @@ public class AttFileQueryServiceImpl {
         return files;
     }
 
-    /** The current record of the file (boid), with the selected properties (all when select is null). */
+    /** The current record of the file (boid), else the version with this id, with the selected properties (all when select is null). */
     public DynamicObject queryOneAttFile(String select, Object boId) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper("wtp_attfilebase");
         QFilter[] filters = {new QFilter("boid", "=", boId), new QFilter("iscurrentversion", "=", Boolean.TRUE)};
         DynamicObject[] files = select == null ? helper.loadDynamicObjectArray(filters) : helper.query(select, filters);
+        if (files.length == 0) {
+            QFilter[] byId = {new QFilter("id", "=", boId)};
+            files = select == null ? helper.loadDynamicObjectArray(byId) : helper.query(select, byId);
+        }
         return files.length == 0 ? null : files[0];
+    }
+
+    /** The file records (current records or versions) of these ids, with the selected properties. */
+    public List<DynamicObject> queryAttFileByIds(String select, List<Object> ids) {
+        return new ArrayList<>(java.util.Arrays.asList(new HRBaseServiceHelper("wtp_attfilebase").query(select, new QFilter[]{new QFilter("id", "in", ids)})));
     }
 
     /** The first file of the query, or null. */
@@ -102,6 +111,18 @@ public class AttFileQueryServiceImpl {
         }
         if (param.getHisStatus() != null) {
             filters.add(new QFilter("datastatus", "in", param.getHisStatus()));
+        }
+        if (param.getBoId() != null) {
+            filters.add(new QFilter("boid", "=", param.getBoId()));
+        }
+        if (param.getSetFileNumber() != null) {
+            filters.add(new QFilter("number", "in", param.getSetFileNumber()));
+        }
+        if (param.getqFilter() != null) {
+            filters.add(param.getqFilter());
+        }
+        if (param.getAttStatus() != null) {
+            filters.add(new QFilter("atttag.attendstatus", "=", param.getAttStatus().getCode()));
         }
         // A version is in the range when it starts before the range ends and ends after it starts.
         if (param.getEndDate() != null) {

@@ -11,16 +11,24 @@ public class AttFileQueryParam {
     /** The properties most callers read of a file version. */
     public static final String baseProperties = "id,boid,number,name,org,attperson,person,employee,atttag,bsed,bsled,startdate,enddate,iscurrentversion,datastatus";
 
+    /** The properties usually read of a file version. */
+    public static final String usuallyProperties = baseProperties;
+
     private boolean load = true;
     private Boolean beCurrent = Boolean.TRUE;
     private Set<Long> personSetIds;
     private Set<Long> setBoIds;
+    private Long boId;
+    private Set<String> setFileNumber;
     private Long attPersonId;
     private Set<String> hisStatus;
     private Date startDate;
     private Date endDate;
     private String properties;
     private Date queryDate;
+    private kd.bos.orm.query.QFilter qFilter;
+    private Boolean authCheck;
+    private kd.wtc.wtbs.common.enums.file.AttStatusEnum attStatus;
 
     public AttFileQueryParam() {
     }
@@ -104,5 +112,45 @@ public class AttFileQueryParam {
     /** Only the versions in force on this day. */
     public void setQueryDate(Date queryDate) {
         this.queryDate = queryDate;
+    }
+
+    public kd.bos.orm.query.QFilter getqFilter() {
+        return qFilter;
+    }
+
+    public void setqFilter(kd.bos.orm.query.QFilter qFilter) {
+        this.qFilter = qFilter;
+    }
+
+    /** Whether the user's data permissions apply (the stand-in lets every user see every file). */
+    public void setAuthCheck(Boolean authCheck) {
+        this.authCheck = authCheck;
+    }
+
+    public kd.wtc.wtbs.common.enums.file.AttStatusEnum getAttStatus() {
+        return attStatus;
+    }
+
+    /** Only files whose tag has this attendance status. */
+    public void setAttStatus(kd.wtc.wtbs.common.enums.file.AttStatusEnum attStatus) {
+        this.attStatus = attStatus;
+    }
+
+    public Long getBoId() {
+        return boId;
+    }
+
+    /** Only the file with this boid. */
+    public void setBoId(Long boId) {
+        this.boId = boId;
+    }
+
+    public Set<String> getSetFileNumber() {
+        return setFileNumber;
+    }
+
+    /** Only the files with these numbers. */
+    public void setSetFileNumber(Set<String> setFileNumber) {
+        this.setFileNumber = setFileNumber;
     }
 }

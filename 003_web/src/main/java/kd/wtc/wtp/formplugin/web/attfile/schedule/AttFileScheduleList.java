@@ -146,18 +146,23 @@ public class AttFileScheduleList extends TimeLineTemplateList {
 			if (Boolean.TRUE == isShowHisVersion
 					&& ("showhisversion".equals(column.getListFieldKey()) || "busistatus".equals(column.getListFieldKey()))) {
 				listColumns.remove(i);
+				continue;
 			}
             if (!WTCLeftRelateService.isShowTopCommonSearch(this.getView()) && "attendstatus".equals(column.getListFieldKey())) {
                 listColumns.remove(i);
+                continue;
             }
             if (!WTCLeftRelateService.isShowTopCommonSearch(this.getView()) && "attfilevid.atttag.name".equals(column.getListFieldKey())) {
                 listColumns.remove(i);
+                continue;
             }
 			if (isShowHisVersion == null && !isTimeHis && "datastatus".equals(column.getListFieldKey())&& !WTCLeftRelateService.isShowTopCommonSearch(this.getView())) {
 				listColumns.remove(i);
+				continue;
 			}
 			if (isShowHisVersion == null && "datastatus".equals(column.getListFieldKey()) && planPageSet.contains(pageId)) {
 				listColumns.remove(i);
+				continue;
 			}
 			List<String> dealColumnNames = new ArrayList<>(16);
 			dealColumnNames.add("busistatus");

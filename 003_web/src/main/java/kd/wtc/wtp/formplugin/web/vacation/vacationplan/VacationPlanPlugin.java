@@ -156,7 +156,7 @@ public class VacationPlanPlugin extends HRDataBaseEdit implements RowClickEventL
         // the way is "1", then effective dates. Here every row counts, so two blank rows both read
         // as 0 and also count as a duplicate. The first two checks cancel without returning, so
         // several tips can appear.
-        if(StringUtils.equalsAny(operateKey,"submit", "save","submitandaudit","confirmchangenoaudit","confirmchangenoaudit")) {
+        if(StringUtils.equalsAny(operateKey,"submit", "save","submitandaudit","confirmchange","confirmchangenoaudit")) {
             DynamicObjectCollection entryEntities = this.getView().getModel().getEntryEntity("entryentity");
             Set<Long> vaTypeIds = entryEntities.stream().map((entryRule) -> entryRule.getLong("vacationrule.vatype.id")).collect(Collectors.toSet());
             if (entryEntities.size() != vaTypeIds.size()) {

@@ -42,8 +42,19 @@ public class AttFileScheduleServiceImpl {
 
     public Map<Long, List<DynamicObject>> queryAttFileSchedule(AttFileScheduleEnum item, AttFileScheduleQueryParam param) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(item.getPageId());
-        QFilter[] filters = {param.getqFilter()};
-        return byFile(Boolean.FALSE.equals(param.getLoad()) ? helper.query("*", filters) : helper.loadDynamicObjectArray(filters));
+        List<QFilter> given = new ArrayList<>();
+        given.add(param.getqFilter());
+        if (param.getFileBoIdSet() != null) {
+            given.add(new QFilter("attfileid", "in", param.getFileBoIdSet()));
+        }
+        if (param.getHisStatus() != null) {
+            given.add(new QFilter("datastatus", "in", param.getHisStatus()));
+        }
+        if (param.getBusyStatus() != null) {
+            given.add(new QFilter("busistatus", "in", param.getBusyStatus()));
+        }
+        QFilter[] filters = given.toArray(new QFilter[0]);
+        return byFile(Boolean.FALSE.equals(param.getLoad()) ? helper.query(param.getProperties() == null ? "*" : param.getProperties(), filters) : helper.loadDynamicObjectArray(filters));
     }
 
     private static Map<Long, List<DynamicObject>> byFile(DynamicObject[] records) {

@@ -1,0 +1,179 @@
+package kd.wtc.wtp.formplugin.web;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+import host.HostRunner;
+
+/**
+ * The forms of the exception push rule, accounting plan and steps, attendance plan, rule and custom
+ * time, attendance person and attendance cycles, each run by its script in issue6/ on issue6/data.json.
+ */
+class PlanAndPeriodFormsTest {
+
+    private static String run(String script) throws Exception {
+        Path dir = Paths.get(PlanAndPeriodFormsTest.class.getResource("/issue6/data.json").toURI()).getParent();
+        return HostRunner.run(new String(Files.readAllBytes(dir.resolve(script)), StandardCharsets.UTF_8), dir);
+    }
+
+    /** What the runner printed after the command that starts so (the last given, each found after the one before), up to the next command. */
+    private static String after(String out, String... commands) {
+        String rest = out;
+        for (String command : commands) {
+            rest = rest.substring(rest.indexOf("> " + command));
+            rest = rest.substring(rest.indexOf('\n') + 1);
+        }
+        return rest.contains("\n> ") ? rest.substring(0, rest.indexOf("\n> ") + 1) : rest;
+    }
+
+    @Test
+    void exPushRuleChecksDatesAndKeepsPersonRange() throws Exception {
+        String out = run("f1.txt");
+        assertTrue(after(out, "open").contains("form shown: wtbd_personfilter, status EDIT, InContainer"), out);
+        assertTrue(after(out, "f7 attenditem").contains("(id not in [11]) AND (((datatype in [\"1\"]) AND (issave = true)) AND (itemtype in [\"1\",\"2\"]))"), out);
+        assertTrue(after(out, "f7 msgtemplate").contains("msgscenevalue.fbasedataid = 31"), out);
+        assertTrue(after(out, "set enddays 0", "op save").contains("tip: 开始日期不能大于结束日期"), out);
+        assertTrue(after(out, "set enddays 20", "op save").contains("saved wtp_expushrule 601"), out);
+        assertTrue(after(out, "set pushdatarange").contains("visible true: flexdays\nmustinput true: stepdays"), out);
+    }
+
+    @Test
+    void accountStepMakesImplClassMandatory() throws Exception {
+        String out = run("f2.txt");
+        assertTrue(after(out, "open wtp_accountsteps kd.wtc.wtp.formplugin.web.accountsteps.AccountStepsEdit 701")
+                .contains("mustinput true: calimpclass\nmustinput true: calimpclass\nvisible false: bar_modifyhis"), out);
+        assertTrue(after(out, "set calrule '1'").startsWith("mustinput false: calimpclass"), out);
+        assertTrue(after(out, "set calrule '2'").startsWith("calrule = '2'"), out);
+    }
+
+    @Test
+    void accountPlanSavesPhasesFromItsControl() throws Exception {
+        String out = run("f3.txt");
+        assertTrue(after(out, "open").contains("\"event\":\"init\",\"power\":true,\"type\":0"), out);
+        assertTrue(after(out, "event custom customcontrolap addphase").contains("form shown: wtp_orgtreeview list of wtp_accountstepsyw (lookup)"
+                + ", status ADDNEW, Modal, caption 新增阶段, params {\"event\":\"addphase\",\"otherphaseids\":[811]"), out);
+        assertTrue(after(out, "event custom customcontrolap editsteps").contains("wtp_accountsteps pk 702, status VIEW"), out);
+        String refused = after(out, "event custom customcontrolap savedata {\"data\":[{\"phase\":\"阶段一\",\"phasenumber\":\"PH01\",\"phaseId\":\"811\",\"del\":true,\"move\":true,\"phaseSave\":\"0\"");
+        assertTrue(refused.contains("error: 阶段一中取卡结果类型为时间对，不能位于结果类型为项目值的步骤计算时长之后。\noperation save cancelled"), out);
+        assertTrue(after(out, "store").contains("\"subentryentity\":[{\"stepid\":701,\"seq\":0"), out);
+    }
+
+    @Test
+    void stepPickerReturnsThePhase() throws Exception {
+        String out = run("f4.txt");
+        assertTrue(after(out, "list").startsWith("list wtp_accountsteps filters [createorg.id = 1, datastatus in [\"0\",\"1\",\"2\"]]"), out);
+        assertTrue(out.contains("error: 阶段与方案中其他阶段名称重复，请调整后重试。"), out);
+        assertTrue(out.contains("error: 阶段二中取卡结果类型为时间对"), out);
+        assertTrue(after(out, "closed callBackEvent").startsWith("data {\"data\":[{\"del\":true,\"move\":true,\"noReturnHandler\":\"1\",\"phase\":\"阶段二\""), out);
+    }
+
+    @Test
+    void attendPlanChecksRuleEffectiveDates() throws Exception {
+        String out = run("f5.txt");
+        assertTrue(after(out, "f7 attrule").contains("custom filters [bsed <= \"2026-01-01\", id not in [1001]]"), out);
+        assertTrue(after(out, "op addentry").contains("callback addentry"), out);
+        assertTrue(after(out, "op save").startsWith("tip: 规则最早生效时间不能晚于生效日期。"), out);
+        assertTrue(after(out, "row attplanruleentry del 1", "op save").contains("saved wtp_attendplan 901"), out);
+        assertTrue(after(out, "link attrule 0").contains("wtp_attendrule pk 1001, status VIEW"), out);
+    }
+
+    @Test
+    void attendRuleBindsItemsAndChecksCustomTimes() throws Exception {
+        String out = run("f6.txt");
+        assertTrue(after(out, "open").contains("\"attendruleentity\":[{\"id\":1003,\"attcustime\":1101,\"attitem\":13}],\"attitem1010\":11,\"attitem1020\":12"), out);
+        assertTrue(after(out, "op save").startsWith("tip: 自定义出勤时长最早生效时间不能晚于生效日期。"), out);
+        assertTrue(after(out, "row attendruleentity del 1", "op save").contains("saved wtp_attendrule 1001"), out);
+    }
+
+    @Test
+    void customTimeConditionRowsArePagesOfThePanel() throws Exception {
+        String out = run("f7.txt");
+        assertTrue(after(out, "open wtp_conditionrow kd.wtc.wtp.formplugin.web.attconfig.ConditionRowEdit shown=0")
+                .contains("record {\"existatt\":11,\"nocountatt\":12}"), out);
+        assertTrue(after(out, "f7 existatt").contains("custom filters [id in []]"), out);
+        assertTrue(after(out, "op deleteentry").startsWith("tip: 考勤项目“迟到时长”已经被附加条件引用，不可删除或变更。"), out);
+        assertTrue(after(out, "f7 attitem").startsWith("tip: 请先清除自定义出勤时长、附加条件。"), out);
+        assertTrue(after(out, "click addcondition", "op save").startsWith("tip: 请按要求填写附加条件。"), out);
+        assertTrue(after(out, "store").contains("\"condentity\":[{\"existatt\":11,\"nocountatt\":12"), out);
+    }
+
+    @Test
+    void attendPersonTabFillsFromTheJob() throws Exception {
+        String out = run("f8.txt");
+        assertTrue(out.contains("record {\"attendperson\":300000001,\"depempjob\":1201,\"managescope\":1203}"), out);
+        assertTrue(after(out, "open wtp_attendpersondetail kd.wtc.wtp.formplugin.web.attendperson.AttendPersonDetailEdit customvariables=json:{}")
+                .contains("record {}"), out);
+    }
+
+    @Test
+    void lockedPeriodIsNeverDeletedAndBatchAddsPeriods() throws Exception {
+        String out = run("f26.txt");
+        String locked = after(out, "op deleteentry");
+        assertTrue(locked.startsWith("message: 已经被锁定的考勤期间不能被删除。"), out);
+        assertFalse(locked.contains("confirm:"), out);
+        assertTrue(after(out, "select 0 attperiodentry", "op deleteentry").startsWith("confirm: 你已选择1条记录"), out);
+        assertTrue(after(out, "click batchgenerate").contains("form shown: wtp_attperiodbatchadd"), out);
+        assertTrue(after(out, "closed data json:{\"number\":1").startsWith("error: 不能在已经“锁定”的考勤期间前面新增考勤期间。"), out);
+        assertTrue(after(out, "set perioddays 1000").startsWith("error: 期间天数请输入1-999的正整数。"), out);
+        String shown = after(out, "show");
+        assertTrue(shown.contains("\"periodcode\":\"P202605-01\"") && shown.contains("\"periodcode\":\"P202603-01\""), out);
+        assertTrue(shown.contains("\"periodcode\":\"P202601-01\"") && !shown.contains("P202602-01") && !shown.contains("P202512"), out);
+    }
+
+    @Test
+    void batchAddTipsShowSuccessOrFailure() throws Exception {
+        String out = run("f27.txt");
+        assertTrue(out.contains("visible false: failflex") && out.contains("record {\"periodbegindate\":\"2026-03-01\",\"numstr\":\"3\"}"), out);
+        assertTrue(out.contains("visible false: successflex") && out.contains("record {\"failmsg\":\"期间重叠\",\"failtitle\":\"该批次生成失败\"}"), out);
+    }
+
+    @Test
+    void cycleListMaintainsAndDeletes() throws Exception {
+        String out = run("f28.txt");
+        assertTrue(after(out, "op period-maintenance").startsWith("form shown: wtp_attperiod pk 1300000000001, status EDIT, MainNewTabPage"), out);
+        assertTrue(after(out, "select 2", "op period-maintenance").startsWith("tip: 禁用的数据不允许维护期间。"), out);
+        assertTrue(after(out, "store wtp_attperiodentry").endsWith("(3 records of wtp_attperiodentry)\n"), out);
+        assertTrue(after(out, "list wtp_attperiod kd.wtc.wtp.formplugin.web.attperiod.AttPeriodList lookup=true")
+                .contains("filters [(status = 'C') AND (enable = '1')]"), out);
+    }
+
+    @Test
+    void periodTreePickerFiltersByNode() throws Exception {
+        String out = run("f29.txt");
+        assertTrue(after(out, "list").contains("masterid in [1300000000002,1300000000003]"), out);
+        assertTrue(after(out, "event treelistnode").contains("masterid = 1300000000002") && after(out, "event treelistnode").contains("(2 rows)"), out);
+        assertTrue(after(out, "set containsdisenable false").contains("masterid.enable = '1', masterid in [1300000000002]"), out);
+    }
+
+    @Test
+    void personPeriodPickerListsThePersonsPeriods() throws Exception {
+        String out = run("f30.txt");
+        assertTrue(after(out, "list").contains("\"wtp_attperiodentry.name\":\"Q202602\"") && after(out, "list").contains("(2 rows)"), out);
+        assertTrue(after(out, "click btnok").startsWith("message: 没有选中行"), out);
+        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[1300000000002,1300000000002]") && out.contains("closed bos_listf7"), out);
+    }
+
+    @Test
+    void mixedScheduleHolidayNeedsSplitStart() throws Exception {
+        String out = run("f31.txt");
+        assertTrue(after(out, "op save").startsWith("error: 切分开始时间点不能为空，请重新填写。"), out);
+        assertTrue(after(out, "set nhbegintime 8", "op save").startsWith("saved wtp_mhsascription"), out);
+        assertTrue(after(out, "set noholidayascription").startsWith("mustinput false: nhbegintime"), out);
+    }
+
+    @Test
+    void personParamsCheckAttachmentFormat() throws Exception {
+        String out = run("f32.txt");
+        assertTrue(after(out, "set isdisplaytag true").startsWith("mustinput true: vacationtag\nmustinput true: traveltag"), out);
+        assertTrue(after(out, "set isenable true").startsWith("visible true: enabledate"), out);
+        assertTrue(after(out, "set attachmentformat '.pdf'").startsWith("error: 格式不正确。\nattachmentformat = null"), out);
+        assertTrue(after(out, "set attachmentformat 'pdf,docx'").startsWith("attachmentformat = 'pdf,docx'"), out);
+    }
+}

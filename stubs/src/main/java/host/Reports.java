@@ -1,0 +1,188 @@
+/*
+ * Part of the host runner (stand-in for the platform's report page): the report command. It opens
+ * the report form with the filter values given (a list of ids is the records picked in a
+ * multi-choice field), fires the form plugins' open and bind events, and queries: verifyQuery of
+ * the form plugins on the filter, then the data plugin's queryBatchBy for the batch keys and its
+ * query once for each batch of the size it asks, printing the rows. The page's refresh operation
+ * queries again, and a hyperlink on row N hands the plugins that row.
+ */
+package host;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Field;
+import kd.bos.algo.Row;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.report.AbstractReportListDataPlugin;
+import kd.bos.entity.report.FilterInfo;
+import kd.bos.entity.report.IReportBatchQueryInfo;
+import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.report.ReportShowParameter;
+import kd.bos.report.plugin.AbstractReportFormPlugin;
+
+class Reports {
+
+    private Reports() {
+    }
+
+    /** report FORM FORMPLUGIN[,FORMPLUGIN...] DATAPLUGIN [key=value...]: opens the report and queries. */
+    static FormView open(String rest, FormView parent, List<String> notes, Operations operations) {
+        String[] words = rest.split("\\s+");
+        ReportShowParameter parameter = new ReportShowParameter();
+        parameter.setFormId(words[0]);
+        ReportModel model = new ReportModel(new DynamicObject(new DynamicObjectType(words[0])));
+        for (int i = 3; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
+            model.getDataEntity().set(words[i].substring(0, eq), filterValue(HostRunner.value(words[i].substring(eq + 1))));
+        }
+        ReportView view = new ReportView(parameter, model, parent, notes, operations);
+        for (String className : words[1].split(",")) {
+            AbstractFormPlugin plugin = (AbstractFormPlugin) HostRunner.create(className);
+            plugin.setView(view);
+            view.plugins.add(plugin);
+        }
+        model.plugins.addAll(view.plugins);
+        view.dataPlugin = (AbstractReportListDataPlugin) HostRunner.create(words[2]);
+        view.note("report " + words[0]);
+        EventObject event = new EventObject(view);
+        PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
+        view.plugins.forEach(p -> p.preOpenForm(preOpen));
+        view.plugins.forEach(AbstractFormPlugin::initialize);
+        view.plugins.forEach(p -> p.registerListener(event));
+        view.plugins.forEach(p -> p.afterCreateNewData(event));
+        view.plugins.forEach(p -> p.beforeBindData(event));
+        view.plugins.forEach(p -> p.afterBindData(event));
+        view.query();
+        return view;
+    }
+
+    /** A list of ids is the records picked (a record holding only its id where none is stored). */
+    private static Object filterValue(Object value) {
+        if (!(value instanceof List)) {
+            return value;
+        }
+        DynamicObjectCollection records = new DynamicObjectCollection();
+        for (Object id : (List<?>) value) {
+            DynamicObject stored = Store.get().byId(id);
+            DynamicObject record = stored == null ? new DynamicObject(new DynamicObjectType("")) : Store.copy(stored);
+            if (stored == null) {
+                record.set("id", DynamicObject.toLong(id));
+            }
+            records.add(record);
+        }
+        return records;
+    }
+
+    /** The report's filter record, whose rows are the report's rows. */
+    static class ReportModel extends FormModel {
+
+        final List<DynamicObject> rows = new ArrayList<>();
+
+        ReportModel(DynamicObject data) {
+            super(data);
+        }
+
+        @Override
+        DynamicObject row(String key, int row) {
+            return row >= 0 && row < rows.size() ? rows.get(row) : super.row(key, row);
+        }
+    }
+
+    /** The batch state the page hands the data plugin. */
+    static class Batches implements IReportBatchQueryInfo {
+
+        int maxRowCount;
+        int countPerBatch;
+        int index;
+        List<Row> rows = new ArrayList<>();
+
+        public void setMaxRowCountCached(int count) {
+            maxRowCount = count;
+        }
+
+        public void setCountPerBatch(int count) {
+            countPerBatch = count;
+        }
+
+        public List<Row> getCurrentBatchRows() {
+            return rows;
+        }
+
+        public int getCurrentBatchIndex() {
+            return index;
+        }
+    }
+
+    static class ReportView extends FormView {
+
+        AbstractReportListDataPlugin dataPlugin;
+
+        ReportView(ReportShowParameter parameter, ReportModel model, FormView parent, List<String> notes, Operations operations) {
+            super(parameter, model, parent, notes, operations);
+        }
+
+        @Override
+        public void invokeOperation(String operationKey) {
+            if ("refresh".equals(operationKey)) {
+                query();
+            } else {
+                super.invokeOperation(operationKey);
+            }
+        }
+
+        void query() {
+            FilterInfo filter = new FilterInfo();
+            model.getDataEntity().getValues().forEach(filter::addFilterItem);
+            ReportQueryParam param = new ReportQueryParam();
+            param.setFilter(filter);
+            Batches batches = new Batches();
+            param.setBatchInfo(batches);
+            for (AbstractFormPlugin plugin : plugins) {
+                if (plugin instanceof AbstractReportFormPlugin && !((AbstractReportFormPlugin) plugin).verifyQuery(param)) {
+                    note("query refused");
+                    return;
+                }
+            }
+            DataSet keys = dataPlugin.queryBatchBy(param);
+            List<Row> keyRows = new ArrayList<>();
+            if (keys != null) {
+                keys.forEach(keyRows::add);
+                note("batch keys: " + keyRows.size() + " of " + batches.maxRowCount + ", " + batches.countPerBatch + " a batch");
+            }
+            int size = batches.countPerBatch > 0 ? batches.countPerBatch : Math.max(1, keyRows.size());
+            List<DynamicObject> rows = ((ReportModel) model).rows;
+            rows.clear();
+            for (int index = 0; index == 0 || index * size < keyRows.size(); index++) {
+                batches.index = index;
+                batches.rows = keyRows.subList(index * size, Math.min(keyRows.size(), (index + 1) * size));
+                DataSet data = dataPlugin.query(param, null);
+                Field[] fields = data.getRowMeta().getFields();
+                List<String> lines = new ArrayList<>();
+                for (Row row : data) {
+                    DynamicObject record = new DynamicObject(new DynamicObjectType(getEntityId()));
+                    Map<String, Object> shown = new LinkedHashMap<>();
+                    for (int i = 0; i < fields.length; i++) {
+                        record.set(fields[i].getName(), row.get(i));
+                        shown.put(fields[i].getName(), Store.plain(row.get(i)));
+                    }
+                    lines.add("  [" + rows.size() + "] " + JSON.toJSONString(shown));
+                    rows.add(record);
+                }
+                note("batch " + index + ": " + lines.size() + " rows");
+                lines.forEach(this::note);
+            }
+            note("(" + rows.size() + " rows)");
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the platform's change state of a record (kd.bos): which properties, by ordinal,
+ * count as changed by the user.
+ */
+package kd.bos.dataentity.entity;
+
+import java.util.BitSet;
+
+public class DataEntityState {
+
+    private final BitSet bizChanged = new BitSet();
+
+    public void setBizChanged(int ordinal, boolean changed) {
+        if (ordinal >= 0) {
+            bizChanged.set(ordinal, changed);
+        }
+    }
+}
