@@ -22,6 +22,7 @@ public class FormShowParameter {
     private final Map<String, Object> customParams = new LinkedHashMap<>();
     private CloseCallBack closeCallBack;
     private boolean hasRight;
+    private boolean sendToClient;
 
     public String getFormId() {
         return formId;
@@ -112,8 +113,6 @@ public class FormShowParameter {
     public void setHasRight(boolean hasRight) {
         this.hasRight = hasRight;
     }
-
-    private boolean sendToClient;
 
     /** Whether the form is sent to the client at once (shown inside a container of the page). */
     public void setSendToClient(boolean sendToClient) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's list of picked items beside an F7 list (kd.bos): its items and remove listeners.
+ * Stand-in for the platform's list of picked items beside an F7 list (kd.bos): its items (recorded on the view) and remove listeners.
  */
 package kd.bos.list;
 
@@ -18,10 +18,21 @@ public class F7SelectedList extends TargetCondition {
 
     public void addItems(List<ValueTextItem> added) {
         selectedItems.addAll(added);
+        shown();
     }
 
     public void removeAllItems() {
         selectedItems.clear();
+        shown();
+    }
+
+    /** The items shown are recorded on the view. */
+    private void shown() {
+        if (view instanceof host.FormView) {
+            List<String> texts = new ArrayList<>();
+            selectedItems.forEach(item -> texts.add(item.getText()));
+            ((host.FormView) view).setState("items", String.valueOf(texts), key);
+        }
     }
 
     public List<ValueTextItem> getSelectedItems() {

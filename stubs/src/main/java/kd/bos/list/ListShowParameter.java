@@ -11,6 +11,8 @@ public class ListShowParameter extends FormShowParameter {
     private String appId;
     private boolean lookUp;
     private boolean multiSelect = true;
+    private boolean showTitle = true;
+    private Object[] selectedRows;
     private Object selectedRow;
     private ListFilterParameter listFilterParameter = new ListFilterParameter();
 
@@ -62,9 +64,6 @@ public class ListShowParameter extends FormShowParameter {
     public void setListFilterParameter(ListFilterParameter listFilterParameter) {
         this.listFilterParameter = listFilterParameter;
     }
-
-    private boolean showTitle = true;
-    private Object[] selectedRows;
 
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;

@@ -157,7 +157,8 @@ class PlanAndPeriodFormsTest {
         String out = run("f30.txt");
         assertTrue(after(out, "list").contains("\"wtp_attperiodentry.name\":\"Q202602\"") && after(out, "list").contains("(2 rows)"), out);
         assertTrue(after(out, "click btnok").startsWith("message: 没有选中行"), out);
-        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[1300000000002,1300000000002]") && out.contains("closed bos_listf7"), out);
+        assertTrue(after(out, "select 0,1").startsWith("items [Q202602, Q202601]"), out);
+        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[3100000022,3100000021]") && out.contains("closed bos_listf7"), out);
     }
 
     @Test

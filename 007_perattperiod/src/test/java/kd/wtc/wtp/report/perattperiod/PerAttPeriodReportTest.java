@@ -63,8 +63,8 @@ class PerAttPeriodReportTest {
             assertTrue(out.endsWith("tip: " + each[1] + "\nquery refused\n"), out);
         }
         // Whole months: the same month is allowed, and widened to its first and last day.
-        String out = run(REPORT + "org=[1] attpertype='1' beginmonth=2026-02-10 endmonth=2026-02-10\n" + REPORT + "org=[1] attpertype='2' attperiod=[71]\n");
-        assertTrue(out.contains("batch 0: 2 rows\n") && out.contains("batch 0: 5 rows\n"), out);
+        String out = run(REPORT + "org=[1] attpertype='1' beginmonth=2026-02-10 endmonth=2026-02-10\n" + REPORT + "org=[1] attpertype='2' attperiod=[81,82]\n");
+        assertTrue(out.contains("batch 0: 2 rows\n") && out.contains("batch 0: 3 rows\n"), out);
     }
 
     @Test

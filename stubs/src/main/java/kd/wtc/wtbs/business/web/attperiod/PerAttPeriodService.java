@@ -4,7 +4,8 @@
  * meet it name an attendance cycle (wtp_attperiod); each entry of the cycle (attperiodentry), cut
  * to the version and the schedule record, is one period of the person. Frozen and storage
  * statuses come from the file's wtte_info record (frozenfrom..frozento, storageto), the lock
- * status from the entry's quotestatus; "1" is yes and "2" no.
+ * status from the entry's quotestatus; "1" is yes and "2" no. The attendance period of a row is
+ * the cycle's entry (its id).
  */
 package kd.wtc.wtbs.business.web.attperiod;
 
@@ -120,7 +121,7 @@ public class PerAttPeriodService {
         report.setMhsa(entry.getLong("mhsa.id"));
         report.setMhsaName(entry.getString("mhsa.name"));
         report.setPeriodName(period.getString("name"));
-        report.setAttPeriodId(period.getLong("id"));
+        report.setAttPeriodId(DynamicObject.toLong(entry.getPkValue()));
         report.setPeriodCreatTime(period.getDate("createtime"));
         report.setLockStatus(yesNo("1".equals(entry.getString("quotestatus"))));
         Date frozenFrom = info == null ? null : info.getDate("frozenfrom");

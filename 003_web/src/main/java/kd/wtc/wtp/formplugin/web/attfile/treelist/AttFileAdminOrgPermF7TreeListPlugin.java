@@ -119,10 +119,10 @@ public class AttFileAdminOrgPermF7TreeListPlugin extends AttFileAdminOrgPermTree
                 Lists.newArrayList(WTCDateUtils.getBeginDayOfWeek(), WTCDateUtils.getEndDayOfWeek()),  DatePickerEnum.CURWEEK.getIndex()));
         //下周
         shortcuts.add(new DatePickerStepVo(DatePickerEnum.NEXTWEEK.getDescription(),
-                Lists.newArrayList(WTCDateUtils.getBeginDayOfNextWeek(), WTCDateUtils.getEndDayOfNextWeek()), DatePickerEnum.YESTERDAY.getIndex()));
+                Lists.newArrayList(WTCDateUtils.getBeginDayOfNextWeek(), WTCDateUtils.getEndDayOfNextWeek()), DatePickerEnum.NEXTWEEK.getIndex()));
         //昨天
         shortcuts.add(new DatePickerStepVo(DatePickerEnum.YESTERDAY.getDescription(), 
-                Lists.newArrayList(WTCDateUtils.getBeginDayOfYesterday(), WTCDateUtils.getEndDayOfYesterday()), DatePickerEnum.LASTPERIOD.getIndex()));
+                Lists.newArrayList(WTCDateUtils.getBeginDayOfYesterday(), WTCDateUtils.getEndDayOfYesterday()), DatePickerEnum.YESTERDAY.getIndex()));
         //今天
         shortcuts.add(new DatePickerStepVo(DatePickerEnum.TODAY.getDescription(), 
                 Lists.newArrayList(WTCDateUtils.getDayBegin(), WTCDateUtils.getDayEnd()), DatePickerEnum.TODAY.getIndex()));

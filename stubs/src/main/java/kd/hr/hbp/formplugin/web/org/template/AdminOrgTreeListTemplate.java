@@ -1,17 +1,21 @@
 /*
  * Stand-in for the sibling HR platform app's list with an admin-org tree (kd.hr.hbp): a click on
  * an org filters the list by the org (and, with "include children", the orgs below it) through
- * buildNodeClickFilter, on the property that getListPermProKey names; it opens the tree's filter
- * dialog.
+ * buildNodeClickFilter, on the property that getListPermProKey names; ticking "include children"
+ * loads the list again; its filter button opens the tree's filter dialog.
  */
 package kd.hr.hbp.formplugin.web.org.template;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
+
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.list.IListView;
 import kd.bos.list.events.BuildTreeListFilterEvent;
 import kd.bos.list.plugin.StandardTreeListPlugin;
 import kd.bos.orm.query.QFilter;
@@ -34,6 +38,23 @@ public class AdminOrgTreeListTemplate extends StandardTreeListPlugin {
     /** The list's property holding the admin org, which org permissions and node clicks filter on. */
     protected String getListPermProKey() {
         return "adminorg";
+    }
+
+    /** The plugin listens to the tree's filter button. */
+    @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+        addClickListeners("btntreefilter");
+    }
+
+    /** Ticking "include children" (chkincludechild) loads the list again with the orgs below. */
+    @Override
+    public void propertyChanged(PropertyChangedArgs e) {
+        super.propertyChanged(e);
+        if ("chkincludechild".equals(e.getProperty().getName())) {
+            setInCludeChild((Boolean) getModel().getValue("chkincludechild"));
+            ((IListView) getView()).getTreeListView().refresh();
+        }
     }
 
     public void setInCludeChild(Boolean includeChild) {

@@ -1,0 +1,158 @@
+package kd.wtc.wtp.formplugin.web.attfile;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+import host.HostRunner;
+
+/**
+ * The attendance file list, create and modify forms, history list, pickers, org trees, detail page,
+ * header card and import, each run by its script in issue7/ on issue7/data.json.
+ */
+class AttFileFormsTest {
+
+    private static String run(String script) throws Exception {
+        Path dir = Paths.get(AttFileFormsTest.class.getResource("/issue7/data.json").toURI()).getParent();
+        return HostRunner.run(new String(Files.readAllBytes(dir.resolve(script)), StandardCharsets.UTF_8), dir);
+    }
+
+    /** What the runner printed after the command that starts so (each found after the one before), up to the next command. */
+    private static String after(String out, String... commands) {
+        String rest = out;
+        for (String command : commands) {
+            rest = rest.substring(rest.indexOf("> " + command));
+            rest = rest.substring(rest.indexOf('\n') + 1);
+        }
+        return rest.contains("\n> ") ? rest.substring(0, rest.indexOf("\n> ") + 1) : rest;
+    }
+
+    @Test
+    void listModifiesOneRowAndShowsHistory() throws Exception {
+        String out = run("f9.txt");
+        assertTrue(after(out, "list").contains("columns [listoperationcolumnap1 (fixed), number]"), out);
+        assertTrue(after(out, "list").contains("filters [(iscurrentversion = true) AND (id is not null)]\n  [0] {\"iscurrentversion\":true,\"id\":1081"), out);
+        assertTrue(after(out, "op modify").startsWith("tip: 请选择要执行的数据。"), out);
+        assertTrue(after(out, "select 0,1", "op modify").startsWith("tip: 不支持选中多条数据数据，请重新选择。"), out);
+        assertTrue(after(out, "select 1", "op modify").startsWith("form shown: wtp_attfilemodify, status ADDNEW, Modal, params {\"attfileid\":1091}, callback reloadCloseCallBack"), out);
+        assertTrue(after(out, "link").contains("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {\"currentObjectPKId\":\"1081\""), out);
+        assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status ADDNEW, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
+        assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
+        assertTrue(after(out, "closed reloadCloseCallBack").startsWith("list refreshed"), out);
+        assertTrue(after(out, "list wtp_attfilebase kd.wtc.wtp.formplugin.web.attfile.AttFileBaseList listHisView").contains("iscurrentversion = false)) AND (id is not null)]\n  [0] {\"iscurrentversion\":false,\"id\":1082"), out);
+        assertTrue(after(out, "list wtp_attfilebaseversion").contains("filters [boid = 1081, ((datastatus not in [\"-3\"]) AND (iscurrentversion = false)) AND (id is not null)]"), out);
+    }
+
+    @Test
+    void createChecksLicenceCardAndOtherOrgFile() throws Exception {
+        String out = run("f10.txt");
+        assertTrue(after(out, "open").contains("mustinput true: card"), out);
+        assertTrue(after(out, "f7 vp").startsWith("error: 请先选择“考勤组织”。\nf7 vp cancelled"), out);
+        assertTrue(after(out, "set selectperson 1061").startsWith("error: 许可校验未通过：许可服务拒绝了本次请求。"), out);
+        assertTrue(after(out, "set selectperson 1062").startsWith("enable true: adminorg"), out);
+        assertTrue(after(out, "set mode").startsWith("mustinput false: card"), out);
+        assertTrue(after(out, "set card C081").startsWith("tip: 您填写的“考勤卡号”与其他考勤人员存在数据重复"), out);
+        assertTrue(after(out, "set card C100").startsWith("card = 'C100'"), out);
+        assertTrue(after(out, "op save").startsWith("confirm: 检测到该人员在别的考勤组织已存在档案，系统将自动终止该档案，并赋予结束日期为2025-12-31"), out);
+        assertTrue(after(out, "confirm savefile yes").startsWith("operation save succeeded"), out);
+    }
+
+    @Test
+    void modifyConfirmsTheNewVersionAndAddVersionClearsTheFile() throws Exception {
+        String out = run("f11.txt");
+        assertTrue(after(out, "open").contains("record {\"iscurrentversion\":true,\"id\":1081"), out);
+        assertTrue(after(out, "f7 empgroup").contains("filter bussinessfield in"), out);
+        assertTrue(after(out, "set bsled 2026-01-01", "op save").startsWith("error: 失效日期不允许早于生效日期。"), out);
+        assertTrue(after(out, "set bsled null", "op save").contains("因您未填写失效日期，将从2026-02-01开始生效，默认2999-12-31失效"), out);
+        assertTrue(after(out, "closed save").startsWith("operation save succeeded"), out);
+        assertTrue(after(out, "store").contains("\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
+        assertTrue(after(out, "store").contains("\"bsed\":\"2026-02-01\",\"bsled\":\"2999-12-31\""), out);
+        assertTrue(after(out, "op addversion", "open").contains("\"employee\":1062,\"org\":2,\"mode\":\"1\",\"startdate\""), out);
+    }
+
+    @Test
+    void historyListMergesTheDateRange() throws Exception {
+        String out = run("f12.txt");
+        assertTrue(after(out, "list").contains("filters [(bsed <= \"2025-05-15\") AND (bsled >= \"2025-04-01\")]\n  [0] {\"iscurrentversion\":false,\"id\":1083"), out);
+        assertTrue(after(out, "list").contains("(5 rows)"), out);
+    }
+
+    @Test
+    void filePickerLimitsByDatesAndOrg() throws Exception {
+        String out = run("f13.txt");
+        String opened = after(out, "list");
+        assertTrue(opened.contains("{\"index\":2,\"text\":\"下周\""), out);
+        assertTrue(opened.contains("{\"index\":3,\"text\":\"昨天\""), out);
+        assertTrue(opened.contains("filter bsed starts at [2025-01-01, 2025-12-31]"), out);
+        assertTrue(opened.contains("(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-01-01\")]\n  [0] {\"id\":1081"), out);
+        assertTrue(after(out, "select").startsWith("items [赵六（F081）, 周八（F095）]"), out);
+        assertTrue(after(out, "event treelistnode").contains("affiliateadminorg in [1052]"), out);
+        assertTrue(after(out, "event custom").contains("(0 rows)"), out);
+        assertTrue(after(out, "event custom", "list").contains("\"dateValue\":[\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())), out);
+    }
+
+    @Test
+    void orgTreeListFiltersByOrgAndStoppedFiles() throws Exception {
+        String out = run("f14.txt");
+        assertTrue(after(out, "list").contains("filters [atttag.attendstatus = \"1\"]"), out);
+        assertTrue(after(out, "event treelistnode").contains("affiliateadminorg in [1051]"), out);
+        assertTrue(after(out, "set chkincludechild").contains("affiliateadminorg in [1051,1052]"), out);
+        assertTrue(after(out, "click btntreefilter").startsWith("form shown: wtc_attfileorgtreefiter, status ADDNEW, Modal, params {}"), out);
+        assertTrue(after(out, "set chkshowdisablefile").contains("atttag.id != 0]"), out);
+        assertTrue(after(out, "set chkshowdisablefile").contains("(3 rows)\nclosed wtc_attfileorgtreefiter"), out);
+        assertTrue(after(out, "closed", "click btntreefilter").contains("params {\"chkshowdisablefile\":\"true\"}"), out);
+        assertTrue(after(out, "list wtp_attfilebase kd").startsWith("list wtp_attfilebase\n"), out);
+        assertTrue(after(out, "list wtp_attfilebase kd", "click btntreefilter").startsWith("form shown: wtbs_orgtreefiter"), out);
+    }
+
+    @Test
+    void adminOrgTreeShowsDisabledFilesOfTheNode() throws Exception {
+        String out = run("f15.txt");
+        assertTrue(after(out, "list").contains("atttag.attendstatus = \"1\"]"), out);
+        assertTrue(after(out, "set showdisable true").startsWith("showdisable = true"), out);
+        assertTrue(after(out, "event treelistnode").contains("affiliateadminorg.id in [1051,1052], atttag.attendstatus = \"1\"]"), out);
+        assertTrue(after(out, "event treelistnode", "set showdisable true").contains("affiliateadminorg.id in [1051,1052], atttag != 0]"), out);
+        assertTrue(after(out, "event treelistnode", "set showdisable true").contains("(3 rows)"), out);
+    }
+
+    @Test
+    void detailPageOpensHeaderScheduleAndViews() throws Exception {
+        String out = run("f16.txt");
+        assertTrue(after(out, "open wtp_attfiledetail").contains("form shown: wtp_attfilesummary, status VIEW, InContainer, params {\"customvariables\":{\"attfileid\":1081,\"empposorgrel\":1042}}"), out);
+        assertTrue(after(out, "open wtp_attfiledetail").contains("form shown: wtp_baseplanschedule, status ADDNEW, InContainer"), out);
+        assertTrue(after(out, "op viewroster").contains("form shown: wts_rosterview, status ADDNEW, MainNewTabPage, params {\"attperson\":1081,\"org\":2}"), out);
+        assertTrue(after(out, "op viewquota").contains("wtp_culmanagetreelist list of wtp_culmanage filter attper = 1012"), out);
+        assertTrue(after(out, "op viewperperiod").contains("form shown: wtp_perattperiodreport"), out);
+    }
+
+    @Test
+    void headerCardShowsJobPersonAndLeaders() throws Exception {
+        String out = run("f16.txt");
+        String card = after(out, "open wtp_attfilesummary");
+        assertTrue(card.contains("text 司龄3.3年: companyyears\ntext 社会工龄6.0年: workyears"), out);
+        assertTrue(card.contains("\"managingscope\":\"研发部\",\"personname\":\"赵六\""), out);
+        assertTrue(card.contains("\"supername1\":\"王五\""), out);
+        assertTrue(card.contains("text 正常考勤: atttagstatusv"), out);
+        assertTrue(after(out, "click labelap4").startsWith("form shown: wtp_leaderlist, status ADDNEW, Modal, caption 部门负责人"), out);
+        assertTrue(after(out, "link attperson_name 2", "open wtp_attfilesummary").startsWith("visible false: messageap"), out);
+    }
+
+    @Test
+    void subPageOpensTheFileHeader() throws Exception {
+        String out = run("f16.txt");
+        assertTrue(after(out, "link attperson_name 2", "open wtp_attfiledetail").startsWith(
+                "form shown: wtp_attfilesummary, status VIEW, InContainer, params {\"customvariables\":{\"attfileid\":1095,\"empposorgrel\":0}}"), out);
+    }
+
+    @Test
+    void importRefusesMissingAndRepeatedPersons() throws Exception {
+        String out = run("f19.txt");
+        assertTrue(after(out, "event").equals("locked while importing: [btnok, radiofield1, radiofield2]\nrow 1: to save\nrow 2: to save\n"
+                + "row 3: not saved: 新增引入人员不能重复。\nrow 4: not saved: 人员不能为空。\nrow 5: to save\n"), out);
+    }
+}

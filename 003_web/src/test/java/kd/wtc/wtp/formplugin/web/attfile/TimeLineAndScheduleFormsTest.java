@@ -1,0 +1,127 @@
+package kd.wtc.wtp.formplugin.web.attfile;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+import host.HostRunner;
+
+/** The file's timeline, travel and period tabs, schedule page, schedule list and schedule edit (F20-F25), through the runner. */
+class TimeLineAndScheduleFormsTest {
+
+    private static final String WEB = "kd.wtc.wtp.formplugin.web.attfile.";
+    private static final String LIST = "list wtp_periodschedule " + WEB + "schedule.AttFileScheduleList";
+    private static final String EDIT = WEB + "schedule.AttFileScheduleEdit";
+    private static final String OP = " kd.wtc.wtp.opplugin.web.attfile.AttFileScheduleOp";
+
+    private static String run(String... lines) throws Exception {
+        Path dir = Paths.get(TimeLineAndScheduleFormsTest.class.getResource("/issue8/data.json").toURI()).getParent();
+        return HostRunner.run("data data.json\n" + String.join("\n", lines) + "\n", dir);
+    }
+
+    /** What the runner printed after the command that starts so, up to the next command. */
+    private static String after(String out, String command) {
+        String rest = out.substring(out.indexOf("> " + command));
+        rest = rest.substring(rest.indexOf('\n'));
+        return (rest.contains("\n> ") ? rest.substring(0, rest.indexOf("\n> ")) : rest).trim();
+    }
+
+    @Test
+    void timelineShowsTheScheduleListAndCountsItsVersions() throws Exception {
+        String out = run("open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 900 currentObjectPKId='41'",
+                "open wtp_timelinestatistics " + WEB + "TimeLineStatisticsTemplateEdit 901 shown", "set showvalid2 true",
+                LIST + " shown", "parent", "show",
+                "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910",
+                "list wtp_attfilebase " + WEB + "AttFileTimeLineList attfileid=41 timeline='true' listPage=wtp_attfilebaseversion");
+        String tab = after(out, "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 900");
+        assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
+        assertTrue(after(out, "set showvalid2").contains("filter datastatus in [\"0\",\"1\",\"2\"]"), out);
+        assertTrue(after(out, LIST).contains("visible false: showvalid2") && after(out, LIST).contains("(2 rows)"), out);
+        assertTrue(after(out, "show").contains("\"showinfo1\":\"共\",\"showinfo2\":\"条，有效\",\"showinfo3\":\"条\",\"total\":2,\"valid\":2"), out);
+        // a list page that is no schedule item, and no file: the generic title, and no file params
+        String other = after(out, "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910");
+        assertTrue(other.contains("text 考勤管理信息: titletemp") && other.contains("list of wtp_attfilebaseversion, status ADDNEW, InContainer\n"), out);
+        assertTrue(after(out, "list wtp_attfilebase").contains("filters [boid = 41]") && after(out, "list wtp_attfilebase").contains("(3 rows)"), out);
+    }
+
+    @Test
+    void travelTabShowsTheFilesTravelInfoOnly() throws Exception {
+        String open = "open wtp_attfilewtteinfo " + WEB + "rp.AttFileWtteInfoRpViewPlugin customvariables=";
+        String out = run(open + "{\"boid\":41,\"attperson.id\":7}", open + "{\"boid\":51,\"attperson.id\":8}");
+        assertTrue(after(out, open + "{\"boid\":41").startsWith("form shown: wtte_info pk 300, status VIEW, InContainer, params {\"personid\":7}"), out);
+        assertFalse(after(out, open + "{\"boid\":51").contains("form shown"), out);
+    }
+
+    @Test
+    void periodTabShowsThePersonsReport() throws Exception {
+        String out = run("open wtp_perattperiodrp " + WEB + "rp.PerAttPeriodRpViewPlugin customvariables={\"boid\":41,\"attperson.id\":7}");
+        assertTrue(out.contains("form shown: wtp_perattperiodreport, status ADDNEW, InContainer, params {\"personid\":7}"), out);
+    }
+
+    @Test
+    void schedulePageShowsEachItemAndItsCardFillsASlotPerRecord() throws Exception {
+        String card = "open wtp_commonschedulecard " + WEB + "schedule.AttFileScheduleCardEdit shown=";
+        String out = run("open wtp_baseplanschedule " + WEB + "schedule.AttFileScheduleTabEdit boid=41 attfileid=41",
+                "event tabselected basetabap", "click baseplancardvectorap", card + "2", "parent", card + "3", "parent",
+                "list wtp_vpschedule " + WEB + "schedule.AttFileScheduleList shown", "parent", "op vp_invalid");
+        String page = after(out, "open wtp_baseplanschedule");
+        assertTrue(page.startsWith("form shown: wtp_attfilemodifybase pk 41, status VIEW, InContainer"), out);
+        assertTrue(page.contains("wtp_schedulerimlesslist list of wtp_idpschedule") && page.contains("\"currentRelatePage\":\"wtp_idpschedule\",\"name\":\"增减方案\""), out);
+        assertTrue(after(out, "click").equals("visible false: baselistflexap\nvisible true: basecardflexap"), out);
+        assertTrue(after(out, card + "2").contains("\"name1\":\"月度周期\",\"datescope1\":\"2026-01-01~2026-06-30\",\"name2\":\"季度周期\",\"datescope2\":\"2026-07-01~2999-12-31\""), out);
+        assertTrue(after(out, card + "3").contains("nondataflexap.visible = true"), out);
+        // the page's vp_ operation runs on the leave plan list it embeds
+        assertTrue(after(out, "op vp_invalid").startsWith("confirm: 数据被失效后"), out);
+    }
+
+    @Test
+    void scheduleListRemovesEachColumnOnce() throws Exception {
+        String columns = LIST + " isShowHisVersion=true listsource=details attfileid=41 columns=name,number,attfileid,period,bsed,bsled,hisversion,datastatus,showhisversion,busistatus";
+        String out = run("open wtp_baseplanschedule - boid=41 attfileid=41", columns + ",description", columns);
+        assertTrue(after(out, columns + ",description").contains("columns [name, number, attfileid, period, bsed, description]"), out);
+        assertTrue(after(out, columns + "\n").contains("columns [name, number, attfileid, period, bsed]\n"), out);
+    }
+
+    @Test
+    void scheduleListOpensTheRowsPagesAndConfirmsInvalidAndDelete() throws Exception {
+        String out = run("open wtp_baseplanschedule - boid=41 attfileid=41", LIST + " attfileid=41", "select 1", "op edit", "op showhisversion",
+                "link period 0", "op invalid" + OP, "confirm invalid yes", "select 0", "op deletehis" + OP, "confirm confirm no",
+                "list wtp_cardschedule " + WEB + "schedule.AttFileScheduleList attfileid=41", "select 1", "op editrule");
+        assertTrue(after(out, "op edit").contains("form shown: wtp_periodschedule pk 601, status EDIT, Modal, caption 编辑bos_list, "
+                + "params {\"attfileid\":41,\"isAddNew\":\"false\",\"isBaseSche\":\"true\",\"rowid\":602}"), out);
+        assertTrue(after(out, "op showhisversion").contains("list of wtp_periodschedule filter boid = 601") && after(out, "op showhisversion").contains("\"isShowHisVersion\":true"), out);
+        assertTrue(after(out, "link").equals("form shown: wtp_attperiod pk 71, status VIEW, MainNewTabPage"), out);
+        assertTrue(after(out, "op invalid").startsWith("confirm: ") && after(out, "confirm invalid").contains("refreshed true: billlistap"), out);
+        assertTrue(after(out, "op deletehis").startsWith("confirm: 删除时") && after(out, "confirm confirm no").isEmpty(), out);
+        // a record no longer in use is not edited
+        assertTrue(after(out, "op editrule").startsWith("error: 不能编辑失效数据。\noperation editrule cancelled"), out);
+    }
+
+    @Test
+    void scheduleEditAddsAVersionAfterConfirming() throws Exception {
+        String out = run("open wtp_baseplanschedule - boid=41 attfileid=41", LIST + " attfileid=41", "op add",
+                "open wtp_periodschedule " + EDIT + " shown", "set period 71", "set bsed 2026-09-01", "op save" + OP, "closed save \"Yes\"",
+                "set period 70", "op save", "closed save \"Yes\"", "store wtp_periodschedule");
+        assertTrue(after(out, "op add").contains("form shown: wtp_periodschedule pk 601, status ADDNEW, Modal"), out);
+        assertTrue(after(out, "op save" + OP).startsWith("form shown: wtbs_confirmdlg, status ADDNEW, Modal, params {\"confirmType\":\"OK_CANCEL\","
+                + "\"message\":\"因您未填写失效日期，将从2026-09-01开始生效，默认2999-12-31失效"), out);
+        // a cycle with no periods is refused
+        assertTrue(out.contains("operation save failed\n  所选考勤周期没有期间"), out);
+        assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nclosed wtp_periodschedule"), out);
+        assertTrue(after(out, "store").contains("\"iscurrentversion\":false,\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\",\"org\":1"), out);
+    }
+
+    @Test
+    void scheduleDialogTakesTheFilesDatesAndRefusesASecondRecord() throws Exception {
+        String out = run("open wtp_periodschedule_dg " + EDIT, "f7 attfileid entity=wtp_attfilebase", "closed attfileid [41]", "show",
+                "set attfileid 51", "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}");
+        assertTrue(after(out, "show").contains("record {\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\",\"attfileid\":41}"), out);
+        assertTrue(after(out, "op save").startsWith("error: 该人员已存在考勤周期。"), out);
+        assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F041").equals("import accepted"), out);
+        assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F051").equals("import refused: 该人员已存在考勤周期。"), out);
+    }
+}
