@@ -38,9 +38,9 @@
  *   report FORM FORMPLUGIN DATAPLUGIN [key=value...]  the report FORM with these filter values (a
  *                             JSON array of ids picks records): the form plugin's events and
  *                             verifyQuery, then the data plugin's query, batch by batch; prints the rows
- *                             (open FORM ... shown[=N]: the N-th form FORM (the last by default)
- *                             that the current view showed, as that page with the parameters sent;
- *                             list FORM ... shown[=N] likewise takes the N-th list of FORM shown)
+ *   open FORM ... shown[=N]   the N-th form FORM (the last by default) that the current view showed,
+ *                             as that page with the parameters sent (list FORM ... shown[=N] likewise
+ *                             takes the N-th list of FORM shown)
  *   parent                    the current form's parent becomes current; the child page stays open
  *   show                      print the view and its record
  *   store ENTITY              print the store's records of ENTITY
