@@ -2,8 +2,8 @@
  * Part of the host runner (stand-in for the platform's operation pipeline): beforeDoOperation of
  * the form plugins; then the operation plugins' onPreparePropertys, onAddValidators and each
  * validator's validate() over the records; beforeExecuteOperationTransaction;
- * beginOperationTransaction; the platform's own save into the store (a delete for "delete", none
- * for "donothing" keys nor on a list or report, which has no record of its own) unless a plugin cancels it; endOperationTransaction and
+ * beginOperationTransaction; the platform's own save into the store for the save-type operations
+ * (a delete for "delete"; none for other keys, nor on a report) unless a plugin cancels it; endOperationTransaction and
  * afterExecuteOperationTransaction in the same transaction; onReturnOperation; then
  * afterDoOperation of the form plugins. Validators named on the runner's op line are registered
  * on the operation, as the platform registers them; the classes named once for an entity's
@@ -13,6 +13,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +38,11 @@ import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class Operations {
+
+    /** The operations whose records the platform saves itself (with no metadata, known by their keys). */
+    static final java.util.Set<String> SAVES = new java.util.HashSet<>(Arrays.asList("save", "saveandnew", "submit",
+            "submitandaudit", "save-submit-audit", "audit", "unaudit", "unsubmit", "submiteffect", "confirmchange",
+            "confirmchangenoaudit", "saverule", "invalid", "enable", "disable"));
 
     /** The plugin and validator classes named for an entity's operation, which run whenever it runs (as a plugin invokes it). */
     private final Map<String, List<String>> registered = new java.util.HashMap<>();
@@ -136,7 +142,7 @@ public class Operations {
                 for (AbstractOperationServicePlugIn plugin : plugins) {
                     plugin.beginOperationTransaction(begin);
                 }
-                if (!begin.isCancelOperation() && !key.startsWith("donothing") && !(view instanceof ListFormView) && !(view instanceof Reports.ReportView)) {
+                if (!begin.isCancelOperation() && (SAVES.contains(key) || "delete".equals(key)) && !(view instanceof Reports.ReportView)) {
                     for (DynamicObject record : records) {
                         if ("delete".equals(key)) {
                             Store.get().delete(record.getDataEntityType().getName(), record.getPkValue());
