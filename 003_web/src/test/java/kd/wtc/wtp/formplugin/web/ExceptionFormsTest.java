@@ -2,14 +2,9 @@ package kd.wtc.wtp.formplugin.web;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
-
-import host.HostRunner;
 
 /**
  * The exception forms: configuration with its shift and absence sub-pages and detail, exception rule
@@ -18,18 +13,11 @@ import host.HostRunner;
 class ExceptionFormsTest {
 
     private static String run(String script) throws Exception {
-        Path dir = Paths.get(ExceptionFormsTest.class.getResource("/issue9/data.json").toURI()).getParent();
-        return HostRunner.run(new String(Files.readAllBytes(dir.resolve(script)), StandardCharsets.UTF_8), dir);
+        return Scripts.run("issue9", script);
     }
 
-    /** What the runner printed after the commands that start so (each found after the one before), up to the next command. */
     private static String after(String out, String... commands) {
-        String rest = out;
-        for (String command : commands) {
-            rest = rest.substring(rest.indexOf("> " + command));
-            rest = rest.substring(rest.indexOf('\n') + 1);
-        }
-        return rest.contains("\n> ") ? rest.substring(0, rest.indexOf("\n> ") + 1) : rest;
+        return Scripts.after(out, commands);
     }
 
     @Test

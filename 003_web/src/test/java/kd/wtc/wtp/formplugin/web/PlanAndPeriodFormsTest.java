@@ -3,14 +3,9 @@ package kd.wtc.wtp.formplugin.web;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
-
-import host.HostRunner;
 
 /**
  * The forms of the exception push rule, accounting plan and steps, attendance plan, rule and custom
@@ -19,18 +14,11 @@ import host.HostRunner;
 class PlanAndPeriodFormsTest {
 
     private static String run(String script) throws Exception {
-        Path dir = Paths.get(PlanAndPeriodFormsTest.class.getResource("/issue6/data.json").toURI()).getParent();
-        return HostRunner.run(new String(Files.readAllBytes(dir.resolve(script)), StandardCharsets.UTF_8), dir);
+        return Scripts.run("issue6", script);
     }
 
-    /** What the runner printed after the command that starts so (the last given, each found after the one before), up to the next command. */
     private static String after(String out, String... commands) {
-        String rest = out;
-        for (String command : commands) {
-            rest = rest.substring(rest.indexOf("> " + command));
-            rest = rest.substring(rest.indexOf('\n') + 1);
-        }
-        return rest.contains("\n> ") ? rest.substring(0, rest.indexOf("\n> ") + 1) : rest;
+        return Scripts.after(out, commands);
     }
 
     @Test
