@@ -65,12 +65,7 @@ class Events {
         }
         ListFormView view = new ListFormView(parameter, new FormModel(new DynamicObject(new DynamicObjectType(form))), parent, notes, operations);
         view.columns.addAll(columns);
-        for (String className : plugins) {
-            AbstractFormPlugin plugin = (AbstractFormPlugin) HostRunner.create(className);
-            plugin.setView(view);
-            view.plugins.add(plugin);
-        }
-        view.model.plugins.addAll(view.plugins);
+        view.attach(plugins);
         EventObject event = new EventObject(view);
         view.plugins.forEach(p -> p.preOpenForm(new kd.bos.form.events.PreOpenFormEventArgs(parameter)));
         view.plugins.forEach(AbstractFormPlugin::initialize);
@@ -87,16 +82,19 @@ class Events {
         return view;
     }
 
+    /** The view's plugins of a kind. */
+    private static <T> List<T> plugins(FormView view, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        view.plugins.stream().filter(kind::isInstance).forEach(p -> found.add(kind.cast(p)));
+        return found;
+    }
+
     private static List<AbstractListPlugin> lists(FormView view) {
-        List<AbstractListPlugin> lists = new ArrayList<>();
-        view.plugins.stream().filter(p -> p instanceof AbstractListPlugin).forEach(p -> lists.add((AbstractListPlugin) p));
-        return lists;
+        return plugins(view, AbstractListPlugin.class);
     }
 
     private static List<kd.bos.list.plugin.StandardTreeListPlugin> trees(FormView view) {
-        List<kd.bos.list.plugin.StandardTreeListPlugin> trees = new ArrayList<>();
-        view.plugins.stream().filter(p -> p instanceof kd.bos.list.plugin.StandardTreeListPlugin).forEach(p -> trees.add((kd.bos.list.plugin.StandardTreeListPlugin) p));
-        return trees;
+        return plugins(view, kd.bos.list.plugin.StandardTreeListPlugin.class);
     }
 
     /** The list's filters and data: setFilter, the columns, the data provider; prints the rows. */
@@ -122,10 +120,11 @@ class Events {
             filters.add(setFilter.getMainOrgQFilter());
         }
         // A tree list: the filter of the tree's focused node.
-        Object node = trees(view).isEmpty() ? null : trees(view).get(0).getTreeModel().getCurrentNodeId();
+        List<kd.bos.list.plugin.StandardTreeListPlugin> trees = trees(view);
+        Object node = trees.isEmpty() ? null : trees.get(0).getTreeModel().getCurrentNodeId();
         if (node != null) {
             kd.bos.list.events.BuildTreeListFilterEvent treeFilter = new kd.bos.list.events.BuildTreeListFilterEvent(view, node);
-            trees(view).forEach(p -> p.buildTreeListFilter(treeFilter));
+            trees.forEach(p -> p.buildTreeListFilter(treeFilter));
             filters.addAll(treeFilter.getQFilters());
         }
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();

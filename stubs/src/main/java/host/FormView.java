@@ -55,6 +55,16 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         kd.bos.mvc.SessionManager.getCurrent().put(this);
     }
 
+    /** Makes the named plugins, as the platform does, for this view and its model. */
+    void attach(Iterable<String> classNames) {
+        for (String className : classNames) {
+            AbstractFormPlugin plugin = (AbstractFormPlugin) HostRunner.create(className);
+            plugin.setView(this);
+            plugins.add(plugin);
+        }
+        model.plugins.addAll(plugins);
+    }
+
     void note(String text) {
         notes.add(text);
     }

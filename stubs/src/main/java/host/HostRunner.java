@@ -255,14 +255,7 @@ public class HostRunner {
         FormModel model = new FormModel(record);
         FormView opened = new FormView(parameter, model, view, notes, operations);
         opened.opened = true;
-        if (words.length > 1 && !"-".equals(words[1])) {
-            for (String className : words[1].split(",")) {
-                AbstractFormPlugin plugin = (AbstractFormPlugin) create(className);
-                plugin.setView(opened);
-                opened.plugins.add(plugin);
-            }
-        }
-        model.plugins.addAll(opened.plugins);
+        opened.attach(words.length > 1 && !"-".equals(words[1]) ? Arrays.asList(words[1].split(",")) : new ArrayList<>());
         view = opened;
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
         opened.plugins.forEach(p -> p.preOpenForm(preOpen));

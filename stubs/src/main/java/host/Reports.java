@@ -9,6 +9,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,12 +48,7 @@ class Reports {
             model.getDataEntity().set(words[i].substring(0, eq), filterValue(HostRunner.value(words[i].substring(eq + 1))));
         }
         ReportView view = new ReportView(parameter, model, parent, notes, operations);
-        for (String className : words[1].split(",")) {
-            AbstractFormPlugin plugin = (AbstractFormPlugin) HostRunner.create(className);
-            plugin.setView(view);
-            view.plugins.add(plugin);
-        }
-        model.plugins.addAll(view.plugins);
+        view.attach(Arrays.asList(words[1].split(",")));
         view.dataPlugin = (AbstractReportListDataPlugin) HostRunner.create(words[2]);
         view.note("report " + words[0]);
         EventObject event = new EventObject(view);

@@ -2,9 +2,6 @@ package kd.wtc.wtp.formplugin.web.attfile;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 import kd.wtc.wtp.formplugin.web.Scripts;
