@@ -57,14 +57,20 @@ class Events {
     }
 
     /** Opens a list of FORM's records: the list events, then the rows that pass its filters. */
-    static ListFormView list(String form, List<String> plugins, ListShowParameter parameter, FormView parent, List<String> notes, Operations operations,
+    static ListFormView list(String form, ListShowParameter parameter, FormView parent, List<String> notes, Operations operations,
             List<String> columns) {
         parameter.setBillFormId(form);
         if (parameter.getFormId() == null) {
             parameter.setFormId(parameter.isLookUp() ? "bos_listf7" : "bos_list");
         }
-        ListFormView view = new ListFormView(parameter, new FormModel(new DynamicObject(new DynamicObjectType(form))), parent, notes, operations);
+        ListFormView view = new ListFormView(parameter, new FormModel(Metadata.of(parameter.getFormId()).newRecord(form)), parent, notes, operations);
+        view.model.metadata = Metadata.of(parameter.getFormId());
         view.columns.addAll(columns);
+        // the list plugins of the bill form, then those of the list form it is shown in
+        List<String> plugins = new ArrayList<>(Metadata.of(form).plugins(true));
+        if (!parameter.getFormId().equals(form)) {
+            plugins.addAll(Metadata.of(parameter.getFormId()).plugins(true));
+        }
         view.attach(plugins);
         EventObject event = new EventObject(view);
         view.plugins.forEach(p -> p.preOpenForm(new kd.bos.form.events.PreOpenFormEventArgs(parameter)));
@@ -128,7 +134,7 @@ class Events {
             filters.addAll(treeFilter.getQFilters());
         }
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
-        provider.setListContext(view.getBillFormId(), filters, setFilter.getOrderBy() == null ? parameter.getListFilterParameter().getOrderBy() : setFilter.getOrderBy());
+        provider.setListContext(Metadata.of(view.getBillFormId()).entity(), filters, setFilter.getOrderBy() == null ? parameter.getListFilterParameter().getOrderBy() : setFilter.getOrderBy());
         view.rows.clear();
         kd.bos.dataentity.entity.DynamicObjectCollection data = provider.getData(0, 1000);
         // beforePackageData, before the rows go to the page the list is shown in (a list the
@@ -152,7 +158,7 @@ class Events {
             ListFormView list = (ListFormView) view;
             ListSelectedRowCollection selected = new ListSelectedRowCollection();
             for (int row : rows) {
-                ListSelectedRow picked = ListFormView.row(list.rows.get(row));
+                ListSelectedRow picked = ListFormView.row(list.rows.get(row), list.getBillFormId());
                 picked.setRowKey(row);
                 selected.add(picked);
             }
@@ -222,7 +228,9 @@ class Events {
         list.setFormId("bos_listf7");
         list.setLookUp(true);
         Object value = row < 0 ? view.model.getValue(field) : view.model.getValue(field, row);
-        list.setBillFormId(entity != null ? entity : value instanceof DynamicObject ? ((DynamicObject) value).getDataEntityType().getName() : field);
+        Object base = Metadata.of(view.getFormShowParameter().getFormId()).field(field, "entity");
+        list.setBillFormId(entity != null ? entity : base != null ? base.toString()
+                : value instanceof DynamicObject ? ((DynamicObject) value).getDataEntityType().getName() : field);
         BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, field, row, list, "click");
         for (BeforeF7SelectListener listener : new ArrayList<>(edit.getBeforeF7SelectListeners())) {
             listener.beforeF7Select(event);
@@ -246,11 +254,11 @@ class Events {
             DynamicObject record = row >= 0 && row < list.rows.size() ? list.rows.get(row) : null;
             if (record != null) {
                 ListSelectedRowCollection focus = new ListSelectedRowCollection();
-                focus.add(ListFormView.row(record));
+                focus.add(ListFormView.row(record, list.getBillFormId()));
                 list.selected = focus;
             }
             HyperLinkClickArgs args = new HyperLinkClickArgs(new kd.bos.form.events.BillListHyperLinkClickEvent(view, field, row, record,
-                    record == null ? null : ListFormView.row(record)));
+                    record == null ? null : ListFormView.row(record, list.getBillFormId())));
             lists(view).forEach(p -> p.billListHyperLinkClick(args));
             return;
         }
@@ -278,7 +286,7 @@ class Events {
             ListSelectedRowCollection rows = new ListSelectedRowCollection();
             for (Object pk : (List<?>) returnData) {
                 DynamicObject record = Store.get().byId(pk);
-                rows.add(record == null ? new ListSelectedRow(pk) : ListFormView.row(record));
+                rows.add(record == null ? new ListSelectedRow(pk) : ListFormView.row(record, ((ListShowParameter) shown).getBillFormId()));
             }
             returnData = rows;
         }

@@ -1,6 +1,7 @@
 /*
  * Part of the host runner (stand-in for the platform's data model): it wraps the record being
- * edited and fires propertyChanged on the plugins when a value changes. With no metadata, a
+ * edited and fires propertyChanged on the plugins when a value changes. Entry rows carry seq 1..n;
+ * a text set on a multi-language field of the form's metadata becomes a multi-language value. A
  * number set or read where the store holds a record of that id is taken as a link to it, and a
  * yyyy-MM-dd text as a date.
  */
@@ -27,9 +28,11 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
 
     private DynamicObject data;
     final List<AbstractFormPlugin> plugins = new ArrayList<>();
+    /** The form's metadata (its fields). */
+    Metadata metadata = Metadata.of(null);
 
     FormModel(DynamicObject data) {
-        this.data = data;
+        setDataEntity(data);
     }
 
     public DynamicObject getDataEntity() {
@@ -42,6 +45,21 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
 
     void setDataEntity(DynamicObject data) {
         this.data = data;
+        if (data != null) {
+            data.getValues().values().stream().filter(v -> v instanceof DynamicObjectCollection).forEach(v -> seq((DynamicObjectCollection) v));
+        }
+    }
+
+    /** Numbers the entry rows 1..n, as the platform keeps their seq. */
+    private static void seq(DynamicObjectCollection rows) {
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).set("seq", i + 1);
+        }
+    }
+
+    /** A value as the field takes it: a text on a multi-language field is that field's text. */
+    private Object typed(String key, Object value) {
+        return value instanceof String && Boolean.TRUE.equals(metadata.field(key, "multilang")) ? Metadata.text((String) value) : link(key, value);
     }
 
     /** A number that is the id of a stored record, read as that record (not under an x_id name, which is the id itself); ids given as an array (a multi-choice base-data field) become rows linking them as fbasedataid. */
@@ -103,7 +121,7 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
 
     public void setValue(String key, Object value) {
         Object old = data.get(key);
-        data.set(key, link(key, value));
+        data.set(key, typed(key, value));
         changed(key, -1, old, data);
     }
 
@@ -117,7 +135,7 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
             throw new IllegalArgumentException("no row " + row + " for " + key);
         }
         Object old = rowData.get(key);
-        rowData.set(key, link(key, value));
+        rowData.set(key, typed(key, value));
         changed(key, row, old, rowData);
     }
 
@@ -144,6 +162,7 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
         lastEntry = entryKey;
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         DynamicObject row = rows.addNew();
+        seq(rows);
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rows.size() - 1, row));
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterAddRow(args);
@@ -155,6 +174,7 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
         rows.add(rowIndex, row);
+        seq(rows);
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rowIndex, row));
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterAddRow(args);
@@ -175,6 +195,7 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
         for (int i = sorted.length - 1; i >= 0; i--) {
             rows.remove(sorted[i]);
         }
+        seq(rows);
         AfterDeleteRowEventArgs after = new AfterDeleteRowEventArgs(DynamicObject.key(entryKey), rowIndexes);
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterDeleteRow(after);

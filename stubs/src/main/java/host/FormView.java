@@ -13,7 +13,11 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.EventObject;
+
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
@@ -30,6 +34,8 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     final FormModel model;
     final List<AbstractFormPlugin> plugins = new ArrayList<>();
     final List<FormShowParameter> shownForms = new ArrayList<>();
+    /** Forms shown and not opened yet. */
+    final List<FormShowParameter> pending = new ArrayList<>();
     final Map<String, String> state = new LinkedHashMap<>();
     final List<ConfirmCallBackListener> confirms = new ArrayList<>();
     final List<FormView> children = new ArrayList<>();
@@ -65,6 +71,90 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         model.plugins.addAll(plugins);
     }
 
+    /**
+     * Opens the page as the platform does, with the plugins its metadata registers: a new record
+     * of its entity, or the stored record PK (a copy); the open and bind events. False when a
+     * plugin cancels the open.
+     */
+    boolean open(Object pk) {
+        Metadata metadata = Metadata.of(parameter.getFormId());
+        model.metadata = metadata;
+        if (pk != null) {
+            DynamicObject stored = Store.get().byId(pk);
+            if (stored == null) {
+                throw new IllegalArgumentException("no record " + pk + " in the store");
+            }
+            model.setDataEntity(Store.copy(stored));
+            if (parameter.getStatus() == OperationStatus.ADDNEW) {
+                parameter.setStatus(OperationStatus.EDIT);
+            }
+        } else {
+            model.setDataEntity(metadata.newRecord());
+        }
+        opened = true;
+        attach(metadata.plugins(false));
+        PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
+        plugins.forEach(p -> p.preOpenForm(preOpen));
+        if (preOpen.isCancel()) {
+            note("open cancelled" + (preOpen.getCancelMessage() == null ? "" : ": " + preOpen.getCancelMessage()));
+            closed = true;
+            return false;
+        }
+        EventObject event = new EventObject(this);
+        plugins.forEach(AbstractFormPlugin::initialize);
+        plugins.forEach(p -> p.registerListener(event));
+        plugins.forEach(p -> {
+            if (pk == null) {
+                p.afterCreateNewData(event);
+            } else {
+                p.afterLoadData(event);
+            }
+        });
+        plugins.forEach(p -> p.beforeBindData(event));
+        plugins.forEach(p -> p.afterBindData(event));
+        return true;
+    }
+
+    /** Opens the forms that the open pages showed and that are not open yet, as the platform does once a request ends; lists and reports open by the runner's command. */
+    void openShown() {
+        for (boolean more = true; more; ) {
+            more = false;
+            for (FormView view : all(new ArrayList<>())) {
+                for (FormShowParameter shown : new ArrayList<>(view.shownForms)) {
+                    FormView page = (FormView) view.getView(shown.getPageId());
+                    if (shown instanceof kd.bos.list.ListShowParameter || shown instanceof kd.bos.report.ReportShowParameter
+                            || page != null && page.opened || !view.pending.contains(shown)) {
+                        continue;
+                    }
+                    view.pending.remove(shown);
+                    if (page == null) {
+                        page = new FormView(shown, new FormModel(null), view, notes, operations);
+                    }
+                    page.open(shown instanceof kd.bos.bill.BillShowParameter ? ((kd.bos.bill.BillShowParameter) shown).getPkId() : null);
+                    more = true;
+                }
+            }
+        }
+    }
+
+    /** This view's root and every page below it. */
+    private List<FormView> all(List<FormView> found) {
+        if (parent != null && found.isEmpty()) {
+            return ((FormView) root()).all(found);
+        }
+        found.add(this);
+        new ArrayList<>(children).forEach(child -> child.all(found));
+        return found;
+    }
+
+    private FormView root() {
+        FormView root = this;
+        while (root.parent != null) {
+            root = root.parent;
+        }
+        return root;
+    }
+
     void note(String text) {
         notes.add(text);
     }
@@ -95,11 +185,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
                 return view;
             }
         }
-        FormView root = this;
-        while (root.parent != null) {
-            root = root.parent;
-        }
-        return root.child(pageId);
+        return root().child(pageId);
     }
 
     /** An open page below this one (the latest with the id). */
@@ -131,12 +217,12 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     public void showForm(FormShowParameter shown) {
         shown.setParentPageId(getPageId());
         shownForms.add(shown);
+        pending.add(shown);
         note("form shown: " + describe(shown));
         if (shown.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer) {
-            // A page shown in a container of this one is there at once (with no plugins until the
-            // runner opens it as shown).
-            new FormView(shown, new FormModel(new kd.bos.dataentity.entity.DynamicObject(
-                    new kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType(shown.getFormId()))), this, notes, operations);
+            // A page shown in a container of this one is there at once; it opens with its plugins
+            // once the request that showed it ends.
+            new FormView(shown, new FormModel(Metadata.of(shown.getFormId()).newRecord()), this, notes, operations);
         }
     }
 
@@ -247,11 +333,11 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     }
 
     public void invokeOperation(String operationKey) {
-        operations.run(this, operationKey, new ArrayList<>(), new LinkedHashMap<>());
+        operations.run(this, operationKey, new LinkedHashMap<>());
     }
 
     public void invokeOperation(String operationKey, kd.bos.dataentity.OperateOption option) {
-        operations.run(this, operationKey, new ArrayList<>(), option.getVariables());
+        operations.run(this, operationKey, option.getVariables());
     }
 
     public void sendFormAction(IFormView view) {

@@ -132,6 +132,9 @@ public class HostRunner {
             out.println("> " + line);
             try {
                 execute(line);
+                if (view != null) {
+                    view.openShown();
+                }
                 printNotes();
             } catch (Exception e) {
                 printNotes();
@@ -218,7 +221,7 @@ public class HostRunner {
         FormShowParameter parameter = new kd.bos.bill.BillShowParameter();
         parameter.setFormId(words[0]);
         Object pk = null;
-        for (int i = 2; i < words.length; i++) {
+        for (int i = 1; i < words.length; i++) {
             int eq = words[i].indexOf('=');
             if (words[i].matches("shown(=\\d+)?")) {
                 parameter = Events.shown(view(), words[0], eq < 0 ? -1 : Integer.parseInt(words[i].substring(eq + 1)));
@@ -233,51 +236,21 @@ public class HostRunner {
                 parameter.setCustomParam(words[i].substring(0, eq), value(words[i].substring(eq + 1)));
             }
         }
-        if (view != null && view.getView(parameter.getPageId()) != null && ((FormView) view.getView(parameter.getPageId())).opened) {
-            // a shown page that the runner has opened already becomes current again, as it stands
-            view = (FormView) view.getView(parameter.getPageId());
+        FormView page = view == null ? null : (FormView) view.getView(parameter.getPageId());
+        if (page != null && page.opened) {
+            // a shown page, open already, becomes current again as it stands
+            view = page;
             notes.add(view.show());
             return;
         }
-        DynamicObject record;
-        if (pk != null) {
-            DynamicObject stored = Store.get().byId(pk);
-            if (stored == null) {
-                throw new IllegalArgumentException("no record " + pk + " in the store");
-            }
-            record = Store.copy(stored);
-            if (parameter.getStatus() == OperationStatus.ADDNEW) {
-                parameter.setStatus(OperationStatus.EDIT);
-            }
-        } else {
-            record = new DynamicObject(new DynamicObjectType(words[0]));
+        if (pk == null && parameter instanceof kd.bos.bill.BillShowParameter) {
+            pk = ((kd.bos.bill.BillShowParameter) parameter).getPkId();
         }
-        FormModel model = new FormModel(record);
-        FormView opened = new FormView(parameter, model, view, notes, operations);
-        opened.opened = true;
-        opened.attach(words.length > 1 && !"-".equals(words[1]) ? Arrays.asList(words[1].split(",")) : new ArrayList<>());
-        view = opened;
-        PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
-        opened.plugins.forEach(p -> p.preOpenForm(preOpen));
-        if (preOpen.isCancel()) {
-            notes.add("open cancelled" + (preOpen.getCancelMessage() == null ? "" : ": " + preOpen.getCancelMessage()));
-            view = opened.getParentView() == null ? null : (FormView) opened.getParentView();
-            return;
+        FormView opened = page != null ? page : new FormView(parameter, new FormModel(null), view, notes, operations);
+        if (opened.open(pk)) {
+            view = opened;
+            notes.add(opened.show());
         }
-        final boolean loaded = pk != null;
-        EventObject event = new EventObject(opened);
-        opened.plugins.forEach(AbstractFormPlugin::initialize);
-        opened.plugins.forEach(p -> p.registerListener(event));
-        opened.plugins.forEach(p -> {
-            if (!loaded) {
-                p.afterCreateNewData(event);
-            } else {
-                p.afterLoadData(event);
-            }
-        });
-        opened.plugins.forEach(p -> p.beforeBindData(event));
-        opened.plugins.forEach(p -> p.afterBindData(event));
-        notes.add(opened.show());
     }
 
     private FormView view() {
@@ -317,16 +290,11 @@ public class HostRunner {
                 }
                 break;
             case "op":
-                List<String> classes = new ArrayList<>();
                 Map<String, String> variables = new LinkedHashMap<>();
                 for (int i = 1; i < args.length; i++) {
-                    if (args[i].contains("=")) {
-                        variables.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
-                    } else {
-                        classes.addAll(Arrays.asList(args[i].split(",")));
-                    }
+                    variables.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
                 }
-                operations.run(view(), args[0], classes, variables);
+                operations.run(view(), args[0], variables);
                 break;
             case "show":
                 notes.add(view().show());
@@ -341,7 +309,7 @@ public class HostRunner {
             case "list":
                 ListShowParameter listParameter = new ListShowParameter();
                 List<String> columns = new ArrayList<>();
-                for (int i = 2; i < args.length; i++) {
+                for (int i = 1; i < args.length && !args[i].isEmpty(); i++) {
                     if (args[i].matches("shown(=\\d+)?")) {
                         listParameter = (ListShowParameter) Events.shown(view(), args[0], args[i].contains("=") ? Integer.parseInt(args[i].substring(6)) : -1);
                         continue;
@@ -364,8 +332,7 @@ public class HostRunner {
                         listParameter.setCustomParam(name, param);
                     }
                 }
-                view = Events.list(args[0], args.length > 1 && !"-".equals(args[1]) ? Arrays.asList(args[1].split(",")) : new ArrayList<>(),
-                        listParameter, view, notes, operations, columns);
+                view = Events.list(args[0], listParameter, view, notes, operations, columns);
                 break;
             case "select":
                 Events.select(view(), Arrays.stream(args[0].split(",")).mapToInt(Integer::parseInt).toArray(), args.length > 1 ? args[1] : null);

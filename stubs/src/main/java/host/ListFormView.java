@@ -49,14 +49,16 @@ public class ListFormView extends FormView implements ListView {
 
     public ListSelectedRowCollection getCurrentListAllRowCollection() {
         ListSelectedRowCollection all = new ListSelectedRowCollection();
-        rows.forEach(row -> all.add(row(row)));
+        rows.forEach(row -> all.add(row(row, getBillFormId())));
         return all;
     }
 
-    static ListSelectedRow row(DynamicObject record) {
+    /** A row of the list of a bill form: its bill status is read from the field the form's metadata names. */
+    static ListSelectedRow row(DynamicObject record, String billFormId) {
         ListSelectedRow row = new ListSelectedRow(record.getPkValue());
         row.setName(record.getString("name"));
-        row.setBillStatus(record.getString("status"));
+        String status = Metadata.of(billFormId).billStatus();
+        row.setBillStatus(status == null ? null : record.getString(status));
         return row;
     }
 

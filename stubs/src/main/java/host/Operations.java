@@ -1,14 +1,14 @@
 /*
- * Part of the host runner (stand-in for the platform's operation pipeline): beforeDoOperation of
- * the form plugins; then the operation plugins' onPreparePropertys, onAddValidators and each
+ * Part of the host runner (stand-in for the platform's operation pipeline): an operation runs as
+ * the form's metadata registers it (its type, operation plugins and validators); one the form does
+ * not register is refused. beforeDoOperation of the form plugins; then the operation plugins'
+ * onPreparePropertys and onAddValidators; the must-input check of a save-type operation and each
  * validator's validate() over the records; beforeExecuteOperationTransaction;
- * beginOperationTransaction; the platform's own save into the store for the save-type operations
- * (a delete for "delete"; none for other keys, nor on a report) unless a plugin cancels it; endOperationTransaction and
- * afterExecuteOperationTransaction in the same transaction; onReturnOperation; then
- * afterDoOperation of the form plugins. Validators named on the runner's op line are registered
- * on the operation, as the platform registers them; the classes named once for an entity's
- * operation run whenever it runs again with none named (as when a plugin invokes it). On a list
- * the operation runs on the stored records of the selected rows.
+ * beginOperationTransaction; the platform's own save into the store for the save types (a delete
+ * for type "delete"; none for other types, nor on a report) unless a plugin cancels it;
+ * endOperationTransaction and afterExecuteOperationTransaction in the same transaction;
+ * onReturnOperation; then afterDoOperation of the form plugins. On a list the operation runs on
+ * the stored records of the selected rows, as the bill form registers it.
  */
 package host;
 
@@ -39,26 +39,25 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class Operations {
 
-    /** The operations whose records the platform saves itself (with no metadata, known by their keys). */
+    /** The operation types whose records the platform saves itself. */
     static final java.util.Set<String> SAVES = new java.util.HashSet<>(Arrays.asList("save", "saveandnew", "submit",
             "submitandaudit", "save-submit-audit", "audit", "unaudit", "unsubmit", "submiteffect", "confirmchange",
             "confirmchangenoaudit", "saverule", "invalid", "enable", "disable"));
 
-    /** The plugin and validator classes named for an entity's operation, which run whenever it runs (as a plugin invokes it). */
-    private final Map<String, List<String>> registered = new java.util.HashMap<>();
-
-    /** Runs operation KEY on the view's record (a list's selected rows) with these plugin and validator classes and option variables. */
-    public OperationResult run(FormView view, String key, List<String> classNames, Map<String, String> variables) {
-        String entity = view instanceof ListFormView ? ((ListFormView) view).getBillFormId() : view.getModel().getDataEntity().getDataEntityType().getName();
-        if (classNames.isEmpty()) {
-            classNames = registered.getOrDefault(entity + "/" + key, classNames);
-        } else {
-            registered.put(entity + "/" + key, classNames);
+    /** Runs operation KEY, as the form's metadata registers it, on the view's record (a list's selected rows) with these option variables. */
+    public OperationResult run(FormView view, String key, Map<String, String> variables) {
+        String formId = view instanceof ListFormView ? ((ListFormView) view).getBillFormId() : view.getFormShowParameter().getFormId();
+        Metadata metadata = Metadata.of(formId);
+        if (metadata.operation(key) == null) {
+            view.note("operation " + key + " refused: " + formId + " has no such operation");
+            return null;
         }
+        String type = metadata.operationType(key);
+        String entity = view instanceof ListFormView ? metadata.entity() : view.getModel().getDataEntity().getDataEntityType().getName();
         OperateOption option = OperateOption.create();
         option.getVariables().putAll(variables);
-        FormOperate operate = "saveandnew".equals(key) ? new kd.bos.entity.operate.SaveAndNew(key, option)
-                : "deleteentry".equals(key) ? new kd.bos.form.operate.formop.DeleteEntry(key, option) : new FormOperate(key, option);
+        FormOperate operate = "saveandnew".equals(type) ? new kd.bos.entity.operate.SaveAndNew(key, option)
+                : "deleteentry".equals(type) ? new kd.bos.form.operate.formop.DeleteEntry(key, option) : new FormOperate(key, option);
         if (view instanceof ListFormView) {
             operate.setListSelectedData(((ListFormView) view).getSelectedRows());
         }
@@ -71,7 +70,7 @@ public class Operations {
             return null;
         }
         DynamicObject[] records = view instanceof ListFormView ? ((ListFormView) view).selectedRecords() : new DynamicObject[]{view.getModel().getDataEntity(true)};
-        OperationResult result = execute(records, entity, key, option, classNames, view);
+        OperationResult result = execute(records, entity, key, type, option, metadata, view);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, result);
         for (AbstractFormPlugin plugin : view.plugins) {
             plugin.afterDoOperation(after);
@@ -79,20 +78,65 @@ public class Operations {
         return result;
     }
 
-    private OperationResult execute(DynamicObject[] records, String entity, String key, OperateOption option, List<String> classNames, FormView view) {
-        List<AbstractOperationServicePlugIn> plugins = new ArrayList<>();
-        List<AbstractValidator> validators = new ArrayList<>();
-        for (String className : classNames) {
-            Object made = HostRunner.create(className);
-            if (made instanceof AbstractValidator) {
-                validators.add((AbstractValidator) made);
-            } else {
-                AbstractOperationServicePlugIn plugin = (AbstractOperationServicePlugIn) made;
-                plugin.initialize(entity, key, option);
-                plugins.add(plugin);
+    /** The must-input fields (of the metadata, or as a plugin set them on the form) that a record leaves empty, with the platform's message. */
+    private static List<String> emptyMustInput(DynamicObject record, Metadata metadata, FormView view) {
+        java.util.Set<String> keys = new java.util.LinkedHashSet<>();
+        metadata.fields().forEach((name, field) -> {
+            if (Boolean.TRUE.equals(metadata.field(name, "mustinput"))) {
+                keys.add(name);
+            }
+        });
+        if (!(view instanceof ListFormView)) {
+            view.state.forEach((state, value) -> {
+                if (state.endsWith(".mustinput")) {
+                    String name = DynamicObject.key(state.substring(0, state.length() - ".mustinput".length()));
+                    if (Boolean.parseBoolean(value)) {
+                        keys.add(name);
+                    } else {
+                        keys.remove(name);
+                    }
+                }
+            });
+        }
+        List<String> errors = new ArrayList<>();
+        for (String key : keys) {
+            // a field of entry rows is checked on each row that holds it
+            List<DynamicObject> holders = new ArrayList<>();
+            record.getValues().values().stream().filter(v -> v instanceof kd.bos.dataentity.entity.DynamicObjectCollection)
+                    .forEach(rows -> ((List<DynamicObject>) rows).stream().filter(row -> row.containsProperty(key)).forEach(holders::add));
+            if (holders.isEmpty()) {
+                holders.add(record);
+            }
+            for (DynamicObject holder : holders) {
+                Object value = holder.get(key);
+                if (value == null || value.toString().trim().isEmpty() || value instanceof java.util.Collection && ((java.util.Collection<?>) value).isEmpty()
+                        || value instanceof Number && ((Number) value).doubleValue() == 0 && metadata.field(key, "entity") != null) {
+                    errors.add("请填写“" + key + "”。");
+                    break;
+                }
             }
         }
+        return errors;
+    }
+
+    private OperationResult execute(DynamicObject[] records, String entity, String key, String type, OperateOption option, Metadata metadata, FormView view) {
+        List<AbstractOperationServicePlugIn> plugins = new ArrayList<>();
+        List<AbstractValidator> validators = new ArrayList<>();
+        com.alibaba.fastjson.JSONObject registered = metadata.operation(key);
+        for (Object className : registered.getJSONArray("plugins") == null ? new ArrayList<>() : registered.getJSONArray("plugins")) {
+            AbstractOperationServicePlugIn plugin = (AbstractOperationServicePlugIn) HostRunner.create(className.toString());
+            plugin.initialize(entity, key, option);
+            plugins.add(plugin);
+        }
+        for (Object className : registered.getJSONArray("validators") == null ? new ArrayList<>() : registered.getJSONArray("validators")) {
+            validators.add((AbstractValidator) HostRunner.create(className.toString()));
+        }
         OperationResult result = new OperationResult();
+        if (SAVES.contains(type)) {
+            for (DynamicObject record : records) {
+                result.getErrors().addAll(emptyMustInput(record, metadata, view));
+            }
+        }
         PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
         AddValidatorsEventArgs addValidators = new AddValidatorsEventArgs(validators);
         for (AbstractOperationServicePlugIn plugin : plugins) {
@@ -119,7 +163,7 @@ public class Operations {
                 result.setSuccess(false);
                 result.setMessage(beforeArgs.getCancelMessage());
             } else {
-                transaction(records, key, plugins, result, view);
+                transaction(records, key, type, plugins, result, view);
             }
         }
         ReturnOperationArgs returnArgs = new ReturnOperationArgs(result);
@@ -134,7 +178,7 @@ public class Operations {
         return result;
     }
 
-    private void transaction(DynamicObject[] records, String key, List<AbstractOperationServicePlugIn> plugins, OperationResult result, FormView view) {
+    private void transaction(DynamicObject[] records, String key, String type, List<AbstractOperationServicePlugIn> plugins, OperationResult result, FormView view) {
         List<String> done = new ArrayList<>();
         try (TXHandle handle = TX.required()) {
             try {
@@ -142,9 +186,9 @@ public class Operations {
                 for (AbstractOperationServicePlugIn plugin : plugins) {
                     plugin.beginOperationTransaction(begin);
                 }
-                if (!begin.isCancelOperation() && (SAVES.contains(key) || "delete".equals(key)) && !(view instanceof Reports.ReportView)) {
+                if (!begin.isCancelOperation() && (SAVES.contains(type) || "delete".equals(type)) && !(view instanceof Reports.ReportView)) {
                     for (DynamicObject record : records) {
-                        if ("delete".equals(key)) {
+                        if ("delete".equals(type)) {
                             Store.get().delete(record.getDataEntityType().getName(), record.getPkValue());
                             done.add("deleted " + record.getDataEntityType().getName() + " " + record.getPkValue());
                         } else {

@@ -1,6 +1,6 @@
 /*
  * Part of the host runner (stand-in for the platform's report page): the report command. It opens
- * the report form with the filter values given (a list of ids is the records picked in a
+ * the report form, with the form plugins and the data plugin its metadata registers, and the filter values given (a list of ids is the records picked in a
  * multi-choice field), fires the form plugins' open and bind events, and queries: verifyQuery of
  * the form plugins on the filter, then the data plugin's queryBatchBy for the batch keys and its
  * query once for each batch of the size it asks, printing the rows. The page's refresh operation
@@ -37,19 +37,25 @@ class Reports {
     private Reports() {
     }
 
-    /** report FORM FORMPLUGIN[,FORMPLUGIN...] DATAPLUGIN [key=value...]: opens the report and queries. */
+    /** report FORM [key=value...]: opens the report with the form plugins and the data plugin its metadata registers, and queries. */
     static FormView open(String rest, FormView parent, List<String> notes, Operations operations) {
         String[] words = rest.split("\\s+");
         ReportShowParameter parameter = new ReportShowParameter();
         parameter.setFormId(words[0]);
         ReportModel model = new ReportModel(new DynamicObject(new DynamicObjectType(words[0])));
-        for (int i = 3; i < words.length; i++) {
+        for (int i = 1; i < words.length && !words[i].isEmpty(); i++) {
             int eq = words[i].indexOf('=');
             model.getDataEntity().set(words[i].substring(0, eq), filterValue(HostRunner.value(words[i].substring(eq + 1))));
         }
         ReportView view = new ReportView(parameter, model, parent, notes, operations);
-        view.attach(Arrays.asList(words[1].split(",")));
-        view.dataPlugin = (AbstractReportListDataPlugin) HostRunner.create(words[2]);
+        Metadata metadata = Metadata.of(words[0]);
+        view.attach(metadata.plugins(false));
+        for (String name : metadata.plugins()) {
+            Object plugin = HostRunner.create(name);
+            if (plugin instanceof AbstractReportListDataPlugin) {
+                view.dataPlugin = (AbstractReportListDataPlugin) plugin;
+            }
+        }
         view.note("report " + words[0]);
         EventObject event = new EventObject(view);
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);

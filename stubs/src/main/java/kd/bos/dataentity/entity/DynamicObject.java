@@ -3,7 +3,10 @@
  * written from how this project calls it. Names are case-insensitive. get("a.b.c") walks linked
  * records (a link is a record or an id, resolved through the in-memory store); "x_id" reads the id
  * of link x; a missing link gives null and the typed getters then give their zero value. A new
- * record starts with the yes/no properties its entity's stored records have, set to false.
+ * record starts with the yes/no properties its entity's stored records have, set to false; one made
+ * by pk holds the stored record's values. A linked record read from the store is a copy, so a
+ * change to it reaches the store only when it is saved. An entry that the form's metadata declares
+ * and the record does not hold yet is an empty collection.
  */
 package kd.bos.dataentity.entity;
 
@@ -31,11 +34,18 @@ public class DynamicObject {
         }
     }
 
-    /** A record of the type holding only its pk. */
+    /** The record of the type with this pk: the stored one's values, else only its pk. */
     public DynamicObject(DynamicObjectType type, Object pk) {
-        this(type);
+        this.entityName = type == null ? "" : type.getName();
+        DynamicObject stored = Store.get().byId(pk);
+        if (stored != null && stored.entityName.equalsIgnoreCase(entityName)) {
+            values.putAll(Store.copy(stored).values);
+        }
         values.put("id", pk);
     }
+
+    /** The linked records read through getDynamicObject, kept so that a change to one stays on this record. */
+    private final Map<String, DynamicObject> links = new java.util.HashMap<>();
 
     public static String key(String name) {
         return name.trim().toLowerCase(Locale.ROOT);
@@ -63,6 +73,9 @@ public class DynamicObject {
             if (k.endsWith("_id") && values.containsKey(k.substring(0, k.length() - 3))) {
                 return idOf(values.get(k.substring(0, k.length() - 3)));
             }
+            if (host.Metadata.of(entityName).isEntry(k)) {
+                return getDynamicObjectCollection(k);
+            }
             return null;
         }
         DynamicObject link = asRecord(get(k.substring(0, dot)));
@@ -85,7 +98,9 @@ public class DynamicObject {
     }
 
     public void set(String name, Object value) {
-        values.put(key(name), value);
+        String k = key(name);
+        values.put(k, value);
+        links.keySet().removeIf(link -> link.equals(k) || link.startsWith(k + "."));
     }
 
     public Object getPkValue() {
@@ -152,7 +167,8 @@ public class DynamicObject {
     }
 
     public DynamicObject getDynamicObject(String name) {
-        return asRecord(get(name));
+        Object value = get(name);
+        return value instanceof DynamicObject || value == null ? (DynamicObject) value : links.computeIfAbsent(key(name), k -> asRecord(value));
     }
 
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
@@ -198,7 +214,7 @@ public class DynamicObject {
         return link instanceof DynamicObject ? ((DynamicObject) link).getPkValue() : link;
     }
 
-    /** A link as a record: a record stays, an id is looked up in the store (an unknown id gives a record holding only its id). */
+    /** A link as a record: a record stays, an id is looked up in the store, a copy (an unknown id gives a record holding only its id). */
     public static DynamicObject asRecord(Object v) {
         if (v instanceof DynamicObject) {
             return (DynamicObject) v;
@@ -209,7 +225,7 @@ public class DynamicObject {
         }
         DynamicObject stored = Store.get().byId(id);
         if (stored != null) {
-            return stored;
+            return Store.copy(stored);
         }
         DynamicObject only = new DynamicObject(new DynamicObjectType(""));
         only.set("id", id);

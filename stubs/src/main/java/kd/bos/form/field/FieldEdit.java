@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's field control (kd.bos): must-input is recorded on the view; its property is the field of the same key, with the entry that holds it and the entity it links to.
+ * Stand-in for the platform's field control (kd.bos): must-input is recorded on the view; its property is the field of the same key, with the entry that holds it and its base entity (from the form's metadata, else the entity it links to).
  */
 package kd.bos.form.field;
 
@@ -32,8 +32,12 @@ public class FieldEdit extends RichTextEditor {
         return property;
     }
 
-    /** With no metadata, the entity of a record the field links to (on the record or a row of its entry), or null. */
+    /** The field's base entity in the form's metadata, else the entity of a record the field links to (on the record or a row of its entry), or null. */
     private String linkedEntity() {
+        Object base = host.Metadata.of(view.getFormShowParameter().getFormId()).field(key, "entity");
+        if (base != null) {
+            return base.toString();
+        }
         kd.bos.dataentity.entity.DynamicObject record = view.getModel().getDataEntity();
         java.util.List<kd.bos.dataentity.entity.DynamicObject> holders = new java.util.ArrayList<>();
         holders.add(record);

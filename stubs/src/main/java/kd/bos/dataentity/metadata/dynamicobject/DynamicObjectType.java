@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's entity type (kd.bos): the entity number; its properties are the
- * names the record (or the store's records of the entity) hold, as the stand-in is schemaless.
+ * names the record holds, or those the store's records of the entity hold and the fields of the
+ * entity's form metadata, as the stand-in is schemaless.
  */
 package kd.bos.dataentity.metadata.dynamicobject;
 
@@ -41,6 +42,7 @@ public class DynamicObjectType {
             for (DynamicObject stored : Store.get().list(name)) {
                 names.addAll(stored.getValues().keySet());
             }
+            names.addAll(host.Metadata.of(name).fields().keySet());
         }
         return new DataEntityPropertyCollection(names);
     }

@@ -54,15 +54,13 @@ public class HRBaseServiceHelper {
         return new QFilter[]{new QFilter("id", "=", filterOrId)};
     }
 
-    /** A flat row of the id and the selected properties: "org.id" stays the key, "x as y" (or "x y") is keyed y; "*" or an empty select gives the whole record. */
+    /** A flat row of the selected properties only: "org.id" stays the key, "x as y" (or "x y") is keyed y; "*" or an empty select gives the whole record. */
     public static DynamicObject row(DynamicObject record, String select) {
         if (select == null || select.trim().isEmpty() || "*".equals(select.trim())) {
             return Store.copy(record);
         }
         DynamicObject row = new DynamicObject(record.getDataEntityType());
-        if (record.containsProperty("id")) {
-            row.set("id", record.get("id"));
-        }
+        row.getValues().clear();
         for (String item : select.split(",")) {
             String[] parts = item.trim().split("(?i)\\s+(as\\s+)?");
             if (!parts[0].isEmpty()) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sibling attendance app's form helpers (kd.wtc.wtbs): which operations save,
- * the tips of a field, and the "add entry" picker: a multi-select list of the entry field's base
+ * the tips of a field (from the form's metadata), and the "add entry" picker: a multi-select list of the entry field's base
  * data, whose picks come back as new entry rows.
  */
 package kd.wtc.wtbs.formplugin.util;
@@ -35,13 +35,29 @@ public class WTCFormUtils {
                 || "submitandaudit".equals(operateKey) || "confirmchange".equals(operateKey) || "confirmchangenoaudit".equals(operateKey);
     }
 
-    /** The tips of a field come from the form's metadata, which the stand-in has not: none. */
+    /** The tips of a field: its tip in the form's metadata, or null. */
     public static Tips getTips(IFormView view, String fieldKey) {
-        return null;
+        return tips(view.getFormShowParameter().getFormId(), fieldKey);
     }
 
-    /** Puts the tips of the entity's fields on the form's controls: they come from the metadata, so there are none. */
+    private static Tips tips(String formId, String fieldKey) {
+        Object text = host.Metadata.of(formId).field(fieldKey, "tip");
+        if (text == null) {
+            return null;
+        }
+        Tips tips = new Tips();
+        tips.setContent(text.toString());
+        return tips;
+    }
+
+    /** Puts the tips of the entity's fields (of its form's metadata) on the form's controls. */
     public static void setTips(IFormView view, String entityNumber) {
+        for (String field : host.Metadata.of(entityNumber).fields().keySet()) {
+            Tips tips = tips(entityNumber, field);
+            if (tips != null) {
+                ((kd.bos.form.TipsSupport) view.getControl(field)).addTips(tips);
+            }
+        }
     }
 
     /**
@@ -140,11 +156,12 @@ public class WTCFormUtils {
         return parameter;
     }
 
-    /** The fields of each form: with no metadata, the properties its stored records hold. */
+    /** The fields of each form: those of its metadata and the properties its stored records hold. */
     public static java.util.Map<String, java.util.Set<String>> createControlMap(String formId) {
         java.util.Map<String, java.util.Set<String>> controls = new java.util.HashMap<>();
         java.util.Set<String> fields = new java.util.LinkedHashSet<>();
-        new kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType(formId).getProperties().forEach(p -> fields.add(p.getName()));
+        new kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType(host.Metadata.of(formId).entity()).getProperties().forEach(p -> fields.add(p.getName()));
+        fields.addAll(host.Metadata.of(formId).fields().keySet());
         controls.put(formId, fields);
         return controls;
     }
@@ -153,8 +170,8 @@ public class WTCFormUtils {
     public static java.util.Map<String, String> getPromptMap(IFormView view, java.util.Map<String, java.util.Set<String>> controlMap,
             Object entryControls, Object subControls, Boolean withField, Boolean withEntry) {
         java.util.Map<String, String> prompts = new java.util.HashMap<>();
-        controlMap.values().forEach(fields -> fields.forEach(field -> {
-            Tips tips = getTips(view, field);
+        controlMap.forEach((formId, fields) -> fields.forEach(field -> {
+            Tips tips = tips(formId, field);
             if (tips != null) {
                 prompts.put(field, tips.getContent());
             }
