@@ -13,8 +13,7 @@ import host.HostRunner;
 /** The per-person attendance period report, through the runner's report command and the form's actions. */
 class PerAttPeriodReportTest {
 
-    private static final String REPORT = "report wtp_perattperiodreport kd.wtc.wtp.report.perattperiod.PerAttPeriodReportFormPlugin"
-            + " kd.wtc.wtp.report.perattperiod.PerAttPeriodReportListDataPlugin ";
+    private static final String REPORT = "report wtp_perattperiodreport ";
     private static final String QUARTER = "attpertype='0' begindate=2026-01-01 enddate=2026-03-31";
 
     private static String run(String script) throws Exception {
