@@ -53,6 +53,9 @@ import kd.bos.orm.query.QFilter;
 
 class Events {
 
+    /** The key of a list's list control. */
+    static final String LIST_CONTROL = "billlistap";
+
     private Events() {
     }
 
@@ -66,6 +69,7 @@ class Events {
         ListFormView view = new ListFormView(parameter, new FormModel(Metadata.of(parameter.getFormId()).newRecord(form)), parent, notes, operations);
         view.model.metadata = Metadata.of(parameter.getFormId());
         view.columns.addAll(columns);
+        view.opened = true;
         // the list plugins of the bill form, then those of the list form it is shown in
         List<String> plugins = new ArrayList<>(Metadata.of(form).plugins(true));
         if (!parameter.getFormId().equals(form)) {
@@ -78,8 +82,17 @@ class Events {
         view.plugins.forEach(p -> p.registerListener(event));
         trees(view).forEach(p -> p.initializeTree(event));
         view.plugins.forEach(p -> p.afterCreateNewData(event));
+        // the filter panel's common filter columns, as the list's metadata gives them
         FilterContainerInitArgs init = new FilterContainerInitArgs();
+        for (String field : Metadata.of(form).filterColumns()) {
+            init.getFilterColumn(field);
+        }
         lists(view).forEach(p -> p.filterContainerInit(init));
+        if (!Metadata.of(form).filterColumns().isEmpty()) {
+            List<String> shown = new ArrayList<>();
+            init.getCommonFilterColumns().forEach(c -> shown.add(c.getFieldName()));
+            view.note("filter columns " + shown);
+        }
         init.getCommonFilterColumns().stream().filter(c -> c.getDefaultValues() != null)
                 .forEach(c -> view.note("filter " + c.getFieldName() + " starts at " + Arrays.toString(c.getDefaultValues())));
         view.plugins.forEach(p -> p.beforeBindData(event));
@@ -163,18 +176,24 @@ class Events {
                 selected.add(picked);
             }
             list.selected = selected;
+            list.focus = null;
             for (Control control : list.controls().values()) {
                 if (control instanceof BillList) {
                     ((BillList) control).putSelectedRows(selected);
                 }
             }
+            List<ListRowClickListener> called = new ArrayList<>();
             for (Control control : new ArrayList<>(list.controls().values())) {
                 // the click comes from the list control that the listener listens to
                 ListRowClickEvent click = new ListRowClickEvent(control, selected);
                 for (ListRowClickListener listener : ((BillList) control).getListRowClickListeners()) {
                     listener.listRowClick(click);
+                    called.add(listener);
                 }
             }
+            // the platform calls listRowClick of the list plugins too, from the list control
+            ListRowClickEvent click = new ListRowClickEvent(view.getControl(LIST_CONTROL), selected);
+            lists(view).stream().filter(p -> !called.contains(p)).forEach(p -> p.listRowClick(click));
             view.note("selected " + Arrays.toString(selected.getPrimaryKeyValues()));
         } else {
             EntryGrid grid = view.getControl(gridKey == null ? "entryentity" : gridKey);
@@ -221,22 +240,58 @@ class Events {
         listeners.forEach(l -> l.itemClick(click));
     }
 
-    /** The F7 of a field: beforeF7Select on its listeners; prints the list it would open. */
-    static void f7(FormView view, String field, int row, String entity) {
+    /**
+     * The F7 of a field: beforeF7Select on its listeners; prints the list it would open (with
+     * typed=TEXT, the lookup list of what the user types: the rows whose number or name holds it).
+     * On a list, a field path (such as empgroup.id) is a field of the filter panel
+     * (filterContainerBeforeF7Select); with grid=GRID, a field of a filter grid (its filter-F7
+     * listeners). entity=E names the list's entity.
+     */
+    static void f7(FormView view, String field, int row, Map<String, String> options) {
+        if (view instanceof ListFormView && field.contains(".") || options.containsKey("grid")) {
+            kd.bos.form.field.events.BeforeFilterF7SelectEvent filterEvent = new kd.bos.form.field.events.BeforeFilterF7SelectEvent(view, field);
+            if (options.containsKey("grid")) {
+                kd.bos.form.control.FilterGrid grid = view.getControl(options.get("grid"));
+                new ArrayList<>(grid.getBeforeFilterF7SelectListeners()).forEach(l -> l.beforeF7Select(filterEvent));
+            } else {
+                lists(view).forEach(p -> p.filterContainerBeforeF7Select(filterEvent));
+            }
+            view.note("f7 " + field + " filters " + filterEvent.getQfilters());
+            return;
+        }
         BasedataEdit edit = view.getControl(field);
         ListShowParameter list = new ListShowParameter();
         list.setFormId("bos_listf7");
         list.setLookUp(true);
         Object value = row < 0 ? view.model.getValue(field) : view.model.getValue(field, row);
         Object base = Metadata.of(view.getFormShowParameter().getFormId()).field(field, "entity");
+        String entity = options.get("entity");
         list.setBillFormId(entity != null ? entity : base != null ? base.toString()
                 : value instanceof DynamicObject ? ((DynamicObject) value).getDataEntityType().getName() : field);
-        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, field, row, list, "click");
+        String typed = options.get("typed");
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, field, row, list, typed == null ? "click" : "getLookUpList");
         for (BeforeF7SelectListener listener : new ArrayList<>(edit.getBeforeF7SelectListeners())) {
             listener.beforeF7Select(event);
         }
         if (event.isCancel()) {
             view.note("f7 " + field + " cancelled");
+            return;
+        }
+        if (typed != null) {
+            // the lookup list under the field: the records passing the list's filters whose number or name holds the text
+            List<QFilter> filters = new ArrayList<>(event.getCustomQFilters());
+            filters.addAll(list.getListFilterParameter().getQFilters());
+            if (list.getListFilterParameter().getFilter() != null) {
+                filters.add(list.getListFilterParameter().getFilter());
+            }
+            List<String> found = new ArrayList<>();
+            for (DynamicObject record : Store.get().list(Metadata.of(list.getBillFormId()).entity())) {
+                String text = record.getString("number") + " " + record.getString("name");
+                if (QFilter.testAll(record, filters.toArray(new QFilter[0])) && text.contains(typed)) {
+                    found.add(record.getPkValue() + " " + record.getString("name"));
+                }
+            }
+            view.note("f7 " + field + " lookup of " + list.getBillFormId() + (filters.isEmpty() ? "" : " filters " + filters) + ": " + found);
             return;
         }
         view.note("f7 " + field + " opens " + FormView.describe(list)
@@ -252,11 +307,8 @@ class Events {
         if (view instanceof ListFormView) {
             ListFormView list = (ListFormView) view;
             DynamicObject record = row >= 0 && row < list.rows.size() ? list.rows.get(row) : null;
-            if (record != null) {
-                ListSelectedRowCollection focus = new ListSelectedRowCollection();
-                focus.add(ListFormView.row(record, list.getBillFormId()));
-                list.selected = focus;
-            }
+            // the clicked row gets the focus; the selection stays
+            list.focus = record == null ? null : record.getPkValue();
             HyperLinkClickArgs args = new HyperLinkClickArgs(new kd.bos.form.events.BillListHyperLinkClickEvent(view, field, row, record,
                     record == null ? null : ListFormView.row(record, list.getBillFormId())));
             lists(view).forEach(p -> p.billListHyperLinkClick(args));
@@ -299,6 +351,39 @@ class Events {
         }
     }
 
+    /** The box the platform shows on closing a page whose record holds changes not saved. */
+    static final String CLOSE_PROMPT = "close";
+
+    /**
+     * Closes the page as the user does: beforeClosed; unless a plugin cancels it, the platform's
+     * prompt when the record holds changes not saved (and the page checks them), else the page
+     * closes and the form that showed it gets its closedCallBack. True when it closed.
+     */
+    static boolean close(FormView view) {
+        kd.bos.form.events.BeforeClosedEvent before = new kd.bos.form.events.BeforeClosedEvent(view);
+        view.plugins.forEach(p -> p.beforeClosed(before));
+        if (before.isCancel()) {
+            view.note("close cancelled");
+            return false;
+        }
+        if (before.isCheckDataChange() && !(view instanceof ListFormView) && view.model.isDataChanged()) {
+            view.confirms.add(new ConfirmCallBackListener(CLOSE_PROMPT, null));
+            view.note("confirm: 内容已修改，是否保存？ (callback " + CLOSE_PROMPT + ")");
+            return false;
+        }
+        closeAndReturn(view);
+        return true;
+    }
+
+    private static void closeAndReturn(FormView view) {
+        view.close();
+        FormView parent = (FormView) view.getParentView();
+        kd.bos.form.CloseCallBack callBack = view.parameter.getCloseCallBack();
+        if (parent != null && callBack != null) {
+            closed(parent, callBack.getActionId(), view.returnData);
+        }
+    }
+
     /** The answer to a confirm box. */
     static void confirm(FormView view, String callBackId, String answer) {
         ConfirmCallBackListener listener = null;
@@ -306,6 +391,21 @@ class Events {
             if (each != null && callBackId.equals(each.getCallBackId())) {
                 listener = each;
             }
+        }
+        if (listener == null) {
+            view.note("no confirm box " + callBackId + " is shown");
+            return;
+        }
+        // the box is answered once
+        view.confirms.remove(listener);
+        if (listener.getPlugin() == null && CLOSE_PROMPT.equals(callBackId)) {
+            // the platform's own prompt on closing: save first (the page closes if it saves), or close without saving
+            if (!"yes".equalsIgnoreCase(answer)) {
+                closeAndReturn(view);
+            } else if (Boolean.TRUE.equals(view.invokeSave())) {
+                closeAndReturn(view);
+            }
+            return;
         }
         MessageBoxResult result = "yes".equalsIgnoreCase(answer) ? MessageBoxResult.Yes
                 : "ok".equalsIgnoreCase(answer) ? MessageBoxResult.OK : "cancel".equalsIgnoreCase(answer) ? MessageBoxResult.Cancel : MessageBoxResult.No;
@@ -411,6 +511,55 @@ class Events {
                 }
                 kd.bos.form.field.events.AfterF7SelectEvent after = new kd.bos.form.field.events.AfterF7SelectEvent(pickedEdit, pickedRows, first);
                 new ArrayList<>(pickedEdit.getAfterF7SelectListeners()).forEach(l -> l.afterF7Select(after));
+                break;
+            case "rowdoubleclick":
+                // rowdoubleclick ROW: a double click on a list row selects it; the list plugins'
+                // listRowDoubleClick; a list that is not a lookup then opens the row's record
+                select(view, new int[]{Integer.parseInt(args[0])}, null);
+                ListFormView clicked = (ListFormView) view;
+                ListRowClickEvent doubleClick = new ListRowClickEvent(view.getControl(LIST_CONTROL), clicked.selected);
+                lists(view).forEach(p -> p.listRowDoubleClick(doubleClick));
+                if (!((ListShowParameter) clicked.parameter).isLookUp()) {
+                    kd.bos.bill.BillShowParameter bill = new kd.bos.bill.BillShowParameter();
+                    bill.setFormId(clicked.getBillFormId());
+                    bill.setPkId(clicked.getFocusRowPkId());
+                    bill.setStatus(kd.bos.bill.OperationStatus.EDIT);
+                    kd.bos.list.events.BeforeShowBillFormEvent showBill = new kd.bos.list.events.BeforeShowBillFormEvent(bill);
+                    lists(view).forEach(p -> p.beforeShowBill(showBill));
+                    view.showForm(bill);
+                }
+                break;
+            case "search":
+                // search FIELD=VALUE...: the filter panel's search with these fast filters; the list loads again
+                kd.bos.form.events.FilterContainerSearchClickArgs search = new kd.bos.form.events.FilterContainerSearchClickArgs();
+                for (String each : args) {
+                    search.getFastQFilters().add(new QFilter(each.substring(0, each.indexOf('=')), "=", HostRunner.value(each.substring(each.indexOf('=') + 1))));
+                }
+                lists(view).forEach(p -> p.filterContainerSearchClick(search));
+                load((ListFormView) view);
+                break;
+            case "celldoubleclick":
+                // celldoubleclick FIELD ROW [GRID]: a double click on a cell of an entry grid
+                EntryGrid doubleGrid = view.getControl(args.length > 2 ? args[2] : "entryentity");
+                kd.bos.form.control.events.CellClickEvent doubleCell = new kd.bos.form.control.events.CellClickEvent(doubleGrid, args[0], Integer.parseInt(args[1]));
+                new ArrayList<>(doubleGrid.getCellClickListeners()).forEach(l -> l.cellDoubleClick(doubleCell));
+                break;
+            case "f7detail":
+                // f7detail FIELD [ROW]: the detail of the record a base-data field holds; unless a
+                // listener cancels it, that record opens to be viewed
+                BasedataEdit detailEdit = view.getControl(args[0]);
+                Object linked = args.length > 1 ? view.model.getValue(args[0], Integer.parseInt(args[1])) : view.model.getValue(args[0]);
+                kd.bos.form.field.events.BeforeF7ViewDetailEvent detail = new kd.bos.form.field.events.BeforeF7ViewDetailEvent(detailEdit, DynamicObject.idOf(linked));
+                new ArrayList<>(detailEdit.getBeforeF7ViewDetailListeners()).forEach(l -> l.beforeF7ViewDetail(detail));
+                if (detail.isCancel() || !(linked instanceof DynamicObject)) {
+                    view.note("f7 detail of " + args[0] + (detail.isCancel() ? " cancelled" : ": no record"));
+                } else {
+                    kd.bos.bill.BillShowParameter record = new kd.bos.bill.BillShowParameter();
+                    record.setFormId(((DynamicObject) linked).getDataEntityType().getName());
+                    record.setPkId(detail.getPkId());
+                    record.setStatus(kd.bos.bill.OperationStatus.VIEW);
+                    view.showForm(record);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown event: " + name);

@@ -99,7 +99,22 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
         return rows == null || row < 0 || row >= rows.size() ? null : rows.get(row);
     }
 
+    /** The key of the entry whose rows hold the field (as entryOf finds it), or null. */
+    String entryKeyOf(String key) {
+        DynamicObjectCollection rows = entryOf(key);
+        for (Map.Entry<String, Object> value : data.getValues().entrySet()) {
+            if (value.getValue() == rows) {
+                return value.getKey();
+            }
+        }
+        return null;
+    }
+
     DynamicObjectCollection entryOf(String key) {
+        Object declared = metadata.field(key, "entry");
+        if (declared != null) {
+            return data.getDynamicObjectCollection(declared.toString());
+        }
         List<DynamicObjectCollection> entries = new ArrayList<>();
         for (Map.Entry<String, Object> value : data.getValues().entrySet()) {
             if (value.getValue() instanceof DynamicObjectCollection) {
@@ -139,10 +154,30 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
         changed(key, row, old, rowData);
     }
 
+    /** Entry rows added or deleted, or a change the form declared, since the record was bound or saved. */
+    private boolean changed;
+
+    public void setDataChanged(boolean changed) {
+        this.changed = changed;
+        if (!changed && data != null) {
+            data.getDataEntityState().clear();
+        }
+    }
+
+    /** Whether the record holds changes not saved: a changed property whose biz-changed flag stands, or rows added or deleted. */
+    public boolean isDataChanged() {
+        return changed || data.getDataEntityState().isChanged();
+    }
+
     private void changed(String key, int row, Object old, DynamicObject record) {
         Object now = record.get(key);
         if (isInit() || (old == null ? now == null : old.equals(now))) {
             return;
+        }
+        if (row < 0) {
+            data.getDataEntityState().setBizChanged(new ArrayList<>(data.getValues().keySet()).indexOf(DynamicObject.key(key)), true);
+        } else {
+            changed = true;
         }
         PropertyChangedArgs args = new PropertyChangedArgs(DynamicObject.key(key), new ChangeData(row, now, old, record));
         for (AbstractFormPlugin plugin : plugins) {
@@ -162,7 +197,9 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
         lastEntry = entryKey;
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         DynamicObject row = rows.addNew();
+        metadata.newRow(entryKey, row);
         seq(rows);
+        changed = true;
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rows.size() - 1, row));
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterAddRow(args);
@@ -174,7 +211,9 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         DynamicObject row = new DynamicObject(rows.getDynamicObjectType());
         rows.add(rowIndex, row);
+        metadata.newRow(entryKey, row);
         seq(rows);
+        changed = true;
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rowIndex, row));
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterAddRow(args);
@@ -196,6 +235,7 @@ public class FormModel extends AbstractFormDataModel implements IDataModel {
             rows.remove(sorted[i]);
         }
         seq(rows);
+        changed = true;
         AfterDeleteRowEventArgs after = new AfterDeleteRowEventArgs(DynamicObject.key(entryKey), rowIndexes);
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterDeleteRow(after);

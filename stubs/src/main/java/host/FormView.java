@@ -77,20 +77,36 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
      * plugin cancels the open.
      */
     boolean open(Object pk) {
-        Metadata metadata = Metadata.of(parameter.getFormId());
-        model.metadata = metadata;
+        DynamicObject record = null;
         if (pk != null) {
             DynamicObject stored = Store.get().byId(pk);
             if (stored == null) {
                 throw new IllegalArgumentException("no record " + pk + " in the store");
             }
-            model.setDataEntity(Store.copy(stored));
+            record = Store.copy(stored);
             if (parameter.getStatus() == OperationStatus.ADDNEW) {
                 parameter.setStatus(OperationStatus.EDIT);
             }
-        } else {
-            model.setDataEntity(metadata.newRecord());
         }
+        return start(record, pk != null ? "load" : "new");
+    }
+
+    /** Opens the page on a copy of a record (the copy operation): id 0, afterCopyData. */
+    boolean openCopy(DynamicObject source) {
+        DynamicObject copy = Store.copy(source);
+        copy.set("id", 0L);
+        copy.getValues().values().stream().filter(v -> v instanceof kd.bos.dataentity.entity.DynamicObjectCollection)
+                .forEach(rows -> ((List<DynamicObject>) rows).forEach(row -> row.set("id", 0L)));
+        return start(copy, "copy");
+    }
+
+    private boolean start(DynamicObject record, String how) {
+        Metadata metadata = Metadata.of(parameter.getFormId());
+        model.metadata = metadata;
+        if (parameter.getFormName() == null) {
+            parameter.setFormName(metadata.name());
+        }
+        model.setDataEntity(record != null ? record : metadata.newRecord());
         opened = true;
         attach(metadata.plugins(false));
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
@@ -103,16 +119,32 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         EventObject event = new EventObject(this);
         plugins.forEach(AbstractFormPlugin::initialize);
         plugins.forEach(p -> p.registerListener(event));
+        bind(how);
+        return true;
+    }
+
+    /** The data event (afterLoadData, afterCreateNewData or afterCopyData), then the bind events; the record counts as unchanged. */
+    private void bind(String how) {
+        EventObject event = new EventObject(this);
         plugins.forEach(p -> {
-            if (pk == null) {
-                p.afterCreateNewData(event);
-            } else {
+            if ("load".equals(how)) {
                 p.afterLoadData(event);
+            } else if ("copy".equals(how)) {
+                p.afterCopyData(event);
+            } else {
+                p.afterCreateNewData(event);
             }
         });
         plugins.forEach(p -> p.beforeBindData(event));
         plugins.forEach(p -> p.afterBindData(event));
-        return true;
+        model.setDataChanged(false);
+    }
+
+    /** The page's record again: the stored record PK (a copy), else a new one; then its data and bind events. */
+    void reload(Object pk) {
+        DynamicObject stored = Store.get().byId(pk);
+        model.setDataEntity(stored != null ? Store.copy(stored) : Metadata.of(parameter.getFormId()).newRecord());
+        bind(stored != null ? "load" : "new");
     }
 
     /** Opens the forms that the open pages showed and that are not open yet, as the platform does once a request ends; lists and reports open by the runner's command. */
@@ -157,6 +189,10 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
 
     void note(String text) {
         notes.add(text);
+    }
+
+    List<String> notes() {
+        return notes;
     }
 
     public FormModel getModel() {
@@ -237,6 +273,13 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
             for (Object filter : list.getListFilterParameter().getQFilters()) {
                 text.append(" filter ").append(filter);
             }
+            text.append(list.isMultiSelect() ? ", multiple choice" : ", single choice");
+            if (list.getSelectedRows() != null || list.getSelectedRow() != null) {
+                text.append(", selected ").append(list.getSelectedRows() != null ? Arrays.toString(list.getSelectedRows()) : list.getSelectedRow());
+            }
+        }
+        if (shown instanceof kd.bos.report.ReportShowParameter && ((kd.bos.report.ReportShowParameter) shown).getQueryParam() != null) {
+            text.append(" filter ").append(JSON.toJSONString(Store.plain(((kd.bos.report.ReportShowParameter) shown).getQueryParam().getFilter().itemValues())));
         }
         if (shown instanceof kd.bos.bill.BillShowParameter && ((kd.bos.bill.BillShowParameter) shown).getPkId() != null) {
             text.append(" pk ").append(((kd.bos.bill.BillShowParameter) shown).getPkId());
@@ -309,6 +352,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     }
 
     public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        note("control " + key + " now " + JSON.toJSONString(Store.plain(metadata)));
     }
 
     public void setState(String what, Object value, String... keys) {
@@ -333,11 +377,26 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     }
 
     public void invokeOperation(String operationKey) {
+        if (!opened) {
+            // a page shown in a container that is not open yet runs no operation
+            note("operation " + operationKey + " refused: " + parameter.getFormId() + " is not open");
+            return;
+        }
         operations.run(this, operationKey, new LinkedHashMap<>());
     }
 
     public void invokeOperation(String operationKey, kd.bos.dataentity.OperateOption option) {
+        if (!opened) {
+            note("operation " + operationKey + " refused: " + parameter.getFormId() + " is not open");
+            return;
+        }
         operations.run(this, operationKey, option.getVariables());
+    }
+
+    /** Saves the page's record as its save operation does; whether it succeeded (null when the form registers no save). */
+    Boolean invokeSave() {
+        kd.bos.entity.operate.result.OperationResult result = operations.run(this, "save", new LinkedHashMap<>());
+        return result == null ? null : result.isSuccess();
     }
 
     public void sendFormAction(IFormView view) {
@@ -368,7 +427,8 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
 
     /** The view as the runner's show prints it. */
     String show() {
-        StringBuilder text = new StringBuilder("form " + parameter.getFormId() + " (" + parameter.getStatus() + ")");
+        StringBuilder text = new StringBuilder("form " + parameter.getFormId() + " (" + parameter.getStatus() + ")"
+                + (parameter.getCaption() == null ? "" : " caption " + parameter.getCaption()));
         if (!parameter.getCustomParams().isEmpty()) {
             text.append(" params ").append(JSON.toJSONString(Store.plain(parameter.getCustomParams())));
         }

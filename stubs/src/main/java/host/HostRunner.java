@@ -203,8 +203,12 @@ public class HostRunner {
         if ("true".equals(text) || "false".equals(text)) {
             return Boolean.valueOf(text);
         }
-        if (text.matches("-?\\d{1,18}")) {
-            return Long.valueOf(text);
+        if (text.matches("-?\\d{1,19}")) {
+            try {
+                return Long.valueOf(text);
+            } catch (NumberFormatException e) {
+                return text;
+            }
         }
         if (text.matches("-?\\d+\\.\\d+")) {
             return new BigDecimal(text);
@@ -277,16 +281,23 @@ public class HostRunner {
                     valueText = valueText.substring(0, valueText.lastIndexOf(' '));
                 }
                 FormModel model = view().getModel();
+                if (row >= 0 && model.entryKeyOf(set[0]) != null) {
+                    // editing a cell makes its row the entry's current row
+                    model.setEntryCurrentRowIndex(model.entryKeyOf(set[0]), row);
+                }
                 model.setValue(set[0], value(valueText), row);
                 Object now = row < 0 ? model.getValue(set[0]) : model.getValue(set[0], row);
                 notes.add(set[0] + (row < 0 ? "" : " [" + row + "]") + " = " + Store.plainText(now instanceof DynamicObject ? DynamicObject.idOf(now) : Store.plain(now)));
                 break;
             case "row":
+                // what the plugins left: a row they refused to delete stays, one they removed is not added
+                int rows = view().getModel().getEntryRowCount(args[0]);
                 if ("add".equals(args[1])) {
-                    notes.add(args[0] + " row " + view().getModel().createNewEntryRow(args[0]) + " added");
+                    int added = view().getModel().createNewEntryRow(args[0]);
+                    notes.add(view().getModel().getEntryRowCount(args[0]) > rows ? args[0] + " row " + added + " added" : args[0] + " no row added");
                 } else {
                     view().getModel().deleteEntryRow(args[0], Integer.parseInt(args[2]));
-                    notes.add(args[0] + " row " + args[2] + " deleted");
+                    notes.add(args[0] + " row " + args[2] + (view().getModel().getEntryRowCount(args[0]) < rows ? " deleted" : " not deleted"));
                 }
                 break;
             case "op":
@@ -295,6 +306,19 @@ public class HostRunner {
                     variables.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
                 }
                 operations.run(view(), args[0], variables);
+                break;
+            case "close":
+                if (Events.close(view()) && view.getParentView() != null) {
+                    view = (FormView) view.getParentView();
+                }
+                break;
+            case "fill":
+                // fill CONTROL TEXT: what the user writes in a control that holds no field (a rich text editor, a condition)
+                String[] fill = rest.split("\\s+", 2);
+                AnyControl control = view().getControl(fill[0]);
+                control.setText(fill.length > 1 ? fill[1] : null);
+                control.setValue(fill.length > 1 ? fill[1] : null);
+                notes.add(fill[0] + " filled");
                 break;
             case "show":
                 notes.add(view().show());
@@ -341,8 +365,13 @@ public class HostRunner {
                 Events.click(view(), args[0]);
                 break;
             case "f7":
-                String entity = args.length > 1 && args[args.length - 1].startsWith("entity=") ? args[args.length - 1].substring(7) : null;
-                Events.f7(view(), args[0], args.length > 1 && args[1].matches("\\d+") ? Integer.parseInt(args[1]) : -1, entity);
+                Map<String, String> f7 = new LinkedHashMap<>();
+                for (int i = 1; i < args.length; i++) {
+                    if (args[i].contains("=")) {
+                        f7.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+                    }
+                }
+                Events.f7(view(), args[0], args.length > 1 && args[1].matches("\\d+") ? Integer.parseInt(args[1]) : -1, f7);
                 break;
             case "link":
                 Events.link(view(), args[0], args.length > 1 ? Integer.parseInt(args[1]) : -1);

@@ -27,8 +27,11 @@ public class ListFormView extends FormView implements ListView {
         return ((ListShowParameter) parameter).getBillFormId();
     }
 
+    /** The row last clicked (a hyperlink), else the first selected. */
+    Object focus;
+
     public Object getFocusRowPkId() {
-        return selected.isEmpty() ? null : selected.get(0).getPrimaryKeyValue();
+        return focus != null ? focus : selected.isEmpty() ? null : selected.get(0).getPrimaryKeyValue();
     }
 
     /** The stored records of the selected rows, which an operation on the list runs on. */
@@ -45,6 +48,11 @@ public class ListFormView extends FormView implements ListView {
 
     public ListSelectedRowCollection getSelectedRows() {
         return selected;
+    }
+
+    /** The list's selection, as its list control puts it. */
+    public void select(ListSelectedRowCollection rows) {
+        selected = rows;
     }
 
     public ListSelectedRowCollection getCurrentListAllRowCollection() {

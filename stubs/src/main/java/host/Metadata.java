@@ -3,12 +3,16 @@
  * metadata is the project's own, one JSON file per form id under metadata/ in the resources of the
  * module holding its plugins (metadata/FORMID.json on the class path). A file gives:
  *   entity      the entity number, where it is not the form id
+ *   name        the form's name, where a plugin reads it
  *   plugins     the form's plugins in the platform's order (a list runs those of them that are list
  *               plugins, a form the others)
  *   operations  key: {"type", "plugins" (operation plugins), "validators"}
- *   fields      name: {"default", "entity" (a link's base entity), "multilang", "mustinput", "tip"};
- *               a default [] is an entry
+ *   fields      name: {"default", "entity" (a link's base entity), "multilang", "mustinput", "tip",
+ *               "entry" (the entry whose rows hold the field)}; a default [] is an entry
  *   billstatus  the field a list row's bill status is read from
+ *   filtercolumns  a list's common filter columns (field names)
+ *   columns     a report's designed columns (a list of names is a column group)
+ *   containers  panel key: the keys of the controls the design puts in it
  * A form id with no file has no plugins, operations or fields.
  */
 package host;
@@ -62,6 +66,11 @@ public final class Metadata {
 
     public boolean exists() {
         return !json.isEmpty();
+    }
+
+    /** The form's name (a caption is made of it). */
+    public String name() {
+        return json.getString("name");
     }
 
     public String entity() {
@@ -119,6 +128,48 @@ public final class Metadata {
         return field(field, "default") instanceof List;
     }
 
+    /** A list's common filter columns (field names). */
+    public List<String> filterColumns() {
+        List<String> columns = new ArrayList<>();
+        (json.getJSONArray("filtercolumns") == null ? new ArrayList<>() : json.getJSONArray("filtercolumns")).forEach(c -> columns.add(c.toString()));
+        return columns;
+    }
+
+    /** A report's designed columns: a name is a column, a list of names a group of columns. */
+    public List<kd.bos.entity.report.AbstractReportColumn> reportColumns() {
+        List<kd.bos.entity.report.AbstractReportColumn> columns = new ArrayList<>();
+        for (Object each : json.getJSONArray("columns") == null ? new ArrayList<>() : json.getJSONArray("columns")) {
+            if (each instanceof List) {
+                kd.bos.entity.report.ReportColumnGroup group = new kd.bos.entity.report.ReportColumnGroup();
+                ((List<?>) each).forEach(name -> group.getChildren().add(column(name.toString())));
+                columns.add(group);
+            } else {
+                columns.add(column(each.toString()));
+            }
+        }
+        return columns;
+    }
+
+    private static kd.bos.entity.report.ReportColumn column(String name) {
+        kd.bos.entity.report.ReportColumn column = new kd.bos.entity.report.ReportColumn();
+        column.setFieldKey(name);
+        return column;
+    }
+
+    /** The controls the design puts in each panel (container key: control keys). */
+    public Map<String, List<String>> containers() {
+        Map<String, List<String>> containers = new java.util.LinkedHashMap<>();
+        JSONObject panels = json.getJSONObject("containers");
+        if (panels != null) {
+            panels.forEach((panel, items) -> {
+                List<String> keys = new ArrayList<>();
+                ((List<?>) items).forEach(item -> keys.add(item.toString()));
+                containers.put(panel, keys);
+            });
+        }
+        return containers;
+    }
+
     public String billStatus() {
         return json.getString("billstatus");
     }
@@ -133,9 +184,20 @@ public final class Metadata {
         DynamicObject record = new DynamicObject(new DynamicObjectType(entity));
         record.set("id", 0L);
         for (String name : fields().keySet()) {
-            record.set(name, newValue(name));
+            if (field(name, "entry") == null) {
+                record.set(name, newValue(name));
+            }
         }
         return record;
+    }
+
+    /** A new row of the entry: its fields with their defaults. */
+    public void newRow(String entry, DynamicObject row) {
+        for (String name : fields().keySet()) {
+            if (DynamicObject.key(entry).equals(field(name, "entry"))) {
+                row.set(name, newValue(name));
+            }
+        }
     }
 
     /** The value a new record starts with for the field: its default, an empty entry or multi-language text, or null. */

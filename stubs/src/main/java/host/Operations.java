@@ -70,7 +70,22 @@ public class Operations {
             return null;
         }
         DynamicObject[] records = view instanceof ListFormView ? ((ListFormView) view).selectedRecords() : new DynamicObject[]{view.getModel().getDataEntity(true)};
-        OperationResult result = execute(records, entity, key, type, option, metadata, view);
+        if ("copy".equals(type) && records.length > 0) {
+            // the copy opens as a new page of the form, on a copy of the record
+            kd.bos.bill.BillShowParameter copy = new kd.bos.bill.BillShowParameter();
+            copy.setFormId(view instanceof ListFormView ? ((ListFormView) view).getBillFormId() : formId);
+            copy.setParentPageId(view.getPageId());
+            view.shownForms.add(copy);
+            view.note("form shown: " + FormView.describe(copy) + ", a copy of " + records[0].getPkValue());
+            new FormView(copy, new FormModel(null), view, view.notes(), this).openCopy(records[0]);
+        }
+        OperationResult result = "copy".equals(type) ? new OperationResult() : execute(records, entity, key, type, option, metadata, view);
+        if (result.isSuccess() && view instanceof ListFormView && "refresh".equals(type)) {
+            Events.load((ListFormView) view);
+        } else if (result.isSuccess() && !(view instanceof ListFormView) && ("refresh".equals(type) || "saveandnew".equals(type))) {
+            // the page loads its record again (a saved one from the store), or a new one after saveandnew, and binds it
+            view.reload("saveandnew".equals(type) ? null : view.getModel().getDataEntity().getPkValue());
+        }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, result);
         for (AbstractFormPlugin plugin : view.plugins) {
             plugin.afterDoOperation(after);
@@ -100,12 +115,17 @@ public class Operations {
         }
         List<String> errors = new ArrayList<>();
         for (String key : keys) {
-            // a field of entry rows is checked on each row that holds it
+            // a field of entry rows is checked on each row that holds it (an entry field of the metadata on each row of its entry)
             List<DynamicObject> holders = new ArrayList<>();
-            record.getValues().values().stream().filter(v -> v instanceof kd.bos.dataentity.entity.DynamicObjectCollection)
-                    .forEach(rows -> ((List<DynamicObject>) rows).stream().filter(row -> row.containsProperty(key)).forEach(holders::add));
-            if (holders.isEmpty()) {
-                holders.add(record);
+            Object entry = metadata.field(key, "entry");
+            if (entry != null) {
+                holders.addAll(record.getDynamicObjectCollection(entry.toString()));
+            } else {
+                record.getValues().values().stream().filter(v -> v instanceof kd.bos.dataentity.entity.DynamicObjectCollection)
+                        .forEach(rows -> ((List<DynamicObject>) rows).stream().filter(row -> row.containsProperty(key)).forEach(holders::add));
+                if (holders.isEmpty()) {
+                    holders.add(record);
+                }
             }
             for (DynamicObject holder : holders) {
                 Object value = holder.get(key);
@@ -207,6 +227,9 @@ public class Operations {
                     plugin.afterExecuteOperationTransaction(after);
                 }
                 done.forEach(view::note);
+                if (!done.isEmpty() && !(view instanceof ListFormView)) {
+                    view.getModel().setDataChanged(false);
+                }
             } catch (RuntimeException e) {
                 if (Boolean.getBoolean("host.debug")) {
                     e.printStackTrace();

@@ -37,18 +37,51 @@ class Reports {
     private Reports() {
     }
 
-    /** report FORM [key=value...]: opens the report with the form plugins and the data plugin its metadata registers, and queries. */
+    /**
+     * report FORM [key=value...] [userfilter.FIELD=VALUE...] [common.ENTITY.FIELD=VALUE...] [shown[=N]]:
+     * opens the report with the form plugins and the data plugin its metadata registers, hands the
+     * data plugin the report's designed columns (getColumns), and queries. With shown, the N-th
+     * report FORM the current view showed, with the filter it was sent.
+     */
     static FormView open(String rest, FormView parent, List<String> notes, Operations operations) {
         String[] words = rest.split("\\s+");
+        Metadata metadata = Metadata.of(words[0]);
         ReportShowParameter parameter = new ReportShowParameter();
         parameter.setFormId(words[0]);
         ReportModel model = new ReportModel(new DynamicObject(new DynamicObjectType(words[0])));
+        List<kd.bos.orm.query.QFilter> userFilters = new ArrayList<>();
+        Map<String, kd.bos.orm.query.QFilter> commonFilters = new LinkedHashMap<>();
         for (int i = 1; i < words.length && !words[i].isEmpty(); i++) {
+            if (words[i].matches("shown(=\\d+)?")) {
+                // the report a form showed: its page, and the filter it was sent (a single id on a multi-choice field is that record picked)
+                parameter = (ReportShowParameter) Events.shown(parent, words[0], words[i].contains("=") ? Integer.parseInt(words[i].substring(6)) : -1);
+                if (parameter.getQueryParam() != null) {
+                    parameter.getQueryParam().getFilter().itemValues().forEach((name, value) -> model.getDataEntity().set(name,
+                            filterValue(metadata.isEntry(name) && value != null && !(value instanceof List) ? java.util.Collections.singletonList(value) : value)));
+                    userFilters.addAll(parameter.getQueryParam().getFilter().getQFilters());
+                    commonFilters.putAll(parameter.getQueryParam().getFilter().getCommFilter());
+                }
+                continue;
+            }
             int eq = words[i].indexOf('=');
-            model.getDataEntity().set(words[i].substring(0, eq), filterValue(HostRunner.value(words[i].substring(eq + 1))));
+            String name = words[i].substring(0, eq);
+            Object value = HostRunner.value(words[i].substring(eq + 1));
+            if (name.startsWith("userfilter.")) {
+                // a condition of the filter grid
+                userFilters.add(new kd.bos.orm.query.QFilter(name.substring(11), "=", value));
+            } else if (name.startsWith("common.")) {
+                // a condition of a common filter (by its entity)
+                String entity = name.substring(7, name.lastIndexOf('.'));
+                kd.bos.orm.query.QFilter condition = new kd.bos.orm.query.QFilter(name.substring(name.lastIndexOf('.') + 1), "=", value);
+                commonFilters.merge(entity, condition, kd.bos.orm.query.QFilter::and);
+            } else {
+                model.getDataEntity().set(name, filterValue(value));
+            }
         }
         ReportView view = new ReportView(parameter, model, parent, notes, operations);
-        Metadata metadata = Metadata.of(words[0]);
+        view.opened = true;
+        view.userFilters.addAll(userFilters);
+        view.commonFilters.putAll(commonFilters);
         view.attach(metadata.plugins(false));
         for (String name : metadata.plugins()) {
             Object plugin = HostRunner.create(name);
@@ -56,6 +89,9 @@ class Reports {
                 view.dataPlugin = (AbstractReportListDataPlugin) plugin;
             }
         }
+        // the report's panels hold the controls its design puts in them (a filter grid in a filter panel)
+        metadata.containers().forEach((panel, items) -> items.forEach(item -> ((kd.bos.form.container.Container) view.getControl(panel)).getItems()
+                .add(view.getControl(item))));
         view.note("report " + words[0]);
         EventObject event = new EventObject(view);
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(parameter);
@@ -65,6 +101,10 @@ class Reports {
         view.plugins.forEach(p -> p.afterCreateNewData(event));
         view.plugins.forEach(p -> p.beforeBindData(event));
         view.plugins.forEach(p -> p.afterBindData(event));
+        view.columns = view.dataPlugin.getColumns(metadata.reportColumns());
+        List<String> shown = new ArrayList<>();
+        view.visibleColumns().forEach(column -> shown.add(column.getFieldKey()));
+        view.note("columns " + shown);
         view.query();
         return view;
     }
@@ -129,6 +169,48 @@ class Reports {
     static class ReportView extends FormView {
 
         AbstractReportListDataPlugin dataPlugin;
+        /** The conditions of the filter grid and the common filters, by entity. */
+        final List<kd.bos.orm.query.QFilter> userFilters = new ArrayList<>();
+        final Map<String, kd.bos.orm.query.QFilter> commonFilters = new LinkedHashMap<>();
+        /** The columns the data plugin made. */
+        List<kd.bos.entity.report.AbstractReportColumn> columns = new ArrayList<>();
+
+        /** The columns shown (those of groups included), in order. */
+        List<kd.bos.entity.report.ReportColumn> visibleColumns() {
+            List<kd.bos.entity.report.ReportColumn> visible = new ArrayList<>();
+            for (kd.bos.entity.report.AbstractReportColumn column : columns) {
+                List<kd.bos.entity.report.AbstractReportColumn> each = column instanceof kd.bos.entity.report.ReportColumnGroup
+                        ? ((kd.bos.entity.report.ReportColumnGroup) column).getChildren() : java.util.Collections.singletonList(column);
+                each.stream().filter(c -> c instanceof kd.bos.entity.report.ReportColumn && !((kd.bos.entity.report.ReportColumn) c).isHide())
+                        .forEach(c -> visible.add((kd.bos.entity.report.ReportColumn) c));
+            }
+            return visible;
+        }
+
+        /** Whether the field's column is hidden. */
+        boolean hidden(String field) {
+            for (kd.bos.entity.report.AbstractReportColumn column : columns) {
+                if (column instanceof kd.bos.entity.report.ReportColumn && field.equals(((kd.bos.entity.report.ReportColumn) column).getFieldKey())) {
+                    return ((kd.bos.entity.report.ReportColumn) column).isHide();
+                }
+            }
+            return false;
+        }
+
+        /** A cell as shown: a combo column's caption (or image) of the value. */
+        Object cell(String field, Object value) {
+            for (kd.bos.entity.report.ReportColumn column : visibleColumns()) {
+                if (column.getFieldKey().equals(field) && column instanceof kd.bos.entity.report.ComboReportColumn
+                        && ((kd.bos.entity.report.ComboReportColumn) column).getComboItems() != null) {
+                    for (kd.bos.entity.ValueMapItem item : ((kd.bos.entity.report.ComboReportColumn) column).getComboItems()) {
+                        if (item.getValue().equals(String.valueOf(value))) {
+                            return item.getName() != null ? item.getName() : item.getImageKey();
+                        }
+                    }
+                }
+            }
+            return Store.plain(value);
+        }
 
         ReportView(ReportShowParameter parameter, ReportModel model, FormView parent, List<String> notes, Operations operations) {
             super(parameter, model, parent, notes, operations);
@@ -146,6 +228,8 @@ class Reports {
         void query() {
             FilterInfo filter = new FilterInfo();
             model.getDataEntity().getValues().forEach(filter::addFilterItem);
+            filter.getQFilters().addAll(userFilters);
+            filter.getCommFilter().putAll(commonFilters);
             ReportQueryParam param = new ReportQueryParam();
             param.setFilter(filter);
             Batches batches = new Batches();
@@ -176,7 +260,9 @@ class Reports {
                     Map<String, Object> shown = new LinkedHashMap<>();
                     for (int i = 0; i < fields.length; i++) {
                         record.set(fields[i].getName(), row.get(i));
-                        shown.put(fields[i].getName(), Store.plain(row.get(i)));
+                        if (!hidden(fields[i].getName())) {
+                            shown.put(fields[i].getName(), cell(fields[i].getName(), row.get(i)));
+                        }
                     }
                     lines.add("  [" + rows.size() + "] " + JSON.toJSONString(shown));
                     rows.add(record);

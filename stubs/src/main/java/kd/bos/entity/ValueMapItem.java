@@ -28,4 +28,8 @@ public class ValueMapItem {
     public void setImageKey(String imageKey) {
         this.imageKey = imageKey;
     }
+
+    public String getImageKey() {
+        return imageKey;
+    }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's bill list control (kd.bos): its selected rows (the runner's select), row-click listeners, and refreshing.
+ * Stand-in for the platform's bill list control (kd.bos): its selected rows (the runner's select, or rows a plugin selects: the list's selection), row-click listeners, and refreshing.
  */
 package kd.bos.list;
 
@@ -19,12 +19,16 @@ public class BillList extends F7SelectedList {
         return selectedRows;
     }
 
+    /** Selects these rows of the list (the list view's selection). */
     public void putSelectedRows(ListSelectedRowCollection rows) {
         selectedRows = rows;
+        if (view instanceof host.ListFormView) {
+            ((host.ListFormView) view).select(rows);
+        }
     }
 
     public void clearSelection() {
-        selectedRows = new ListSelectedRowCollection();
+        putSelectedRows(new ListSelectedRowCollection());
     }
 
     public void addListRowClickListener(ListRowClickListener listener) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the platform's change state of a record (kd.bos): which properties, by ordinal,
- * count as changed by the user.
+ * Stand-in for the platform's change state of a record (kd.bos): which properties, by ordinal
+ * (their place among the record's properties), count as changed by the user.
  */
 package kd.bos.dataentity.entity;
 
@@ -14,5 +14,14 @@ public class DataEntityState {
         if (ordinal >= 0) {
             bizChanged.set(ordinal, changed);
         }
+    }
+
+    /** Whether a property counts as changed. */
+    public boolean isChanged() {
+        return !bizChanged.isEmpty();
+    }
+
+    public void clear() {
+        bizChanged.clear();
     }
 }

@@ -19,4 +19,12 @@ public class ComboReportColumn extends ReportColumn {
     public void setComboItems(List<ValueMapItem> comboItems) {
         this.comboItems = comboItems;
     }
+
+    public List<ValueMapItem> getComboItems() {
+        return comboItems;
+    }
+
+    public int getComboShowStyle() {
+        return comboShowStyle;
+    }
 }

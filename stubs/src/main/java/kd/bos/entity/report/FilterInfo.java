@@ -42,6 +42,13 @@ public class FilterInfo {
         return value instanceof DynamicObjectCollection ? (DynamicObjectCollection) value : null;
     }
 
+    /** The items' values by name (what the runner shows and hands to a report's page). */
+    public Map<String, Object> itemValues() {
+        Map<String, Object> values = new LinkedHashMap<>();
+        items.forEach((name, item) -> values.put(name, item.getValue()));
+        return values;
+    }
+
     public List<QFilter> getQFilters() {
         return qFilters;
     }

@@ -15,6 +15,14 @@ public class ReportColumn extends AbstractReportColumn {
     private boolean hide;
     private ColumnStyle style;
 
+    public String getFieldKey() {
+        return fieldKey;
+    }
+
+    public boolean isHide() {
+        return hide;
+    }
+
     public void setFieldKey(String fieldKey) {
         this.fieldKey = fieldKey;
     }

@@ -56,6 +56,10 @@ public class FieldEdit extends RichTextEditor {
 
     /** The entry whose rows hold the field; with no metadata, when no row holds it yet, the record's only entry, else "entryentity". */
     private String entryOf() {
+        Object declared = host.Metadata.of(view.getFormShowParameter().getFormId()).field(key, "entry");
+        if (declared != null) {
+            return declared.toString();
+        }
         java.util.List<String> entries = new java.util.ArrayList<>();
         for (java.util.Map.Entry<String, Object> value : view.getModel().getDataEntity().getValues().entrySet()) {
             if (value.getValue() instanceof kd.bos.dataentity.entity.DynamicObjectCollection) {

@@ -44,8 +44,9 @@ public class BeforeF7SelectEvent extends java.util.EventObject {
         return sourceMethod;
     }
 
+    /** The field's property: that of the field control the event comes from (its base entity from the form's metadata). */
     public kd.bos.dataentity.metadata.IDataEntityProperty getProperty() {
-        return new kd.bos.entity.property.BasedataProp(fieldKey);
+        return source instanceof kd.bos.form.field.FieldEdit ? ((kd.bos.form.field.FieldEdit) source).getProperty() : new kd.bos.entity.property.BasedataProp(fieldKey);
     }
 
     public java.util.List<kd.bos.orm.query.QFilter> getCustomQFilters() {
