@@ -418,7 +418,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     }
 
     public String getEntityId() {
-        return parameter.getFormId();
+        return Metadata.of(parameter.getFormId()).entity();
     }
 
     public String getFormId() {
