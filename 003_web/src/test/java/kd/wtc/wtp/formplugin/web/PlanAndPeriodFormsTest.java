@@ -30,15 +30,18 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "set enddays 0", "op save").contains("tip: 开始日期不能大于结束日期"), out);
         assertTrue(after(out, "set enddays 20", "op save").contains("saved wtp_expushrule 601"), out);
         assertTrue(after(out, "set pushdatarange").contains("visible true: flexdays\nmustinput true: stepdays"), out);
+        // a new rule: id 0, its person range shown for it
+        assertTrue(after(out, "set pushdatarange", "open wtp_expushrule").contains("record {\"id\":0,\"status\":\"A\""), out);
     }
 
     @Test
     void accountStepMakesImplClassMandatory() throws Exception {
         String out = run("f2.txt");
-        assertTrue(after(out, "open wtp_accountsteps kd.wtc.wtp.formplugin.web.accountsteps.AccountStepsEdit 701")
+        assertTrue(after(out, "open wtp_accountsteps 701")
                 .contains("mustinput true: calimpclass\nmustinput true: calimpclass\nvisible false: bar_modifyhis"), out);
         assertTrue(after(out, "set calrule '1'").startsWith("mustinput false: calimpclass"), out);
         assertTrue(after(out, "set calrule '2'").startsWith("calrule = '2'"), out);
+        assertTrue(after(out, "op save").startsWith("operation save failed\n  请填写“calimpclass”。"), out);
     }
 
     @Test
@@ -51,15 +54,18 @@ class PlanAndPeriodFormsTest {
         String refused = after(out, "event custom customcontrolap savedata {\"data\":[{\"phase\":\"阶段一\",\"phasenumber\":\"PH01\",\"phaseId\":\"811\",\"del\":true,\"move\":true,\"phaseSave\":\"0\"");
         assertTrue(refused.contains("error: 阶段一中取卡结果类型为时间对，不能位于结果类型为项目值的步骤计算时长之后。\noperation save cancelled"), out);
         assertTrue(after(out, "store").contains("\"subentryentity\":[{\"stepid\":701,\"seq\":0"), out);
+        assertTrue(after(out, "store", "open").contains("\"step\":\"取卡\",\"syspreset\":true"), out);
     }
 
     @Test
     void stepPickerReturnsThePhase() throws Exception {
         String out = run("f4.txt");
-        assertTrue(after(out, "list").startsWith("list wtp_accountsteps filters [createorg.id = 1, datastatus in [\"0\",\"1\",\"2\"]]"), out);
+        assertTrue(after(out, "list").startsWith("list wtp_accountstepsyw filters [createorg.id = 1, datastatus in [\"0\",\"1\",\"2\"]]"), out);
+        assertTrue(after(out, "set phasetype", "click btnok").startsWith("error: 阶段名称不能为空。"), out);
         assertTrue(out.contains("error: 阶段与方案中其他阶段名称重复，请调整后重试。"), out);
         assertTrue(out.contains("error: 阶段二中取卡结果类型为时间对"), out);
         assertTrue(after(out, "closed callBackEvent").startsWith("data {\"data\":[{\"del\":true,\"move\":true,\"noReturnHandler\":\"1\",\"phase\":\"阶段二\""), out);
+        assertTrue(after(out, "event custom customcontrolap editphase", "click btnok").startsWith("return data: {\"data\":[{\"del\":true,\"move\":true,\"phase\":\"阶段一\""), out);
     }
 
     @Test
@@ -75,7 +81,7 @@ class PlanAndPeriodFormsTest {
     @Test
     void attendRuleBindsItemsAndChecksCustomTimes() throws Exception {
         String out = run("f6.txt");
-        assertTrue(after(out, "open").contains("\"attendruleentity\":[{\"id\":1003,\"attcustime\":1101,\"attitem\":13}],\"attitem1010\":11,\"attitem1020\":12"), out);
+        assertTrue(after(out, "open").contains("\"attendruleentity\":[{\"id\":1003,\"attcustime\":1101,\"seq\":1,\"attitem\":13}],\"attitem1010\":11,\"attitem1020\":12"), out);
         assertTrue(after(out, "op save").startsWith("tip: 自定义出勤时长最早生效时间不能晚于生效日期。"), out);
         assertTrue(after(out, "row attendruleentity del 1", "op save").contains("saved wtp_attendrule 1001"), out);
     }
@@ -83,21 +89,20 @@ class PlanAndPeriodFormsTest {
     @Test
     void customTimeConditionRowsArePagesOfThePanel() throws Exception {
         String out = run("f7.txt");
-        assertTrue(after(out, "open wtp_conditionrow kd.wtc.wtp.formplugin.web.attconfig.ConditionRowEdit shown=0")
-                .contains("record {\"existatt\":11,\"nocountatt\":12}"), out);
+        assertTrue(after(out, "open wtp_attcustime", "op save").startsWith("saved wtp_attcustime 1101"), out);
+        assertTrue(after(out, "open wtp_conditionrow shown=0").contains("record {\"id\":0,\"existatt\":11,\"nocountatt\":12}"), out);
         assertTrue(after(out, "f7 existatt").contains("custom filters [id in []]"), out);
         assertTrue(after(out, "op deleteentry").startsWith("tip: 考勤项目“迟到时长”已经被附加条件引用，不可删除或变更。"), out);
         assertTrue(after(out, "f7 attitem").startsWith("tip: 请先清除自定义出勤时长、附加条件。"), out);
         assertTrue(after(out, "click addcondition", "op save").startsWith("tip: 请按要求填写附加条件。"), out);
-        assertTrue(after(out, "store").contains("\"condentity\":[{\"existatt\":11,\"nocountatt\":12"), out);
+        assertTrue(after(out, "store").contains("\"condentity\":[{\"seq\":1,\"existatt\":11,\"nocountatt\":12"), out);
     }
 
     @Test
     void attendPersonTabFillsFromTheJob() throws Exception {
         String out = run("f8.txt");
-        assertTrue(out.contains("record {\"attendperson\":300000001,\"depempjob\":1201,\"managescope\":1203}"), out);
-        assertTrue(after(out, "open wtp_attendpersondetail kd.wtc.wtp.formplugin.web.attendperson.AttendPersonDetailEdit customvariables=json:{}")
-                .contains("record {}"), out);
+        assertTrue(out.contains("record {\"id\":0,\"attendperson\":300000001,\"depempjob\":1201,\"managescope\":1203}"), out);
+        assertTrue(after(out, "open wtp_attendpersondetail customvariables=json:{}").contains("record {\"id\":0}"), out);
     }
 
     @Test
@@ -113,13 +118,16 @@ class PlanAndPeriodFormsTest {
         String shown = after(out, "show");
         assertTrue(shown.contains("\"periodcode\":\"P202605-01\"") && shown.contains("\"periodcode\":\"P202603-01\""), out);
         assertTrue(shown.contains("\"periodcode\":\"P202601-01\"") && !shown.contains("P202602-01") && !shown.contains("P202512"), out);
+        // a new cycle: monthly by default, and its name sample holds no "null"
+        String fresh = after(out, "show", "open wtp_attperiod");
+        assertTrue(fresh.contains("\"looptype\":\"A\"") && fresh.matches("(?s).*\"namedemo\":\"\\d{8}\".*"), out);
     }
 
     @Test
     void batchAddTipsShowSuccessOrFailure() throws Exception {
         String out = run("f27.txt");
-        assertTrue(out.contains("visible false: failflex") && out.contains("record {\"periodbegindate\":\"2026-03-01\",\"numstr\":\"3\"}"), out);
-        assertTrue(out.contains("visible false: successflex") && out.contains("record {\"failmsg\":\"期间重叠\",\"failtitle\":\"该批次生成失败\"}"), out);
+        assertTrue(out.contains("visible false: failflex") && out.contains("record {\"id\":0,\"periodbegindate\":\"2026-03-01\",\"numstr\":\"3\"}"), out);
+        assertTrue(out.contains("visible false: successflex") && out.contains("record {\"id\":0,\"failmsg\":\"期间重叠\",\"failtitle\":\"该批次生成失败\"}"), out);
     }
 
     @Test
@@ -128,8 +136,7 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "op period-maintenance").startsWith("form shown: wtp_attperiod pk 1300000000001, status EDIT, MainNewTabPage"), out);
         assertTrue(after(out, "select 2", "op period-maintenance").startsWith("tip: 禁用的数据不允许维护期间。"), out);
         assertTrue(after(out, "store wtp_attperiodentry").endsWith("(3 records of wtp_attperiodentry)\n"), out);
-        assertTrue(after(out, "list wtp_attperiod kd.wtc.wtp.formplugin.web.attperiod.AttPeriodList lookup=true")
-                .contains("filters [(status = 'C') AND (enable = '1')]"), out);
+        assertTrue(after(out, "list wtp_attperiod lookup=true").contains("filters [(status = 'C') AND (enable = '1')]"), out);
     }
 
     @Test
@@ -146,14 +153,14 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "list").contains("\"wtp_attperiodentry.name\":\"Q202602\"") && after(out, "list").contains("(2 rows)"), out);
         assertTrue(after(out, "click btnok").startsWith("message: 没有选中行"), out);
         assertTrue(after(out, "select 0,1").startsWith("items [Q202602, Q202601]"), out);
-        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[3100000022,3100000021]") && out.contains("closed bos_listf7"), out);
+        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[3100000022,3100000021]") && out.contains("closed wtp_perattperiodf7"), out);
     }
 
     @Test
     void mixedScheduleHolidayNeedsSplitStart() throws Exception {
         String out = run("f31.txt");
         assertTrue(after(out, "op save").startsWith("error: 切分开始时间点不能为空，请重新填写。"), out);
-        assertTrue(after(out, "set nhbegintime 8", "op save").startsWith("saved wtp_mhsascription"), out);
+        assertTrue(after(out, "set nhbegintime 8", "op save").startsWith("operation save succeeded"), out);
         assertTrue(after(out, "set noholidayascription").startsWith("mustinput false: nhbegintime"), out);
     }
 

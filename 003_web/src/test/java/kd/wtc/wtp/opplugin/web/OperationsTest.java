@@ -105,28 +105,28 @@ class OperationsTest {
 
     @Test
     void attPeriodSubmitCountsEntriesKeepsTheirHistoryAndChecksRows() throws Exception {
-        String out = run("open wtp_attperiod -", "set number 'AP01'", "set looptype 'A'", "set perioddate '1'",
+        String out = run("open wtp_attperiod", "set number 'AP01'", "set perioddate '1'", "set defaultmhsa '1'",
                 "row attperiodentry add", "set begindate 2026-01-01 0", "set enddate 2026-01-31 0", "set mhsa '1' 0",
-                "set ascriptionyear '2026' 0", "set ascriptionmonth '1' 0", "set periodname '2026年1月' 0", "set periodcode 'P01' 0", "set seq 1 0",
-                "row attperiodentry add", "set begindate 2026-02-01 1", "set enddate 2026-02-28 1", "set mhsa '1' 1",
-                "set ascriptionyear '2026' 1", "set ascriptionmonth '2' 1", "set periodname '2026年2月' 1", "set periodcode 'P02' 1", "set seq 2 1",
-                "op submit " + OP + "attperiod.AttPeriodSaveOp", "store wtp_attperiod", "store wtp_attperiodentryhis",
-                "set periodcode 'P01' 1", "set enddate 2026-01-20 1", "op save " + OP + "attperiod.AttPeriodSaveOp");
+                "set ascriptionyearview 2026-01-01 0", "set ascriptionmonth '1' 0", "set periodname '2026年1月' 0", "set periodcode 'P01' 0",
+                "row attperiodentry add", "set begindate 2026-02-01 1", "set enddate 2026-02-28 1", "set mhsa '1' 1", "select 1 attperiodentry",
+                "set ascriptionyearview 2026-01-01 1", "set ascriptionmonth '2' 1", "set periodname '2026年2月' 1", "set periodcode 'P02' 1",
+                "op submit", "store wtp_attperiod", "store wtp_attperiodentryhis",
+                "set periodcode 'P01' 1", "set enddate 2026-01-20 1", "op save");
         List<String> ops = ops(out);
         assertTrue(ops.get(0).endsWith("operation submit succeeded"), out);
-        assertTrue(store(out, "wtp_attperiod").contains("\"firstperioddate\":\"1\",\"periodnumber\":2,\"status\":\"B\""), out);
+        String cycles = store(out, "wtp_attperiod");
+        assertTrue(cycles.contains("\"status\":\"B\"") && cycles.contains("\"firstperioddate\":\"1\",\"periodnumber\":2}"), out);
         assertTrue(store(out, "wtp_attperiodentryhis").contains("\"periodcode\":\"P02\""), out);
         assertEquals("operation save failed\n  AP01：考勤期间第1,2行期间编码重复\"P01\"。\n  期间结束日期不能早于开始日期，请重新填写。", ops.get(1));
     }
 
     @Test
     void mhsAscriptionIsUpdatedInPlaceUntilAuditedThenVersioned() throws Exception {
-        String mhs = OP + "attperiod.MhsAscriptionSaveOp";
-        String out = run("open wtp_mhsascription -", "set number 'M01'", "set name '跨月'", "op save " + mhs,
-                "open wtp_mhsascription - 100001", "op audit " + mhs, "store wtp_mhsascriptionhis",
-                "set name '跨月二'", "op save " + mhs, "store wtp_mhsascription", "store wtp_mhsascriptionhis");
+        String out = run("open wtp_mhsascription", "set number 'M01'", "set name '跨月'", "op save",
+                "open wtp_mhsascription 100001", "op audit", "store wtp_mhsascriptionhis",
+                "set name '跨月二'", "op save", "store wtp_mhsascription", "store wtp_mhsascriptionhis");
         assertTrue(out.contains("\"bo\":100001") && out.contains("(1 records of wtp_mhsascriptionhis)"), out);
-        assertTrue(store(out, "wtp_mhsascription").startsWith("{\"number\":\"M01\",\"name\":\"跨月二\",\"id\":100001,\"vid\":100004,\"status\":\"C\"}"), out);
+        assertTrue(store(out, "wtp_mhsascription").startsWith("{\"id\":100001,\"nhbegintime\":-1,\"number\":\"M01\",\"name\":\"跨月二\",\"vid\":100004,\"status\":\"C\"}"), out);
         assertTrue(out.endsWith("(2 records of wtp_mhsascriptionhis)\n"), out);
     }
 
@@ -228,8 +228,8 @@ class OperationsTest {
 
     @Test
     void ruleEngineChecksRuleDatesAndTheDefaultResult() throws Exception {
-        String check = "op save " + OP + "ruleenging.validator.RuleEngingSaveValidator setruleway=2 entryrulelist=";
-        String out = run("open wtp_attendplan -", "set bsed 2026-01-01",
+        String check = "op save setruleway=2 entryrulelist=";
+        String out = run("open wtp_attendplan", "set setruleway '2'", "set bsed 2026-01-01",
                 check + "{\"entryrulelist\":[{\"filterresult\":[{\"param\":\"wtp_attendrule\",\"value\":\"301\"}]}],"
                         + "\"defaultresultap\":true,\"results\":[{\"param\":\"wtp_attendrule\",\"value\":\"301\"}]}",
                 check + "{\"entryrulelist\":[{\"filterresult\":[{\"param\":\"wtp_attendrule\",\"value\":\"302\"}]}],\"defaultresultap\":true,\"results\":[]}",
@@ -241,8 +241,8 @@ class OperationsTest {
 
     @Test
     void blankDescriptionIsSavedAsADash() throws Exception {
-        String out = run("open wtp_attendrule -", "set number 'AR01'", "set description '  '", "op save " + OP + "att.DescOp",
+        String out = run("open wtp_attendrule", "set number 'AR01'", "set description '  '", "op save",
                 "store wtp_attendrule");
-        assertTrue(store(out, "wtp_attendrule").contains("{\"number\":\"AR01\",\"description\":\"-\",\"id\":100001}"), out);
+        assertTrue(store(out, "wtp_attendrule").contains("{\"id\":100001,\"attendruleentity\":[],\"number\":\"AR01\",\"description\":\"-\"}"), out);
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the sibling HR platform app's data helper (kd.hr.hbp) over the in-memory store:
- * query* return flat rows keyed by the select strings (one per entry row where a path runs through entry rows), load* return whole records (copies).
+ * query* return flat rows keyed by the select strings (one per entry row where a path runs through entry rows), the record's id among them
+ * as a load gives it, queryOriginal* the selected properties alone; load* return whole records (copies).
  */
 package kd.hr.hbp.business.servicehelper;
 
@@ -104,26 +105,37 @@ public class HRBaseServiceHelper {
         return query(select, filters, null);
     }
 
+    /** Records loaded with the selected properties: their id is always among them, as a load gives it. */
     public DynamicObject[] query(String select, QFilter[] filters, String orderBy) {
+        return select(select, filters, orderBy, true);
+    }
+
+    public DynamicObject[] queryOriginalArray(String select, QFilter[] filters) {
+        return queryOriginalArray(select, filters, null);
+    }
+
+    /** Query rows of the selected properties only. */
+    public DynamicObject[] queryOriginalArray(String select, QFilter[] filters, String orderBy) {
+        return select(select, filters, orderBy, false);
+    }
+
+    private DynamicObject[] select(String select, QFilter[] filters, String orderBy, boolean withId) {
         List<DynamicObject> rows = new ArrayList<>();
         for (DynamicObject record : find(filters)) {
-            rows.addAll(rows(record, select));
+            for (DynamicObject row : rows(record, select)) {
+                if (withId && !row.containsProperty("id")) {
+                    row.set("id", record.get("id"));
+                }
+                rows.add(row);
+            }
         }
         sort(rows, orderBy);
         return rows.toArray(new DynamicObject[0]);
     }
 
-    public DynamicObject[] queryOriginalArray(String select, QFilter[] filters) {
-        return query(select, filters);
-    }
-
-    public DynamicObject[] queryOriginalArray(String select, QFilter[] filters, String orderBy) {
-        return query(select, filters, orderBy);
-    }
-
     public DynamicObjectCollection queryOriginalCollection(String select, QFilter[] filters) {
         DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(entityName), null);
-        rows.addAll(Arrays.asList(query(select, filters)));
+        rows.addAll(Arrays.asList(queryOriginalArray(select, filters)));
         return rows;
     }
 
@@ -133,7 +145,8 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject queryOriginalOne(String select, Object filterOrId) {
-        return queryOne(select, filterOrId);
+        DynamicObject[] rows = queryOriginalArray(select, filtersOf(filterOrId));
+        return rows.length == 0 ? null : rows[0];
     }
 
     public DynamicObject loadSingle(Object id) {
