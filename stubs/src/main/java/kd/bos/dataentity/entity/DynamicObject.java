@@ -74,7 +74,8 @@ public class DynamicObject {
                 return idOf(values.get(k.substring(0, k.length() - 3)));
             }
             if (host.Metadata.of(entityName).isEntry(k)) {
-                return getDynamicObjectCollection(k);
+                values.put(k, new DynamicObjectCollection(new DynamicObjectType(k), this));
+                return values.get(k);
             }
             return null;
         }

@@ -45,23 +45,27 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "op rerun", 2).startsWith("tip: 执行成功"), out);
         assertTrue(after(out, "store wtp_attendperson").contains("\"name\":\"张三丰\""), out);
         assertTrue(after(out, "store hrcs_msgconsume").contains("(2 records"), out);
+        assertTrue(after(out, "op rerun", 3).startsWith("error: 只能重新运行待执行和执行失败的任务"), out);
     }
 
     @Test
     void countMessagePicksMessageAndClosesOnlyAfterSave() throws Exception {
         String out = run("f34.txt");
+        assertTrue(after(out, "open wtp_countmsgconf").contains("attitem.tips = 选择需要发送计数消息的考勤项目，可多选"), out);
         assertTrue(after(out, "f7 attitem").contains("params {\"isorginattitem\":true} custom filters [issave = true]"), out);
-        assertTrue(after(out, "show").contains("record {\"msg\":91}"), out);
+        assertTrue(after(out, "show").contains("record {\"id\":0,\"msg\":91}"), out);
         String failed = after(out, "op save");
         assertTrue(failed.contains("已存在同样的考勤项目与消息配置") && !failed.contains("closed"), out);
         assertTrue(after(out, "op save", 2).contains("operation save succeeded\nclosed wtp_countmsgconf"), out);
-        assertTrue(after(out, "open wtp_countmsgconf kd.wtc.wtp.formplugin.web.countmsg.CountMsgConfEdit 95").startsWith("enable false: ctrlstrategy"), out);
+        assertTrue(after(out, "open wtp_countmsgconf 95").startsWith("enable false: ctrlstrategy"), out);
     }
 
     @Test
     void incrDecrConfigChecksConditionThenSavesItsSemantic() throws Exception {
         String out = run("f41.txt");
-        assertTrue(after(out, "set checkboxfield true").contains("visible true: advconap\ndata {\"args\":[\"T01\"],\"event\":\"conditionChange\""), out);
+        // a new config is of trigger type A, with one limit row T01
+        assertTrue(after(out, "open wtp_incdecconf").contains("visible true: advconap\ndata {\"args\":[\"T01\"],\"event\":\"conditionChange\""), out);
+        assertTrue(after(out, "set tarattitem 202").startsWith("tip: 单位为次数时仅允许录入非0整数值。"), out);
         assertTrue(after(out, "f7 attitems 0").contains("filter (isorginattitem = false) AND (enable = '1'), status ADDNEW, Modal, callback attitemsselect"), out);
         assertTrue(after(out, "op save").contains("\"event\":\"getData\"") && after(out, "op save").contains("cancelled"), out);
         assertTrue(after(out, "event custom conditionlogic getData {\"data\":\"T01 or T02\",\"conditionType\":0,\"opType\"").startsWith("tip: 没有条件T02。"), out);
@@ -82,6 +86,7 @@ class RuleAndSettingFormsTest {
         String out = run("f43.txt");
         assertTrue(after(out, "f7 incdecrule 0").startsWith("tip: 请先选择生效日期。"), out);
         assertTrue(after(out, "op save").startsWith("tip: 请填写“增减规则”。"), out);
+        assertTrue(after(out, "op addentry").startsWith("form shown: bos_listf7 list of wtp_incdecrules"), out);
         assertTrue(after(out, "f7 incdecrule", 3).contains("id not in [311,312]"), out);
         assertTrue(after(out, "link incdecrule 1").contains("form shown: wtp_incdecrules pk 312, status VIEW"), out);
         assertTrue(after(out, "op save", 2).startsWith("tip: 规则最早生效时间不能晚于生效日期。"), out);
@@ -93,10 +98,10 @@ class RuleAndSettingFormsTest {
     void incrDecrRuleRefusesTwoConfigsAlike() throws Exception {
         String out = run("f44.txt");
         assertTrue(after(out, "f7 incdecconfig 0").startsWith("tip: 请先选择生效日期。"), out);
-        assertTrue(after(out, "op addentry").contains("filter id not in [301], status ADDNEW, Modal, callback addentry"), out);
+        assertTrue(after(out, "op addentry").contains("list of wtp_incdecconf (lookup) filter datastatus = '1' filter bsed <= \"2026-02-01\" filter ctrlstrategy != '7' filter id not in [], status ADDNEW, Modal, callback addentry"), out);
         assertTrue(after(out, "closed addentry [301,302]").startsWith("tip: 已存在相同的增减配置：加班满8小时加1小时"), out);
         assertTrue(after(out, "op save").contains("operation save cancelled by the form"), out);
-        assertTrue(after(out, "store").contains("[{\"incdecconfig\":301,\"id\":100002},{\"incdecconfig\":303,\"id\":100003}]"), out);
+        assertTrue(after(out, "store").contains("[{\"seq\":1,\"incdecconfig\":301,\"id\":100002},{\"seq\":2,\"incdecconfig\":303,\"id\":100003}]"), out);
     }
 
     @Test
@@ -119,13 +124,14 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "f7 teammobilerule").startsWith("tip: 请先选择生效日期。"), out);
         assertTrue(after(out, "op save", 3)
                 .startsWith("error: [条件1不完整]\noperation save cancelled"), out);
+        assertTrue(after(out, "open wtp_mobilerulerange\n").startsWith("form shown: wtp_mobileschemefilter, status EDIT, InContainer"), out);
     }
 
     @Test
     void commonProblemNeedsAnAnswer() throws Exception {
         String out = run("f47.txt");
         assertTrue(after(out, "op save").startsWith("tip: 请填写答案内容。"), out);
-        assertTrue(after(out, "open wtp_attcommproblem kd.wtc.wtp.formplugin.web.mobileattself.AttCommProblemEdit 411").startsWith("text 在考勤卡片上点补卡"), out);
+        assertTrue(after(out, "open wtp_attcommproblem 411").startsWith("text 在考勤卡片上点补卡"), out);
         assertTrue(out.contains("saved wtp_attcommproblem 411"), out);
     }
 
@@ -135,7 +141,7 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "open").contains("visible true: flexabnormal\nvisible false: flexnormal\nmustinput false: datatype"), out);
         assertTrue(after(out, "show").contains("\"busclassify\":\"2\""), out);
         assertTrue(after(out, "set d false").startsWith("visible true: selectedbill"), out);
-        assertTrue(after(out, "open wtp_dailydetsource kd.wtc.wtp.formplugin.web.mobileattself.DailyDetSourceEdit\n").startsWith("visible false: flexnormal, flexabnormal"), out);
+        assertTrue(after(out, "open wtp_dailydetsource\n").startsWith("visible false: flexnormal, flexabnormal"), out);
     }
 
     @Test
@@ -144,8 +150,9 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "f7 persumsource 0").contains("filter id not in [441,442,443,444,445,446,447,448,449], status ADDNEW, caption 请选择期间汇总数据源"), out);
         assertTrue(after(out, "event cellclick display 8").startsWith("tip: 默认显示最大只能选择8个。"), out);
         assertTrue(after(out, "set display true 8").startsWith("display [8] = 0"), out);
-        assertTrue(after(out, "show", 2).contains("[{\"persumsource\":441,\"attitemname\":\"加班时长;迟到次数\",\"adjustment\":1},{\"persumsource\":443,"), out);
-        assertTrue(after(out, "show", 3).contains("{\"dailydetsource\":433,\"attitemname\":\"迟到次数\"}]"), out);
+        assertTrue(after(out, "show").contains("{\"id\":4518,\"persumsource\":449,\"display\":0,\"seq\":9,"), out);
+        assertTrue(after(out, "show", 2).contains("[{\"seq\":1,\"persumsource\":441,\"attitemname\":\"加班时长;迟到次数\",\"adjustment\":1},{\"seq\":2,\"persumsource\":443,"), out);
+        assertTrue(after(out, "show", 3).contains("{\"seq\":2,\"dailydetsource\":433,\"attitemname\":\"迟到次数\"}]"), out);
     }
 
     @Test

@@ -132,20 +132,19 @@ class OperationsTest {
 
     @Test
     void countMsgConfRejectsTheSameMessageWithTheSameItems() throws Exception {
-        String save = "op save " + OP + "countmsg.CountMsgConfSaveOp";
-        String out = run("open wtp_countmsgconf -", "set number 'C02'", "set msg 91", "set attitem [{\"fbasedataid\": 81}]", save,
-                "open wtp_countmsgconf -", "set number 'C03'", "set msg 91", "set attitem [{\"fbasedataid\": 82}, {\"fbasedataid\": 81}]", save);
+        String out = run("open wtp_countmsgconf", "set number 'C02'", "set msg 91", "set attitem [{\"fbasedataid\": 81}]", "op save",
+                "open wtp_countmsgconf", "set number 'C03'", "set msg 91", "set attitem [{\"fbasedataid\": 82}, {\"fbasedataid\": 81}]", "op save");
         List<String> ops = ops(out);
-        assertTrue(ops.get(0).endsWith("operation save succeeded"), out);
+        assertTrue(ops.get(0).endsWith("operation save succeeded\nclosed wtp_countmsgconf"), out);
         assertEquals("operation save failed\n  已存在同样的考勤项目与消息配置，保存失败，请修改。", ops.get(1));
     }
 
     @Test
     void incrDecrPlanAndRuleSave() throws Exception {
-        String out = run("open wtp_incdecplan -", "set number 'IDP01'", "op save " + OP + "incrdecrrules.IncrDecrPlanOp",
-                "open wtp_incdecrule -", "set number 'IDR01'", "op save " + OP + "incrdecrrules.IncrDecrRuleOp");
+        String out = run("open wtp_incdecplan", "set number 'IDP01'", "set setruleway '2'", "op save",
+                "open wtp_incdecrules", "set number 'IDR01'", "op save");
         assertEquals("saved wtp_incdecplan 100001\noperation save succeeded", ops(out).get(0));
-        assertEquals("saved wtp_incdecrule 100002\noperation save succeeded", ops(out).get(1));
+        assertEquals("saved wtp_incdecrules 100002\noperation save succeeded", ops(out).get(1));
     }
 
     @Test
@@ -218,9 +217,9 @@ class OperationsTest {
 
     @Test
     void perSumConfigNeedsARowUnlessADailySourceOfClassOne() throws Exception {
-        String check = "op save " + OP + "mobileattself.PerSumCommValidator";
-        String out = run("open wtp_persumconfig -", "set entryentity []", check, "set entryentity [{\"persumsource\": 1}]", check,
-                "open wtp_dailydetsource -", "set busclassify '1'", "set entryentity []", check);
+        // a new config holds an empty entry, which the check finds
+        String out = run("open wtp_persumconfig", "op save", "set entryentity [{\"persumsource\": 1}]", "op save",
+                "open wtp_dailydetsource", "set busclassify '1'", "set a true", "op save");
         assertEquals("operation save failed\n  请录入至少一行期间汇总数据源。", ops(out).get(0));
         assertTrue(ops(out).get(1).endsWith("operation save succeeded"), out);
         assertTrue(ops(out).get(2).endsWith("operation save succeeded"), out);
