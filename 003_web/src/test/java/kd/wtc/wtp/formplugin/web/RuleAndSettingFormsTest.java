@@ -180,7 +180,7 @@ class RuleAndSettingFormsTest {
         String out = run("f53.txt");
         assertTrue(after(out, "open").startsWith("mustinput true: advdaysco"), out);
         assertTrue(after(out, "set timescope 'A'").startsWith("mustinput false: advdaysco"), out);
-        assertTrue(after(out, "open wtp_suppletimelimit kd.wtc.wtp.formplugin.web.supple.SuppleTimeLimitEdit\n").startsWith("form wtp_suppletimelimit (ADDNEW)"), out);
+        assertTrue(after(out, "open wtp_suppletimelimit\n").startsWith("form wtp_suppletimelimit (ADDNEW)"), out);
     }
 
     @Test
@@ -215,9 +215,9 @@ class RuleAndSettingFormsTest {
     void vacationChangeSetAddsTypesOnceAndClearsAfterSaveAndNew() throws Exception {
         String out = run("f57.txt");
         assertTrue(after(out, "f7 votypenumber").contains("filter masterid not in [621]"), out);
-        assertTrue(after(out, "show").contains("[{\"id\":6311,\"votypenumber\":621},{\"votypenumber\":622}]"), out);
+        assertTrue(after(out, "show").contains("[{\"id\":6311,\"votypenumber\":621,\"seq\":1},{\"seq\":2,\"votypenumber\":622}]"), out);
         assertTrue(after(out, "set iscloudchangeval true").startsWith("mustinput true: changeval"), out);
-        assertTrue(after(out, "op saveandnew\n").contains("saved") && out.endsWith("\"iscloudchangetype\":false,\"id\":631,\"name\":\"年假变更\",\"firstbsed\":\"2026-01-01\",\"entryentity\":[]}\nchangeval.mustinput = true\n"), out);
+        assertTrue(after(out, "op saveandnew").contains("saved") && out.endsWith("\"iscloudchangetype\":false,\"id\":631,\"name\":\"年假变更\",\"firstbsed\":\"2026-01-01\",\"entryentity\":[],\"changeval\":1}\nchangeval.mustinput = true\n"), out);
     }
 
     @Test
@@ -233,16 +233,17 @@ class RuleAndSettingFormsTest {
     @Test
     void vacationPlanFormListsTheRuleOfItsId() throws Exception {
         String out = run("f59.txt");
-        assertTrue(after(out, "open wtp_vacationplanform kd.wtc.wtp.formplugin.web.vacation.vacationplan.VacationPlanFormPlugin fid=611")
-                .equals("form wtp_vacationplanform (VIEW) params {\"fid\":611}\nrecord {\"entryentity\":[{\"vacationtype\":621,\"vobaseset\":601}]}"), out);
-        assertTrue(out.endsWith("params {\"fid\":999}\nrecord {}\n"), out);
+        assertTrue(after(out, "open wtp_vacationplanform fid=611")
+                .equals("form wtp_vacationplanform (VIEW) params {\"fid\":611}\nrecord {\"id\":0,\"entryentity\":[{\"seq\":1,\"vacationtype\":621,\"vobaseset\":601}]}"), out);
+        assertTrue(out.endsWith("params {\"fid\":999}\nrecord {\"id\":0,\"entryentity\":[]}\n"), out);
     }
 
     @Test
     void vacationPlanShowsRuleOfRowAndChecksRulesOnEverySave() throws Exception {
         String out = run("f60.txt");
         assertTrue(after(out, "event rowclick 0").contains("form shown: wtp_vacationplanform, status ADDNEW, InContainer, params {\"fid\":611}"), out);
-        assertTrue(after(out, "open wtp_vacationplanform").contains("[{\"vacationtype\":621,\"vobaseset\":601}]"), out);
+        // the page shown in the container opened with its plugins when the row was clicked
+        assertTrue(after(out, "open wtp_vacationplanform").contains("(VIEW) params {\"fid\":611}\nrecord {\"id\":0,\"entryentity\":[{\"seq\":1,\"vacationtype\":621,\"vobaseset\":601}]}"), out);
         assertTrue(after(out, "closed addentry [612,613]").startsWith("tip: 规则适用休假类型不能重复。"), out);
         assertTrue(after(out, "op save").equals("tip: 规则适用休假类型不能重复。\ntip: 规则最早生效时间不能晚于生效日期。\noperation save cancelled by the form"), out);
         assertTrue(after(out, "store wtp_vacationplan").contains("\"setruleway\":\"2\",\"entryentity\":[]"), out);

@@ -150,47 +150,45 @@ class OperationsTest {
 
     @Test
     void quotaSetKeepsLeaveModesAndNeedsOneWhenControlled() throws Exception {
-        String save = "op save " + OP + "quota.QuotaSetSaveOp";
-        String out = run("open wtp_quotaset -", "set atttype 'B'", "set quotatype 'C'", "set controlva '1'",
-                "set worklate true", "set gapearly true", save, "store wtp_quotaset", "set worklate false", "set gapearly false", save);
+        String out = run("open wtp_quotaset", "set atttype 'B'", "set quotatype 'C'", "set controlva '1'",
+                "set worklate true", "set gapearly true", "op save", "store wtp_quotaset", "set worklate false", "set gapearly false", "op save");
         assertTrue(store(out, "wtp_quotaset").contains("\"vatype\":\"1,0,0,1\""), out);
         assertEquals("operation save failed\n  休假方式必填", ops(out).get(1));
     }
 
     @Test
     void supplePlanNeedsARuleForRuleWayOne() throws Exception {
-        String save = "op save " + OP + "supple.SupplePlanOp";
-        String out = run("open wtp_suppleplan -", "set setruleway '1'", save, "set rule 55", save, "store wtp_suppleplan");
-        assertEquals("operation save failed\n  请按要求填写“规则名称”。", ops(out).get(0));
-        assertTrue(store(out, "wtp_suppleplan").contains("\"setruleway\":\"1\",\"rule\":55,\"ruletype\":\"1\""), out);
+        String out = run("open wtp_suppleplan", "set setruleway '1'", "op save", "set rule 55", "op save", "store wtp_suppleplan");
+        // the form makes the rule must-input; the operation's own check tells it again
+        assertEquals("operation save failed\n  请填写“rule”。\n  请按要求填写“规则名称”。", ops(out).get(0));
+        assertTrue(store(out, "wtp_suppleplan").contains("\"rule\":55,\"setruleway\":\"1\",\"ruletype\":\"1\""), out);
     }
 
     @Test
     void suppleCountLimitChecksEachLimitTypeAndDropsReasonsWithoutB() throws Exception {
-        String save = "op save " + OP + "supple.SuppleCountLimitOp";
-        String out = run("open wtp_supplecountlimit -", "set limittype 'A,B'", "set countsco null", "set count 0", save,
-                "set countsco '1'", "set count 3", "set entryentity [{\"reason\": 1}]", "set limittype 'A'", save, "store wtp_supplecountlimit");
-        assertEquals("operation save failed\n  请按要求填写“按补签原因限制次数”。\n  请按要求填写“countsco”。\n  请按要求填写“count”。", ops(out).get(0));
-        assertTrue(store(out, "wtp_supplecountlimit").startsWith("{\"limittype\":\"A\",\"countsco\":\"1\",\"count\":3,\"id\""), out);
+        String out = run("open wtp_supplecountlimit", "set limittype 'A,B'", "op save",
+                "set countsco '1'", "set count 3", "set entryentity [{\"reason\": 1}]", "set limittype 'A'", "op save", "store wtp_supplecountlimit");
+        // countsco and count, never set, are fields of the new record: must-input, then the validator's checks
+        assertEquals("operation save failed\n  请填写“count”。\n  请填写“countsco”。\n  请按要求填写“按补签原因限制次数”。\n  请按要求填写“countsco”。\n  请按要求填写“count”。",
+                ops(out).get(0));
+        assertTrue(store(out, "wtp_supplecountlimit").startsWith("{\"id\":100001,\"limittype\":\"A\",\"countsco\":\"1\",\"count\":3}"), out);
     }
 
     @Test
     void suppleCardLimitNeedsMinutesForEachShiftAndZeroesTheOther() throws Exception {
-        String save = "op save " + OP + "supple.SuppleCardLimitOp";
-        String out = run("open wtp_supplecardlimit -", "set limitshift 'A,B'", "set startwork 30", "set endwork 0", save,
-                "set limitshift 'B'", "set endwork 10", save, "store wtp_supplecardlimit");
+        String out = run("open wtp_supplecardlimit", "set limitshift 'A,B'", "set startwork 30", "op save",
+                "set limitshift 'B'", "set endwork 10", "op save", "store wtp_supplecardlimit");
         assertEquals("operation save failed\n  “endwork”需大于0。", ops(out).get(0));
-        assertTrue(store(out, "wtp_supplecardlimit").startsWith("{\"limitshift\":\"B\",\"startwork\":0,\"endwork\":10,"), out);
+        assertTrue(store(out, "wtp_supplecardlimit").startsWith("{\"id\":100001,\"limitshift\":\"B\",\"startwork\":0,\"endwork\":10}"), out);
     }
 
     @Test
     void timeCombinationRejectsOverlapsOfOneDateTypeAndEmptyEntries() throws Exception {
-        String save = "op save " + OP + "timecombination.TimeCombinationSaveOp";
-        String out = run("open wtp_timecombination -",
+        String out = run("open wtp_timecombination",
                 "set shiftperiodentry [{\"shift\": 1, \"starttime\": 28800, \"endtime\": 43200}, {\"shift\": 1, \"starttime\": 43200, \"endtime\": 64800}]",
-                "set datetypeentry [{\"datetype\": 2, \"starttime\": 79200, \"endtime\": 21600}]", save,
-                "set datetypeentry [{\"datetype\": 2, \"starttime\": 79200, \"endtime\": 21600}, {\"datetype\": 2, \"starttime\": 3600, \"endtime\": 7200}]", save,
-                "open wtp_timecombination -", save);
+                "set datetypeentry [{\"datetype\": 2, \"starttime\": 79200, \"endtime\": 21600}]", "op save",
+                "set datetypeentry [{\"datetype\": 2, \"starttime\": 79200, \"endtime\": 21600}, {\"datetype\": 2, \"starttime\": 3600, \"endtime\": 7200}]", "op save",
+                "open wtp_timecombination", "op save");
         assertTrue(ops(out).get(0).endsWith("operation save succeeded"), out);
         assertEquals("operation save failed: 添加的时段与列表中已有时段存在冲突，请检查时段配置后重新选择。", ops(out).get(1));
         assertEquals("operation save failed: 关联班次时段、目标类型时段和累计触发时段至少填一条数据。", ops(out).get(2));
@@ -198,19 +196,17 @@ class OperationsTest {
 
     @Test
     void vacationBaseSetNeedsRuleTextAndSignWhenShown() throws Exception {
-        String save = "op save " + OP + "vacation.VacationBaseSetSaveOp," + OP + "vacation.validate.VacationBaseSetValidate";
-        String out = run("open wtp_vabaseset -", "set isdisplayinstitutional true", "set rulecontent '年假五天'", save,
-                "open wtp_vabaseset -", "set isdisplayinstitutional true", "set isvacationsign true", save);
+        String out = run("open wtp_vabaseset", "set isdisplayinstitutional true", "set rulecontent '年假五天'", "op save",
+                "open wtp_vabaseset", "set isdisplayinstitutional true", "set isvacationsign true", "op save");
         assertTrue(ops(out).get(0).endsWith("operation save succeeded"), out);
         assertEquals("operation save failed\n  请填写‘休假制度说明\n  请选择休假标识", ops(out).get(1));
     }
 
     @Test
     void vacationChangeSetNeedsTypesWithNumbers() throws Exception {
-        String save = "op save " + OP + "vacation.validate.VacationChangeSetValidate";
-        String out = run("open wtp_vachangeset -", "set iscloudchangetype true", save,
-                "set entryentity [{\"votypenumber\": \"T01\"}, {\"votypenumber\": \" \"}]", save,
-                "set entryentity [{\"votypenumber\": \"T01\"}]", save);
+        String out = run("open wtp_vachangeset", "set iscloudchangetype true", "row entryentity del 0", "op save",
+                "set entryentity [{\"votypenumber\": \"T01\"}, {\"votypenumber\": \" \"}]", "op save",
+                "set entryentity [{\"votypenumber\": \"T01\"}]", "op save");
         assertEquals("operation save failed\n  至少添加一个变更类型", ops(out).get(0));
         assertEquals("operation save failed\n  第2VacationChangeSetValidate_1", ops(out).get(1));
         assertTrue(ops(out).get(2).endsWith("operation save succeeded"), out);
