@@ -242,7 +242,7 @@ class RuleAndSettingFormsTest {
     void vacationPlanShowsRuleOfRowAndChecksRulesOnEverySave() throws Exception {
         String out = run("f60.txt");
         assertTrue(after(out, "event rowclick 0").contains("form shown: wtp_vacationplanform, status ADDNEW, InContainer, params {\"fid\":611}"), out);
-        // the page shown in the container opened with its plugins when the row was clicked
+        // the page shown in the container lists, through its own plugin, the rule of the row clicked
         assertTrue(after(out, "open wtp_vacationplanform").contains("(VIEW) params {\"fid\":611}\nrecord {\"id\":0,\"entryentity\":[{\"seq\":1,\"vacationtype\":621,\"vobaseset\":601}]}"), out);
         assertTrue(after(out, "closed addentry [612,613]").startsWith("tip: 规则适用休假类型不能重复。"), out);
         assertTrue(after(out, "op save").equals("tip: 规则适用休假类型不能重复。\ntip: 规则最早生效时间不能晚于生效日期。\noperation save cancelled by the form"), out);

@@ -178,6 +178,7 @@ class OperationsTest {
     void suppleCardLimitNeedsMinutesForEachShiftAndZeroesTheOther() throws Exception {
         String out = run("open wtp_supplecardlimit", "set limitshift 'A,B'", "set startwork 30", "op save",
                 "set limitshift 'B'", "set endwork 10", "op save", "store wtp_supplecardlimit");
+        // endwork, never set, is a field of the new record, and the validator reads it
         assertEquals("operation save failed\n  “endwork”需大于0。", ops(out).get(0));
         assertTrue(store(out, "wtp_supplecardlimit").startsWith("{\"id\":100001,\"limitshift\":\"B\",\"startwork\":0,\"endwork\":10}"), out);
     }
