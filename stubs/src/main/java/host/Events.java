@@ -580,7 +580,7 @@ class Events {
     }
 
     /** A value sent to a page as JSON: a record as an object, a linked record (or a number that is a stored record's id) as an object of its values. */
-    private static Object sent(Object value) {
+    static Object sent(Object value) {
         if (value instanceof DynamicObject) {
             com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject(new java.util.LinkedHashMap<>());
             ((DynamicObject) value).getValues().forEach((key, v) -> {

@@ -159,6 +159,8 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
                         continue;
                     }
                     view.pending.remove(shown);
+                    // the page gets its parameters as the platform sends them: JSON
+                    shown.getCustomParams().replaceAll((key, value) -> Events.sent(value));
                     if (page == null) {
                         page = new FormView(shown, new FormModel(null), view, notes, operations);
                     }
