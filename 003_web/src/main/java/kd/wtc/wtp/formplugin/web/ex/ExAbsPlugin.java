@@ -53,14 +53,9 @@ public class ExAbsPlugin extends HRDynamicFormBasePlugin implements BeforeF7Sele
         getView().setVisible(!lock, BUTTON_DELETE);
         getView().setEnable(!lock, "punchcardshow", "originalitem", "attitems");
 
-        // 新建的时候有特殊处理
-        String newJson = (String) getView().getFormShowParameter().getCustomParam("new");
-        // Any value of "new" means a new record: delete stays hidden even when unlocked, and a
-        // default punch card is set.
-        if (newJson != null) {
-            getView().setVisible(Boolean.FALSE, BUTTON_DELETE);
-            ExConfigViewService.setDefaultCard(getModel());
-        }
+        // 新建的时候有特殊处理: any value of "new" means a new record, delete stays hidden even
+        // when unlocked, and a default punch card is set.
+        ExConfigViewService.dealWithNewPage(getView());
 
         JSONObject customObject = (JSONObject) getView().getFormShowParameter().getCustomParam("absnextsheet");
         Map<String,Object> customObjectView = (Map<String,Object>) getView().getFormShowParameter().getCustomParam("absnextsheetview");
@@ -77,16 +72,8 @@ public class ExAbsPlugin extends HRDynamicFormBasePlugin implements BeforeF7Sele
             // 根据查看参数回填
             ExConfigViewService.setAbsValueOfView(customObjectView,getModel());
         } else {
-            // 根据例外属性设置原始项目和结果项目的显示
-            Object obj = getView().getFormShowParameter().getCustomParam("exAttributeId");
-            long exAttributeId = 0L;
-            // The attribute id may arrive as an Integer or a Long. Any other type, or no value,
-            // leaves 0, and 0 skips setting which items are shown.
-            if (obj instanceof Integer) {
-                exAttributeId = ((Integer) obj).longValue();
-            } else if (obj instanceof Long) {
-                exAttributeId = (long) obj;
-            }
+            // 根据例外属性设置原始项目和结果项目的显示; 0 (no attribute) skips it.
+            long exAttributeId = ExConfigViewService.getExAttributeId(getView());
             if (exAttributeId != 0L) {
                 ExConfigViewService.setOrgItemShow(exAttributeId, getModel());
                 ExConfigViewService.setResultItemShow(exAttributeId, getModel());

@@ -82,15 +82,8 @@ public class ExConfigureDetailPlugin extends HRDynamicFormBasePlugin implements 
         } else {
             //重新添加
             //获取需要重新设置的考勤项目
-            final Object obj = this.getView().getFormShowParameter().getCustomParam("exAttributeId");
-            // The attribute id may arrive as Integer or Long. Any other type, or a value of 0,
-            // leaves the source and result items unset.
-            long exAttributeId = 0L;
-            if (obj instanceof Integer) {
-                exAttributeId = ((Integer) obj).longValue();
-            } else if (obj instanceof Long) {
-                exAttributeId = (Long) obj;
-            }
+            // A value of 0 (no attribute) leaves the source and result items unset.
+            final long exAttributeId = ExConfigViewService.getExAttributeId(this.getView());
             if (exAttributeId != 0L) {
                 //初始化来源考勤字段
                 ExConfigViewService.setOrgItemShow(exAttributeId, this.getModel());

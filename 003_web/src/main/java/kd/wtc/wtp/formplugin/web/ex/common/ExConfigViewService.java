@@ -171,6 +171,24 @@ public class ExConfigViewService {
     }
 
     /**
+     * 子页面的第一页（参数 new）：不能删除，取默认卡段
+     */
+    public static void dealWithNewPage(IFormView view) {
+        if (view.getFormShowParameter().getCustomParam("new") != null) {
+            view.setVisible(Boolean.FALSE, "deletebtn");
+            setDefaultCard(view.getModel());
+        }
+    }
+
+    /**
+     * 参数 exAttributeId（Integer 或 Long）；没有或其他类型时为 0
+     */
+    public static long getExAttributeId(IFormView view) {
+        Object obj = view.getFormShowParameter().getCustomParam(ExConstants.EXATTRIBUTEID);
+        return obj instanceof Integer || obj instanceof Long ? ((Number) obj).longValue() : 0L;
+    }
+
+    /**
      * 按分录数据（getMapOfAbs）回填缺勤子页面
      */
     public static void setAbsValue(Map<String, Object> map, IDataModel model) {
@@ -187,6 +205,44 @@ public class ExConfigViewService {
         if (attItems instanceof Collection) {
             model.setValue(ExConstants.KEY_ATTITEMS, itemIds((Collection<?>) attItems));
         }
+    }
+
+    /**
+     * 按另一卡段子页面的数据（记录或 JSON）回填卡段子页面
+     */
+    public static void setShiftValue(Object sheet, IDataModel model) {
+        setShiftValue(valueOf(sheet, ExConstants.SHOW_KEY_PUNCHCARDSHOW), valueOf(sheet, ExConstants.SHOW_KEY_DEALTYPESHOW),
+                (Collection<?>) valueOf(sheet, ExConstants.ENTRY), model);
+    }
+
+    /**
+     * 按已存配置中一个卡段的分录行（记录或 JSON）回填卡段子页面
+     */
+    public static void setShiftValueOfView(List<?> rows, IDataModel model) {
+        setShiftValue(valueOf(rows.get(0), ExConstants.KEY_PUNCHCARD), valueOf(rows.get(0), ExConstants.KEY_DEALTYPE), rows, model);
+    }
+
+    /**
+     * 卡段子页面的卡段、处理类型，及例外配置保存时取回的规则分录各列
+     */
+    private static void setShiftValue(Object card, Object dealType, Collection<?> rows, IDataModel model) {
+        model.setValue(ExConstants.SHOW_KEY_PUNCHCARDSHOW, idOf(card));
+        model.setValue(ExConstants.SHOW_KEY_DEALTYPESHOW, dealType);
+        String[] keys = {ExConstants.KEY_CONDITIONFILTER, ExConstants.KEY_ARE, ExConstants.KEY_CULVALUE, ExConstants.KEY_CULUNIT,
+            ExConstants.KEY_LOGIC, ExConstants.KEY_BRE, ExConstants.KEY_MAXVALUE, ExConstants.KEY_MAXUNIT, ExConstants.KEY_ROUNDRULE,
+            ExConstants.KEY_DEALMETHOD, ExConstants.KEY_TIMEVALUE, ExConstants.KEY_ORIGINALITEM};
+        model.beginInit();
+        for (Object row : rows) {
+            int index = model.createNewEntryRow(ExConstants.ENTRY);
+            for (String key : keys) {
+                model.setValue(key, idOf(valueOf(row, key)), index);
+            }
+            Object attItems = valueOf(row, ExConstants.KEY_ATTITEMS);
+            if (attItems instanceof Collection) {
+                model.setValue(ExConstants.KEY_ATTITEMS, itemIds((Collection<?>) attItems), index);
+            }
+        }
+        model.endInit();
     }
 
     /**
@@ -324,7 +380,13 @@ public class ExConfigViewService {
      * 多选基础资料各行（记录或 JSON）所选数据的 id
      */
     private static Object[] itemIds(Collection<?> rows) {
-        return rows.stream().map(row -> idOf(row instanceof DynamicObject ? ((DynamicObject) row).get(ExConstants.KEY_FBASEDATAID)
-                : ((Map<?, ?>) row).get(ExConstants.KEY_FBASEDATAID))).toArray();
+        return rows.stream().map(row -> idOf(valueOf(row, ExConstants.KEY_FBASEDATAID))).toArray();
+    }
+
+    /**
+     * 记录或 JSON 对象的一个值
+     */
+    private static Object valueOf(Object row, String key) {
+        return row instanceof DynamicObject ? ((DynamicObject) row).get(key) : ((Map<?, ?>) row).get(key);
     }
 }
