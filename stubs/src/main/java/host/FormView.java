@@ -144,6 +144,9 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     void reload(Object pk) {
         DynamicObject stored = Store.get().byId(pk);
         model.setDataEntity(stored != null ? Store.copy(stored) : Metadata.of(parameter.getFormId()).newRecord());
+        if (stored == null) {
+            parameter.setStatus(OperationStatus.ADDNEW);
+        }
         bind(stored != null ? "load" : "new");
     }
 

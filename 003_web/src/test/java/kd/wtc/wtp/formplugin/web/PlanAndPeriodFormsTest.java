@@ -49,7 +49,7 @@ class PlanAndPeriodFormsTest {
         String out = run("f3.txt");
         assertTrue(after(out, "open").contains("\"event\":\"init\",\"power\":true,\"type\":0"), out);
         assertTrue(after(out, "event custom customcontrolap addphase").contains("form shown: wtp_orgtreeview list of wtp_accountstepsyw (lookup)"
-                + ", status ADDNEW, Modal, caption 新增阶段, params {\"event\":\"addphase\",\"otherphaseids\":[811]"), out);
+                + ", multiple choice, status ADDNEW, Modal, caption 新增阶段, params {\"event\":\"addphase\",\"otherphaseids\":[811]"), out);
         assertTrue(after(out, "event custom customcontrolap editsteps").contains("wtp_accountsteps pk 702, status VIEW"), out);
         String refused = after(out, "event custom customcontrolap savedata {\"data\":[{\"phase\":\"阶段一\",\"phasenumber\":\"PH01\",\"phaseId\":\"811\",\"del\":true,\"move\":true,\"phaseSave\":\"0\"");
         assertTrue(refused.contains("error: 阶段一中取卡结果类型为时间对，不能位于结果类型为项目值的步骤计算时长之后。\noperation save cancelled"), out);

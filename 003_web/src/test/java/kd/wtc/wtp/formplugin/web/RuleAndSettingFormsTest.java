@@ -66,7 +66,7 @@ class RuleAndSettingFormsTest {
         // a new config is of trigger type A, with one limit row T01
         assertTrue(after(out, "open wtp_incdecconf").contains("visible true: advconap\ndata {\"args\":[\"T01\"],\"event\":\"conditionChange\""), out);
         assertTrue(after(out, "set tarattitem 202").startsWith("tip: 单位为次数时仅允许录入非0整数值。"), out);
-        assertTrue(after(out, "f7 attitems 0").contains("filter (isorginattitem = false) AND (enable = '1'), status ADDNEW, Modal, callback attitemsselect"), out);
+        assertTrue(after(out, "f7 attitems 0").contains("filter (isorginattitem = false) AND (enable = '1'), multiple choice, status ADDNEW, Modal, callback attitemsselect"), out);
         assertTrue(after(out, "op save").contains("\"event\":\"getData\"") && after(out, "op save").contains("cancelled"), out);
         assertTrue(after(out, "event custom conditionlogic getData {\"data\":\"T01 or T02\",\"conditionType\":0,\"opType\"").startsWith("tip: 没有条件T02。"), out);
         String saved = after(out, "store wtp_incdecconf");
@@ -98,7 +98,7 @@ class RuleAndSettingFormsTest {
     void incrDecrRuleRefusesTwoConfigsAlike() throws Exception {
         String out = run("f44.txt");
         assertTrue(after(out, "f7 incdecconfig 0").startsWith("tip: 请先选择生效日期。"), out);
-        assertTrue(after(out, "op addentry").contains("list of wtp_incdecconf (lookup) filter datastatus = '1' filter bsed <= \"2026-02-01\" filter ctrlstrategy != '7' filter id not in [], status ADDNEW, Modal, callback addentry"), out);
+        assertTrue(after(out, "op addentry").contains("list of wtp_incdecconf (lookup) filter datastatus = '1' filter bsed <= \"2026-02-01\" filter ctrlstrategy != '7' filter id not in [], multiple choice, status ADDNEW, Modal, callback addentry"), out);
         assertTrue(after(out, "closed addentry [301,302]").startsWith("tip: 已存在相同的增减配置：加班满8小时加1小时"), out);
         assertTrue(after(out, "op save").contains("operation save cancelled by the form"), out);
         assertTrue(after(out, "store").contains("[{\"seq\":1,\"incdecconfig\":301,\"id\":100002},{\"seq\":2,\"incdecconfig\":303,\"id\":100003}]"), out);
@@ -147,7 +147,7 @@ class RuleAndSettingFormsTest {
     @Test
     void summaryConfigsAddSourcesAndShowAtMostEight() throws Exception {
         String out = run("f49.txt");
-        assertTrue(after(out, "f7 persumsource 0").contains("filter id not in [441,442,443,444,445,446,447,448,449], status ADDNEW, caption 请选择期间汇总数据源"), out);
+        assertTrue(after(out, "f7 persumsource 0").contains("filter id not in [441,442,443,444,445,446,447,448,449], multiple choice, status ADDNEW, caption 请选择期间汇总数据源"), out);
         assertTrue(after(out, "event cellclick display 8").startsWith("tip: 默认显示最大只能选择8个。"), out);
         assertTrue(after(out, "set display true 8").startsWith("display [8] = 0"), out);
         assertTrue(after(out, "show").contains("{\"id\":4518,\"persumsource\":449,\"display\":0,\"seq\":9,"), out);
@@ -204,7 +204,7 @@ class RuleAndSettingFormsTest {
         String out = run("f55.txt");
         assertTrue(after(out, "op save").startsWith("tip: 最少保留1条扣减规则."), out);
         assertTrue(after(out, "set sortcolumn 'A' 1").equals("tip: 不允许选择同类型的条件。\nsortcolumn [1] = null"), out);
-        assertTrue(out.contains("tip: 最多保留5条扣减规则\ndeentry row 4 added"), out);
+        assertTrue(out.contains("tip: 最多保留5条扣减规则\ndeentry no row added"), out);
         assertTrue(out.endsWith("operation save succeeded\n"), out);
     }
 
@@ -224,7 +224,9 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "f7 votypenumber").contains("filter masterid not in [621]"), out);
         assertTrue(after(out, "show").contains("[{\"id\":6311,\"votypenumber\":621,\"seq\":1},{\"seq\":2,\"votypenumber\":622}]"), out);
         assertTrue(after(out, "set iscloudchangeval true").startsWith("mustinput true: changeval"), out);
-        assertTrue(after(out, "op saveandnew").contains("saved") && out.endsWith("\"iscloudchangetype\":false,\"id\":631,\"name\":\"年假变更\",\"firstbsed\":\"2026-01-01\",\"entryentity\":[],\"changeval\":1}\nchangeval.mustinput = true\n"), out);
+        // saveandnew saves the record, then the form holds a new one
+        assertTrue(after(out, "op saveandnew").startsWith("saved wtp_vachangeset 631\noperation saveandnew succeeded"), out);
+        assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"id\":0,\"entryentity\":[]}"), out);
     }
 
     @Test

@@ -34,10 +34,14 @@ class PerAttPeriodReportTest {
                 + REPORT + "org=[1] " + QUARTER + " attperson=[48]\n" + REPORT + "org=[2] " + QUARTER + " attperson=[49]\n");
         // Files 41 and 43 have period schedules (48 has none, 46 is of org 2); 43's starts in February.
         String all = after(out, REPORT + "org=[1] " + QUARTER + "\n");
-        assertTrue(all.startsWith("report wtp_perattperiodreport\nbatch keys: 2 of 3, 300 a batch\nbatch 0: 5 rows\n"), out);
+        assertTrue(all.startsWith("report wtp_perattperiodreport\ncolumns [personname, frozened, personnumber,"), out);
+        assertTrue(all.contains("\nbatch keys: 2 of 3, 300 a batch\nbatch 0: 5 rows\n"), out);
         assertTrue(all.contains("[0] {\"personname\":\"李四\",\"personnumber\":\"P002\",\"perattperiodcode\":\"2026-03\""), out);
         assertTrue(all.contains("[4] {\"personname\":\"张三\",\"personnumber\":\"P001\",\"perattperiodcode\":\"2026-01\""), out);
-        assertTrue(all.contains("\"frozened\":\"1\",\"lockstatus\":\"2\",\"storagestatus\":\"1\",\"laststorageperiod\":\"1\",\"earliestnostorageperiod\":\"2\""), out);
+        // status cells show their columns' captions (images), hidden columns are left out
+        assertTrue(all.contains("\"frozened\":\"1\",\"lockstatus\":\"\u672a\u9501\u5b9a\",\"storagestatus\":\"\u5df2\u5c01\u5b58\","
+                + "\"laststorageperiod\":\"./icons/pc/state/already_processed.png?v=1.0\",\"earliestnostorageperiod\":\"2\""), out);
+        assertTrue(!all.contains("attfileid") && all.contains("\"looptype\":\"\u6708\""), out);
         String locked = after(out, REPORT + "org=[1] " + QUARTER + " lock='1'");
         assertTrue(locked.contains("batch 0: 2 rows") && !locked.contains("2026-01") && !locked.contains("2026-03"), out);
         assertTrue(after(out, REPORT + "org=[1] " + QUARTER + " attperson=[48]").endsWith("batch keys: 0 of 1, 300 a batch\nbatch 0: 0 rows\n(0 rows)"), out);

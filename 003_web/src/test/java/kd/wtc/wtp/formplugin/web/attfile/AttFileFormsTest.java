@@ -30,7 +30,7 @@ class AttFileFormsTest {
         assertTrue(after(out, "select 1", "op modify").startsWith("form shown: wtp_attfilemodify, status ADDNEW, Modal, params {\"attfileid\":1091}, callback reloadCloseCallBack"), out);
         assertTrue(after(out, "link").contains("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {\"currentObjectPKId\":\"1081\""), out);
         assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status ADDNEW, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
-        assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
+        assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, multiple choice, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
         assertTrue(after(out, "closed reloadCloseCallBack").startsWith("list refreshed"), out);
         assertTrue(after(out, "list wtp_attfilebase kd.wtc.wtp.formplugin.web.attfile.AttFileBaseList listHisView").contains("iscurrentversion = false)) AND (id is not null)]\n  [0] {\"iscurrentversion\":false,\"id\":1082"), out);
         assertTrue(after(out, "list wtp_attfilebaseversion").contains("filters [boid = 1081, ((datastatus not in [\"-3\"]) AND (iscurrentversion = false)) AND (id is not null)]"), out);

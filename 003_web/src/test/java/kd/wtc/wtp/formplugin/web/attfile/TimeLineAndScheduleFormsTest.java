@@ -38,13 +38,13 @@ class TimeLineAndScheduleFormsTest {
                 "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910",
                 "list wtp_attfilebase " + WEB + "AttFileTimeLineList attfileid=41 timeline='true' listPage=wtp_attfilebaseversion");
         String tab = after(out, "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 900");
-        assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
+        assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, multiple choice, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
         assertTrue(after(out, "set showvalid2").contains("filter datastatus in [\"0\",\"1\",\"2\"]"), out);
         assertTrue(after(out, LIST).contains("visible false: showvalid2") && after(out, LIST).contains("(2 rows)"), out);
         assertTrue(after(out, "show").contains("\"showinfo1\":\"共\",\"showinfo2\":\"条，有效\",\"showinfo3\":\"条\",\"total\":2,\"valid\":2"), out);
         // a list page that is no schedule item, and no file: the generic title, and no file params
         String other = after(out, "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910");
-        assertTrue(other.contains("text 考勤管理信息: titletemp") && other.contains("list of wtp_attfilebaseversion, status ADDNEW, InContainer\n"), out);
+        assertTrue(other.contains("text 考勤管理信息: titletemp") && other.contains("list of wtp_attfilebaseversion, multiple choice, status ADDNEW, InContainer\n"), out);
         assertTrue(after(out, "list wtp_attfilebase").contains("filters [boid = 41]") && after(out, "list wtp_attfilebase").contains("(3 rows)"), out);
     }
 
