@@ -50,11 +50,17 @@ class ServicesTest {
     @Test
     void quoteMarksEntriesMeetingTheRangeAndUnquoteClearsFromLockDate() throws Exception {
         // The quote date ends the schedule on 2026-01-31: January equals that range exactly.
-        String out = run("call IPeriodService quoteAttPeriod [[41], \"2026-01-31\"]\nstore wtp_attperiod\n"
-                + "call IPeriodService quoteAttPeriod [[41], \"2026-03-31\"]\ncall IPeriodService unQuoteAttPeriod [[41], null]\nstore wtp_attperiod\n");
+        // File 43 shares the cycle and its schedule row ends on that date.
+        String out = run("call IPeriodService quoteAttPeriod [[41, 43], \"2026-01-31\"]\nstore wtp_attperiod\nstore wtp_attperiodhis\nstore wtp_attperiodentryhis\n"
+                + "call IPeriodService quoteAttPeriod [[41, 43], \"2026-03-31\"]\nstore wtp_attperiod\ncall IPeriodService unQuoteAttPeriod [[41], null]\nstore wtp_attperiod\n");
         String first = out.substring(out.indexOf("> store"));
         assertTrue(first.contains("\"periodname\":\"2026年1月\",\"begindate\":\"2026-01-01\",\"enddate\":\"2026-01-31\",\"ascriptionyearview\":\"2026\",\"ascriptionmonth\":\"1\",\"quotestatus\":\"1\""), out);
         assertTrue(first.contains("\"ascriptionmonth\":\"2\",\"quotestatus\":\"0\""), out);
+        // One snapshot of the cycle, one history record of the entry whose status changed.
+        assertTrue(out.contains("(1 records of wtp_attperiodhis)") && after(out, "store wtp_attperiodentryhis").contains("\"quotestatus\":\"1\",\"boid\":81"), out);
+        // File 43's copy of the cycle does not undo what file 41 marked.
+        String second = out.substring(out.indexOf("> store wtp_attperiod\n", out.indexOf("2026-03-31")));
+        assertTrue(after(second, "store wtp_attperiod").contains("\"ascriptionmonth\":\"3\",\"quotestatus\":\"1\""), out);
         // Unquoting without a date unlocks from the file's lock date (2026-02-15) on.
         String last = out.substring(out.lastIndexOf("> store"));
         assertTrue(last.contains("\"ascriptionmonth\":\"1\",\"quotestatus\":\"1\"") && last.contains("\"ascriptionmonth\":\"2\",\"quotestatus\":\"0\"")

@@ -733,8 +733,6 @@ public class AttPeriodService implements AttPeriodConstants {
             schedulePeriodList.forEach(dynamicObject -> {
                 // 条件1处理
                 if(dynamicObject.getDate("bsled").compareTo(lockDate) <= 0) {
-                    // A period ending exactly on the lock date also meets condition 2 below, so it
-                    // is added to the list a second time.
                     periodEntryList.add(dynamicObject);
                 }
                 // 条件2处理
@@ -755,12 +753,12 @@ public class AttPeriodService implements AttPeriodConstants {
         try (TXHandle handle = TX.required()) {
             // The period save and both history snapshots run in one transaction.
             try {
+                // 分录历史快照（与库中数据比较，须在保存前）
+                snapEntryHisSaveHis(currentCollection.stream().toArray(DynamicObject[]::new));
                 ATTPERIODHELPER.save(currentCollection);
                 // 写入数据快照
                 MainEntityType hisEntityType = MetadataServiceHelper.getDataEntityType("wtp_attperiodhis");
                 WTCSnapService.snapHisSave(hisEntityType, ATTPERIODHISHELPER, currentCollection);
-                // 分录历史快照
-                snapEntryHisSaveHis(currentCollection.stream().toArray(DynamicObject[]::new));
             } catch (Throwable throwable) {
                 // Any failure marks the transaction for rollback before rethrowing, so the save
                 // and the snapshots are undone together.
@@ -817,8 +815,6 @@ public class AttPeriodService implements AttPeriodConstants {
             schedulePeriodList.forEach(dynamicObject -> {
                 // 条件1处理
                 if(dynamicObject.getDate("bsed").compareTo(lockDate) >= 0) {
-                    // A period starting exactly on the unlock date also meets condition 2 below,
-                    // so it is added to the list a second time.
                     periodEntryList.add(dynamicObject);
                 }
 
@@ -841,12 +837,12 @@ public class AttPeriodService implements AttPeriodConstants {
             // This uses the same single transaction as locking, and a failure rolls back all three
             // writes.
             try {
+                // 分录历史快照（与库中数据比较，须在保存前）
+                snapEntryHisSaveHis(currentCollection.stream().toArray(DynamicObject[]::new));
                 ATTPERIODHELPER.save(currentCollection);
                 // 写入数据快照
                 MainEntityType hisEntityType = MetadataServiceHelper.getDataEntityType("wtp_attperiodhis");
                 WTCSnapService.snapHisSave(hisEntityType, ATTPERIODHISHELPER, currentCollection);
-                // 分录历史快照
-                snapEntryHisSaveHis(currentCollection.stream().toArray(DynamicObject[]::new));
             } catch (Throwable throwable) {
                 handle.markRollback();
                 throw throwable;
@@ -857,7 +853,7 @@ public class AttPeriodService implements AttPeriodConstants {
     /**
      * For each schedule row, sets quoteStatus ("1" when locking, "0" when unlocking) on every
      * entry of its period that overlaps the row's bsed–bsled range. Each changed period is added
-     * to currentCollection, and rows with a period id of 0 are ignored.
+     * to currentCollection once, and rows with a period id of 0 are ignored.
      */
     private void getSavePeriodDy(DynamicObjectCollection currentCollection, List<DynamicObject> periodEntryList, String quoteStatus){
         // 获取考勤周期
@@ -865,6 +861,8 @@ public class AttPeriodService implements AttPeriodConstants {
                         // 考勤周期编号
                         row.getLong("period.id")).filter(periodId -> periodId != 0L).toArray(Long[]::new))).
                 collect(Collectors.toMap(row -> row.getLong("id"), Function.identity()));
+        // 已由其他档案更新的考勤周期沿用同一对象
+        currentCollection.forEach(period -> periodMap.put(period.getLong("id"), period));
         // If no period was loaded, nothing is added to currentCollection.
         if (periodMap.isEmpty()) {
             return;
@@ -899,9 +897,7 @@ public class AttPeriodService implements AttPeriodConstants {
             }
 
             // 只有更新过数据才保存
-            if (updated) {
-                // A period is added once for every schedule row that changed it, so it can appear
-                // more than once.
+            if (updated && !currentCollection.contains(period)) {
                 currentCollection.add(period);
             }
         }
