@@ -66,8 +66,9 @@ public class CumulateHelpService implements ICumulateHelpService {
             for (DynamicObject entryrow : entryentity) {
                 long vaTypeId = entryrow.getLong("entryvacationtype.id");
                 // The query selects whole bills, so each row is checked against the type set
-                // again.
-                if (vacationTypeIdSet.contains(vaTypeId)) {
+                // and the range again.
+                if (vacationTypeIdSet.contains(vaTypeId) && compare(entryrow, "entrystart", entrystartdate, entrystarttime) >= 0
+                    && compare(entryrow, "entryend", entryenddate, entryendtime) <= 0) {
                     BigDecimal entryvatimeday = entryrow.getBigDecimal("entryvatimeday");
                     BigDecimal entryvatimehour = entryrow.getBigDecimal("entryvatimehour");
                     // B and D add to the free totals, and C adds to the used totals.
@@ -91,6 +92,14 @@ public class CumulateHelpService implements ICumulateHelpService {
         resultMap.put("useddurahour", useddurahour);
         resultMap.put("usedduraday", usedduraday);
         return resultMap;
+    }
+
+    /**
+     * 分录的日期和时间（秒）与区间边界比较
+     */
+    private static int compare(DynamicObject entryrow, String prefix, Date date, int second) {
+        int byDate = entryrow.getDate(prefix + "date").compareTo(date);
+        return byDate != 0 ? byDate : Integer.compare(entryrow.getInt(prefix + "time"), second);
     }
 
     /**

@@ -69,6 +69,7 @@ class ServicesTest {
 
     @Test
     void billDurationsCountBoundaryDayWhenBoundHasMilliseconds() throws Exception {
+        // Bill 101 also holds a February entry, which is not counted.
         String out = run("call ICumulateHelpService queryBillDuration [11, [111], \"2026-03-01 00:00:00.500\", \"2026-03-31 23:59:59\"]\n");
         assertEquals("{\"freeduraday\":0.5,\"freedurahour\":4,\"usedduraday\":1,\"useddurahour\":8}", after(out, "call ICumulateHelpService"));
     }
