@@ -88,10 +88,14 @@ class ServicesTest {
     void coordinationMessageLoggedOnceAndPersonSynced() throws Exception {
         String message = "[{\"msgcenterbo\": 501, \"msgsubno\": \"MS20220823000445\", \"msgcontent\": \""
                 + SerializationUtils.serializeToBase64(new java.util.HashMap<>(Collections.singletonMap("recordId", 601L))) + "\"}]";
+        // Person 12 has an attendance person but no control scope or position record.
+        String partial = "[{\"msgcenterbo\": 502, \"msgcontent\": \""
+                + SerializationUtils.serializeToBase64(new java.util.HashMap<>(Collections.singletonMap("recordId", 603L))) + "\"}]";
         String out = run("call IMessageConsumer consumerSaveMsg " + message + "\ncall IMessageConsumer consumerSaveMsg " + message
-                + "\nstore wtp_coordinationlog\nstore wtp_attendperson\nstore wtp_attfilebase\n");
-        assertTrue(out.contains("(1 records of wtp_coordinationlog)"), out);
+                + "\ncall IMessageConsumer consumerSaveMsg " + partial + "\nstore wtp_coordinationlog\nstore wtp_attendperson\nstore wtp_attfilebase\nstore hrcs_msgconsume\n");
+        assertTrue(out.contains("(2 records of wtp_coordinationlog)") && out.contains("(1 records of hrcs_msgconsume)"), out);
         assertTrue(after(out, "store wtp_coordinationlog").contains("\"tasktype\":\"1\",\"taskstatus\":\"1\""), out);
+        assertTrue(out.contains("\"taskstatus\":\"2\",\"id\":100004,\"taskfailcause\":\"考勤人/所属管理范围/任职经历存在异常数据\""), out);
         assertTrue(after(out, "store wtp_attendperson").contains("\"name\":\"张三丰\""), out);
         assertTrue(after(out, "store wtp_attfilebase").contains("\"name\":\"张三丰\""), out);
     }

@@ -243,10 +243,13 @@ public class CoordinationTaskImpl implements ICoordinationTask{
             List<Map<String, Object>> attendNeedChange = getAttendNeedChange(changeContent);
             // Sync and the SUCCESS status share one transaction. On any throwable it is marked for
             // rollback and rethrown, so the message below is marked consumed only when the
-            // transaction finished without error.
+            // transaction finished without error and the sync found no inconsistent data.
             try (TXHandle txHandle = TX.required()){
                 try {
-                    syncAttendPersonInfo(attendNeedChange,coordinationLog);
+                    // 存在异常数据时任务已记为失败，不再更新为成功，消息也不标记为已消费
+                    if (!syncAttendPersonInfo(attendNeedChange,coordinationLog)) {
+                        return;
+                    }
                     // 更新任务状态为成功
                     updateTaskStatus(coordinationLog, TaskStatusEnum.SUCCESS, null);
                 } catch (Throwable throwable) {
@@ -327,7 +330,7 @@ public class CoordinationTaskImpl implements ICoordinationTask{
     /**
      * 同步事务变动的信息数据
      */
-    private void syncAttendPersonInfo(List<Map<String,Object>> attendNeedChange,DynamicObject coordinationLog) {
+    private boolean syncAttendPersonInfo(List<Map<String,Object>> attendNeedChange,DynamicObject coordinationLog) {
         //处理增加修改的 根据chgmode确定boid 1-修改 2-新增 0-删除
         //对于删除的数据,chgmode为0,此时我们只取idafter
         List<Map<String, Object>> modifyChange = attendNeedChange.stream().filter(item -> {
@@ -344,7 +347,7 @@ public class CoordinationTaskImpl implements ICoordinationTask{
         sortByChangeMode(modifyChange);
         // 1.经过上面的过滤,再经过排序此时集合内的实体顺序一定是修改或者新增的优先于删除
         if(modifyChange.isEmpty()) {
-            return;
+            return true;
         }
         // After the descending sort the order is 2, 1, 0 (e.g. modes [0, 2, 1] become [2, 1, 0]),
         // so the first item is an addition or modification whenever one exists. Its boId alone
@@ -364,13 +367,13 @@ public class CoordinationTaskImpl implements ICoordinationTask{
         // No attendance person, control scope or position record exists at all. The person is
         // outside attendance, so nothing is synced and no status is written here.
         if(Objects.isNull(personDynamicObject) && (Objects.isNull(cmpEmpList) || cmpEmpList.size()==0) && (Objects.isNull(empPosOrgRelList) || empPosOrgRelList.size()==0)){
-            return;
+            return true;
         }
         // Only some of the three exist, so the log is marked FAIL and nothing is written.
         if(Objects.isNull(personDynamicObject) || Objects.isNull(cmpEmpList) || cmpEmpList.size()==0 || Objects.isNull(empPosOrgRelList) || empPosOrgRelList.size()==0){
             //考勤人员、关联控制范围、任职经历只存在部分数据时，记录异常数据
             updateTaskStatus(coordinationLog,TaskStatusEnum.FAIL, ResManager.loadKDString("考勤人/所属管理范围/任职经历存在异常数据","CoordinationTaskImpl_0", "wtc-wtp-business"));
-            return;
+            return false;
         }
         // 修改后的cmpEmp集合
         List<DynamicObject> newCmpEmpList=Lists.newArrayListWithExpectedSize(cmpEmpList.size());
@@ -429,6 +432,7 @@ public class CoordinationTaskImpl implements ICoordinationTask{
             // 同步更新考勤档案中的姓名数据
             syncAttFilePersonName(allChangeLog, personId);
         }
+        return true;
     }
 
     /**
