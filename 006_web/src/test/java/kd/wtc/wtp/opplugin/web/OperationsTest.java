@@ -111,12 +111,14 @@ class OperationsTest {
                 "row attperiodentry add", "set begindate 2026-02-01 1", "set enddate 2026-02-28 1", "set mhsa '1' 1",
                 "set ascriptionyear '2026' 1", "set ascriptionmonth '2' 1", "set periodname '2026年2月' 1", "set periodcode 'P02' 1", "set seq 2 1",
                 "op submit " + OP + "attperiod.AttPeriodSaveOp", "store wtp_attperiod", "store wtp_attperiodentryhis",
-                "set periodcode 'P01' 1", "set enddate 2026-01-20 1", "op save " + OP + "attperiod.AttPeriodSaveOp");
+                "set periodcode 'P01' 1", "set enddate 2026-01-20 1", "op save " + OP + "attperiod.AttPeriodSaveOp",
+                "set periodcode 'H 3!' 1", "op save " + OP + "attperiod.AttPeriodSaveOp");
         List<String> ops = ops(out);
         assertTrue(ops.get(0).endsWith("operation submit succeeded"), out);
         assertTrue(store(out, "wtp_attperiod").contains("\"firstperioddate\":\"1\",\"periodnumber\":2,\"status\":\"B\""), out);
         assertTrue(store(out, "wtp_attperiodentryhis").contains("\"periodcode\":\"P02\""), out);
         assertEquals("operation save failed\n  AP01：考勤期间第1,2行期间编码重复\"P01\"。\n  期间结束日期不能早于开始日期，请重新填写。", ops.get(1));
+        assertTrue(ops.get(2).startsWith("operation save failed\n  第2行“期间编码”仅支持英文大小写、数字及特殊字符（@ # $ % ^ & * [ ] - _ . ）\n"), out);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AttPeriodValidator extends HRDataBaseValidator {
                 // message.
                 String seqStr = ResManager.loadKDString("第%s行", "AttPeriodValidator_4", "wtc-wtp-opplugin", seq);
                 if (!codeFormat) {
-                    addErrorMessage(data, ResManager.loadKDString("%s“期间编码”仅支持英文大小写、数字及特殊字符（@ # $ % ^ & * [ ] - _ . ）", "AttPeriodValidator_9", "wtc-wtp-opplugin", seqStr));
+                    addErrorMessage(data, ResManager.loadKDString("%s“期间编码”仅支持英文大小写、数字及特殊字符（@ # $ %% ^ & * [ ] - _ . ）", "AttPeriodValidator_9", "wtc-wtp-opplugin", seqStr));
                 }
 
             }
