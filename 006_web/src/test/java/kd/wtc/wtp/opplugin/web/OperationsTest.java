@@ -89,7 +89,8 @@ class OperationsTest {
                 "set busistatus '1'", "op save " + schedule,
                 "open wtp_cardschedule -", "set attfileid 1081", "set card 'K2'", "set startdate 2026-02-01", "set enddate 2026-03-31",
                 "set busistatus '1'", "op saverule " + schedule,
-                "open wtp_cardschedule - 100005", "op invalid " + schedule + " isAddNew=false", "store wtp_cardschedule");
+                "open wtp_cardschedule - 100005", "op invalid " + schedule + " isAddNew=false", "store wtp_cardschedule",
+                "op deletehis " + schedule + " isAddNew=false");
         List<String> ops = ops(out);
         assertEquals("operation save succeeded", ops.get(0));
         // A time-history item: a version and the current record, tied to the file's version in force.
@@ -101,6 +102,8 @@ class OperationsTest {
         assertEquals("operation invalid succeeded", ops.get(4));
         assertEquals("{\"iscurrentversion\":true,\"attfileid\":1081,\"card\":\"K1\",\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\","
                 + "\"busistatus\":\"0\",\"attfilevid\":1082,\"id\":100005,\"boid\":100005}\n(1 ", store(out, "wtp_cardschedule"));
+        // 赵六's data is sealed up to 2026-01-01, the card row's start.
+        assertEquals("operation deletehis failed\n  K1：数据的开始日期早于或等于该人员的已封存至2026-01-01，代表该数据已被使用，删除将会影响数据溯源，不允许删除。", ops.get(5));
     }
 
     @Test

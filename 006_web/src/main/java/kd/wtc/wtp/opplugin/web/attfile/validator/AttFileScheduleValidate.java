@@ -227,6 +227,8 @@ public class AttFileScheduleValidate extends AbstractValidator {
         }
         String dataStr = AttFileScheduleEnum.getDateStrByPageId(true, pageId);
         String scheduleFieldKey = AttFileScheduleEnum.getScheduleKeyByPageId(pageId);
+        // 考勤方式、考勤卡号直接取值，其他取基础资料编码
+        boolean plainValue = "mode".equals(scheduleFieldKey) || "card".equals(scheduleFieldKey);
         for (ExtendedDataEntity dataEntity : dataEntities) {
             long dataEntityId = dataEntity.getDataEntity().getLong("id");
             for (DynamicObject currentPageDy : dys) {
@@ -240,7 +242,8 @@ public class AttFileScheduleValidate extends AbstractValidator {
                     this.addFatalErrorMessage(dataEntity,
                             String.format(ResManager.loadKDString("%1$s：数据的开始日期早于或等于该人员的已封存至%2$s，代表该数据已被使用，删除将会影响数据溯源，不允许删除。",
                                     "AttFileScheduleValidate_11", "wtc-wtp-opplugin", new Object[0]),
-                                    pageDy.getDynamicObject(scheduleFieldKey).getString("number"), HRDateTimeUtils.format(sealToDate, "yyyy-MM-dd")));
+                                    plainValue ? pageDy.getString(scheduleFieldKey) : pageDy.getDynamicObject(scheduleFieldKey).getString("number"),
+                                    HRDateTimeUtils.format(sealToDate, "yyyy-MM-dd")));
                 }
             }
         }
