@@ -207,10 +207,9 @@ public class AttFileServiceImpl implements IAttFileService {
                     att.set("enddate", endDate);
                     att.set("datastatus", "-3");
 
-                    // A shift-type copy is made once for every boid that received an end date. The
-                    // copy runs whether or not the file's status is stop-attendance.
-                    if (index == 0) {
-                        // 如果用户选择了暂停考勤，且开始时间大于当前日期时，修改原档案的结束日期且生成一份打卡班制档案
+                    // 如果用户选择了暂停考勤，且开始时间大于当前日期时，修改原档案的结束日期且生成一份打卡班制档案
+                    if (index == 0 && AttStatusEnum.ATT_STOP.getCode().equals(att.getString("atttag.attendstatus"))
+                            && HRDateTimeUtils.addDay(endDate, 1L).after(new Date())) {
                         // 复制原考勤档案的数据，修改考勤类别为打卡班制后，将这份档案保存下来，供后续生成版本档案
                         HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtbd_attendtag");
                         HRBaseServiceHelper attFileBaseServiceHelper = new HRBaseServiceHelper("wtp_attfilebase");
@@ -368,6 +367,10 @@ public class AttFileServiceImpl implements IAttFileService {
             Set<Long> fileBoIds = Sets.newHashSetWithExpectedSize(fileEntities.length);
             for (DynamicObject fileEntity : newDynamicObjects) {
                 fileBoIds.add(fileEntity.getLong("boid"));
+                // 只有变更才需要加入数据权限
+                if (fileEntity.getBoolean("iscurrentversion")) {
+                    continue;
+                }
                 DynamicObject fileF7EntryDynamicObject = fileF7EntryServiceHelper.generateEmptyDynamicObject();
                 genFileAuthDy(fileEntity, fileF7EntryDynamicObject);
                 authSaveCollection.add(fileF7EntryDynamicObject);

@@ -1,6 +1,7 @@
 package kd.wtc.wtp.opplugin.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -47,7 +48,9 @@ class OperationsTest {
         String out = run("open wtp_attfilebase -", "set number F100", "set person 1011", "set hrpiempposorgrel 1041",
                 "set employee 1061", NEW_FILE, save, "set atttag 32", save,
                 "open wtp_attfilebase -", "set number F101", "set person 1012", "set hrpiempposorgrel 1042",
-                "set employee 1062", NEW_FILE, save, "store wtp_attfilebase");
+                "set employee 1062", NEW_FILE, save,
+                "open wtp_attfilebase -", "set number F113", "set person 1013", "set hrpiempposorgrel 1043",
+                "set employee 1063", NEW_FILE, "set startdate 2099-01-01", save, "store wtp_attfilebase", "store wtp_attfileversion");
         List<String> ops = ops(out);
         // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused.
         assertTrue(ops.get(0).startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
@@ -58,9 +61,16 @@ class OperationsTest {
         assertTrue(files.contains("{\"iscurrentversion\":true,\"number\":\"F101\",\"person\":1012,\"hrpiempposorgrel\":1042,\"employee\":1062,\"org\":1"), out);
         assertTrue(files.contains("\"firstbsed\":\"2026-01-01\",\"enddate\":\"2999-12-31\""), out);
         assertTrue(files.contains("\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
-        // His earlier file's first version now ends the day before.
-        assertTrue(files.contains("\"iscurrentversion\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
-        assertTrue(files.contains("\"bsled\":\"2025-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
+        // His earlier file's first version now ends the day before; an enabled file gets no shift-type version.
+        assertTrue(files.contains("\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);
+        assertTrue(files.contains("\"bsled\":\"2999-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
+        assertFalse(files.contains("\"boid\":1081,\"number\":\"F081\""), out);
+        // 钱七's stopped file, ended before a later start, gets a shift-type version from that start.
+        assertEquals("operation save succeeded", ops.get(3));
+        assertTrue(files.contains("\"boid\":1111,\"number\":\"F112\",\"person\":1013,\"attperson\":1013,\"atttag\":1010,\"org\":2,"
+                + "\"hrpiempposorgrel\":1043,\"employee\":1063,\"bsed\":\"2099-01-01\""), out);
+        // Permission rows only for versions.
+        assertFalse(store(out, "wtp_attfileversion").contains("{\"id\""), out);
     }
 
     @Test
