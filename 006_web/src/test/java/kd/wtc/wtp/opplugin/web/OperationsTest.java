@@ -139,10 +139,14 @@ class OperationsTest {
         String mhs = OP + "attperiod.MhsAscriptionSaveOp";
         String out = run("open wtp_mhsascription -", "set number 'M01'", "set name '跨月'", "op save " + mhs,
                 "open wtp_mhsascription - 100001", "op audit " + mhs, "store wtp_mhsascriptionhis",
-                "set name '跨月二'", "op save " + mhs, "store wtp_mhsascription", "store wtp_mhsascriptionhis");
+                "set name '跨月二'", "op save " + mhs, "store wtp_mhsascription", "store wtp_mhsascriptionhis",
+                "open wtp_mhsascription -", "set number 'M02'", "op audit " + mhs,
+                "list wtp_mhsascription -", "select 0,1", "op audit " + mhs, "store wtp_mhsascriptionhis");
         assertTrue(out.contains("\"bo\":100001") && out.contains("(1 records of wtp_mhsascriptionhis)"), out);
         assertTrue(store(out, "wtp_mhsascription").startsWith("{\"number\":\"M01\",\"name\":\"跨月二\",\"id\":100001,\"vid\":100004,\"status\":\"C\"}"), out);
-        assertTrue(out.endsWith("(2 records of wtp_mhsascriptionhis)\n"), out);
+        assertTrue(out.contains("(2 records of wtp_mhsascriptionhis)\n"), out);
+        // Two audited records audited again together: one version each.
+        assertTrue(out.endsWith("(5 records of wtp_mhsascriptionhis)\n"), out);
     }
 
     @Test

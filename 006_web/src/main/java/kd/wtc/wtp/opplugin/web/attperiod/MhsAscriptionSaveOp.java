@@ -40,12 +40,12 @@ public class MhsAscriptionSaveOp extends HRDataBaseOp {
         // or the history calls below.
         setEntityHistoryModel(historyEntityModel);
         SingleEntityHistoryFacade singleEntityHistoryFacade = new SingleEntityHistoryFacade(historyEntityModel, "id");
-        // 历史版本新增bo
-        List<HistoryObjectInfoMdoel> newModelList = new ArrayList<>();
-        // 历史版本保存bo
-        List<HistoryObjectInfoMdoel> editModelList = new ArrayList<>();
         HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtp_mhsascription");
         for (DynamicObject dataEntity : dataEntities) {
+            // 历史版本新增bo
+            List<HistoryObjectInfoMdoel> newModelList = new ArrayList<>();
+            // 历史版本保存bo
+            List<HistoryObjectInfoMdoel> editModelList = new ArrayList<>();
             long pkValue = dataEntity.getLong("id");
             String selects = "status";
             // Whether a row with this id already exists decides edit versus save, and the stored
