@@ -231,7 +231,7 @@ class OperationsTest {
                 "set entryentity [{\"votypenumber\": \"T01\"}, {\"votypenumber\": \" \"}]", save,
                 "set entryentity [{\"votypenumber\": \"T01\"}]", save);
         assertEquals("operation save failed\n  至少添加一个变更类型", ops(out).get(0));
-        assertEquals("operation save failed\n  第2VacationChangeSetValidate_1", ops(out).get(1));
+        assertEquals("operation save failed\n  第2行变更类型不能为空。", ops(out).get(1));
         assertTrue(ops(out).get(2).endsWith("operation save succeeded"), out);
     }
 

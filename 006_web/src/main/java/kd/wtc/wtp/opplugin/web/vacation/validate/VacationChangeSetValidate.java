@@ -30,7 +30,7 @@ public class VacationChangeSetValidate extends AbstractValidator{
                 if(StringUtils.isBlank(islockvotypenumber)){
                     // Uses a one-based row number, so the first row reports 1; each blank row adds
                     // its own error.
-                    addFatalErrorMessage(extendedDataEntity, ResManager.loadKDString("第%sVacationChangeSetValidate_1", "VacationChangeSetValidate_2", "VacationChangeSetValidate_2",i+1));
+                    addFatalErrorMessage(extendedDataEntity, ResManager.loadKDString("第%s行变更类型不能为空。", "VacationChangeSetValidate_1", "wtc-wtp-opplugin", i+1));
                 }
             }
         }
