@@ -261,7 +261,10 @@ class OperationsTest {
     @Test
     void blankDescriptionIsSavedAsADash() throws Exception {
         String out = run("open wtp_attendrule -", "set number 'AR01'", "set description '  '", "op save " + OP + "att.DescOp",
-                "store wtp_attendrule");
+                "list wtp_attendrule -", "select 0,1", "op save " + OP + "att.DescOp", "store wtp_attendrule");
         assertTrue(store(out, "wtp_attendrule").contains("{\"number\":\"AR01\",\"description\":\"-\",\"id\":100001}"), out);
+        // Both records saved from the list.
+        assertTrue(store(out, "wtp_attendrule").contains("\"id\":301,\"name\":\"标准出勤\",\"firstbsed\":\"2025-01-01\",\"description\":\"-\"}\n"
+                + "{\"id\":302,\"name\":\"弹性出勤\",\"firstbsed\":\"2026-06-01\",\"description\":\"-\"}"), out);
     }
 }

@@ -12,12 +12,12 @@ public class DescOp extends HRDataBaseOp {
     public void beginOperationTransaction(BeginOperationTransactionArgs args) {
         DynamicObject[] dys = args.getDataEntities();
         if (dys != null && dys.length > 0) {
-            // Only the first entity is checked; a null or blank description is replaced by "-" so
-            // it is never stored empty.
-            DynamicObject dy = dys[0];
-            String description = dy.getString("description");
-            if (Objects.isNull(description)||description.trim().length()==0){
-                dy.set("description","-");
+            // A null or blank description is replaced by "-" so it is never stored empty.
+            for (DynamicObject dy : dys) {
+                String description = dy.getString("description");
+                if (Objects.isNull(description)||description.trim().length()==0){
+                    dy.set("description","-");
+                }
             }
         }
     }
