@@ -50,11 +50,17 @@ class ServicesTest {
     @Test
     void quoteMarksEntriesMeetingTheRangeAndUnquoteClearsFromLockDate() throws Exception {
         // The quote date ends the schedule on 2026-01-31: January equals that range exactly.
-        String out = run("call IPeriodService quoteAttPeriod [[41], \"2026-01-31\"]\nstore wtp_attperiod\n"
-                + "call IPeriodService quoteAttPeriod [[41], \"2026-03-31\"]\ncall IPeriodService unQuoteAttPeriod [[41], null]\nstore wtp_attperiod\n");
+        // File 43 shares the cycle and its schedule row ends on that date.
+        String out = run("call IPeriodService quoteAttPeriod [[41, 43], \"2026-01-31\"]\nstore wtp_attperiod\nstore wtp_attperiodhis\nstore wtp_attperiodentryhis\n"
+                + "call IPeriodService quoteAttPeriod [[41, 43], \"2026-03-31\"]\nstore wtp_attperiod\ncall IPeriodService unQuoteAttPeriod [[41], null]\nstore wtp_attperiod\n");
         String first = out.substring(out.indexOf("> store"));
         assertTrue(first.contains("\"periodname\":\"2026年1月\",\"begindate\":\"2026-01-01\",\"enddate\":\"2026-01-31\",\"ascriptionyearview\":\"2026\",\"ascriptionmonth\":\"1\",\"quotestatus\":\"1\""), out);
         assertTrue(first.contains("\"ascriptionmonth\":\"2\",\"quotestatus\":\"0\""), out);
+        // One snapshot of the cycle, one history record of the entry whose status changed.
+        assertTrue(out.contains("(1 records of wtp_attperiodhis)") && after(out, "store wtp_attperiodentryhis").contains("\"quotestatus\":\"1\",\"boid\":81"), out);
+        // File 43's copy of the cycle does not undo what file 41 marked.
+        String second = out.substring(out.indexOf("> store wtp_attperiod\n", out.indexOf("2026-03-31")));
+        assertTrue(after(second, "store wtp_attperiod").contains("\"ascriptionmonth\":\"3\",\"quotestatus\":\"1\""), out);
         // Unquoting without a date unlocks from the file's lock date (2026-02-15) on.
         String last = out.substring(out.lastIndexOf("> store"));
         assertTrue(last.contains("\"ascriptionmonth\":\"1\",\"quotestatus\":\"1\"") && last.contains("\"ascriptionmonth\":\"2\",\"quotestatus\":\"0\"")
@@ -63,6 +69,7 @@ class ServicesTest {
 
     @Test
     void billDurationsCountBoundaryDayWhenBoundHasMilliseconds() throws Exception {
+        // Bill 101 also holds a February entry, which is not counted.
         String out = run("call ICumulateHelpService queryBillDuration [11, [111], \"2026-03-01 00:00:00.500\", \"2026-03-31 23:59:59\"]\n");
         assertEquals("{\"freeduraday\":0.5,\"freedurahour\":4,\"usedduraday\":1,\"useddurahour\":8}", after(out, "call ICumulateHelpService"));
     }
@@ -81,10 +88,14 @@ class ServicesTest {
     void coordinationMessageLoggedOnceAndPersonSynced() throws Exception {
         String message = "[{\"msgcenterbo\": 501, \"msgsubno\": \"MS20220823000445\", \"msgcontent\": \""
                 + SerializationUtils.serializeToBase64(new java.util.HashMap<>(Collections.singletonMap("recordId", 601L))) + "\"}]";
+        // Person 12 has an attendance person but no control scope or position record.
+        String partial = "[{\"msgcenterbo\": 502, \"msgcontent\": \""
+                + SerializationUtils.serializeToBase64(new java.util.HashMap<>(Collections.singletonMap("recordId", 603L))) + "\"}]";
         String out = run("call IMessageConsumer consumerSaveMsg " + message + "\ncall IMessageConsumer consumerSaveMsg " + message
-                + "\nstore wtp_coordinationlog\nstore wtp_attendperson\nstore wtp_attfilebase\n");
-        assertTrue(out.contains("(1 records of wtp_coordinationlog)"), out);
+                + "\ncall IMessageConsumer consumerSaveMsg " + partial + "\nstore wtp_coordinationlog\nstore wtp_attendperson\nstore wtp_attfilebase\nstore hrcs_msgconsume\n");
+        assertTrue(out.contains("(2 records of wtp_coordinationlog)") && out.contains("(1 records of hrcs_msgconsume)"), out);
         assertTrue(after(out, "store wtp_coordinationlog").contains("\"tasktype\":\"1\",\"taskstatus\":\"1\""), out);
+        assertTrue(out.contains("\"taskstatus\":\"2\",\"id\":100004,\"taskfailcause\":\"考勤人/所属管理范围/任职经历存在异常数据\""), out);
         assertTrue(after(out, "store wtp_attendperson").contains("\"name\":\"张三丰\""), out);
         assertTrue(after(out, "store wtp_attfilebase").contains("\"name\":\"张三丰\""), out);
     }

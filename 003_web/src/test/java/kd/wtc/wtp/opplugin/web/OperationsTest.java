@@ -1,6 +1,7 @@
 package kd.wtc.wtp.opplugin.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -47,7 +48,9 @@ class OperationsTest {
         String out = run("open wtp_attfilebase -", "set number F100", "set person 1011", "set hrpiempposorgrel 1041",
                 "set employee 1061", NEW_FILE, save, "set atttag 32", save,
                 "open wtp_attfilebase -", "set number F101", "set person 1012", "set hrpiempposorgrel 1042",
-                "set employee 1062", NEW_FILE, save, "store wtp_attfilebase");
+                "set employee 1062", NEW_FILE, save,
+                "open wtp_attfilebase -", "set number F113", "set person 1013", "set hrpiempposorgrel 1043",
+                "set employee 1063", NEW_FILE, "set startdate 2099-01-01", save, "store wtp_attfilebase", "store wtp_attfileversion");
         List<String> ops = ops(out);
         // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused.
         assertTrue(ops.get(0).startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
@@ -58,9 +61,16 @@ class OperationsTest {
         assertTrue(files.contains("{\"iscurrentversion\":true,\"number\":\"F101\",\"person\":1012,\"hrpiempposorgrel\":1042,\"employee\":1062,\"org\":1"), out);
         assertTrue(files.contains("\"firstbsed\":\"2026-01-01\",\"enddate\":\"2999-12-31\""), out);
         assertTrue(files.contains("\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
-        // His earlier file's first version now ends the day before.
-        assertTrue(files.contains("\"iscurrentversion\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
-        assertTrue(files.contains("\"bsled\":\"2025-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
+        // His earlier file's first version now ends the day before; an enabled file gets no shift-type version.
+        assertTrue(files.contains("\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);
+        assertTrue(files.contains("\"bsled\":\"2999-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
+        assertFalse(files.contains("\"boid\":1081,\"number\":\"F081\""), out);
+        // 钱七's stopped file, ended before a later start, gets a shift-type version from that start.
+        assertEquals("operation save succeeded", ops.get(3));
+        assertTrue(files.contains("\"boid\":1111,\"number\":\"F112\",\"person\":1013,\"attperson\":1013,\"atttag\":1010,\"org\":2,"
+                + "\"hrpiempposorgrel\":1043,\"employee\":1063,\"bsed\":\"2099-01-01\""), out);
+        // Permission rows only for versions.
+        assertFalse(store(out, "wtp_attfileversion").contains("{\"id\""), out);
     }
 
     @Test
@@ -89,7 +99,8 @@ class OperationsTest {
                 "set busistatus '1'", "op save " + schedule,
                 "open wtp_cardschedule -", "set attfileid 1081", "set card 'K2'", "set startdate 2026-02-01", "set enddate 2026-03-31",
                 "set busistatus '1'", "op saverule " + schedule,
-                "open wtp_cardschedule - 100005", "op invalid " + schedule + " isAddNew=false", "store wtp_cardschedule");
+                "open wtp_cardschedule - 100005", "op invalid " + schedule + " isAddNew=false", "store wtp_cardschedule",
+                "op deletehis " + schedule + " isAddNew=false");
         List<String> ops = ops(out);
         assertEquals("operation save succeeded", ops.get(0));
         // A time-history item: a version and the current record, tied to the file's version in force.
@@ -101,6 +112,8 @@ class OperationsTest {
         assertEquals("operation invalid succeeded", ops.get(4));
         assertEquals("{\"iscurrentversion\":true,\"attfileid\":1081,\"card\":\"K1\",\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\","
                 + "\"busistatus\":\"0\",\"attfilevid\":1082,\"id\":100005,\"boid\":100005}\n(1 ", store(out, "wtp_cardschedule"));
+        // 赵六's data is sealed up to 2026-01-01, the card row's start.
+        assertEquals("operation deletehis failed\n  K1：数据的开始日期早于或等于该人员的已封存至2026-01-01，代表该数据已被使用，删除将会影响数据溯源，不允许删除。", ops.get(5));
     }
 
     @Test
@@ -111,23 +124,29 @@ class OperationsTest {
                 "row attperiodentry add", "set begindate 2026-02-01 1", "set enddate 2026-02-28 1", "set mhsa '1' 1", "select 1 attperiodentry",
                 "set ascriptionyearview 2026-01-01 1", "set ascriptionmonth '2' 1", "set periodname '2026年2月' 1", "set periodcode 'P02' 1",
                 "op submit", "store wtp_attperiod", "store wtp_attperiodentryhis",
-                "set periodcode 'P01' 1", "set enddate 2026-01-20 1", "op save");
+                "set periodcode 'P01' 1", "set enddate 2026-01-20 1", "op save",
+                "set periodcode 'H 3!' 1", "op save");
         List<String> ops = ops(out);
         assertTrue(ops.get(0).endsWith("operation submit succeeded"), out);
         String cycles = store(out, "wtp_attperiod");
         assertTrue(cycles.contains("\"status\":\"B\"") && cycles.contains("\"firstperioddate\":\"1\",\"periodnumber\":2}"), out);
         assertTrue(store(out, "wtp_attperiodentryhis").contains("\"periodcode\":\"P02\""), out);
         assertEquals("operation save failed\n  AP01：考勤期间第1,2行期间编码重复\"P01\"。\n  期间结束日期不能早于开始日期，请重新填写。", ops.get(1));
+        assertTrue(ops.get(2).startsWith("operation save failed\n  第2行“期间编码”仅支持英文大小写、数字及特殊字符（@ # $ % ^ & * [ ] - _ . ）\n"), out);
     }
 
     @Test
     void mhsAscriptionIsUpdatedInPlaceUntilAuditedThenVersioned() throws Exception {
         String out = run("open wtp_mhsascription", "set number 'M01'", "set name '跨月'", "op save",
                 "open wtp_mhsascription 100001", "op audit", "store wtp_mhsascriptionhis",
-                "set name '跨月二'", "op save", "store wtp_mhsascription", "store wtp_mhsascriptionhis");
+                "set name '跨月二'", "op save", "store wtp_mhsascription", "store wtp_mhsascriptionhis",
+                "open wtp_mhsascription", "set number 'M02'", "op audit",
+                "list wtp_mhsascription", "select 0,1", "op audit", "store wtp_mhsascriptionhis");
         assertTrue(out.contains("\"bo\":100001") && out.contains("(1 records of wtp_mhsascriptionhis)"), out);
         assertTrue(store(out, "wtp_mhsascription").startsWith("{\"id\":100001,\"nhbegintime\":-1,\"number\":\"M01\",\"name\":\"跨月二\",\"vid\":100004,\"status\":\"C\"}"), out);
-        assertTrue(out.endsWith("(2 records of wtp_mhsascriptionhis)\n"), out);
+        assertTrue(out.contains("(2 records of wtp_mhsascriptionhis)\n"), out);
+        // Two audited records audited again together: one version each.
+        assertTrue(out.endsWith("(5 records of wtp_mhsascriptionhis)\n"), out);
     }
 
     @Test
@@ -208,7 +227,7 @@ class OperationsTest {
                 "set entryentity [{\"votypenumber\": \"T01\"}, {\"votypenumber\": \" \"}]", "op save",
                 "set entryentity [{\"votypenumber\": \"T01\"}]", "op save");
         assertEquals("operation save failed\n  至少添加一个变更类型", ops(out).get(0));
-        assertEquals("operation save failed\n  第2VacationChangeSetValidate_1", ops(out).get(1));
+        assertEquals("operation save failed\n  第2行变更类型不能为空。", ops(out).get(1));
         assertTrue(ops(out).get(2).endsWith("operation save succeeded"), out);
     }
 
@@ -238,7 +257,10 @@ class OperationsTest {
     @Test
     void blankDescriptionIsSavedAsADash() throws Exception {
         String out = run("open wtp_attendrule", "set number 'AR01'", "set description '  '", "op save",
-                "store wtp_attendrule");
+                "list wtp_attendrule", "select 0,1", "op save", "store wtp_attendrule");
         assertTrue(store(out, "wtp_attendrule").contains("{\"id\":100001,\"attendruleentity\":[],\"number\":\"AR01\",\"description\":\"-\"}"), out);
+        // Both records saved from the list.
+        assertTrue(store(out, "wtp_attendrule").contains("\"id\":301,\"name\":\"标准出勤\",\"firstbsed\":\"2025-01-01\",\"description\":\"-\"}\n"
+                + "{\"id\":302,\"name\":\"弹性出勤\",\"firstbsed\":\"2026-06-01\",\"description\":\"-\"}"), out);
     }
 }
