@@ -146,7 +146,7 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "list").contains("\"wtp_attperiodentry.name\":\"Q202602\"") && after(out, "list").contains("(2 rows)"), out);
         assertTrue(after(out, "click btnok").startsWith("message: 没有选中行"), out);
         assertTrue(after(out, "select 0,1").startsWith("items [Q202602, Q202601]"), out);
-        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[3100000022,3100000021]") && out.contains("closed bos_listf7"), out);
+        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[310000000022,310000000021]") && out.contains("closed bos_listf7"), out);
     }
 
     @Test

@@ -57,8 +57,8 @@ public class PerAttperiodF7Provider extends ListDataProvider {
     private void transPeriodListToDy(List<PerAttPeriodReport> periodList, DynamicObjectCollection rows){
         for (PerAttPeriodReport report : periodList) {
             DynamicObject dy = new DynamicObject(rows.getDynamicObjectType());
-            // The row id is the synthetic cached id, not a stored primary key. The list plugin
-            // maps it back through the same cache.
+            // The row id is the one cached for the report. The list plugin maps it back through
+            // the same cache.
             dy.set("id", getCacheAttperiod(report));
             dy.set("name", report.getPeriodName());
             dy.set(WTCStringUtils.joinStr(new String[]{"wtp_attendperson", ".", "name"}), report.getPersonName());
@@ -135,11 +135,8 @@ public class PerAttperiodF7Provider extends ListDataProvider {
         if(perPeriodMap == null){
             perPeriodMap = Maps.newLinkedHashMapWithExpectedSize(16);
         }
-        // The id joins the first 10 digits of the attendance period id with the first 9 of the
-        // person id. For example, 1234567890123 and 987654321012 give 1234567890987654321. Shorter
-        // ids throw StringIndexOutOfBoundsException.
-        long id = Long.parseLong(String.valueOf(report.getAttPeriodId()).substring(0, 10) +
-                String.valueOf(report.getPersonId()).substring(0, 9));
+        // The list holds one person's periods, so the attendance period id tells its rows apart.
+        long id = report.getAttPeriodId();
         HashMap<String, Long> periodMap = Maps.newHashMapWithExpectedSize(2);
         periodMap.put("id", id);
         periodMap.put("attperiodid", report.getAttPeriodId());
