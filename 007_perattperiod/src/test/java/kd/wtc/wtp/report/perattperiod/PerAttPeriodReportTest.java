@@ -71,6 +71,8 @@ class PerAttPeriodReportTest {
     void formActionsOpenTheirForms() throws Exception {
         String out = run(REPORT + "org=[1] " + QUARTER + " attperson=[41]\nf7 adminorg\nlink personname 2\nlink mhsaname 1\nlink frozened 2\n"
                 + "op frozenbypersonbutton\nclosed ok {\"operatekey\":\"frozenbypersonbutton\",\"res\":\"ok\"}\nset attpertype '2'\nshow\n");
+        // the file boid, as the file's period tab sends it: that file's three periods
+        assertTrue(after(out, REPORT).contains("batch keys: 1 of 1, 300 a batch\nbatch 0: 3 rows\n"), out);
         assertTrue(after(out, "f7 adminorg").contains("params {\"customHREntityNumber\":\"wtp_attfilebasef7\",\"customHRPermItemId\":\"47150e89000000ac\"}"), out);
         assertTrue(after(out, "link personname").startsWith("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {")
                 && after(out, "link personname").contains("\"customvariables\":{\"attfileid\":42"), out);

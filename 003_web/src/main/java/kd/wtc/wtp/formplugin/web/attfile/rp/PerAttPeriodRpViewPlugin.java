@@ -30,9 +30,8 @@ public class PerAttPeriodRpViewPlugin extends HRDynamicFormBasePlugin {
         reportShowParameter.setCustomParam("personid", personId);
         // 直接传过滤条件
         FilterInfo filterInfo = new FilterInfo();
-        // The person id goes both in a custom param and in the "attperson" filter item, so the
-        // report opens already filtered to this person.
-        filterInfo.addFilterItem("attperson", personId);
+        // The report's "attperson" filter item picks files: the file's boid opens it filtered to this file.
+        filterInfo.addFilterItem("attperson", customVariablesMap.get("boid"));
         ReportQueryParam queryParam = new ReportQueryParam();
         queryParam.setFilter(filterInfo);
         reportShowParameter.setQueryParam(queryParam);
