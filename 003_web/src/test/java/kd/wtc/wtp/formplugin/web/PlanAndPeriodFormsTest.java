@@ -107,9 +107,13 @@ class PlanAndPeriodFormsTest {
         assertTrue(locked.startsWith("message: 已经被锁定的考勤期间不能被删除。"), out);
         assertFalse(locked.contains("confirm:"), out);
         assertTrue(after(out, "select 0 attperiodentry", "op deleteentry").startsWith("confirm: 你已选择1条记录"), out);
+        assertTrue(after(out, "row attperiodentry del 0").startsWith("message: 已经被锁定的考勤期间不能被删除。"), out);
         assertTrue(after(out, "click batchgenerate").contains("form shown: wtp_attperiodbatchadd"), out);
+        String added = after(out, "closed data json:{\"number\":3");
+        assertTrue(added.startsWith("enable false: periodcode[3]\n") && !added.contains("periodcode[0]"), out);
         assertTrue(after(out, "closed data json:{\"number\":1").startsWith("error: 不能在已经“锁定”的考勤期间前面新增考勤期间。"), out);
-        assertTrue(after(out, "set perioddays 1000").startsWith("error: 期间天数请输入1-999的正整数。"), out);
+        assertTrue(after(out, "closed data json:{\"number\":10").startsWith("error: KDBizException: 超过流水号限制"), out);
+        assertTrue(after(out, "set perioddays 1000").startsWith("error: 期间天数请输入1-999的正整数。\nperioddays = ''"), out);
         String shown = after(out, "show");
         assertTrue(shown.contains("\"periodcode\":\"P202605-01\"") && shown.contains("\"periodcode\":\"P202603-01\""), out);
         assertTrue(shown.contains("\"periodcode\":\"P202601-01\"") && !shown.contains("P202602-01") && !shown.contains("P202512"), out);

@@ -292,7 +292,10 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
             this.getView().showErrorNotification(
                     ResManager.loadKDString("期间天数请输入1-999的正整数。", "AttPeriodPlugin_8",
                             "wtc-wtp-formplugin", new Object[] {}));
+            this.getModel().beginInit();
             this.getModel().setValue("perioddays","");
+            this.getModel().endInit();
+            this.getView().updateView("perioddays");
         }
 
     }
@@ -495,8 +498,6 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
             Map<String, Object> data = (Map<String, Object>) closedCallBackEvent.getReturnData();
             if (data != null) {
                 AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
-                // beginInit and endInit wrap the bulk insert, the sort and the cache update.
-                model.beginInit();
                 TableValueSetter table = new TableValueSetter();
                 // The clone keeps the rows as they were before the insert, for the overlap and
                 // lock checks in generateEntry.
@@ -505,17 +506,11 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
 
                 // data需要按日期输入生成对应的表格表
                 generateEntry(data, table, dynamicObjectCollection);
+                // beginInit and endInit wrap the bulk insert, the sort and the cache update.
+                model.beginInit();
                 dataModel.batchCreateNewEntryRow("attperiodentry", table);
                 dataModel.updateCache();
 
-                // 设置单据 详情表格 期间编码是否可以编辑
-                if (dynamicObjectCollection != null) {
-                    int index = 0;
-                    for (DynamicObject dy : dynamicObjectCollection) {
-                        setEntryEntityCodeEnable(dy, index);
-                        index++;
-                    }
-                }
                 //重置表格顺序
                 DynamicObjectCollection sortedCollection = this.getModel()
                         .getEntryEntity("attperiodentry");
@@ -523,6 +518,12 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
                 sortedCollection.sort(
                         Comparator.comparing(ao -> ao.getDate("begindate"), Comparator.reverseOrder()));
                 this.getModel().updateEntryCache(sortedCollection);
+                // 设置单据 详情表格 期间编码是否可以编辑
+                int index = 0;
+                for (DynamicObject dy : sortedCollection) {
+                    setEntryEntityCodeEnable(dy, index);
+                    index++;
+                }
                 //重新刷新entry
                 this.getView().updateView("attperiodentry");
                 model.endInit();
@@ -869,7 +870,7 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
      */
     private void setEntryEntityCodeEnable(DynamicObject entry, int index) {
         // A row that already has a primary key keeps its period code read-only.
-        if(entry.getPkValue() != null){
+        if(entry.getPkValue() != null && (Long) entry.getPkValue() != 0L){
             this.getView().setEnable(Boolean.FALSE, index,
                     new String[] {"periodcode"});
         }
@@ -957,8 +958,7 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
 
     public void beforeDeleteRow(BeforeDeleteRowEventArgs args) {
         String confirm = (String)this.getView().getFormShowParameter().getCustomParam(CONFIRM);
-        // The lock check is skipped once the delete confirmation has set CONFIRM to "true", and
-        // nothing here clears it.
+        // The lock check is skipped only for the rows the delete confirmation deletes.
         if (!"true".equals(confirm)) {
             boolean checkTag = checkQuoteStatus(args.getRowIndexs());
             args.setCancel(checkTag);
@@ -1036,6 +1036,7 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
                 // again.
                 this.getView().getFormShowParameter().setCustomParam(CONFIRM, "true");
                 this.getModel().deleteEntryRows("attperiodentry", index);
+                this.getView().getFormShowParameter().getCustomParams().remove(CONFIRM);
                 int entryRowCount = this.getModel().getEntryRowCount("attperiodentry");
                 String status = this.getModel().getDataEntity().getString("status");
                 // The loop settings unlock only when no row remains and the record is still in
