@@ -105,13 +105,16 @@ class TimeLineAndScheduleFormsTest {
     void scheduleEditAddsAVersionAfterConfirming() throws Exception {
         String out = run("open wtp_baseplanschedule - boid=41 attfileid=41", LIST + " attfileid=41", "op add",
                 "open wtp_periodschedule " + EDIT + " shown", "set period 71", "set bsed 2026-09-01", "op save" + OP, "closed save \"Yes\"",
-                "set period 70", "op save", "closed save \"Yes\"", "store wtp_periodschedule");
+                "set period 70", "op save", "closed save \"Yes\"", "store wtp_periodschedule",
+                "open wtp_periodschedule " + EDIT + " 601 status=VIEW", "op edit");
         assertTrue(after(out, "op add").contains("form shown: wtp_periodschedule pk 601, status ADDNEW, Modal"), out);
         assertTrue(after(out, "op save" + OP).startsWith("form shown: wtbs_confirmdlg, status ADDNEW, Modal, params {\"confirmType\":\"OK_CANCEL\","
                 + "\"message\":\"因您未填写失效日期，将从2026-09-01开始生效，默认2999-12-31失效"), out);
         // a cycle with no periods is refused
         assertTrue(out.contains("operation save failed\n  所选考勤周期没有期间"), out);
         assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nclosed wtp_periodschedule"), out);
+        // a viewed record's edit needs the modify permission
+        assertTrue(after(out, "op edit").equals("operation edit succeeded"), out);
         assertTrue(after(out, "store").contains("\"iscurrentversion\":false,\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\",\"org\":1"), out);
     }
 

@@ -96,13 +96,14 @@ public class AttFileScheduleEdit extends HRDataBaseEdit implements BeforeF7Selec
     		AttFileScheduleEnum.ATT.getPageId() + "_dg");
     
     /**
-     * Maps form status to the operation code used to look up the permission item. Only ADDNEW and
-     * EDIT have an entry.
+     * Maps form status to the operation code used to look up the permission item: a viewed record
+     * is modified.
      */
     private static final Map<OperationStatus, String> opPersionMap = new HashMap<OperationStatus, String>(){
     	{
     		this.put(OperationStatus.ADDNEW, "15");
     		this.put(OperationStatus.EDIT, "16");
+    		this.put(OperationStatus.VIEW, "16");
     	}
     };
     
