@@ -35,10 +35,12 @@ class PlanAndPeriodFormsTest {
     @Test
     void accountStepMakesImplClassMandatory() throws Exception {
         String out = run("f2.txt");
-        assertTrue(after(out, "open wtp_accountsteps kd.wtc.wtp.formplugin.web.accountsteps.AccountStepsEdit 701")
-                .contains("mustinput true: calimpclass\nmustinput true: calimpclass\nvisible false: bar_modifyhis"), out);
-        assertTrue(after(out, "set calrule '1'").startsWith("mustinput false: calimpclass"), out);
+        String stored = after(out, "open wtp_accountsteps kd.wtc.wtp.formplugin.web.accountsteps.AccountStepsEdit 701");
+        assertTrue(stored.startsWith("mustinput false: calimpclass\nvisible false: bar_modifyhis") && stored.contains("\"calrule\":\"1\""), out);
+        assertTrue(after(out, "set calrule '0'").startsWith("mustinput true: calimpclass"), out);
         assertTrue(after(out, "set calrule '2'").startsWith("calrule = '2'"), out);
+        String created = after(out, "open wtp_accountsteps kd.wtc.wtp.formplugin.web.accountsteps.AccountStepsEdit\n");
+        assertTrue(created.contains("\"calrule\":\"0\"") && created.contains("\"filterrule\":\"0\""), out);
     }
 
     @Test

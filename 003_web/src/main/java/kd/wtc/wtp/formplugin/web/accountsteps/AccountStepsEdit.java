@@ -19,11 +19,14 @@ public class AccountStepsEdit extends HRDataBaseEdit {
      * @param evt 事件
      */
     @Override
-    public void afterBindData(EventObject evt) {
-
-        // Runs before the base handler, so calrule and filterrule both hold "0" by the time the
-        // checks below read them.
+    public void afterCreateNewData(EventObject evt) {
+        super.afterCreateNewData(evt);
+        // A new step starts with calrule and filterrule "0".
         this.initVaule();
+    }
+
+    @Override
+    public void afterBindData(EventObject evt) {
         super.afterBindData(evt);
         // calrule "0" makes calimpclass mandatory and "1" makes it optional; any other value
         // leaves the current mandatory flag unchanged.
