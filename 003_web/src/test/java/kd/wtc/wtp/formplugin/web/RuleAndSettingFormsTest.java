@@ -93,7 +93,8 @@ class RuleAndSettingFormsTest {
     void incrDecrRuleRefusesTwoConfigsAlike() throws Exception {
         String out = run("f44.txt");
         assertTrue(after(out, "f7 incdecconfig 0").startsWith("tip: 请先选择生效日期。"), out);
-        assertTrue(after(out, "op addentry").contains("filter id not in [301], status ADDNEW, Modal, callback addentry"), out);
+        assertTrue(after(out, "op addentry").equals("tip: 请先选择生效日期。\noperation addentry cancelled by the form"), out);
+        assertTrue(after(out, "op addentry", 2).contains("filter id not in [301], status ADDNEW, Modal, callback addentry"), out);
         assertTrue(after(out, "closed addentry [301,302]").startsWith("tip: 已存在相同的增减配置：加班满8小时加1小时"), out);
         assertTrue(after(out, "op save").contains("operation save cancelled by the form"), out);
         assertTrue(after(out, "store").contains("[{\"incdecconfig\":301,\"id\":100002},{\"incdecconfig\":303,\"id\":100003}]"), out);

@@ -39,7 +39,7 @@ public class IncrDecrRuleEdit extends HRDataBaseEdit implements HyperLinkClickLi
 
     /**
      * For addentry, the config list is filtered the same way as in doRegisterListener. Without
-     * bsed it shows a tip and returns without opening the list. Save-like operations compare every
+     * bsed it shows a tip and cancels the operation without opening the list. Save-like operations compare every
      * pair of filled rows, and any duplicate cancels the operation, with one tip per matching
      * pair.
      */
@@ -65,6 +65,7 @@ public class IncrDecrRuleEdit extends HRDataBaseEdit implements HyperLinkClickLi
                 this.getView().showTipNotification(ResManager.loadKDString("请先选择生效日期。",
                         "IncrDecrRuleEdit_0",
                         "wtc-wtp-formplugin", new Object[0]));
+                event.setCancel(true);
                 return;
             }
             WTCFormUtils.showAddEntryF7List(this, "incdecconfig", filter);
