@@ -67,7 +67,7 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "event custom conditionlogic getData {\"data\":\"T01 or T02\",\"conditionType\":0,\"opType\"").startsWith("tip: 没有条件T02。"), out);
         String saved = after(out, "store wtp_incdecconf");
         assertTrue(saved.contains("\"limitunit\":\"hour\",\"limitdatatype\":\"1\",\"floorlogic\":\">\",\"floorvalue\":9"), out);
-        assertTrue(saved.contains("\"semantic\":\"当日 ( 加班时长 大于 9 小时 )，则 加班时长增加1.5小时\""), out);
+        assertTrue(saved.contains("\"semantic\":\"当日 ( 加班时长 大于 9 小时 )，则 加班时长增加0.5小时\""), out);
     }
 
     @Test

@@ -252,13 +252,14 @@ public class IncrDecrConfEdit extends HRDataBaseEdit {
     private boolean isValidIncDecValue() {
         DynamicObject dataEntity = this.getModel().getDataEntity();
         BigDecimal incDecValue = dataEntity.getBigDecimal("incdecvalue");
-        // Any value below 1 is rejected, for example 0.5, even for duration items. Only the
-        // wording of the message depends on the datatype of the target item.
+        // A count item takes 1 or more; a duration item any value above 0, for example 0.5.
         if (BigDecimal.ONE.compareTo(incDecValue) > 0) {
             DynamicObject tarAttItem = dataEntity.getDynamicObject("tarattitem");
             String datatype = tarAttItem.getString("datatype");
             if ("0".equals(datatype)) {
                 this.getView().showTipNotification(ResManager.loadKDString("单位为次数时仅允许录入非0整数值。", "IncrDecrConfEdit_6", "wtc-wtp-formplugin"));
+            } else if (incDecValue.signum() > 0) {
+                return true;
             } else {
                 this.getView().showTipNotification(ResManager.loadKDString("单位为时长时仅允许录入非0整数与非0小数。", "IncrDecrConfEdit_7", "wtc-wtp-formplugin"));
             }
