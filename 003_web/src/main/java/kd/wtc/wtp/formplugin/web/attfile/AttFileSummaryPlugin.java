@@ -360,8 +360,8 @@ public class AttFileSummaryPlugin extends HRDynamicFormBasePlugin {
         if(!supEmpty && !depEmpty) {
             getView().setVisible(Boolean.FALSE, "messageap");
         }
-        // Hides the "more" link when no named superior or head was found at all.
-        if(infoSize.get() < MESSAGEAP_MAX_NUM) {
+        // Hides the "more" link when every named superior and head has an inline slot.
+        if(infoSize.get() <= MESSAGEAP_MAX_NUM) {
             getView().setVisible(Boolean.FALSE, "moreap");
         }
     }

@@ -126,7 +126,9 @@ class AttFileFormsTest {
         assertTrue(card.contains("\"managingscope\":\"研发部\",\"personname\":\"赵六\""), out);
         assertTrue(card.contains("\"supername1\":\"王五\""), out);
         assertTrue(card.contains("text 正常考勤: atttagstatusv"), out);
-        assertTrue(after(out, "click labelap4").startsWith("form shown: wtp_leaderlist, status ADDNEW, Modal, caption 部门负责人"), out);
+        assertTrue(after(out, "click labelap4").startsWith("form shown: wtp_leaderlist, status ADDNEW, Modal, caption 部门负责人") && !card.contains("moreap"), out);
+        // one leader only: no "more" link
+        assertTrue(after(out, "link attperson_name 1", "open wtp_attfilesummary").contains("visible false: moreap"), out);
         assertTrue(after(out, "link attperson_name 2", "open wtp_attfilesummary").startsWith("visible false: messageap"), out);
     }
 
