@@ -217,15 +217,13 @@ public class AttFileBaseEdit extends HRDataBaseEdit implements BeforeF7SelectLis
 				fileScheduleSet();
 				break;
 			case "selectperson" :
-				if (CertService.checkEfftive(changeData, this.getView(), this.getModel())) {
-					// A marker here means the change came from reverting after a No answer. The
-					// marker is consumed and no prompt is shown, so the revert does not prompt
-					// again.
-					if(this.getView().getPageCache().get("selectperson") != null) {
-						this.getView().getPageCache().remove("selectperson");
-					} else {
-						personChangeTips(changeData);
-					}
+				// A marker here means the change came from reverting after a No answer. The
+				// marker is consumed and no prompt is shown, so the revert does not prompt
+				// again.
+				if(this.getView().getPageCache().get("selectperson") != null) {
+					this.getView().getPageCache().remove("selectperson");
+				} else if (CertService.checkEfftive(changeData, this.getView(), this.getModel())) {
+					personChangeTips(changeData);
 				}
 				break;
 			case "org":

@@ -42,7 +42,8 @@ class AttFileFormsTest {
         assertTrue(after(out, "open").contains("mustinput true: card"), out);
         assertTrue(after(out, "f7 vp").startsWith("error: 请先选择“考勤组织”。\nf7 vp cancelled"), out);
         assertTrue(after(out, "set selectperson 1061").startsWith("error: 许可校验未通过：许可服务拒绝了本次请求。"), out);
-        assertTrue(after(out, "set selectperson 1062").startsWith("enable true: adminorg"), out);
+        assertTrue(after(out, "confirm selectperson no", "set selectperson 1062").startsWith("confirm: 更改人员"), out);
+        assertTrue(after(out, "set selectperson null", "set selectperson 1062").startsWith("enable true: adminorg"), out);
         assertTrue(after(out, "set mode").startsWith("mustinput false: card"), out);
         assertTrue(after(out, "set card C081").startsWith("tip: 您填写的“考勤卡号”与其他考勤人员存在数据重复"), out);
         assertTrue(after(out, "set card C100").startsWith("card = 'C100'"), out);
