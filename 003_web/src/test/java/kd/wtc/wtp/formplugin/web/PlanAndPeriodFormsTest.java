@@ -168,6 +168,7 @@ class PlanAndPeriodFormsTest {
         String out = run("f32.txt");
         assertTrue(after(out, "set isdisplaytag true").startsWith("mustinput true: vacationtag\nmustinput true: traveltag"), out);
         assertTrue(after(out, "set isenable true").startsWith("visible true: enabledate"), out);
+        assertTrue(after(out, "set isenable true", "show").contains("\"enabledate\":\"") && !after(out, "set isenable false", "show").contains("\"enabledate\""), out);
         assertTrue(after(out, "set attachmentformat '.pdf'").startsWith("error: 格式不正确。\nattachmentformat = null"), out);
         assertTrue(after(out, "set attachmentformat 'pdf,docx'").startsWith("attachmentformat = 'pdf,docx'"), out);
     }

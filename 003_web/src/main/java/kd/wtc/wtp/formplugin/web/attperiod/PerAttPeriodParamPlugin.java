@@ -47,11 +47,11 @@ public class PerAttPeriodParamPlugin extends HRDynamicFormBasePlugin {
             ((BasedataEdit) this.getView().getControl(VACATION_TAG)).setMustInput(isDisplayTag);
             ((BasedataEdit) this.getView().getControl(TRAVEL_TAG)).setMustInput(isDisplayTag);
         } else if (ISENABLE.equals(name)) {
-            // The enable date is visible only while enabled. Switching on clears the date, and
-            // switching off stamps it with the current time.
+            // The enable date is visible only while enabled. Switching on stamps it with the
+            // current time, and switching off clears it.
             boolean isEnable = (boolean) this.getModel().getValue(ISENABLE);
             this.dealWithIsAble(isEnable);
-            this.getModel().setValue(ENABLEDATE, isEnable ? null : new Date());
+            this.getModel().setValue(ENABLEDATE, isEnable ? new Date() : null);
         } else if("attachmentformat".equals(name)){
             String value = (String)this.getModel().getDataEntity().getString("attachmentformat");
             if(HRStringUtils.isNotEmpty(value) && !this.pattern.matcher(value).matches()){
