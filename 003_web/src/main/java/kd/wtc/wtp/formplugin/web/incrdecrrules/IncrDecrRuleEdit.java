@@ -39,9 +39,9 @@ public class IncrDecrRuleEdit extends HRDataBaseEdit implements HyperLinkClickLi
 
     /**
      * For addentry, the config list is filtered the same way as in doRegisterListener. Without
-     * bsed it shows a tip and cancels the operation without opening the list. Save-like operations compare every
-     * pair of filled rows, and any duplicate cancels the operation, with one tip per matching
-     * pair.
+     * bsed it shows a tip and cancels the operation without opening the list. Save-like
+     * operations compare every pair of filled rows, and any duplicate cancels the operation, with
+     * one tip per matching pair.
      */
     @Override
     public void beforeDoOperation(final BeforeDoOperationEventArgs event) {

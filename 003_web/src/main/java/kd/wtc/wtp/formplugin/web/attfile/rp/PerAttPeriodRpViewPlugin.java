@@ -30,7 +30,8 @@ public class PerAttPeriodRpViewPlugin extends HRDynamicFormBasePlugin {
         reportShowParameter.setCustomParam("personid", personId);
         // 直接传过滤条件
         FilterInfo filterInfo = new FilterInfo();
-        // The report's "attperson" filter item picks files: the file's boid opens it filtered to this file.
+        // The report's "attperson" filter item picks files, so the file's boid opens it filtered
+        // to this file.
         filterInfo.addFilterItem("attperson", customVariablesMap.get("boid"));
         ReportQueryParam queryParam = new ReportQueryParam();
         queryParam.setFilter(filterInfo);
