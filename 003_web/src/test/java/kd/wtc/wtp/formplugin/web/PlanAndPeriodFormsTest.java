@@ -37,11 +37,13 @@ class PlanAndPeriodFormsTest {
     @Test
     void accountStepMakesImplClassMandatory() throws Exception {
         String out = run("f2.txt");
-        assertTrue(after(out, "open wtp_accountsteps 701")
-                .contains("mustinput true: calimpclass\nmustinput true: calimpclass\nvisible false: bar_modifyhis"), out);
-        assertTrue(after(out, "set calrule '1'").startsWith("mustinput false: calimpclass"), out);
+        String stored = after(out, "open wtp_accountsteps 701");
+        assertTrue(stored.startsWith("mustinput false: calimpclass\nvisible false: bar_modifyhis") && stored.contains("\"calrule\":\"1\""), out);
+        assertTrue(after(out, "set calrule '0'").startsWith("mustinput true: calimpclass"), out);
         assertTrue(after(out, "set calrule '2'").startsWith("calrule = '2'"), out);
         assertTrue(after(out, "op save").startsWith("operation save failed\n  请填写“calimpclass”。"), out);
+        String created = after(out, "open wtp_accountsteps\n");
+        assertTrue(created.contains("\"calrule\":\"0\"") && created.contains("\"filterrule\":\"0\""), out);
     }
 
     @Test
@@ -112,9 +114,13 @@ class PlanAndPeriodFormsTest {
         assertTrue(locked.startsWith("message: 已经被锁定的考勤期间不能被删除。"), out);
         assertFalse(locked.contains("confirm:"), out);
         assertTrue(after(out, "select 0 attperiodentry", "op deleteentry").startsWith("confirm: 你已选择1条记录"), out);
+        assertTrue(after(out, "row attperiodentry del 0").startsWith("message: 已经被锁定的考勤期间不能被删除。"), out);
         assertTrue(after(out, "click batchgenerate").contains("form shown: wtp_attperiodbatchadd"), out);
+        String added = after(out, "closed data json:{\"number\":3");
+        assertTrue(added.startsWith("enable false: periodcode[3]\n") && !added.contains("periodcode[0]"), out);
         assertTrue(after(out, "closed data json:{\"number\":1").startsWith("error: 不能在已经“锁定”的考勤期间前面新增考勤期间。"), out);
-        assertTrue(after(out, "set perioddays 1000").startsWith("error: 期间天数请输入1-999的正整数。"), out);
+        assertTrue(after(out, "closed data json:{\"number\":10").startsWith("error: KDBizException: 超过流水号限制"), out);
+        assertTrue(after(out, "set perioddays 1000").startsWith("error: 期间天数请输入1-999的正整数。\nperioddays = ''"), out);
         String shown = after(out, "show");
         assertTrue(shown.contains("\"periodcode\":\"P202605-01\"") && shown.contains("\"periodcode\":\"P202603-01\""), out);
         assertTrue(shown.contains("\"periodcode\":\"P202601-01\"") && !shown.contains("P202602-01") && !shown.contains("P202512"), out);
@@ -153,7 +159,7 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "list").contains("\"wtp_attperiodentry.name\":\"Q202602\"") && after(out, "list").contains("(2 rows)"), out);
         assertTrue(after(out, "click btnok").startsWith("message: 没有选中行"), out);
         assertTrue(after(out, "select 0,1").startsWith("items [Q202602, Q202601]"), out);
-        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[3100000022,3100000021]") && out.contains("closed wtp_perattperiodf7"), out);
+        assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[310000000022,310000000021]") && out.contains("closed wtp_perattperiodf7"), out);
     }
 
     @Test
@@ -169,6 +175,7 @@ class PlanAndPeriodFormsTest {
         String out = run("f32.txt");
         assertTrue(after(out, "set isdisplaytag true").startsWith("mustinput true: vacationtag\nmustinput true: traveltag"), out);
         assertTrue(after(out, "set isenable true").startsWith("visible true: enabledate"), out);
+        assertTrue(after(out, "set isenable true", "show").contains("\"enabledate\":\"") && !after(out, "set isenable false", "show").contains("\"enabledate\""), out);
         assertTrue(after(out, "set attachmentformat '.pdf'").startsWith("error: 格式不正确。\nattachmentformat = null"), out);
         assertTrue(after(out, "set attachmentformat 'pdf,docx'").startsWith("attachmentformat = 'pdf,docx'"), out);
     }

@@ -71,7 +71,7 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "event custom conditionlogic getData {\"data\":\"T01 or T02\",\"conditionType\":0,\"opType\"").startsWith("tip: 没有条件T02。"), out);
         String saved = after(out, "store wtp_incdecconf");
         assertTrue(saved.contains("\"limitunit\":\"hour\",\"limitdatatype\":\"1\",\"floorlogic\":\">\",\"floorvalue\":9"), out);
-        assertTrue(saved.contains("\"semantic\":\"当日 ( 加班时长 大于 9 小时 )，则 加班时长增加1.5小时\""), out);
+        assertTrue(saved.contains("\"semantic\":\"当日 ( 加班时长 大于 9 小时 )，则 加班时长增加0.5小时\""), out);
     }
 
     @Test
@@ -98,7 +98,8 @@ class RuleAndSettingFormsTest {
     void incrDecrRuleRefusesTwoConfigsAlike() throws Exception {
         String out = run("f44.txt");
         assertTrue(after(out, "f7 incdecconfig 0").startsWith("tip: 请先选择生效日期。"), out);
-        assertTrue(after(out, "op addentry").contains("list of wtp_incdecconf (lookup) filter datastatus = '1' filter bsed <= \"2026-02-01\" filter ctrlstrategy != '7' filter id not in [], multiple choice, status ADDNEW, Modal, callback addentry"), out);
+        assertTrue(after(out, "op addentry").equals("tip: 请先选择生效日期。\noperation addentry cancelled by the form"), out);
+        assertTrue(after(out, "op addentry", 2).contains("list of wtp_incdecconf (lookup) filter datastatus = '1' filter bsed <= \"2026-02-01\" filter ctrlstrategy != '7' filter id not in [], multiple choice, status ADDNEW, Modal, callback addentry"), out);
         assertTrue(after(out, "closed addentry [301,302]").startsWith("tip: 已存在相同的增减配置：加班满8小时加1小时"), out);
         assertTrue(after(out, "op save").contains("operation save cancelled by the form"), out);
         assertTrue(after(out, "store").contains("[{\"seq\":1,\"incdecconfig\":301,\"id\":100002},{\"seq\":2,\"incdecconfig\":303,\"id\":100003}]"), out);

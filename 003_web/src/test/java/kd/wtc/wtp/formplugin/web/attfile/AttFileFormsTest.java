@@ -42,7 +42,8 @@ class AttFileFormsTest {
         assertTrue(after(out, "open").contains("mustinput true: card"), out);
         assertTrue(after(out, "f7 vp").startsWith("error: 请先选择“考勤组织”。\nf7 vp cancelled"), out);
         assertTrue(after(out, "set selectperson 1061").startsWith("error: 许可校验未通过：许可服务拒绝了本次请求。"), out);
-        assertTrue(after(out, "set selectperson 1062").startsWith("enable true: adminorg"), out);
+        assertTrue(after(out, "confirm selectperson no", "set selectperson 1062").startsWith("confirm: 更改人员"), out);
+        assertTrue(after(out, "set selectperson null", "set selectperson 1062").startsWith("enable true: adminorg"), out);
         assertTrue(after(out, "set mode").startsWith("mustinput false: card"), out);
         assertTrue(after(out, "set card C081").startsWith("tip: 您填写的“考勤卡号”与其他考勤人员存在数据重复"), out);
         assertTrue(after(out, "set card C100").startsWith("card = 'C100'"), out);
@@ -126,7 +127,9 @@ class AttFileFormsTest {
         assertTrue(card.contains("\"managingscope\":\"研发部\",\"personname\":\"赵六\""), out);
         assertTrue(card.contains("\"supername1\":\"王五\""), out);
         assertTrue(card.contains("text 正常考勤: atttagstatusv"), out);
-        assertTrue(after(out, "click labelap4").startsWith("form shown: wtp_leaderlist, status ADDNEW, Modal, caption 部门负责人"), out);
+        assertTrue(after(out, "click labelap4").startsWith("form shown: wtp_leaderlist, status ADDNEW, Modal, caption 部门负责人") && !card.contains("moreap"), out);
+        // one leader only: no "more" link
+        assertTrue(after(out, "link attperson_name 1", "open wtp_attfilesummary").contains("visible false: moreap"), out);
         assertTrue(after(out, "link attperson_name 2", "open wtp_attfilesummary").startsWith("visible false: messageap"), out);
     }
 
