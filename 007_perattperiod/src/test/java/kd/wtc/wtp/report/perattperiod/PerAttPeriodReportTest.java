@@ -31,7 +31,8 @@ class PerAttPeriodReportTest {
     @Test
     void rowsOfTheFilesWithPeriodSchedulesInTheOrg() throws Exception {
         String out = run(REPORT + "org=[1] " + QUARTER + "\n" + REPORT + "org=[1] " + QUARTER + " lock='1'\n"
-                + REPORT + "org=[1] " + QUARTER + " attperson=[48]\n" + REPORT + "org=[2] " + QUARTER + " attperson=[49]\n");
+                + REPORT + "org=[1] " + QUARTER + " attperson=[48]\n" + REPORT + "org=[2] " + QUARTER + " attperson=[49]\n"
+                + REPORT + "org=[1] " + QUARTER + " userfilter.boid=43\n" + REPORT + "org=[1] " + QUARTER + " common.wtp_attperiodtotalfilter.boid=41\n");
         // Files 41 and 43 have period schedules (48 has none, 46 is of org 2); 43's starts in February.
         String all = after(out, REPORT + "org=[1] " + QUARTER + "\n");
         assertTrue(all.startsWith("report wtp_perattperiodreport\ncolumns [personname, frozened, personnumber,"), out);
@@ -45,6 +46,10 @@ class PerAttPeriodReportTest {
         String locked = after(out, REPORT + "org=[1] " + QUARTER + " lock='1'");
         assertTrue(locked.contains("batch 0: 2 rows") && !locked.contains("2026-01") && !locked.contains("2026-03"), out);
         assertTrue(after(out, REPORT + "org=[1] " + QUARTER + " attperson=[48]").endsWith("batch keys: 0 of 1, 300 a batch\nbatch 0: 0 rows\n(0 rows)"), out);
+        // A condition of the filter grid, and the common filter, narrow the files.
+        String userFiltered = after(out, REPORT + "org=[1] " + QUARTER + " userfilter.boid=43");
+        assertTrue(userFiltered.contains("batch 0: 2 rows") && userFiltered.contains("P002") && !userFiltered.contains("P001"), out);
+        assertTrue(after(out, REPORT + "org=[1] " + QUARTER + " common.wtp_attperiodtotalfilter.boid=41").contains("batch 0: 3 rows"), out);
         // File 49's tag has stopped attendance: its periods are computed, then left out.
         assertTrue(after(out, REPORT + "org=[2] " + QUARTER + " attperson=[49]").endsWith("batch keys: 1 of 1, 300 a batch\nbatch 0: 0 rows\n(0 rows)"), out);
     }
