@@ -39,68 +39,71 @@ class OperationsTest {
         return rest.substring(rest.indexOf('\n') + 1, rest.indexOf("records of " + entity + ")"));
     }
 
-    private static final String NEW_FILE = "set org 1\nset atttag 31\nset startdate 2026-01-01\nset mode '2'";
+    /** A new file of the person picked (an employee id) in org 1, not attending by card. */
+    private static String newFile(long employee, String number) {
+        return "open wtp_attfilebase\nset org 1\nset selectperson " + employee + "\nset number " + number + "\nset atttag 31\nset startdate 2026-01-01\nset mode '2'";
+    }
 
     @Test
     void attFileSaveNeedsALicenceUnlessThePersonHoldsAnEnabledFile() throws Exception {
-        String save = "op save " + OP + "attfile.AttFileBaseSaveOp";
-        String out = run("open wtp_attfilebase -", "set number F100", "set person 1011", "set hrpiempposorgrel 1041",
-                "set employee 1061", NEW_FILE, save, "set atttag 32", save,
-                "open wtp_attfilebase -", "set number F101", "set person 1012", "set hrpiempposorgrel 1042",
-                "set employee 1062", NEW_FILE, save, "store wtp_attfilebase");
+        String out = run(newFile(1061, "F100"), "op save", "op submit", "store wtp_attfilebase",
+                newFile(1062, "F101"), "set atttag 32", "op save", "confirm savefile yes", "set atttag 31", "op save", "confirm savefile yes",
+                "store wtp_attfilebase");
         List<String> ops = ops(out);
-        // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused.
+        // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused, whatever the key.
         assertTrue(ops.get(0).startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
-        assertEquals("operation save failed\n  不允许新增停止考勤的档案。", ops.get(1));
+        assertEquals("operation submit refused: wtp_attfilebase has no such operation", ops.get(1));
+        assertTrue(out.contains("(3 records of wtp_attfilebase)"), out);
+        assertTrue(out.contains("> confirm savefile yes\noperation save failed\n  不允许新增停止考勤的档案。\n"), out);
         // 赵六 holds an enabled file: the new one is saved, current and first version, and named after him.
-        assertEquals("operation save succeeded", ops.get(2));
+        assertTrue(out.contains("> confirm savefile yes\noperation save succeeded\n"), out);
         String files = store(out, "wtp_attfilebase");
-        assertTrue(files.contains("{\"iscurrentversion\":true,\"number\":\"F101\",\"person\":1012,\"hrpiempposorgrel\":1042,\"employee\":1062,\"org\":1"), out);
-        assertTrue(files.contains("\"firstbsed\":\"2026-01-01\",\"enddate\":\"2999-12-31\""), out);
-        assertTrue(files.contains("\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
+        assertTrue(files.contains("{\"iscurrentversion\":true,\"ismanaged\":false,\"id\":100002,\"mode\":\"2\",\"bsled\":\"2999-12-31\",\"org\":1,\"selectperson\":1062,"
+                + "\"enddate\":\"2999-12-31\",\"person\":1012,\"employee\":1062,\"bsed\":\"2026-01-01\",\"startdate\":\"2026-01-01\",\"firstbsed\":\"2026-01-01\""), out);
+        assertTrue(files.contains("\"number\":\"F101\",\"atttag\":31,\"attperson\":1012,\"wtteinfo\":100003,\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
         // His earlier file's first version now ends the day before.
-        assertTrue(files.contains("\"iscurrentversion\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
+        assertTrue(files.contains("\"iscurrentversion\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
         assertTrue(files.contains("\"bsled\":\"2025-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
     }
 
     @Test
     void attFileModifyAddsAVersionChecksDatesAndLicence() throws Exception {
-        String modify = "op save " + OP + "attfile.AttFileBaseModifyOp";
-        String out = run("open wtp_attfilebase - 1081", "set bsed 2026-03-01", "set card 'C1'", modify, "store wtp_attfilebase",
-                "set bsed 2025-01-01", modify,
-                "open wtp_attfilebase - 1091", "set atttag 31", "set bsed 2026-03-01", modify);
-        List<String> ops = ops(out);
-        assertEquals("operation save succeeded", ops.get(0));
+        String out = run("open wtp_attfilemodify 1081", "set bsed 2026-03-01", "set card 'C1'", "op save", "closed save \"Yes\"", "store wtp_attfilebase",
+                "set bsed 2025-01-01", "op save",
+                "open wtp_attfilemodify 1091", "set atttag 31", "set bsed 2026-03-01", "op save", "closed save \"Yes\"", "op submit",
+                newFile(1061, "F100"), "op save", "store wtp_attfilebase");
+        assertTrue(out.contains("> closed save \"Yes\"\noperation save succeeded\n"), out);
         String files = store(out, "wtp_attfilebase");
         assertTrue(files.contains("\"iscurrentversion\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
         assertTrue(files.contains("\"bsed\":\"2025-06-01\",\"bsled\":\"2026-02-28\""), out);
         assertTrue(files.contains("\"bsed\":\"2026-03-01\",\"bsled\":\"2999-12-31\"") && files.contains("\"card\":\"C1\""), out);
-        assertEquals("operation save failed\n  生效日期不能早于所在行政组织的任职开始日期2025-06-01", ops.get(1));
-        // Enabling a stopped file needs a licence: refused, and told once.
-        assertEquals("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。\n  许可校验未通过：许可服务拒绝了本次请求。", ops.get(2));
+        assertTrue(out.contains("> op save\nerror: 生效日期不能早于所在行政组织的任职开始日期2025-06-01\noperation save cancelled by the form\n"), out);
+        // Enabling a stopped file needs a licence: refused, and told once; no other key saves it.
+        assertTrue(out.contains("> closed save \"Yes\"\noperation save failed: 许可校验未通过：许可服务拒绝了本次请求。\n  许可校验未通过：许可服务拒绝了本次请求。\n"), out);
+        assertEquals("operation submit refused: wtp_attfilemodify has no such operation", ops(out).get(3));
+        // A save on the create page after one on the modify page runs the create page's operation: the new person's licence is asked.
+        assertTrue(ops(out).get(4).startsWith("operation save failed: 许可校验未通过"), out);
+        assertEquals(files, store(out.substring(0, out.lastIndexOf("> store")), "wtp_attfilebase"), out);
     }
 
     @Test
     void attFileScheduleSavesChecksStartOverlapAndInvalidates() throws Exception {
-        String schedule = OP + "attfile.AttFileScheduleOp";
-        String out = run("open wtp_vpschedule -", "set attfileid 1081", "set vp 71", "set bsed 2026-01-01", "set bsled 2026-12-31",
-                "op save " + schedule, "store wtp_vpschedule", "set bsed 2025-01-01", "op save " + schedule,
-                "open wtp_cardschedule -", "set attfileid 1081", "set card 'K1'", "set startdate 2026-01-01", "set enddate 2026-06-30",
-                "set busistatus '1'", "op save " + schedule,
-                "open wtp_cardschedule -", "set attfileid 1081", "set card 'K2'", "set startdate 2026-02-01", "set enddate 2026-03-31",
-                "set busistatus '1'", "op saverule " + schedule,
-                "open wtp_cardschedule - 100005", "op invalid " + schedule + " isAddNew=false", "store wtp_cardschedule");
-        List<String> ops = ops(out);
-        assertEquals("operation save succeeded", ops.get(0));
-        // A time-history item: a version and the current record, tied to the file's version in force.
-        assertTrue(store(out, "wtp_vpschedule").contains("\"iscurrentversion\":true,\"attfileid\":1081,\"vp\":71,\"bsed\":\"2026-01-01\","
-                + "\"bsled\":\"2026-12-31\",\"attfilevid\":1082"), out);
-        assertEquals("operation save failed\n  开始日期不能早于该档案的档案开始日期2025-06-01。", ops.get(1));
-        assertEquals("operation save succeeded", ops.get(2));
-        assertEquals("operation saverule failed\n  与已有数据的日期范围“2026-01-01至2026-06-30”发生重叠，数据之间不允许重叠，请修正。", ops.get(3));
-        assertEquals("operation invalid succeeded", ops.get(4));
-        assertEquals("{\"iscurrentversion\":true,\"attfileid\":1081,\"card\":\"K1\",\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\","
-                + "\"busistatus\":\"0\",\"attfilevid\":1082,\"id\":100005,\"boid\":100005}\n(1 ", store(out, "wtp_cardschedule"));
+        String out = run("list wtp_vpschedule attfileid=1081", "open wtp_vpschedule attfileid=1081", "set vp 71", "set bsed 2025-01-01",
+                "op save", "closed save \"Yes\"", "set bsed 2026-01-01", "set bsled 2026-12-31", "op save", "closed save \"Yes\"", "parent",
+                "list wtp_vpschedule attfileid=1081", "select 0", "op invalid", "confirm invalid yes", "store wtp_vpschedule",
+                "list wtp_cardschedule attfileid=1081", "open wtp_cardschedule attfileid=1081", "set card 'K1'", "set startdate 2026-01-01",
+                "set enddate 2026-06-30", "set busistatus '1'", "op save", "closed save \"Yes\"", "parent",
+                "open wtp_cardschedule attfileid=1081", "set card 'K2'", "set startdate 2026-02-01", "set enddate 2026-03-31",
+                "set busistatus '1'", "op saverule", "closed saverule \"Yes\"", "store wtp_cardschedule");
+        assertTrue(out.contains("operation save failed\n  开始日期不能早于该档案的档案开始日期2025-06-01。"), out);
+        // A time-history item: a version and the current record, tied to the file's version in force; invalid makes both unused.
+        assertTrue(store(out, "wtp_vpschedule").contains("{\"iscurrentversion\":true,\"id\":100002,\"attfileid\":1081,\"vp\":71,\"bsed\":\"2026-01-01\","
+                + "\"bsled\":\"2026-12-31\",\"org\":2,\"attfilevid\":1082,\"datastatus\":\"1\",\"boid\":100002,\"hisversion\":\"V0001\",\"sourcevid\":100003,\"busistatus\":\"0\"}"), out);
+        assertTrue(out.contains("> confirm invalid yes\noperation invalid succeeded\n"), out);
+        assertTrue(out.contains("operation saverule failed\n  与已有数据的日期范围“2026-01-01至2026-06-30”发生重叠，数据之间不允许重叠，请修正。"), out);
+        String cards = store(out, "wtp_cardschedule");
+        assertTrue(cards.startsWith("{\"attfileid\":1081,\"card\":\"K1\",\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\",\"busistatus\":\"1\",\"org\":2,"
+                + "\"attfilevid\":1082,\"iscurrentversion\":true,") && cards.endsWith("}\n(1 "), out);
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the sibling HR platform app's data helper (kd.hr.hbp) over the in-memory store:
  * query* return flat rows keyed by the select strings (one per entry row where a path runs through entry rows), load* return whole records (copies).
+ * A form number is read as the entity its metadata names.
  */
 package kd.hr.hbp.business.servicehelper;
 
@@ -19,8 +20,9 @@ public class HRBaseServiceHelper {
 
     private final String entityName;
 
+    /** The helper of an entity number; a form number whose metadata names another entity (a dialog page) reads and writes that entity's records. */
     public HRBaseServiceHelper(String entityName) {
-        this.entityName = entityName;
+        this.entityName = host.Metadata.of(entityName).exists() ? host.Metadata.of(entityName).entity() : entityName;
     }
 
     public String getEntityName() {

@@ -1,5 +1,6 @@
 package kd.wtc.wtp.formplugin.web.attfile;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -32,7 +33,7 @@ class AttFileFormsTest {
         assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status ADDNEW, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
         assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
         assertTrue(after(out, "closed reloadCloseCallBack").startsWith("list refreshed"), out);
-        assertTrue(after(out, "list wtp_attfilebase kd.wtc.wtp.formplugin.web.attfile.AttFileBaseList listHisView").contains("iscurrentversion = false)) AND (id is not null)]\n  [0] {\"iscurrentversion\":false,\"id\":1082"), out);
+        assertTrue(after(out, "list wtp_attfilebasehis shown").contains("iscurrentversion = false)) AND (id is not null)]\n  [0] {\"iscurrentversion\":false,\"id\":1082"), out);
         assertTrue(after(out, "list wtp_attfilebaseversion").contains("filters [boid = 1081, ((datastatus not in [\"-3\"]) AND (iscurrentversion = false)) AND (id is not null)]"), out);
     }
 
@@ -54,6 +55,8 @@ class AttFileFormsTest {
     void modifyConfirmsTheNewVersionAndAddVersionClearsTheFile() throws Exception {
         String out = run("f11.txt");
         assertTrue(after(out, "open").contains("record {\"iscurrentversion\":true,\"id\":1081"), out);
+        // the file's tip, from the file's metadata, on the modify page
+        assertTrue(after(out, "open").contains("bsled.tips = 未填写失效日期时，默认2999-12-31失效。"), out);
         assertTrue(after(out, "f7 empgroup").contains("filter bussinessfield in"), out);
         assertTrue(after(out, "set bsled 2026-01-01", "op save").startsWith("error: 失效日期不允许早于生效日期。"), out);
         assertTrue(after(out, "set bsled null", "op save").contains("因您未填写失效日期，将从2026-02-01开始生效，默认2999-12-31失效"), out);
@@ -66,8 +69,8 @@ class AttFileFormsTest {
     @Test
     void historyListMergesTheDateRange() throws Exception {
         String out = run("f12.txt");
-        assertTrue(after(out, "list").contains("filters [(bsed <= \"2025-05-15\") AND (bsled >= \"2025-04-01\")]\n  [0] {\"iscurrentversion\":false,\"id\":1083"), out);
-        assertTrue(after(out, "list").contains("(5 rows)"), out);
+        assertTrue(after(out, "list").contains("(bsed <= \"2025-05-15\") AND (bsled >= \"2025-04-01\")]\n  [0] {\"iscurrentversion\":false,\"id\":1083"), out);
+        assertTrue(after(out, "list").contains("(3 rows)"), out);
     }
 
     @Test
@@ -82,20 +85,22 @@ class AttFileFormsTest {
         assertTrue(after(out, "event treelistnode").contains("affiliateadminorg in [1052]"), out);
         assertTrue(after(out, "event custom").contains("(0 rows)"), out);
         assertTrue(after(out, "event custom", "list").contains("\"dateValue\":[\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())), out);
+        // the cards the picker shows are not written into the stored file versions
+        assertFalse(after(out, "store").contains("\"card\""), out);
     }
 
     @Test
     void orgTreeListFiltersByOrgAndStoppedFiles() throws Exception {
         String out = run("f14.txt");
-        assertTrue(after(out, "list").contains("filters [atttag.attendstatus = \"1\"]"), out);
+        assertTrue(after(out, "list").contains("atttag.attendstatus = \"1\"]"), out);
         assertTrue(after(out, "event treelistnode").contains("affiliateadminorg in [1051]"), out);
         assertTrue(after(out, "set chkincludechild").contains("affiliateadminorg in [1051,1052]"), out);
         assertTrue(after(out, "click btntreefilter").startsWith("form shown: wtc_attfileorgtreefiter, status ADDNEW, Modal, params {}"), out);
         assertTrue(after(out, "set chkshowdisablefile").contains("atttag.id != 0]"), out);
         assertTrue(after(out, "set chkshowdisablefile").contains("(3 rows)\nclosed wtc_attfileorgtreefiter"), out);
         assertTrue(after(out, "closed", "click btntreefilter").contains("params {\"chkshowdisablefile\":\"true\"}"), out);
-        assertTrue(after(out, "list wtp_attfilebase kd").startsWith("list wtp_attfilebase\n"), out);
-        assertTrue(after(out, "list wtp_attfilebase kd", "click btntreefilter").startsWith("form shown: wtbs_orgtreefiter"), out);
+        assertTrue(after(out, "list wtp_attfilebase formid").startsWith("list wtp_attfilebase filters [(iscurrentversion = true) AND (id is not null)]\n"), out);
+        assertTrue(after(out, "list wtp_attfilebase formid", "click btntreefilter").startsWith("form shown: wtbs_orgtreefiter"), out);
     }
 
     @Test
@@ -111,8 +116,8 @@ class AttFileFormsTest {
     @Test
     void detailPageOpensHeaderScheduleAndViews() throws Exception {
         String out = run("f16.txt");
-        assertTrue(after(out, "open wtp_attfiledetail").contains("form shown: wtp_attfilesummary, status VIEW, InContainer, params {\"customvariables\":{\"attfileid\":1081,\"empposorgrel\":1042}}"), out);
-        assertTrue(after(out, "open wtp_attfiledetail").contains("form shown: wtp_baseplanschedule, status ADDNEW, InContainer"), out);
+        assertTrue(after(out, "link attperson_name 0").contains("form shown: wtp_attfilesummary, status VIEW, InContainer, params {\"customvariables\":{\"attfileid\":1081,\"empposorgrel\":1042}}"), out);
+        assertTrue(after(out, "link attperson_name 0").contains("form shown: wtp_baseplanschedule, status ADDNEW, InContainer"), out);
         assertTrue(after(out, "op viewroster").contains("form shown: wts_rosterview, status ADDNEW, MainNewTabPage, params {\"attperson\":1081,\"org\":2}"), out);
         assertTrue(after(out, "op viewquota").contains("wtp_culmanagetreelist list of wtp_culmanage filter attper = 1012"), out);
         assertTrue(after(out, "op viewperperiod").contains("form shown: wtp_perattperiodreport"), out);
@@ -122,18 +127,18 @@ class AttFileFormsTest {
     void headerCardShowsJobPersonAndLeaders() throws Exception {
         String out = run("f16.txt");
         String card = after(out, "open wtp_attfilesummary");
-        assertTrue(card.contains("text 司龄3.3年: companyyears\ntext 社会工龄6.0年: workyears"), out);
+        assertTrue(card.contains("companyyears.text = 司龄3.3年\nworkyears.text = 社会工龄6.0年"), out);
         assertTrue(card.contains("\"managingscope\":\"研发部\",\"personname\":\"赵六\""), out);
         assertTrue(card.contains("\"supername1\":\"王五\""), out);
-        assertTrue(card.contains("text 正常考勤: atttagstatusv"), out);
+        assertTrue(card.contains("atttagstatusv.text = 正常考勤"), out);
         assertTrue(after(out, "click labelap4").startsWith("form shown: wtp_leaderlist, status ADDNEW, Modal, caption 部门负责人"), out);
-        assertTrue(after(out, "link attperson_name 2", "open wtp_attfilesummary").startsWith("visible false: messageap"), out);
+        assertTrue(after(out, "link attperson_name 2", "open wtp_attfilesummary").contains("messageap.visible = false"), out);
     }
 
     @Test
     void subPageOpensTheFileHeader() throws Exception {
         String out = run("f16.txt");
-        assertTrue(after(out, "link attperson_name 2", "open wtp_attfiledetail").startsWith(
+        assertTrue(after(out, "open wtp_attfilewtteinfo").startsWith(
                 "form shown: wtp_attfilesummary, status VIEW, InContainer, params {\"customvariables\":{\"attfileid\":1095,\"empposorgrel\":0}}"), out);
     }
 

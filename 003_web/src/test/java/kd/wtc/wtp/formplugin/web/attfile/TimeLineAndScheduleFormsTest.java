@@ -13,10 +13,7 @@ import host.HostRunner;
 /** The file's timeline, travel and period tabs, schedule page, schedule list and schedule edit (F20-F25), through the runner. */
 class TimeLineAndScheduleFormsTest {
 
-    private static final String WEB = "kd.wtc.wtp.formplugin.web.attfile.";
-    private static final String LIST = "list wtp_periodschedule " + WEB + "schedule.AttFileScheduleList";
-    private static final String EDIT = WEB + "schedule.AttFileScheduleEdit";
-    private static final String OP = " kd.wtc.wtp.opplugin.web.attfile.AttFileScheduleOp";
+    private static final String LIST = "list wtp_periodschedule";
 
     private static String run(String... lines) throws Exception {
         Path dir = Paths.get(TimeLineAndScheduleFormsTest.class.getResource("/issue8/data.json").toURI()).getParent();
@@ -32,42 +29,41 @@ class TimeLineAndScheduleFormsTest {
 
     @Test
     void timelineShowsTheScheduleListAndCountsItsVersions() throws Exception {
-        String out = run("open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 900 currentObjectPKId='41'",
-                "open wtp_timelinestatistics " + WEB + "TimeLineStatisticsTemplateEdit 901 shown", "set showvalid2 true",
+        String out = run("open wtp_periodtimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "set showvalid2 true",
                 LIST + " shown", "parent", "show",
-                "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910",
-                "list wtp_attfilebase " + WEB + "AttFileTimeLineList attfileid=41 timeline='true' listPage=wtp_attfilebaseversion");
-        String tab = after(out, "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 900");
+                "open wtp_attfiletimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "list wtp_attfilebasevertime shown");
+        String tab = after(out, "open wtp_periodtimeline");
         assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
         assertTrue(after(out, "set showvalid2").contains("filter datastatus in [\"0\",\"1\",\"2\"]"), out);
         assertTrue(after(out, LIST).contains("visible false: showvalid2") && after(out, LIST).contains("(2 rows)"), out);
         assertTrue(after(out, "show").contains("\"showinfo1\":\"共\",\"showinfo2\":\"条，有效\",\"showinfo3\":\"条\",\"total\":2,\"valid\":2"), out);
-        // a list page that is no schedule item, and no file: the generic title, and no file params
-        String other = after(out, "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910");
-        assertTrue(other.contains("text 考勤管理信息: titletemp") && other.contains("list of wtp_attfilebaseversion, status ADDNEW, InContainer\n"), out);
-        assertTrue(after(out, "list wtp_attfilebase").contains("filters [boid = 41]") && after(out, "list wtp_attfilebase").contains("(3 rows)"), out);
+        // the file versions' timeline: the generic title, and the file's earlier versions
+        assertTrue(after(out, "open wtp_attfiletimeline").contains("text 考勤管理信息: titletemp"), out);
+        String versions = after(out, "list wtp_attfilebasevertime");
+        assertTrue(versions.contains("filters [boid = 41, ((datastatus not in [\"-3\"]) AND (iscurrentversion = false)) AND (id is not null), boid = 41]")
+                && versions.contains("(2 rows)"), out);
     }
 
     @Test
     void travelTabShowsTheFilesTravelInfoOnly() throws Exception {
-        String open = "open wtp_attfilewtteinfo " + WEB + "rp.AttFileWtteInfoRpViewPlugin customvariables=";
+        String open = "open wtp_attfilewtteinfo currentObjectPKId='41' customvariables=";
         String out = run(open + "{\"boid\":41,\"attperson.id\":7}", open + "{\"boid\":51,\"attperson.id\":8}");
-        assertTrue(after(out, open + "{\"boid\":41").startsWith("form shown: wtte_info pk 300, status VIEW, InContainer, params {\"personid\":7}"), out);
-        assertFalse(after(out, open + "{\"boid\":51").contains("form shown"), out);
+        assertTrue(after(out, open + "{\"boid\":41").contains("form shown: wtte_info pk 300, status VIEW, InContainer, params {\"personid\":7}"), out);
+        assertFalse(after(out, open + "{\"boid\":51").contains("form shown: wtte_info"), out);
     }
 
     @Test
     void periodTabShowsThePersonsReport() throws Exception {
-        String out = run("open wtp_perattperiodrp " + WEB + "rp.PerAttPeriodRpViewPlugin customvariables={\"boid\":41,\"attperson.id\":7}");
+        String out = run("open wtp_perattperiodrp currentObjectPKId='41' customvariables={\"boid\":41,\"attperson.id\":7}");
         assertTrue(out.contains("form shown: wtp_perattperiodreport, status ADDNEW, InContainer, params {\"personid\":7}"), out);
     }
 
     @Test
     void schedulePageShowsEachItemAndItsCardFillsASlotPerRecord() throws Exception {
-        String card = "open wtp_commonschedulecard " + WEB + "schedule.AttFileScheduleCardEdit shown=";
-        String out = run("open wtp_baseplanschedule " + WEB + "schedule.AttFileScheduleTabEdit boid=41 attfileid=41",
+        String card = "open wtp_commonschedulecard shown=";
+        String out = run("open wtp_baseplanschedule boid=41 attfileid=41",
                 "event tabselected basetabap", "click baseplancardvectorap", card + "2", "parent", card + "3", "parent",
-                "list wtp_vpschedule " + WEB + "schedule.AttFileScheduleList shown", "parent", "op vp_invalid");
+                "list wtp_vpschedule shown", "parent", "op vp_invalid");
         String page = after(out, "open wtp_baseplanschedule");
         assertTrue(page.startsWith("form shown: wtp_attfilemodifybase pk 41, status VIEW, InContainer"), out);
         assertTrue(page.contains("wtp_schedulerimlesslist list of wtp_idpschedule") && page.contains("\"currentRelatePage\":\"wtp_idpschedule\",\"name\":\"增减方案\""), out);
@@ -81,20 +77,22 @@ class TimeLineAndScheduleFormsTest {
     @Test
     void scheduleListRemovesEachColumnOnce() throws Exception {
         String columns = LIST + " isShowHisVersion=true listsource=details attfileid=41 columns=name,number,attfileid,period,bsed,bsled,hisversion,datastatus,showhisversion,busistatus";
-        String out = run("open wtp_baseplanschedule - boid=41 attfileid=41", columns + ",description", columns);
+        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", columns + ",description", columns);
         assertTrue(after(out, columns + ",description").contains("columns [name, number, attfileid, period, bsed, description]"), out);
         assertTrue(after(out, columns + "\n").contains("columns [name, number, attfileid, period, bsed]\n"), out);
     }
 
     @Test
     void scheduleListOpensTheRowsPagesAndConfirmsInvalidAndDelete() throws Exception {
-        String out = run("open wtp_baseplanschedule - boid=41 attfileid=41", LIST + " attfileid=41", "select 1", "op edit", "op showhisversion",
-                "link period 0", "op invalid" + OP, "confirm invalid yes", "select 0", "op deletehis" + OP, "confirm confirm no",
-                "list wtp_cardschedule " + WEB + "schedule.AttFileScheduleList attfileid=41", "select 1", "op editrule");
+        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "select 1", "op edit", "open wtp_periodschedule shown",
+                "parent", "op showhisversion", "link period 0", "op invalid", "confirm invalid yes", "select 0", "op deletehis", "confirm confirm no",
+                "list wtp_cardschedule attfileid=41", "select 1", "op editrule");
         assertTrue(after(out, "op edit").contains("form shown: wtp_periodschedule pk 601, status EDIT, Modal, caption 编辑bos_list, "
                 + "params {\"attfileid\":41,\"isAddNew\":\"false\",\"isBaseSche\":\"true\",\"rowid\":602}"), out);
+        // the edit page copies the row's selected fields: it stays record 601
+        assertTrue(after(out, "open wtp_periodschedule").contains("record {\"iscurrentversion\":true,\"id\":601,\"boid\":601"), out);
         assertTrue(after(out, "op showhisversion").contains("list of wtp_periodschedule filter boid = 601") && after(out, "op showhisversion").contains("\"isShowHisVersion\":true"), out);
-        assertTrue(after(out, "link").equals("form shown: wtp_attperiod pk 71, status VIEW, MainNewTabPage"), out);
+        assertTrue(after(out, "link").startsWith("form shown: wtp_attperiod pk 71, status VIEW, MainNewTabPage"), out);
         assertTrue(after(out, "op invalid").startsWith("confirm: ") && after(out, "confirm invalid").contains("refreshed true: billlistap"), out);
         assertTrue(after(out, "op deletehis").startsWith("confirm: 删除时") && after(out, "confirm confirm no").isEmpty(), out);
         // a record no longer in use is not edited
@@ -103,25 +101,29 @@ class TimeLineAndScheduleFormsTest {
 
     @Test
     void scheduleEditAddsAVersionAfterConfirming() throws Exception {
-        String out = run("open wtp_baseplanschedule - boid=41 attfileid=41", LIST + " attfileid=41", "op add",
-                "open wtp_periodschedule " + EDIT + " shown", "set period 71", "set bsed 2026-09-01", "op save" + OP, "closed save \"Yes\"",
+        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "op add",
+                "open wtp_periodschedule shown", "set period 71", "set bsed 2026-09-01", "op save", "closed save \"Yes\"",
                 "set period 70", "op save", "closed save \"Yes\"", "store wtp_periodschedule");
         assertTrue(after(out, "op add").contains("form shown: wtp_periodschedule pk 601, status ADDNEW, Modal"), out);
-        assertTrue(after(out, "op save" + OP).startsWith("form shown: wtbs_confirmdlg, status ADDNEW, Modal, params {\"confirmType\":\"OK_CANCEL\","
-                + "\"message\":\"因您未填写失效日期，将从2026-09-01开始生效，默认2999-12-31失效"), out);
+        assertTrue(after(out, "op save").startsWith("form shown: wtbs_confirmdlg, status ADDNEW, Modal, params {\"confirmType\":\"OK_CANCEL\","
+                + "\"message\":\"将插入从2026-09-01开始生效，至2999-12-31失效的数据"), out);
         // a cycle with no periods is refused
         assertTrue(out.contains("operation save failed\n  所选考勤周期没有期间"), out);
         assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nclosed wtp_periodschedule"), out);
-        assertTrue(after(out, "store").contains("\"iscurrentversion\":false,\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\",\"org\":1"), out);
+        String store = after(out, "store");
+        assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"boid\":601,\"datastatus\":\"1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\""), out);
+        assertTrue(store.contains("\"id\":603,\"boid\":601,\"datastatus\":\"2\",\"attfileid\":41,\"period\":71,\"bsed\":\"2026-07-01\",\"bsled\":\"2026-08-31\""), out);
     }
 
     @Test
     void scheduleDialogTakesTheFilesDatesAndRefusesASecondRecord() throws Exception {
-        String out = run("open wtp_periodschedule_dg " + EDIT, "f7 attfileid entity=wtp_attfilebase", "closed attfileid [41]", "show",
-                "set attfileid 51", "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}");
-        assertTrue(after(out, "show").contains("record {\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\",\"attfileid\":41}"), out);
+        String out = run("open wtp_periodschedule_dg", "f7 attfileid", "closed attfileid [41]", "show",
+                "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}");
+        assertTrue(after(out, "f7").startsWith("f7 attfileid opens bos_listf7 list of wtp_attfilebase"), out);
+        assertTrue(after(out, "show").contains("record {\"iscurrentversion\":false,\"id\":0,\"attfileid\":41,\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\"}"), out);
+        // file 41 holds a period record already (the dialog's records are the period schedule's)
         assertTrue(after(out, "op save").startsWith("error: 该人员已存在考勤周期。"), out);
-        assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F041").equals("import accepted"), out);
-        assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F051").equals("import refused: 该人员已存在考勤周期。"), out);
+        assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F041").equals("import refused: 该人员已存在考勤周期。"), out);
+        assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F051").equals("import accepted"), out);
     }
 }
