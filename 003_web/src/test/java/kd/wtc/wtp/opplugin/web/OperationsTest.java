@@ -70,7 +70,7 @@ class OperationsTest {
     void attFileModifyAddsAVersionChecksDatesAndLicence() throws Exception {
         String out = run("open wtp_attfilemodify 1081", "set bsed 2026-03-01", "set card 'C1'", "op save", "closed save \"Yes\"", "store wtp_attfilebase",
                 "set bsed 2025-01-01", "op save",
-                "open wtp_attfilemodify 1091", "set atttag 31", "set bsed 2026-03-01", "op save", "closed save \"Yes\"", "op submit",
+                "open wtp_attfilemodify 1091", "set atttag 31", "set bsed 2026-03-01", "op save", "closed save \"Yes\"", "op enable",
                 newFile(1061, "F100"), "op save", "store wtp_attfilebase");
         assertTrue(out.contains("> closed save \"Yes\"\noperation save succeeded\n"), out);
         String files = store(out, "wtp_attfilebase");
@@ -80,7 +80,7 @@ class OperationsTest {
         assertTrue(out.contains("> op save\nerror: 生效日期不能早于所在行政组织的任职开始日期2025-06-01\noperation save cancelled by the form\n"), out);
         // Enabling a stopped file needs a licence: refused, and told once; no other key saves it.
         assertTrue(out.contains("> closed save \"Yes\"\noperation save failed: 许可校验未通过：许可服务拒绝了本次请求。\n  许可校验未通过：许可服务拒绝了本次请求。\n"), out);
-        assertEquals("operation submit refused: wtp_attfilemodify has no such operation", ops(out).get(3));
+        assertEquals("operation enable refused: wtp_attfilemodify has no such operation", ops(out).get(3));
         // A save on the create page after one on the modify page runs the create page's operation: the new person's licence is asked.
         assertTrue(ops(out).get(4).startsWith("operation save failed: 许可校验未通过"), out);
         assertEquals(files, store(out.substring(0, out.lastIndexOf("> store")), "wtp_attfilebase"), out);
@@ -92,9 +92,9 @@ class OperationsTest {
                 "op save", "closed save \"Yes\"", "set bsed 2026-01-01", "set bsled 2026-12-31", "op save", "closed save \"Yes\"", "parent",
                 "list wtp_vpschedule attfileid=1081", "select 0", "op invalid", "confirm invalid yes", "store wtp_vpschedule",
                 "list wtp_cardschedule attfileid=1081", "open wtp_cardschedule attfileid=1081", "set card 'K1'", "set startdate 2026-01-01",
-                "set enddate 2026-06-30", "set busistatus '1'", "op save", "closed save \"Yes\"", "parent",
-                "open wtp_cardschedule attfileid=1081", "set card 'K2'", "set startdate 2026-02-01", "set enddate 2026-03-31",
-                "set busistatus '1'", "op saverule", "closed saverule \"Yes\"", "store wtp_cardschedule");
+                "set enddate 2026-06-30", "op save", "closed save \"Yes\"", "parent",
+                "open wtp_cardschedule attfileid=1081", "set card 'K2'", "set startdate 2026-02-01", "set enddate 2026-03-31", "op saverule",
+                "closed saverule \"Yes\"", "store wtp_cardschedule");
         assertTrue(out.contains("operation save failed\n  开始日期不能早于该档案的档案开始日期2025-06-01。"), out);
         // A time-history item: a version and the current record, tied to the file's version in force; invalid makes both unused.
         assertTrue(store(out, "wtp_vpschedule").contains("{\"iscurrentversion\":true,\"id\":100002,\"attfileid\":1081,\"vp\":71,\"bsed\":\"2026-01-01\","
@@ -102,7 +102,7 @@ class OperationsTest {
         assertTrue(out.contains("> confirm invalid yes\noperation invalid succeeded\n"), out);
         assertTrue(out.contains("operation saverule failed\n  与已有数据的日期范围“2026-01-01至2026-06-30”发生重叠，数据之间不允许重叠，请修正。"), out);
         String cards = store(out, "wtp_cardschedule");
-        assertTrue(cards.startsWith("{\"attfileid\":1081,\"card\":\"K1\",\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\",\"busistatus\":\"1\",\"org\":2,"
+        assertTrue(cards.startsWith("{\"busistatus\":\"1\",\"attfileid\":1081,\"card\":\"K1\",\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\",\"org\":2,"
                 + "\"attfilevid\":1082,\"iscurrentversion\":true,") && cards.endsWith("}\n(1 "), out);
     }
 
