@@ -80,6 +80,8 @@ class Reports {
         }
         ReportView view = new ReportView(parameter, model, parent, notes, operations);
         view.opened = true;
+        // a report sent its query queries with it at once, as it opens
+        view.sent = parameter.getQueryParam() != null;
         view.userFilters.addAll(userFilters);
         view.commonFilters.putAll(commonFilters);
         view.attach(metadata.plugins(false));
@@ -169,6 +171,8 @@ class Reports {
     static class ReportView extends FormView {
 
         AbstractReportListDataPlugin dataPlugin;
+        /** Opened with the query a form sent: its first query needs no verifyQuery. */
+        boolean sent;
         /** The conditions of the filter grid and the common filters, by entity. */
         final List<kd.bos.orm.query.QFilter> userFilters = new ArrayList<>();
         final Map<String, kd.bos.orm.query.QFilter> commonFilters = new LinkedHashMap<>();
@@ -234,8 +238,10 @@ class Reports {
             param.setFilter(filter);
             Batches batches = new Batches();
             param.setBatchInfo(batches);
+            boolean verify = !sent;
+            sent = false;
             for (AbstractFormPlugin plugin : plugins) {
-                if (plugin instanceof AbstractReportFormPlugin && !((AbstractReportFormPlugin) plugin).verifyQuery(param)) {
+                if (verify && plugin instanceof AbstractReportFormPlugin && !((AbstractReportFormPlugin) plugin).verifyQuery(param)) {
                     note("query refused");
                     return;
                 }

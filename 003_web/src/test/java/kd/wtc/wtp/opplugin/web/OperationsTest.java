@@ -49,12 +49,13 @@ class OperationsTest {
     void attFileSaveNeedsALicenceUnlessThePersonHoldsAnEnabledFile() throws Exception {
         String out = run(newFile(1061, "F100"), "op save", "op submit", "store wtp_attfilebase",
                 newFile(1062, "F101"), "set atttag 32", "op save", "confirm savefile yes", "set atttag 31", "op save", "confirm savefile yes",
-                "store wtp_attfilebase");
+                "store wtp_attfilebase", "store wtp_attfileversion",
+                newFile(1063, "F113"), "set startdate 2099-01-01", "op save", "confirm savefile yes", "store wtp_attfilebase");
         List<String> ops = ops(out);
         // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused, whatever the key.
         assertTrue(ops.get(0).startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
         assertEquals("operation submit refused: wtp_attfilebase has no such operation", ops.get(1));
-        assertTrue(out.contains("(3 records of wtp_attfilebase)"), out);
+        assertTrue(out.contains("(6 records of wtp_attfilebase)"), out);
         assertTrue(out.contains("> confirm savefile yes\noperation save failed\n  不允许新增停止考勤的档案。\n"), out);
         // 赵六 holds an enabled file: the new one is saved, current and first version, and named after him.
         assertTrue(out.contains("> confirm savefile yes\noperation save succeeded\n"), out);
@@ -62,9 +63,15 @@ class OperationsTest {
         assertTrue(files.contains("{\"iscurrentversion\":true,\"ismanaged\":false,\"id\":100002,\"mode\":\"2\",\"bsled\":\"2999-12-31\",\"org\":1,\"selectperson\":1062,"
                 + "\"enddate\":\"2999-12-31\",\"person\":1012,\"employee\":1062,\"bsed\":\"2026-01-01\",\"startdate\":\"2026-01-01\",\"firstbsed\":\"2026-01-01\""), out);
         assertTrue(files.contains("\"number\":\"F101\",\"atttag\":31,\"attperson\":1012,\"wtteinfo\":100003,\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
-        // His earlier file's first version now ends the day before.
-        assertTrue(files.contains("\"iscurrentversion\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
-        assertTrue(files.contains("\"bsled\":\"2025-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
+        // His earlier file now ends the day before; an enabled file gets no shift-type version.
+        assertTrue(files.contains("\"iscurrentversion\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);
+        assertTrue(files.contains("\"bsled\":\"2999-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
+        assertFalse(files.contains("\"boid\":1081,\"number\":\"F081\""), out);
+        // Permission rows only for versions.
+        assertFalse(store(out, "wtp_attfileversion").contains("{\"id\""), out);
+        // 钱七's stopped file, ended before a later start, gets a shift-type version from that start.
+        assertTrue(out.endsWith("(11 records of wtp_attfilebase)\n") && out.contains("\"boid\":1111,\"number\":\"F112\",\"person\":1013,\"attperson\":1013,"
+                + "\"atttag\":1010,\"org\":2,\"hrpiempposorgrel\":1043,\"employee\":1063,\"bsed\":\"2099-01-01\""), out);
     }
 
     @Test

@@ -54,8 +54,10 @@ class TimeLineAndScheduleFormsTest {
 
     @Test
     void periodTabShowsThePersonsReport() throws Exception {
-        String out = run("open wtp_perattperiodrp currentObjectPKId='41' customvariables={\"boid\":41,\"attperson.id\":7}");
-        assertTrue(out.contains("form shown: wtp_perattperiodreport, status ADDNEW, InContainer, params {\"personid\":7}"), out);
+        String out = run("open wtp_perattperiodrp currentObjectPKId='41' customvariables={\"boid\":41,\"attperson.id\":7}", "report wtp_perattperiodreport shown");
+        // the report gets the file's boid, which its attperson filter matches
+        assertTrue(out.contains("form shown: wtp_perattperiodreport filter {\"attperson\":41}, status ADDNEW, InContainer, params {\"personid\":7}"), out);
+        assertTrue(after(out, "report").contains("batch keys: 1 of 1"), out);
     }
 
     @Test
@@ -67,7 +69,8 @@ class TimeLineAndScheduleFormsTest {
         String page = after(out, "open wtp_baseplanschedule");
         assertTrue(page.startsWith("form shown: wtp_attfilemodifybase pk 41, status VIEW, InContainer"), out);
         assertTrue(page.contains("wtp_schedulerimlesslist list of wtp_idpschedule") && page.contains("\"currentRelatePage\":\"wtp_idpschedule\",\"name\":\"增减方案\""), out);
-        assertTrue(after(out, "click").equals("visible false: baselistflexap\nvisible true: basecardflexap"), out);
+        assertTrue(after(out, "click").equals("visible false: baselistflexap\nvisible true: basecardflexap\n"
+                + "control baseplanlistvectorap now {\"fc\":\"#666666\",\"id\":\"baseplanlistvectorap\"}\ncontrol baseplancardvectorap now {\"fc\":\"themeColor\",\"id\":\"baseplancardvectorap\"}"), out);
         assertTrue(after(out, card + "2").contains("\"name1\":\"月度周期\",\"datescope1\":\"2026-01-01~2026-06-30\",\"name2\":\"季度周期\",\"datescope2\":\"2026-07-01~2999-12-31\""), out);
         assertTrue(after(out, card + "3").contains("nondataflexap.visible = true"), out);
         // the page's vp_ operation runs on the leave plan list it embeds
@@ -110,7 +113,8 @@ class TimeLineAndScheduleFormsTest {
                 + "\"message\":\"将插入从2026-09-01开始生效，至2999-12-31失效的数据"), out);
         // a cycle with no periods is refused
         assertTrue(out.contains("operation save failed\n  所选考勤周期没有期间"), out);
-        assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nclosed wtp_periodschedule"), out);
+        // the list the dialog came from loads its rows again
+        assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nlist wtp_periodschedule") && out.contains("(3 rows)\nclosed wtp_periodschedule"), out);
         String store = after(out, "store");
         assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"boid\":601,\"datastatus\":\"1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\""), out);
         assertTrue(store.contains("\"id\":603,\"boid\":601,\"datastatus\":\"2\",\"attfileid\":41,\"period\":71,\"bsed\":\"2026-07-01\",\"bsled\":\"2026-08-31\""), out);
