@@ -72,6 +72,8 @@ class RuleAndSettingFormsTest {
         String saved = after(out, "store wtp_incdecconf");
         assertTrue(saved.contains("\"limitunit\":\"hour\",\"limitdatatype\":\"1\",\"floorlogic\":\">\",\"floorvalue\":9"), out);
         assertTrue(saved.contains("\"semantic\":\"当日 ( 加班时长 大于 9 小时 )，则 加班时长增加0.5小时\""), out);
+        // unticking the box ticks it again and clears the target item: closing asks to save
+        assertTrue(after(out, "close\n").equals("confirm: 内容已修改，是否保存？ (callback close)"), out);
     }
 
     @Test
@@ -126,12 +128,15 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "op save", 3)
                 .startsWith("error: [条件1不完整]\noperation save cancelled"), out);
         assertTrue(after(out, "open wtp_mobilerulerange\n").startsWith("form shown: wtp_mobileschemefilter, status EDIT, InContainer"), out);
+        // the condition filled on the child page is saved with the range
+        assertTrue(after(out, "store").contains("\\\"value\\\":\\\"2\\\""), out);
     }
 
     @Test
     void commonProblemNeedsAnAnswer() throws Exception {
         String out = run("f47.txt");
         assertTrue(after(out, "op save").startsWith("tip: 请填写答案内容。"), out);
+        assertTrue(after(out, "op save", 2).startsWith("saved wtp_attcommproblem 412"), out);
         assertTrue(after(out, "open wtp_attcommproblem 411").startsWith("text 在考勤卡片上点补卡"), out);
         assertTrue(out.contains("saved wtp_attcommproblem 411"), out);
     }
@@ -149,11 +154,15 @@ class RuleAndSettingFormsTest {
     void summaryConfigsAddSourcesAndShowAtMostEight() throws Exception {
         String out = run("f49.txt");
         assertTrue(after(out, "f7 persumsource 0").contains("filter id not in [441,442,443,444,445,446,447,448,449], multiple choice, status ADDNEW, caption 请选择期间汇总数据源"), out);
+        // a double click on the cell does nothing, where a click is refused
+        assertTrue(out.contains("> event celldoubleclick display 8\n> event cellclick display 8\ntip: "), out);
         assertTrue(after(out, "event cellclick display 8").startsWith("tip: 默认显示最大只能选择8个。"), out);
         assertTrue(after(out, "set display true 8").startsWith("display [8] = 0"), out);
         assertTrue(after(out, "show").contains("{\"id\":4518,\"persumsource\":449,\"display\":0,\"seq\":9,"), out);
         assertTrue(after(out, "show", 2).contains("[{\"seq\":1,\"persumsource\":441,\"attitemname\":\"加班时长;迟到次数\",\"adjustment\":1},{\"seq\":2,\"persumsource\":443,"), out);
         assertTrue(after(out, "show", 3).contains("{\"seq\":2,\"dailydetsource\":433,\"attitemname\":\"迟到次数\"}]"), out);
+        // the copy of the stored config gets its items' names again
+        assertTrue(after(out, "open wtp_dailydetconfig shown").endsWith("{\"id\":0,\"name\":\"日明细\",\"entryentity\":[{\"id\":0,\"dailydetsource\":432,\"seq\":1,\"attitemname\":\"加班时长\"}]}\n"), out);
     }
 
     @Test
@@ -179,7 +188,7 @@ class RuleAndSettingFormsTest {
         String out = run("f52.txt");
         assertTrue(after(out, "op save").startsWith("tip: 补签原因及制度分录表至少有一条数据"), out);
         assertTrue(after(out, "op save", 2).startsWith("tip: 补签原因及制度分录表至少有一条数据"), out);
-        assertTrue(after(out, "f7 attpolicy").contains("custom filters [type = 'supple']"), out);
+        assertTrue(after(out, "f7 attpolicy").contains("single choice, status ADDNEW custom filters [type = 'supple']"), out);
         assertTrue(out.endsWith("saved wtp_supplerule 100001\noperation save succeeded\n"), out);
     }
 
@@ -216,18 +225,22 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "op save").startsWith("tip: 请填写预提周期"), out);
         assertTrue(after(out, "op save", 2).startsWith("tip: 请填写预提最大期限"), out);
         assertTrue(after(out, "op save", 3).startsWith("tip: 请填写补提周期"), out);
-        assertTrue(out.endsWith("saved wtp_vabaseset 601\noperation save succeeded\n"), out);
+        assertTrue(after(out, "op save", 4).equals("saved wtp_vabaseset 601\noperation save succeeded"), out);
+        // a change of a stored copy alone is not counted on closing
+        assertTrue(after(out, "close\n").startsWith("closed wtp_vabaseset"), out);
     }
 
     @Test
     void vacationChangeSetAddsTypesOnceAndClearsAfterSaveAndNew() throws Exception {
         String out = run("f57.txt");
         assertTrue(after(out, "f7 votypenumber").contains("filter masterid not in [621]"), out);
+        assertTrue(after(out, "op addentry").startsWith("form shown: bos_listf7 list of wtp_vatype (lookup), multiple choice, selected [621]"), out);
         assertTrue(after(out, "show").contains("[{\"id\":6311,\"votypenumber\":621,\"seq\":1},{\"seq\":2,\"votypenumber\":622}]"), out);
         assertTrue(after(out, "set iscloudchangeval true").startsWith("mustinput true: changeval"), out);
         // saveandnew saves the record, then the form holds a new one
         assertTrue(after(out, "op saveandnew").startsWith("saved wtp_vachangeset 631\noperation saveandnew succeeded"), out);
         assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"id\":0,\"entryentity\":[]}"), out);
+        assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded\n"), out);
     }
 
     @Test
