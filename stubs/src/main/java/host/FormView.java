@@ -123,7 +123,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         return true;
     }
 
-    /** The data event (afterLoadData, afterCreateNewData or afterCopyData), then the bind events; the record counts as unchanged. */
+    /** The data event (afterLoadData, afterCreateNewData or afterCopyData), then the bind events. */
     private void bind(String how) {
         EventObject event = new EventObject(this);
         plugins.forEach(p -> {
@@ -135,9 +135,10 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
                 p.afterCreateNewData(event);
             }
         });
+        // the record as made or loaded holds no change; what the bind events set does
+        model.setDataChanged(false);
         plugins.forEach(p -> p.beforeBindData(event));
         plugins.forEach(p -> p.afterBindData(event));
-        model.setDataChanged(false);
     }
 
     /** The page's record again: the stored record PK (a copy), else a new one; then its data and bind events. */

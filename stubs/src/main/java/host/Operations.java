@@ -228,7 +228,11 @@ public class Operations {
                 }
                 done.forEach(view::note);
                 if (!done.isEmpty() && !(view instanceof ListFormView)) {
+                    // the saved record holds no change, and a new one is now stored
                     view.getModel().setDataChanged(false);
+                    if (view.parameter.getStatus() == kd.bos.bill.OperationStatus.ADDNEW) {
+                        view.parameter.setStatus(kd.bos.bill.OperationStatus.EDIT);
+                    }
                 }
             } catch (RuntimeException e) {
                 if (Boolean.getBoolean("host.debug")) {

@@ -76,7 +76,7 @@ public interface IDataModel extends IEntryOperate {
         return row;
     }
 
-    /** The runner shows no unsaved-changes state, so there is nothing to clear. */
+    /** Marks the record as holding changes not saved, or as holding none (the runner's model keeps this state). */
     default void setDataChanged(boolean changed) {
     }
 
