@@ -82,11 +82,14 @@ class ServicesTest {
         String message = "[{\"msgcenterbo\": 501, \"msgsubno\": \"MS20220823000445\", \"msgcontent\": \""
                 + SerializationUtils.serializeToBase64(new java.util.HashMap<>(Collections.singletonMap("recordId", 601L))) + "\"}]";
         String out = run("call IMessageConsumer consumerSaveMsg " + message + "\ncall IMessageConsumer consumerSaveMsg " + message
-                + "\nstore wtp_coordinationlog\nstore wtp_attendperson\nstore wtp_attfilebase\n");
+                + "\nstore wtp_coordinationlog\nstore wtp_attendperson\nstore wtp_attfilebase\nstore wtp_fieldchangelog\nstore wtp_managescope\n");
         assertTrue(out.contains("(1 records of wtp_coordinationlog)"), out);
         assertTrue(after(out, "store wtp_coordinationlog").contains("\"tasktype\":\"1\",\"taskstatus\":\"1\""), out);
         assertTrue(after(out, "store wtp_attendperson").contains("\"name\":\"张三丰\""), out);
         assertTrue(after(out, "store wtp_attfilebase").contains("\"name\":\"张三丰\""), out);
+        // core HR's control scope differs from the attendance app's copy: logged, and the copy takes its value
+        assertTrue(after(out, "store wtp_fieldchangelog").contains("{\\\"cmpEmp\\\":{\\\"managingscope.id\\\":[5,6]}"), out);
+        assertEquals("{\"id\":121,\"attperson\":11,\"managingscope\":6}", after(out, "store wtp_managescope"));
     }
 
     @Test

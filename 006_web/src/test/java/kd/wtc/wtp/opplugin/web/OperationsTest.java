@@ -75,32 +75,35 @@ class OperationsTest {
         assertTrue(files.contains("\"iscurrentversion\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
         assertTrue(files.contains("\"bsed\":\"2025-06-01\",\"bsled\":\"2026-02-28\""), out);
         assertTrue(files.contains("\"bsed\":\"2026-03-01\",\"bsled\":\"2999-12-31\"") && files.contains("\"card\":\"C1\""), out);
+        // The new version has its own hisversion.
+        assertTrue(files.contains("\"enddate\":\"2999-12-31\",\"hisversion\":\"V0002\",\"card\":\"C1\",\"empposorgrel\":1042}"), out);
         assertEquals("operation save failed\n  生效日期不能早于所在行政组织的任职开始日期2025-06-01", ops.get(1));
-        // Enabling a stopped file needs a licence: refused, and told once.
+        // Enabling a stopped file (its predecessor found by sourcevid) needs a licence: refused, and told once.
         assertEquals("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。\n  许可校验未通过：许可服务拒绝了本次请求。", ops.get(2));
     }
 
     @Test
     void attFileScheduleSavesChecksStartOverlapAndInvalidates() throws Exception {
         String schedule = OP + "attfile.AttFileScheduleOp";
-        String out = run("open wtp_vpschedule -", "set attfileid 1081", "set vp 71", "set bsed 2026-01-01", "set bsled 2026-12-31",
-                "op save " + schedule, "store wtp_vpschedule", "set bsed 2025-01-01", "op save " + schedule,
-                "open wtp_cardschedule -", "set attfileid 1081", "set card 'K1'", "set startdate 2026-01-01", "set enddate 2026-06-30",
+        String out = run("open wtp_modeschedule -", "set attfileid 1081", "set mode '2'", "set bsed 2026-01-01", "set bsled 2026-12-31",
+                "op save " + schedule, "store wtp_modeschedule", "set bsed 2025-01-01", "op save " + schedule,
+                "open wtp_vpschedule -", "set attfileid 1081", "set vp 71", "set startdate 2026-01-01", "set enddate 2026-06-30",
                 "set busistatus '1'", "op save " + schedule,
-                "open wtp_cardschedule -", "set attfileid 1081", "set card 'K2'", "set startdate 2026-02-01", "set enddate 2026-03-31",
+                "open wtp_vpschedule -", "set attfileid 1081", "set vp 72", "set startdate 2026-02-01", "set enddate 2026-03-31",
                 "set busistatus '1'", "op saverule " + schedule,
-                "open wtp_cardschedule - 100005", "op invalid " + schedule + " isAddNew=false", "store wtp_cardschedule");
+                "open wtp_vpschedule - 100005", "op invalid " + schedule + " isAddNew=false", "store wtp_vpschedule");
         List<String> ops = ops(out);
         assertEquals("operation save succeeded", ops.get(0));
         // A time-history item: a version and the current record, tied to the file's version in force.
-        assertTrue(store(out, "wtp_vpschedule").contains("\"iscurrentversion\":true,\"attfileid\":1081,\"vp\":71,\"bsed\":\"2026-01-01\","
+        assertTrue(store(out, "wtp_modeschedule").contains("\"iscurrentversion\":true,\"attfileid\":1081,\"mode\":\"2\",\"bsed\":\"2026-01-01\","
                 + "\"bsled\":\"2026-12-31\",\"attfilevid\":1082"), out);
         assertEquals("operation save failed\n  开始日期不能早于该档案的档案开始日期2025-06-01。", ops.get(1));
         assertEquals("operation save succeeded", ops.get(2));
+        // A plan item: plain records by startdate and enddate, which the overlap check reads.
         assertEquals("operation saverule failed\n  与已有数据的日期范围“2026-01-01至2026-06-30”发生重叠，数据之间不允许重叠，请修正。", ops.get(3));
         assertEquals("operation invalid succeeded", ops.get(4));
-        assertEquals("{\"iscurrentversion\":true,\"attfileid\":1081,\"card\":\"K1\",\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\","
-                + "\"busistatus\":\"0\",\"attfilevid\":1082,\"id\":100005,\"boid\":100005}\n(1 ", store(out, "wtp_cardschedule"));
+        assertEquals("{\"iscurrentversion\":true,\"attfileid\":1081,\"vp\":71,\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\","
+                + "\"busistatus\":\"0\",\"attfilevid\":1082,\"id\":100005,\"boid\":100005}\n(1 ", store(out, "wtp_vpschedule"));
     }
 
     @Test

@@ -73,7 +73,7 @@ class PerAttPeriodReportTest {
                 + "op frozenbypersonbutton\nclosed ok {\"operatekey\":\"frozenbypersonbutton\",\"res\":\"ok\"}\nset attpertype '2'\nshow\n");
         assertTrue(after(out, "f7 adminorg").contains("params {\"customHREntityNumber\":\"wtp_attfilebasef7\",\"customHRPermItemId\":\"47150e89000000ac\"}"), out);
         assertTrue(after(out, "link personname").startsWith("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {")
-                && after(out, "link personname").contains("\"customvariables\":{\"attfileid\":42"), out);
+                && after(out, "link personname").contains("\"customvariables\":{\"attfileid\":42") && after(out, "link personname").contains("\"boid\":41"), out);
         assertEquals("form shown: wtp_mhsascription pk 61, status VIEW, MainNewTabPage", after(out, "link mhsaname"));
         assertEquals("form shown: wtte_frozeninfo, status ADDNEW, Modal, params {\"enddate\":\"2026-01-31\",\"frozenname\":\"管理员\","
                 + "\"frozentime\":\"2026-02-02 10:00:00\",\"startdate\":\"2026-01-01\"}", after(out, "link frozened"));

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sibling attendance app's licence service (kd.wtc.wtbs): the stored attendance files (current records) of the attendance persons, which the licence count is taken over, and the check of a person picked on a file form.
+ * Stand-in for the sibling attendance app's licence service (kd.wtc.wtbs): the stored attendance files of the attendance persons (current records and the versions in force they mirror), which the licence count is taken over, and the check of a person picked on a file form.
  */
 package kd.wtc.wtbs.business.license;
 
@@ -42,8 +42,9 @@ public class CertService {
         return true;
     }
 
+    /** The persons' current files and their versions in force, which a changed file is paired with (by sourcevid or hisversion). */
     public static List<DynamicObject> getAttFileQueryRes(Set<Long> attPersonIds, String select) {
-        return Arrays.asList(new HRBaseServiceHelper("wtp_attfilebase").query(select, new QFilter[]{
-                new QFilter("attperson.id", "in", attPersonIds), new QFilter("iscurrentversion", "=", Boolean.TRUE)}));
+        return Arrays.asList(new HRBaseServiceHelper("wtp_attfilebase").query(select, new QFilter[]{new QFilter("attperson.id", "in", attPersonIds),
+                new QFilter("iscurrentversion", "=", Boolean.TRUE).or(new QFilter("datastatus", "=", "1"))}));
     }
 }

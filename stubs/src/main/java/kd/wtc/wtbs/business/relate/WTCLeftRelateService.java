@@ -8,7 +8,7 @@ import kd.bos.form.IFormView;
 public class WTCLeftRelateService {
 
     public static boolean isShowTopCommonSearch(IFormView view) {
-        return Boolean.TRUE.equals(view.getFormShowParameter().getCustomParam("showtopcommonsearch"))
-                || "true".equals(view.getFormShowParameter().getCustomParam("showtopcommonsearch"));
+        return Boolean.TRUE.equals(view.getFormShowParameter().getCustomParam("is_show_top_common_search"))
+                || "true".equals(view.getFormShowParameter().getCustomParam("is_show_top_common_search"));
     }
 }

@@ -16,11 +16,11 @@ import kd.wtc.wtbs.business.web.file.AttFileQueryServiceImpl;
 
 public class WTCAttFileService {
 
-    /** The detail page of file pkId (its boid), closing back to the plugin under actionId. */
+    /** The detail page of file pkId (its boid or a version's id), closing back to the plugin under actionId. */
     public static FormShowParameter getFileDetailForm(Object pkId, Object plugin, String actionId) {
         DynamicObject file = AttFileQueryServiceImpl.getInstance().queryOneAttFile(null, pkId);
         Map<String, Object> variables = new HashMap<>(4);
-        variables.put("boid", pkId);
+        variables.put("boid", file == null ? pkId : file.get("boid"));
         variables.put("attfileid", pkId);
         variables.put("empposorgrel", file == null ? null : file.getLong("empposorgrel.id"));
         variables.put("attperson.id", file == null ? null : file.getLong("attperson.id"));

@@ -4,16 +4,16 @@
 package kd.wtc.wtbs.common.enums;
 
 public enum AttFileScheduleEnum {
-    CARD("card", "wtp_cardschedule", "考勤卡号", false),
-    MODE("mode", "wtp_modeschedule", "考勤方式", false),
+    CARD("card", "wtp_cardschedule", "考勤卡号", true),
+    MODE("mode", "wtp_modeschedule", "考勤方式", true),
     PERIOD("period", "wtp_periodschedule", "考勤周期", true),
     TZ("tz", "wtp_tzschedule", "时区", true),
     WS("ws", "wtp_wsschedule", "工作日程", true),
-    VP("vp", "wtp_vpschedule", "休假方案", true),
-    EX("ex", "wtp_exschedule", "异常方案", true),
-    AD("ad", "wtp_adschedule", "补签方案", true),
-    ATT("att", "wtp_attschedule", "考勤方案", true),
-    IDP("idp", "wtp_idpschedule", "增减方案", true);
+    VP("vp", "wtp_vpschedule", "休假方案", false),
+    EX("ex", "wtp_exschedule", "异常方案", false),
+    AD("ad", "wtp_adschedule", "补签方案", false),
+    ATT("att", "wtp_attschedule", "考勤方案", false),
+    IDP("idp", "wtp_idpschedule", "增减方案", false);
 
     private final String key;
     private final String pageId;

@@ -81,6 +81,8 @@ class AttFileFormsTest {
         assertTrue(after(out, "select").startsWith("items [赵六（F081）, 周八（F095）]"), out);
         assertTrue(after(out, "event treelistnode").contains("affiliateadminorg in [1052]"), out);
         assertTrue(after(out, "event custom").contains("(0 rows)"), out);
+        // a cleared range limits no date
+        assertTrue(after(out, "event custom customcontrolap dateEmpty", "event treelistnode").contains("(1 rows)"), out);
         assertTrue(after(out, "event custom", "list").contains("\"dateValue\":[\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())), out);
     }
 

@@ -36,7 +36,11 @@ class TimeLineAndScheduleFormsTest {
                 "open wtp_timelinestatistics " + WEB + "TimeLineStatisticsTemplateEdit 901 shown", "set showvalid2 true",
                 LIST + " shown", "parent", "show",
                 "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910",
-                "list wtp_attfilebase " + WEB + "AttFileTimeLineList attfileid=41 timeline='true' listPage=wtp_attfilebaseversion");
+                "list wtp_attfilebase " + WEB + "AttFileTimeLineList attfileid=41 timeline='true' listPage=wtp_attfilebaseversion",
+                "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910 currentObjectPKId='41'", "open wtp_timelinestatistics " + WEB
+                + "TimeLineStatisticsTemplateEdit 901 shown", "list wtp_attfilebase " + WEB + "AttFileTimeLineList shown", "parent", "show",
+                "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 920 currentObjectPKId='41'", "open wtp_timelinestatistics " + WEB
+                + "TimeLineStatisticsTemplateEdit 901 shown", "list wtp_vpschedule " + WEB + "schedule.AttFileScheduleList shown", "parent", "show");
         String tab = after(out, "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 900");
         assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
         assertTrue(after(out, "set showvalid2").contains("filter datastatus in [\"0\",\"1\",\"2\"]"), out);
@@ -46,6 +50,10 @@ class TimeLineAndScheduleFormsTest {
         String other = after(out, "open wtp_attfiletimeline " + WEB + "TabTemplateBasePlugin 910");
         assertTrue(other.contains("text 考勤管理信息: titletemp") && other.contains("list of wtp_attfilebaseversion, status ADDNEW, InContainer\n"), out);
         assertTrue(after(out, "list wtp_attfilebase").contains("filters [boid = 41]") && after(out, "list wtp_attfilebase").contains("(3 rows)"), out);
+        // the file's versions: two, both valid; a plan item's records: two, one in use
+        String versions = out.substring(out.indexOf("TabTemplateBasePlugin 910 currentObjectPKId"));
+        assertTrue(after(versions, "show").contains("\"total\":2,\"valid\":2"), out);
+        assertTrue(after(versions.substring(versions.indexOf("TabTemplateBasePlugin 920")), "show").contains("\"total\":2,\"valid\":1"), out);
     }
 
     @Test
@@ -90,7 +98,7 @@ class TimeLineAndScheduleFormsTest {
     void scheduleListOpensTheRowsPagesAndConfirmsInvalidAndDelete() throws Exception {
         String out = run("open wtp_baseplanschedule - boid=41 attfileid=41", LIST + " attfileid=41", "select 1", "op edit", "op showhisversion",
                 "link period 0", "op invalid" + OP, "confirm invalid yes", "select 0", "op deletehis" + OP, "confirm confirm no",
-                "list wtp_cardschedule " + WEB + "schedule.AttFileScheduleList attfileid=41", "select 1", "op editrule");
+                "list wtp_vpschedule " + WEB + "schedule.AttFileScheduleList attfileid=41", "select 1", "op editrule");
         assertTrue(after(out, "op edit").contains("form shown: wtp_periodschedule pk 601, status EDIT, Modal, caption 编辑bos_list, "
                 + "params {\"attfileid\":41,\"isAddNew\":\"false\",\"isBaseSche\":\"true\",\"rowid\":602}"), out);
         assertTrue(after(out, "op showhisversion").contains("list of wtp_periodschedule filter boid = 601") && after(out, "op showhisversion").contains("\"isShowHisVersion\":true"), out);
@@ -118,10 +126,13 @@ class TimeLineAndScheduleFormsTest {
     @Test
     void scheduleDialogTakesTheFilesDatesAndRefusesASecondRecord() throws Exception {
         String out = run("open wtp_periodschedule_dg " + EDIT, "f7 attfileid entity=wtp_attfilebase", "closed attfileid [41]", "show",
-                "set attfileid 51", "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}");
+                "set attfileid 51", "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}",
+                "list wtp_wsschedule " + WEB + "schedule.AttFileScheduleList", "op new", "open wtp_wsschedule " + EDIT + " shown", "f7 ws");
         assertTrue(after(out, "show").contains("record {\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\",\"attfileid\":41}"), out);
         assertTrue(after(out, "op save").startsWith("error: 该人员已存在考勤周期。"), out);
         assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F041").equals("import accepted"), out);
         assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F051").equals("import refused: 该人员已存在考勤周期。"), out);
+        // the dialog the list's "new" opens with the common search on top needs a file before its item
+        assertTrue(after(out, "f7 ws").equals("tip: 请先选择“考勤档案”。\nf7 ws cancelled"), out);
     }
 }

@@ -39,10 +39,10 @@ public class WTCCommonHisService {
             version.set("id", id == 0L ? Store.get().newId() : id);
             version.set("boid", boId);
             version.set("iscurrentversion", Boolean.FALSE);
-            if (version.getString("hisversion") == null || version.getString("hisversion").isEmpty()) {
+            if (!knownVersion || version.getString("hisversion") == null || version.getString("hisversion").isEmpty()) {
                 version.set("hisversion", String.format("V%04d", versions(helper, boId).size() + 1));
             }
-            if (version.getDate("bsled") == null) {
+            if (version.getDate("bsled") == null && version.getDate("bsed") != null) {
                 version.set("bsled", WTCHisServiceHelper.getMaxEndDate());
             }
             if (!knownVersion) {

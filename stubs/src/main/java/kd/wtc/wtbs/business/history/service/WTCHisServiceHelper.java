@@ -53,8 +53,13 @@ public class WTCHisServiceHelper {
         return new QFilter("iscurrentversion", "=", current);
     }
 
-    /** Versions whose range [startField, endField] meets [start, end]. */
+    /** Versions whose range [startField, endField] meets [start, end]; a missing bound adds no condition on its side. */
     public static QFilter getDateQFilter(Date start, Date end, String startField, String endField) {
-        return new QFilter(startField, "<=", end).and(new QFilter(endField, ">=", start));
+        QFilter upToEnd = end == null ? null : new QFilter(startField, "<=", end);
+        QFilter fromStart = start == null ? null : new QFilter(endField, ">=", start);
+        if (upToEnd == null) {
+            return fromStart == null ? new QFilter("1", "=", 1) : fromStart;
+        }
+        return fromStart == null ? upToEnd : upToEnd.and(fromStart);
     }
 }

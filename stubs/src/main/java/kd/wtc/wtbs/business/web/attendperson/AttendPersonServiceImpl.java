@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sibling attendance app's attendance-person service (kd.wtc.wtbs) over the store: the attendance person (wtp_attendperson) and the person's HR records it reads (hrpi_cmpemp, hrpi_empposorgrel).
+ * Stand-in for the sibling attendance app's attendance-person service (kd.wtc.wtbs) over the store: the attendance person (wtp_attendperson) and the attendance app's own copies of the person's core-HR records, kept apart from core HR's: control scopes (wtp_managescope) and employments (wtp_depempjob), each by its attperson and with the core-HR record's id.
  */
 package kd.wtc.wtbs.business.web.attendperson;
 
@@ -22,17 +22,24 @@ public class AttendPersonServiceImpl {
         return Arrays.asList(new HRBaseServiceHelper(entity).loadDynamicObjectArray(new QFilter[]{new QFilter("person.id", "=", personId)}));
     }
 
+    /** The attendance app's records of ENTITY that belong to the person's attendance person. */
+    private List<DynamicObject> ofAttendPerson(String entity, Long personId) {
+        DynamicObject person = queryAttendPersonByPersonId(personId);
+        return Arrays.asList(new HRBaseServiceHelper(entity).loadDynamicObjectArray(new QFilter[]{
+                new QFilter("attperson.id", "=", person == null ? 0L : person.getPkValue())}));
+    }
+
     public DynamicObject queryAttendPersonByPersonId(Long personId) {
         List<DynamicObject> persons = byPerson("wtp_attendperson", personId);
         return persons.isEmpty() ? null : persons.get(0);
     }
 
     public List<DynamicObject> queryCmpEmpByPersonId(Long personId) {
-        return byPerson("hrpi_cmpemp", personId);
+        return ofAttendPerson("wtp_managescope", personId);
     }
 
     public List<DynamicObject> queryEmpPosOrgRelByPersonId(Long personId) {
-        return byPerson("hrpi_empposorgrel", personId);
+        return ofAttendPerson("wtp_depempjob", personId);
     }
 
     public void updateAttendPerson(DynamicObject person) {
@@ -40,10 +47,10 @@ public class AttendPersonServiceImpl {
     }
 
     public void updateCmpEmp(DynamicObject[] cmpEmps) {
-        new HRBaseServiceHelper("hrpi_cmpemp").save(cmpEmps);
+        new HRBaseServiceHelper("wtp_managescope").save(cmpEmps);
     }
 
     public void updateEmpPosOrgRel(DynamicObject[] empPosOrgRels) {
-        new HRBaseServiceHelper("hrpi_empposorgrel").save(empPosOrgRels);
+        new HRBaseServiceHelper("wtp_depempjob").save(empPosOrgRels);
     }
 }

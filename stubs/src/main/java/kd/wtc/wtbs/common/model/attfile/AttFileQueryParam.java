@@ -15,7 +15,7 @@ public class AttFileQueryParam {
     public static final String usuallyProperties = baseProperties;
 
     private boolean load = true;
-    private Boolean beCurrent = Boolean.TRUE;
+    private Boolean beCurrent;
     private Set<Long> personSetIds;
     private Set<Long> setBoIds;
     private Long boId;

@@ -53,6 +53,10 @@ public class AttFileScheduleServiceImpl {
         if (param.getBusyStatus() != null) {
             given.add(new QFilter("busistatus", "in", param.getBusyStatus()));
         }
+        if (param.getHisStatus() == null && param.getBusyStatus() == null) {
+            // No status asked for: the valid ones, versions in a valid status or records in use.
+            given.add(item.isTimeHis() ? WTCHisServiceHelper.dataStatusValidQFilter() : new QFilter("busistatus", "=", "1"));
+        }
         QFilter[] filters = given.toArray(new QFilter[0]);
         return byFile(Boolean.FALSE.equals(param.getLoad()) ? helper.query(param.getProperties() == null ? "*" : param.getProperties(), filters) : helper.loadDynamicObjectArray(filters));
     }
