@@ -55,7 +55,7 @@ class OperationsTest {
         // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused, whatever the key.
         assertTrue(ops.get(0).startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
         assertEquals("operation submit refused: wtp_attfilebase has no such operation", ops.get(1));
-        assertTrue(out.contains("(6 records of wtp_attfilebase)"), out);
+        assertTrue(out.contains("(7 records of wtp_attfilebase)"), out);
         assertTrue(out.contains("> confirm savefile yes\noperation save failed\n  不允许新增停止考勤的档案。\n"), out);
         // 赵六 holds an enabled file: the new one is saved, current and first version, and named after him.
         assertTrue(out.contains("> confirm savefile yes\noperation save succeeded\n"), out);
@@ -70,7 +70,7 @@ class OperationsTest {
         // Permission rows only for versions.
         assertFalse(store(out, "wtp_attfileversion").contains("{\"id\""), out);
         // 钱七's stopped file, ended before a later start, gets a shift-type version from that start.
-        assertTrue(out.endsWith("(11 records of wtp_attfilebase)\n") && out.contains("\"boid\":1111,\"number\":\"F112\",\"person\":1013,\"attperson\":1013,"
+        assertTrue(out.endsWith("(12 records of wtp_attfilebase)\n") && out.contains("\"boid\":1111,\"number\":\"F112\",\"person\":1013,\"attperson\":1013,"
                 + "\"atttag\":1010,\"org\":2,\"hrpiempposorgrel\":1043,\"employee\":1063,\"bsed\":\"2099-01-01\""), out);
     }
 
@@ -85,6 +85,8 @@ class OperationsTest {
         assertTrue(files.contains("\"iscurrentversion\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"2\""), out);
         assertTrue(files.contains("\"bsed\":\"2025-06-01\",\"bsled\":\"2026-02-28\""), out);
         assertTrue(files.contains("\"bsed\":\"2026-03-01\",\"bsled\":\"2999-12-31\"") && files.contains("\"card\":\"C1\""), out);
+        // The new version has its own hisversion.
+        assertTrue(files.contains("\"hisversion\":\"V0002\""), out);
         assertTrue(out.contains("> op save\nerror: 生效日期不能早于所在行政组织的任职开始日期2025-06-01\noperation save cancelled by the form\n"), out);
         // Enabling a stopped file needs a licence: refused, and told once; no other key saves it.
         assertTrue(out.contains("> closed save \"Yes\"\noperation save failed: 许可校验未通过：许可服务拒绝了本次请求。\n  许可校验未通过：许可服务拒绝了本次请求。\n"), out);
@@ -96,22 +98,26 @@ class OperationsTest {
 
     @Test
     void attFileScheduleSavesChecksStartOverlapAndInvalidates() throws Exception {
-        String out = run("list wtp_vpschedule attfileid=1081", "open wtp_vpschedule attfileid=1081", "set vp 71", "set bsed 2025-01-01",
+        String out = run("list wtp_modeschedule attfileid=1081", "open wtp_modeschedule attfileid=1081", "set mode '2'", "set bsed 2025-01-01",
                 "op save", "closed save \"Yes\"", "set bsed 2026-01-01", "set bsled 2026-12-31", "op save", "closed save \"Yes\"", "parent",
-                "list wtp_vpschedule attfileid=1081", "select 0", "op invalid", "confirm invalid yes", "store wtp_vpschedule",
-                "list wtp_cardschedule attfileid=1081", "open wtp_cardschedule attfileid=1081", "set card 'K1'", "set startdate 2026-01-01",
+                "list wtp_modeschedule attfileid=1081", "select 0", "op invalid", "confirm invalid yes", "store wtp_modeschedule",
+                "list wtp_vpschedule attfileid=1081", "open wtp_vpschedule attfileid=1081", "set vp 71", "set startdate 2026-01-01",
                 "set enddate 2026-06-30", "op save", "closed save \"Yes\"", "parent",
-                "open wtp_cardschedule attfileid=1081", "set card 'K2'", "set startdate 2026-02-01", "set enddate 2026-03-31", "op saverule",
-                "closed saverule \"Yes\"", "store wtp_cardschedule");
+                "open wtp_vpschedule attfileid=1081", "set vp 72", "set startdate 2026-02-01", "set enddate 2026-03-31", "op saverule",
+                "closed saverule \"Yes\"", "store wtp_vpschedule",
+                "list wtp_cardschedule attfileid=1081", "open wtp_cardschedule attfileid=1081", "set card 'K1'", "set bsed 2026-01-01",
+                "op save", "closed save \"Yes\"", "parent", "list wtp_cardschedule attfileid=1081", "select 0", "op deletehis", "confirm confirm yes");
         assertTrue(out.contains("operation save failed\n  开始日期不能早于该档案的档案开始日期2025-06-01。"), out);
         // A time-history item: a version and the current record, tied to the file's version in force; invalid makes both unused.
-        assertTrue(store(out, "wtp_vpschedule").contains("{\"iscurrentversion\":true,\"id\":100002,\"attfileid\":1081,\"vp\":71,\"bsed\":\"2026-01-01\","
-                + "\"bsled\":\"2026-12-31\",\"org\":2,\"attfilevid\":1082,\"datastatus\":\"1\",\"boid\":100002,\"hisversion\":\"V0001\",\"sourcevid\":100003,\"busistatus\":\"0\"}"), out);
+        assertTrue(store(out, "wtp_modeschedule").contains("{\"iscurrentversion\":true,\"id\":100002,\"busistatus\":\"0\",\"attfileid\":1081,\"mode\":\"2\","
+                + "\"bsed\":\"2026-01-01\",\"bsled\":\"2026-12-31\",\"org\":2,\"attfilevid\":1082,\"datastatus\":\"1\",\"boid\":100002,\"hisversion\":\"V0001\",\"sourcevid\":100003}"), out);
         assertTrue(out.contains("> confirm invalid yes\noperation invalid succeeded\n"), out);
+        // A plan item: plain records by start and end date, which the overlap check reads.
         assertTrue(out.contains("operation saverule failed\n  与已有数据的日期范围“2026-01-01至2026-06-30”发生重叠，数据之间不允许重叠，请修正。"), out);
-        String cards = store(out, "wtp_cardschedule");
-        assertTrue(cards.startsWith("{\"busistatus\":\"1\",\"attfileid\":1081,\"card\":\"K1\",\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\",\"org\":2,"
-                + "\"attfilevid\":1082,\"iscurrentversion\":true,") && cards.endsWith("}\n(1 "), out);
+        assertTrue(store(out, "wtp_vpschedule").equals("{\"busistatus\":\"1\",\"attfileid\":1081,\"vp\":71,\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\",\"org\":2,"
+                + "\"attfilevid\":1082,\"iscurrentversion\":true,\"id\":100006,\"boid\":100006}\n(1 "), out);
+        // 赵六's data is sealed up to 2026-01-01, the card row's start.
+        assertTrue(out.endsWith("  K1：数据的开始日期早于或等于该人员的已封存至2026-01-01，代表该数据已被使用，删除将会影响数据溯源，不允许删除。\n"), out);
     }
 
     @Test

@@ -31,7 +31,7 @@ class TimeLineAndScheduleFormsTest {
     void timelineShowsTheScheduleListAndCountsItsVersions() throws Exception {
         String out = run("open wtp_periodtimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "set showvalid2 true",
                 LIST + " shown", "parent", "show",
-                "open wtp_attfiletimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "list wtp_attfilebasevertime shown");
+                "open wtp_attfiletimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "list wtp_attfilebasevertime shown", "parent", "show");
         String tab = after(out, "open wtp_periodtimeline");
         assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, multiple choice, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
         assertTrue(after(out, "set showvalid2").contains("filter datastatus in [\"0\",\"1\",\"2\"]"), out);
@@ -42,6 +42,8 @@ class TimeLineAndScheduleFormsTest {
         String versions = after(out, "list wtp_attfilebasevertime");
         assertTrue(versions.contains("filters [boid = 41, ((datastatus not in [\"-3\"]) AND (iscurrentversion = false)) AND (id is not null), boid = 41]")
                 && versions.contains("(2 rows)"), out);
+        // the file's versions: two, both valid
+        assertTrue(after(out.substring(out.indexOf("> open wtp_attfiletimeline")), "show").contains("\"total\":2,\"valid\":2"), out);
     }
 
     @Test
@@ -89,7 +91,7 @@ class TimeLineAndScheduleFormsTest {
     void scheduleListOpensTheRowsPagesAndConfirmsInvalidAndDelete() throws Exception {
         String out = run("open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "select 1", "op edit", "open wtp_periodschedule shown",
                 "parent", "op showhisversion", "link period 0", "op invalid", "confirm invalid yes", "select 0", "op deletehis", "confirm confirm no",
-                "list wtp_cardschedule attfileid=41", "select 1", "op editrule");
+                "list wtp_vpschedule attfileid=41", "select 1", "op editrule");
         assertTrue(after(out, "op edit").contains("form shown: wtp_periodschedule pk 601, status EDIT, Modal, caption 编辑bos_list, "
                 + "params {\"attfileid\":41,\"isAddNew\":\"false\",\"isBaseSche\":\"true\",\"rowid\":602}"), out);
         // the edit page copies the row's selected fields: it stays record 601
@@ -125,12 +127,15 @@ class TimeLineAndScheduleFormsTest {
     @Test
     void scheduleDialogTakesTheFilesDatesAndRefusesASecondRecord() throws Exception {
         String out = run("open wtp_periodschedule_dg", "f7 attfileid", "closed attfileid [41]", "show",
-                "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}");
+                "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}",
+                "list wtp_wsschedule", "op new", "open wtp_wsschedule shown", "f7 ws");
         assertTrue(after(out, "f7").startsWith("f7 attfileid opens bos_listf7 list of wtp_attfilebase"), out);
         assertTrue(after(out, "show").contains("record {\"iscurrentversion\":false,\"id\":0,\"attfileid\":41,\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\"}"), out);
         // file 41 holds a period record already (the dialog's records are the period schedule's)
         assertTrue(after(out, "op save").startsWith("error: 该人员已存在考勤周期。"), out);
         assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F041").equals("import refused: 该人员已存在考勤周期。"), out);
         assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F051").equals("import accepted"), out);
+        // the dialog the list's "new" opens with the common search on top needs a file before its item
+        assertTrue(after(out, "f7 ws").equals("tip: 请先选择“考勤档案”。\nf7 ws cancelled"), out);
     }
 }
