@@ -418,7 +418,7 @@ class Events {
         }
     }
 
-    /** Other named events: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS], import JSON-ROW, batchimport CLASS JSON-ROWS,
+    /** Other named events: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS], import JSON-ROW, batchimport JSON-ROWS,
      *  treelistnode NODE, refreshnode NODE, f7remove VALUE|all [LIST], cellclick FIELD ROW [GRID], rowclick ROW [GRID],
      *  afterf7 FIELD ROW JSON-IDS. */
     static void event(FormView view, String name, String[] args) {
@@ -463,14 +463,13 @@ class Events {
                         .forEach(l -> l.RemoveClick(removed));
                 break;
             case "batchimport":
-                // A batch import (CLASS, the import plugin) of the records of a file (a JSON array):
+                // A batch import of the records of a file (a JSON array), by the import plugin the page registers:
                 // the controls it locks, then its check of the records; a record with messages is not saved.
                 kd.hr.hbp.formplugin.web.newhismodel.impt.HisBatchImportPlugin importer =
-                        (kd.hr.hbp.formplugin.web.newhismodel.impt.HisBatchImportPlugin) HostRunner.create(args[0]);
-                importer.setView(view);
+                        plugins(view, kd.hr.hbp.formplugin.web.newhismodel.impt.HisBatchImportPlugin.class).get(0);
                 view.note("locked while importing: " + importer.getDefaultLockUIs());
                 List<kd.bos.form.plugin.impt.ImportBillData> records = new ArrayList<>();
-                com.alibaba.fastjson.JSONArray file = JSON.parseArray(String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
+                com.alibaba.fastjson.JSONArray file = JSON.parseArray(String.join(" ", args));
                 for (int i = 0; i < file.size(); i++) {
                     records.add(new kd.bos.form.plugin.impt.ImportBillData(file.getJSONObject(i), i + 1));
                 }

@@ -1,46 +1,47 @@
 /*
  * The host runner: the program's start. It plays the platform's part for one script, read from a
  * file or standard input, one command a line ('#' starts a comment), and prints after each
- * command what a user would see. Commands:
+ * command what a user would see. Forms, lists, operations and reports run what the forms'
+ * metadata registers (host.Metadata). Commands (README.md says each in full):
  *   data FILE.json            load records into the store
  *   sql STATEMENT             run on the SQL database that DB.query reads
  *   user ID [ORGID]           the current user and org
  *   call SERVICE METHOD [JSON-ARGS]  ServiceFactory.getService(SERVICE), then METHOD with the JSON
  *                             array's elements converted to its parameter types; prints the result
- *   open FORM PLUGIN[,PLUGIN...] [PK] [key=value...]  open FORM ("-" for no plugin): a new record
- *                             of entity FORM, or PK loaded from the store; fires the open and bind
- *                             events; key=value are custom params (status=VIEW|EDIT sets the status;
- *                             a JSON object value is a map)
+ *   open FORM [PK] [key=value...] [shown[=N]]  open FORM: a new record, or PK from the store; the
+ *                             open and bind events; key=value are custom params (status=VIEW|EDIT
+ *                             sets the status); shown: the page the current view showed
+ *   list FORM [key=value...] [shown[=N]]  a list of bill form FORM's records: its events, filters
+ *                             and rows (lookup=true, formid=F the list form, columns=K1,K2,
+ *                             filter.FIELD=FROM..TO the filter panel's date range)
  *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged
  *   row ENTRY add|del [ROW]   add or delete an entry row
- *   op KEY [CLASS,...] [name=value...]  operation KEY with these operation plugins and validators,
- *                             and these operation variables
- *   list FORM PLUGIN[,PLUGIN...] [key=value...]  open a list of FORM's records: its events, filters
- *                             and rows (lookup=true opens it as an F7 list, formid=F in the list form F;
- *                             columns=KEY,KEY... its columns, of which with no list metadata it has none;
- *                             filter.FIELD=FROM..TO the filter panel's date range on FIELD)
  *   select ROW[,ROW...] [GRID] select list rows (or the rows of entry grid GRID)
  *   click KEY                 a button (beforeClick/click) or toolbar item (beforeItemClick/itemClick)
- *   f7 FIELD [ROW] [entity=E] beforeF7Select of the field; prints the list it would open
+ *   f7 FIELD [ROW] [entity=E] [typed=TEXT] [grid=GRID]  beforeF7Select of the field (the lookup of
+ *                             typed text; a filter panel or filter grid field); prints the list
  *   link FIELD [ROW]          a hyperlink (hyperLinkClick, or billListHyperLinkClick on a list)
  *   (a value written json:JSON is JSON as a plugin builds it: ints, longs, JSON objects, dates)
  *   closed ACTIONID [JSON]    closedCallBack with this return data; with none, the open child form
  *                             closes and hands its return data to the form that showed it
- *   confirm CALLBACKID yes|no the answer to a confirm box: confirmCallBack
+ *   confirm CALLBACKID yes|no the answer to a confirm box shown: confirmCallBack
+ *   close                     close the form: beforeClosed, then the prompt on changes not saved
+ *   fill CONTROL TEXT         a rich text editor's text, a condition control's value
+ *   op KEY [name=value...]    operation KEY as the form registers it, with these operation variables
  *   event NAME [ARGS]         another event: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS],
  *                             import JSON-ROW (a row of an import file: beforeImportData),
- *                             batchimport CLASS JSON-ROWS (a batch import plugin's check of the rows),
+ *                             batchimport JSON-ROWS (the page's import plugin checks the rows),
  *                             treelistnode NODE, refreshnode NODE (the tree beside a list: focus a
  *                             node, expand a node), f7remove VALUE|all [LIST] (a picked item removed)
- *                             cellclick FIELD ROW [GRID], rowclick ROW [GRID] (a click on an entry
- *                             grid's cell or row), afterf7 FIELD ROW JSON-IDS (records picked in an
- *                             entry field's F7 fill that row and the next ones: afterF7Select)
- *   report FORM FORMPLUGIN DATAPLUGIN [key=value...]  the report FORM with these filter values (a
- *                             JSON array of ids picks records): the form plugin's events and
- *                             verifyQuery, then the data plugin's query, batch by batch; prints the rows
- *   open FORM ... shown[=N]   the N-th form FORM (the last by default) that the current view showed,
- *                             as that page with the parameters sent (list FORM ... shown[=N] likewise
- *                             takes the N-th list of FORM shown)
+ *                             cellclick|celldoubleclick FIELD ROW [GRID], rowclick ROW [GRID] (an
+ *                             entry grid's cell or row), afterf7 FIELD ROW JSON-IDS (records picked
+ *                             in an entry field's F7: afterF7Select), rowdoubleclick ROW (a list
+ *                             row), search FIELD=VALUE... (the filter panel's search), f7detail
+ *                             FIELD [ROW] (the detail of the record a field holds)
+ *   report FORM [key=value...] [userfilter.F=V] [common.E.F=V] [shown[=N]]  the report with these
+ *                             filter values (a JSON array of ids picks records): the form plugins'
+ *                             events, the columns, verifyQuery, then the data plugin's query, batch
+ *                             by batch; prints the rows
  *   parent                    the current form's parent becomes current; the child page stays open
  *   show                      print the view and its record
  *   store ENTITY              print the store's records of ENTITY
