@@ -174,12 +174,12 @@ public final class Metadata {
         return json.getString("billstatus");
     }
 
-    /** A new record of the form's entity, as the platform makes it: id 0, each field of the metadata with its default (else null), multi-language fields empty texts, entries empty. */
+    /** A new record of the form (stored as one of its entity), as the platform makes it: id 0, each field of the metadata with its default (else null), multi-language fields empty texts, entries empty. */
     public DynamicObject newRecord() {
-        return newRecord(entity());
+        return newRecord(formId);
     }
 
-    /** A new record of this form's fields under another entity (a list page's record). */
+    /** A new record of this form's fields under another type (a list page's record). */
     public DynamicObject newRecord(String entity) {
         DynamicObject record = new DynamicObject(new DynamicObjectType(entity));
         record.set("id", 0L);

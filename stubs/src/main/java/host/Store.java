@@ -1,7 +1,8 @@
 /*
  * Part of the host runner (stand-in for the platform's database): one in-memory store of records
  * per entity number, with one id generator for every id the platform hands out. Records are
- * copied in and out, so a change is seen in the store only once it is saved.
+ * copied in and out, so a change is seen in the store only once it is saved. A record of a form
+ * whose metadata names another entity (a dialog page) is kept as a record of that entity.
  */
 package host;
 
@@ -55,13 +56,13 @@ public class Store {
 
     /** The stored records of an entity (the store's own objects: copy before changing). */
     public List<DynamicObject> list(String entity) {
-        Map<Long, DynamicObject> table = tables.get(DynamicObject.key(entity));
+        Map<Long, DynamicObject> table = tables.get(table(entity));
         return table == null ? new ArrayList<>() : new ArrayList<>(table.values());
     }
 
     /** The yes/no properties seen on the entity's records: a new record starts with them false, as the platform's would. */
     public java.util.Set<String> flags(String entity) {
-        return flags.getOrDefault(DynamicObject.key(entity), java.util.Collections.emptySet());
+        return flags.getOrDefault(table(entity), java.util.Collections.emptySet());
     }
 
     public List<String> entities() {
@@ -70,12 +71,14 @@ public class Store {
 
     /** Saves a copy of the record under its entity over the stored one, giving it and its entry rows ids where they have none. */
     public DynamicObject save(DynamicObject record) {
-        String entity = DynamicObject.key(record.getDataEntityType().getName());
+        String entity = table(record.getDataEntityType().getName());
         giveIds(record);
         long id = DynamicObject.toLong(record.getPkValue());
         Map<Long, DynamicObject> table = tables.computeIfAbsent(entity, k -> new LinkedHashMap<>());
         DynamicObject old = table.get(id);
-        DynamicObject copy = copy(record);
+        DynamicObject copy = new DynamicObject(new DynamicObjectType(entity));
+        copy.getValues().clear();
+        copy.getValues().putAll(copy(record).getValues());
         if (old != null) {
             unindex(old);
             DynamicObject merged = copy(old);
@@ -93,11 +96,16 @@ public class Store {
     }
 
     public void delete(String entity, Object id) {
-        Map<Long, DynamicObject> table = tables.get(DynamicObject.key(entity));
+        Map<Long, DynamicObject> table = tables.get(table(entity));
         DynamicObject old = table == null ? null : table.remove(DynamicObject.toLong(id));
         if (old != null) {
             unindex(old);
         }
+    }
+
+    /** The table of a record type: the entity its form's metadata names (a dialog's records are its entity's). */
+    private static String table(String type) {
+        return DynamicObject.key(Metadata.of(type).entity());
     }
 
     private void giveIds(DynamicObject record) {
