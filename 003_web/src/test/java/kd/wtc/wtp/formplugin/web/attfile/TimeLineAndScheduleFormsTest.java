@@ -130,7 +130,7 @@ class TimeLineAndScheduleFormsTest {
                 "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}",
                 "list wtp_wsschedule", "op new", "open wtp_wsschedule shown", "f7 ws");
         assertTrue(after(out, "f7").startsWith("f7 attfileid opens bos_listf7 list of wtp_attfilebase"), out);
-        assertTrue(after(out, "show").contains("record {\"iscurrentversion\":false,\"id\":0,\"attfileid\":41,\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\"}"), out);
+        assertTrue(after(out, "show").contains("record {\"iscurrentversion\":false,\"id\":0,\"attfileid\":41,\"busistatus\":\"1\",\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\"}"), out);
         // file 41 holds a period record already (the dialog's records are the period schedule's)
         assertTrue(after(out, "op save").startsWith("error: 该人员已存在考勤周期。"), out);
         assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F041").equals("import refused: 该人员已存在考勤周期。"), out);
