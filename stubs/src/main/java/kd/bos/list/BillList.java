@@ -15,8 +15,9 @@ public class BillList extends F7SelectedList {
     private final List<ListRowClickListener> rowClickListeners = new ArrayList<>();
     private boolean multi = true;
 
+    /** The list's selection (of the list view it is on). */
     public ListSelectedRowCollection getSelectedRows() {
-        return selectedRows;
+        return view instanceof host.ListFormView ? ((host.ListFormView) view).getSelectedRows() : selectedRows;
     }
 
     /** Selects these rows of the list (the list view's selection). */

@@ -34,6 +34,8 @@ class ExceptionFormsTest {
         assertTrue(after(out, "show").contains("\"entryentity\":[{\"seq\":1,\"culvalue\":0,\"culunit\":\"second\",\"dealtype\":\"A\",\"dealmethod\":\"A\",\"timevalue\":0,\"originalitem\":5003,"), out);
         assertTrue(after(out, "open wtp_exconfig 8004").contains("callback exconfigentryaction1") && after(out, "open wtp_exconfig 8004").contains("\"entryentity\":[]"), out);
         assertTrue(after(out, "open wtp_exconfig 8004", "op save").startsWith("saved wtp_exconfig 8004"), out);
+        assertTrue(out.contains("> close\nconfirm: 内容已修改，是否保存？ (callback close)\n") && after(out, "confirm close yes").endsWith("closed wtp_exconfig\n"), out);
+        assertTrue(after(out, "fill targetconditionap", "show").contains("\"limitfilter\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"部门\\\""), out);
     }
 
     @Test
@@ -44,6 +46,7 @@ class ExceptionFormsTest {
         assertTrue(after(out, "click sure").startsWith("field tip culvalue (Error): 第一关系为“大于等于”时，区间开始值不能为0。"), out);
         assertTrue(after(out, "set attitems null", "click sure").contains("field tip attitems (Error): 请填写此项。"), out);
         assertTrue(after(out, "op save").startsWith("tip: 分段区间存在重叠，请修改。"), out);
+        assertTrue(after(out, "fill conditionfilter {", "click sure").startsWith("tip: 请完整填写条件的参数、运算符和值。"), out);
         assertTrue(after(out, "op modifyentry").contains("callback editexconfiguredetail1"), out);
         assertTrue(after(out, "closed editexconfiguredetail1", "op save").contains("operation save succeeded"), out);
         assertTrue(after(out, "op see").contains("visible true: close\nvisible false: cancel, sure"), out);
@@ -58,6 +61,8 @@ class ExceptionFormsTest {
         assertTrue(after(out, "open wtp_exabs").contains("record {\"id\":0,\"punchcardshow\":7001,\"attitems\":[{\"fbasedataid\":5003}],\"originalitem\":5003}"), out);
         assertTrue(after(out, "f7 punchcardshow").contains("custom filters [id not in [7001,0]]"), out);
         assertTrue(after(out, "op save").startsWith("tip: 同一卡段只能设置一次，请修改。"), out);
+        assertTrue(after(out, "op submit").contains("operation refresh succeeded") && after(out, "op submit", "open wtp_exabs shown=1")
+                .contains("record {\"id\":0,\"punchcardshow\":7002,\"attitems\":[{\"fbasedataid\":5001},{\"fbasedataid\":5003}],\"originalitem\":5003}"), out);
         assertTrue(after(out, "closed absexconfigentryaction0").contains("\"originalitem\":5003},\"wtam_exabs_punchcard_index\":0}, callback absexconfigentryaction0"), out);
         assertTrue(after(out, "show").contains("\"entryentity\":[{\"seq\":1,\"culvalue\":0,\"culunit\":\"second\",\"dealtype\":\"A\",\"dealmethod\":\"A\",\"timevalue\":0,\"punchcard\":7002,"), out);
     }
@@ -72,12 +77,14 @@ class ExceptionFormsTest {
         assertTrue(after(out, "closed addentry [8001]", "op save").contains("operation save succeeded"), out);
         assertTrue(after(out, "closed exruledetail_add", "op save").startsWith("tip: 同一考勤项目只能对应一个异常项，请修改。"), out);
         assertTrue(after(out, "closed exruledetail_edit0", "op save").contains("operation save succeeded"), out);
+        assertTrue(out.contains("> close\nconfirm: 内容已修改，是否保存？ (callback close)\n") && after(out, "confirm close no").startsWith("closed wtp_exrule"), out);
     }
 
     @Test
     void ruleDetailChecksUnitsAndBounds() throws Exception {
         String out = run("f39.txt");
         assertTrue(after(out, "op add").contains("tips 区间结束值，不填则不限上限。: valueslabelap"), out);
+        assertTrue(after(out, "f7 attitem typed").endsWith(": [5001 迟到时长, 5004 严重迟到时长]\n"), out);
         assertTrue(after(out, "closed callBackEvent [5001,5005]").startsWith("tip: 所选考勤项目的单位不一致，请重新选择。"), out);
         assertTrue(after(out, "click sure").contains("field tip value (Error)"), out);
         assertTrue(after(out, "set value 60", "click sure").startsWith("tip: 时长需在0-1440分钟之间，请修改。"), out);

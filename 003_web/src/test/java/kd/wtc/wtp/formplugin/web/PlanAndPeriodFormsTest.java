@@ -32,6 +32,9 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "set pushdatarange").contains("visible true: flexdays\nmustinput true: stepdays"), out);
         // a new rule: id 0, its person range shown for it
         assertTrue(after(out, "set pushdatarange", "open wtp_expushrule").contains("record {\"id\":0,\"status\":\"A\""), out);
+        // the person range written in the condition control lets the new rule save
+        assertTrue(after(out, "fill targetconditionap", "op save").startsWith("saved wtp_expushrule "), out);
+        assertTrue(after(out, "op copy").startsWith("form shown: wtp_expushrule, status ADDNEW, a copy of 601"), out);
     }
 
     @Test
@@ -98,6 +101,7 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "f7 attitem").startsWith("tip: 请先清除自定义出勤时长、附加条件。"), out);
         assertTrue(after(out, "click addcondition", "op save").startsWith("tip: 请按要求填写附加条件。"), out);
         assertTrue(after(out, "store").contains("\"condentity\":[{\"seq\":1,\"existatt\":11,\"nocountatt\":12"), out);
+        assertTrue(after(out, "f7 attitemcus 1 typed").endsWith(": [12 早退时长]\n"), out);
     }
 
     @Test
@@ -113,8 +117,9 @@ class PlanAndPeriodFormsTest {
         String locked = after(out, "op deleteentry");
         assertTrue(locked.startsWith("message: 已经被锁定的考勤期间不能被删除。"), out);
         assertFalse(locked.contains("confirm:"), out);
+        assertTrue(after(out, "op deleteentry", "confirm deleteentry yes").startsWith("no confirm box deleteentry is shown"), out);
         assertTrue(after(out, "select 0 attperiodentry", "op deleteentry").startsWith("confirm: 你已选择1条记录"), out);
-        assertTrue(after(out, "row attperiodentry del 0").startsWith("message: 已经被锁定的考勤期间不能被删除。"), out);
+        assertTrue(after(out, "row attperiodentry del 0").startsWith("message: 已经被锁定的考勤期间不能被删除。\nattperiodentry row 0 not deleted"), out);
         assertTrue(after(out, "click batchgenerate").contains("form shown: wtp_attperiodbatchadd"), out);
         String added = after(out, "closed data json:{\"number\":3");
         assertTrue(added.startsWith("enable false: periodcode[3]\n") && !added.contains("periodcode[0]"), out);
@@ -134,6 +139,9 @@ class PlanAndPeriodFormsTest {
         String out = run("f27.txt");
         assertTrue(out.contains("visible false: failflex") && out.contains("record {\"id\":0,\"periodbegindate\":\"2026-03-01\",\"numstr\":\"3\"}"), out);
         assertTrue(out.contains("visible false: successflex") && out.contains("record {\"id\":0,\"failmsg\":\"期间重叠\",\"failtitle\":\"该批次生成失败\"}"), out);
+        // the title's colour and the result's label pairs, as new control metadata
+        assertTrue(out.contains("control labelap now {\"bc\":\"#FB2323\",\"fc\":\"#FB2323\"") && out.contains("\"items\":[{\"fc\":\"#999999\",\"fs\":14,\"id\":\"key0\",\"text\":\"周期\"},"
+                + "{\"fc\":\"#333333\",\"fs\":14,\"id\":\"value0\",\"margin\":\"0px 0px 8px 0px\",\"text\":\"月度周期\"}"), out);
     }
 
     @Test
@@ -150,6 +158,7 @@ class PlanAndPeriodFormsTest {
         String out = run("f29.txt");
         assertTrue(after(out, "list").contains("masterid in [1300000000002,1300000000003]"), out);
         assertTrue(after(out, "event treelistnode").contains("masterid = 1300000000002") && after(out, "event treelistnode").contains("(2 rows)"), out);
+        assertTrue(after(out, "select 0,1").startsWith("items [Q202602, Q202601]: selectedlistap"), out);
         assertTrue(after(out, "set containsdisenable false").contains("masterid.enable = '1', masterid in [1300000000002]"), out);
     }
 
@@ -160,6 +169,7 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "click btnok").startsWith("message: 没有选中行"), out);
         assertTrue(after(out, "select 0,1").startsWith("items [Q202602, Q202601]"), out);
         assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[310000000022,310000000021]") && out.contains("closed wtp_perattperiodf7"), out);
+        assertTrue(after(out, "event search").contains("(1 rows)") && after(out, "event rowdoubleclick").contains("\"pkVals\":[310000000021]}\nclosed wtp_perattperiodf7"), out);
     }
 
     @Test
