@@ -14,7 +14,6 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.datamodel.AbstractFormDataModel;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
 import kd.bos.entity.datamodel.events.AfterDeleteRowEventArgs;
@@ -24,7 +23,7 @@ import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.datamodel.events.RowDataEntity;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
-public class FormModel extends AbstractFormDataModel implements IDataModel {
+public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
 
     private DynamicObject data;
     final List<AbstractFormPlugin> plugins = new ArrayList<>();

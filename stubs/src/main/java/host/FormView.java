@@ -126,13 +126,15 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     /** The data event (afterLoadData, afterCreateNewData or afterCopyData), then the bind events. */
     private void bind(String how) {
         EventObject event = new EventObject(this);
+        // the data events come from the model, the bind events from the view
+        EventObject data = new EventObject(model);
         plugins.forEach(p -> {
             if ("load".equals(how)) {
-                p.afterLoadData(event);
+                p.afterLoadData(data);
             } else if ("copy".equals(how)) {
-                p.afterCopyData(event);
+                p.afterCopyData(data);
             } else {
-                p.afterCreateNewData(event);
+                p.afterCreateNewData(data);
             }
         });
         // the record as made or loaded holds no change; what the bind events set does

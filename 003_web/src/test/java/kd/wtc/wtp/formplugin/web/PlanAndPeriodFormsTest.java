@@ -35,6 +35,8 @@ class PlanAndPeriodFormsTest {
         // the person range written in the condition control lets the new rule save
         assertTrue(after(out, "fill targetconditionap", "op save").startsWith("saved wtp_expushrule "), out);
         assertTrue(after(out, "op copy").startsWith("form shown: wtp_expushrule, status ADDNEW, a copy of 601"), out);
+        // the copy takes the stored rule's person range: it saves
+        assertTrue(after(out, "open wtp_expushrule shown", "op save").startsWith("saved wtp_expushrule"), out);
     }
 
     @Test
