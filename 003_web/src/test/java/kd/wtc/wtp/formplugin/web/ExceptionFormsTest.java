@@ -34,6 +34,8 @@ class ExceptionFormsTest {
         assertTrue(after(out, "show").contains("\"entryentity\":[{\"seq\":1,\"culvalue\":0,\"culunit\":\"second\",\"dealtype\":\"A\",\"dealmethod\":\"A\",\"timevalue\":0,\"originalitem\":5003,"), out);
         assertTrue(after(out, "open wtp_exconfig 8004").contains("callback exconfigentryaction1") && after(out, "open wtp_exconfig 8004").contains("\"entryentity\":[]"), out);
         assertTrue(after(out, "open wtp_exconfig 8004", "op save").startsWith("saved wtp_exconfig 8004"), out);
+        assertTrue(after(out, "open wtp_exconfig 8004", "op submit").contains("operation refresh succeeded")
+                && after(out, "open wtp_exconfig 8004", "op submit", "op save").startsWith("saved wtp_exconfig 8004"), out);
         assertTrue(out.contains("> close\nconfirm: 内容已修改，是否保存？ (callback close)\n") && after(out, "confirm close yes").endsWith("closed wtp_exconfig\n"), out);
         assertTrue(after(out, "fill targetconditionap", "show").contains("\"limitfilter\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"部门\\\""), out);
     }

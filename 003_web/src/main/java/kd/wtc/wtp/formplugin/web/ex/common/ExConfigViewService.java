@@ -237,6 +237,9 @@ public class ExConfigViewService {
             for (String key : keys) {
                 model.setValue(key, idOf(valueOf(row, key)), index);
             }
+            // 分录行带上所属卡段与处理类型，刷新时据此回填
+            model.setValue(ExConstants.KEY_PUNCHCARD, idOf(card), index);
+            model.setValue(ExConstants.KEY_DEALTYPE, dealType, index);
             Object attItems = valueOf(row, ExConstants.KEY_ATTITEMS);
             if (attItems instanceof Collection) {
                 model.setValue(ExConstants.KEY_ATTITEMS, itemIds((Collection<?>) attItems), index);
