@@ -483,10 +483,17 @@ class Events {
                 }
                 break;
             case "cellclick":
-                // cellclick FIELD ROW [GRID]: a click on a cell of an entry grid
+            case "celldoubleclick":
+                // cellclick|celldoubleclick FIELD ROW [GRID]: a click or a double click on a cell of an entry grid
                 EntryGrid cellGrid = view.getControl(args.length > 2 ? args[2] : "entryentity");
                 kd.bos.form.control.events.CellClickEvent cell = new kd.bos.form.control.events.CellClickEvent(cellGrid, args[0], Integer.parseInt(args[1]));
-                new ArrayList<>(cellGrid.getCellClickListeners()).forEach(l -> l.cellClick(cell));
+                for (kd.bos.form.control.events.CellClickListener listener : new ArrayList<>(cellGrid.getCellClickListeners())) {
+                    if ("cellclick".equals(name)) {
+                        listener.cellClick(cell);
+                    } else {
+                        listener.cellDoubleClick(cell);
+                    }
+                }
                 break;
             case "rowclick":
                 // rowclick ROW [GRID]: a click on a row of an entry grid
@@ -536,12 +543,6 @@ class Events {
                 }
                 lists(view).forEach(p -> p.filterContainerSearchClick(search));
                 load((ListFormView) view);
-                break;
-            case "celldoubleclick":
-                // celldoubleclick FIELD ROW [GRID]: a double click on a cell of an entry grid
-                EntryGrid doubleGrid = view.getControl(args.length > 2 ? args[2] : "entryentity");
-                kd.bos.form.control.events.CellClickEvent doubleCell = new kd.bos.form.control.events.CellClickEvent(doubleGrid, args[0], Integer.parseInt(args[1]));
-                new ArrayList<>(doubleGrid.getCellClickListeners()).forEach(l -> l.cellDoubleClick(doubleCell));
                 break;
             case "f7detail":
                 // f7detail FIELD [ROW]: the detail of the record a base-data field holds; unless a
