@@ -16,7 +16,6 @@ import host.HostRunner;
 /** The operation plugins and validators, run through the runner's `op` on records set on a form. */
 class OperationsTest {
 
-    private static final String OP = "kd.wtc.wtp.opplugin.web.";
 
     private static String run(String... lines) throws Exception {
         Path dir = Paths.get(OperationsTest.class.getResource("/operations.json").toURI()).getParent();
