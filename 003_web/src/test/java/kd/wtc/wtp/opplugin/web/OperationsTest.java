@@ -13,9 +13,8 @@ import org.junit.jupiter.api.Test;
 
 import host.HostRunner;
 
-/** The operation plugins and validators, run through the runner's `op` on records set on a form. */
+/** The operation plugins and validators, run through the runner's `op` on the forms that register them. */
 class OperationsTest {
-
 
     private static String run(String... lines) throws Exception {
         Path dir = Paths.get(OperationsTest.class.getResource("/operations.json").toURI()).getParent();
