@@ -40,9 +40,10 @@ public class FormShowParameter {
         this.caption = caption;
     }
 
-    /** With no form metadata a form's name is its id, unless one is set. */
+    /** The name set, else the one its form metadata gives; with neither, a form's name is its id. */
     public String getFormName() {
-        return formName != null ? formName : formId;
+        String name = formName != null ? formName : host.Metadata.of(formId).name();
+        return name != null ? name : formId;
     }
 
     public void setFormName(String formName) {

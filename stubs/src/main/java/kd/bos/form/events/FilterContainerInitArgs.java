@@ -20,14 +20,17 @@ public class FilterContainerInitArgs {
         return new FilterContainerInitEvent(commonFilterColumns);
     }
 
-    /** The common filter column of the field; with no form metadata, one asked for is added. */
+    /**
+     * The common filter column of the field; with no form metadata, one asked for is added. A
+     * field path through a link (such as empgroup.name) is a base-data column.
+     */
     public FilterColumn getFilterColumn(String fieldName) {
         for (FilterColumn column : commonFilterColumns) {
             if (fieldName.equals(column.getFieldName())) {
                 return column;
             }
         }
-        FilterColumn column = new FilterColumn();
+        FilterColumn column = fieldName.contains(".") ? new kd.bos.filter.CommonBaseDataFilterColumn() : new FilterColumn();
         column.setFieldName(fieldName);
         commonFilterColumns.add(column);
         return column;

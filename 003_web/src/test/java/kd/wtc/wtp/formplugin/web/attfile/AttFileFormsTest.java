@@ -26,13 +26,17 @@ class AttFileFormsTest {
         String out = run("f9.txt");
         assertTrue(after(out, "list").contains("columns [listoperationcolumnap1 (fixed), number]"), out);
         assertTrue(after(out, "list").contains("filters [(iscurrentversion = true) AND (id is not null)]\n  [0] {\"iscurrentversion\":true,\"id\":1081"), out);
+        assertTrue(after(out, "f7 empgroup.id").startsWith("f7 empgroup.id filters [bussinessfield in [104010]]"), out);
         assertTrue(after(out, "op modify").startsWith("tip: 请选择要执行的数据。"), out);
         assertTrue(after(out, "select 0,1", "op modify").startsWith("tip: 不支持选中多条数据数据，请重新选择。"), out);
         assertTrue(after(out, "select 1", "op modify").startsWith("form shown: wtp_attfilemodify, status ADDNEW, Modal, params {\"attfileid\":1091}, callback reloadCloseCallBack"), out);
         assertTrue(after(out, "link").contains("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {\"currentObjectPKId\":\"1081\""), out);
+        // the link leaves the selection
+        assertTrue(after(out, "link", "op modify").startsWith("form shown: wtp_attfilemodify, status ADDNEW, Modal, params {\"attfileid\":1091}"), out);
         assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status ADDNEW, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
         assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, multiple choice, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
         assertTrue(after(out, "closed reloadCloseCallBack").startsWith("list refreshed"), out);
+        assertTrue(after(out, "event rowdoubleclick").startsWith("selected [1095]\nform shown: wtp_attfilebase pk 1095, status EDIT, MainNewTabPage"), out);
         assertTrue(after(out, "list wtp_attfilebasehis shown").contains("iscurrentversion = false)) AND (id is not null)]\n  [0] {\"iscurrentversion\":false,\"id\":1082"), out);
         assertTrue(after(out, "list wtp_attfilebaseversion").contains("filters [boid = 1081, ((datastatus not in [\"-3\"]) AND (iscurrentversion = false)) AND (id is not null)]"), out);
     }
@@ -50,11 +54,13 @@ class AttFileFormsTest {
         assertTrue(after(out, "set card C100").startsWith("card = 'C100'"), out);
         assertTrue(after(out, "op save").startsWith("confirm: 检测到该人员在别的考勤组织已存在档案，系统将自动终止该档案，并赋予结束日期为2025-12-31"), out);
         assertTrue(after(out, "confirm savefile yes").startsWith("operation save succeeded"), out);
+        assertTrue(after(out, "open wtp_attfilebase 1091", "close").startsWith("closed wtp_attfilebase"), out);
     }
 
     @Test
     void modifyConfirmsTheNewVersionAndAddVersionClearsTheFile() throws Exception {
         String out = run("f11.txt");
+        // the page the list's modify shows is the file it sent
         assertTrue(after(out, "open").contains("record {\"iscurrentversion\":true,\"id\":1081"), out);
         // the file's tip, from the file's metadata, on the modify page
         assertTrue(after(out, "open").contains("bsled.tips = 未填写失效日期时，默认2999-12-31失效。"), out);
@@ -102,7 +108,7 @@ class AttFileFormsTest {
         assertTrue(after(out, "set chkshowdisablefile").contains("atttag.id != 0]"), out);
         assertTrue(after(out, "set chkshowdisablefile").contains("(3 rows)\nclosed wtc_attfileorgtreefiter"), out);
         assertTrue(after(out, "closed", "click btntreefilter").contains("params {\"chkshowdisablefile\":\"true\"}"), out);
-        assertTrue(after(out, "list wtp_attfilebase formid").startsWith("list wtp_attfilebase filters [(iscurrentversion = true) AND (id is not null)]\n"), out);
+        assertTrue(after(out, "list wtp_attfilebase formid").startsWith("filter columns [empgroup.name]\nlist wtp_attfilebase filters [(iscurrentversion = true) AND (id is not null)]\n"), out);
         assertTrue(after(out, "list wtp_attfilebase formid", "click btntreefilter").startsWith("form shown: wtbs_orgtreefiter"), out);
     }
 
@@ -124,6 +130,8 @@ class AttFileFormsTest {
         assertTrue(after(out, "op viewroster").contains("form shown: wts_rosterview, status ADDNEW, MainNewTabPage, params {\"attperson\":1081,\"org\":2}"), out);
         assertTrue(after(out, "op viewquota").contains("wtp_culmanagetreelist list of wtp_culmanage filter attper = 1012"), out);
         assertTrue(after(out, "op viewperperiod").contains("form shown: wtp_perattperiodreport"), out);
+        // the file's org and boid leave its one file, which holds no period schedule
+        assertTrue(after(out, "report wtp_perattperiodreport shown").contains("batch keys: 0 of 1"), out);
     }
 
     @Test
@@ -145,6 +153,7 @@ class AttFileFormsTest {
         String out = run("f16.txt");
         assertTrue(after(out, "open wtp_attfilewtteinfo").startsWith(
                 "form shown: wtp_attfilesummary, status VIEW, InContainer, params {\"customvariables\":{\"attfileid\":1095,\"empposorgrel\":0}}"), out);
+        assertTrue(after(out, "open wtp_attfilewtteinfo").contains("form wtp_attfilewtteinfo (ADDNEW) caption 出差信息-周八"), out);
     }
 
     @Test

@@ -65,7 +65,7 @@ class TimeLineAndScheduleFormsTest {
     @Test
     void schedulePageShowsEachItemAndItsCardFillsASlotPerRecord() throws Exception {
         String card = "open wtp_commonschedulecard shown=";
-        String out = run("open wtp_baseplanschedule boid=41 attfileid=41",
+        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", "op ws_invalid",
                 "event tabselected basetabap", "click baseplancardvectorap", card + "2", "parent", card + "3", "parent",
                 "list wtp_vpschedule shown", "parent", "op vp_invalid");
         String page = after(out, "open wtp_baseplanschedule");
@@ -75,6 +75,8 @@ class TimeLineAndScheduleFormsTest {
                 + "control baseplanlistvectorap now {\"fc\":\"#666666\",\"id\":\"baseplanlistvectorap\"}\ncontrol baseplancardvectorap now {\"fc\":\"themeColor\",\"id\":\"baseplancardvectorap\"}"), out);
         assertTrue(after(out, card + "2").contains("\"name1\":\"月度周期\",\"datescope1\":\"2026-01-01~2026-06-30\",\"name2\":\"季度周期\",\"datescope2\":\"2026-07-01~2999-12-31\""), out);
         assertTrue(after(out, card + "3").contains("nondataflexap.visible = true"), out);
+        // the page's ws_ operation goes to the work schedule list, not open yet
+        assertTrue(after(out, "op ws_invalid").startsWith("operation invalid refused: wtp_schedulerimlesslist is not open"), out);
         // the page's vp_ operation runs on the leave plan list it embeds
         assertTrue(after(out, "op vp_invalid").startsWith("confirm: 数据被失效后"), out);
     }
@@ -84,14 +86,17 @@ class TimeLineAndScheduleFormsTest {
         String columns = LIST + " isShowHisVersion=true listsource=details attfileid=41 columns=name,number,attfileid,period,bsed,bsled,hisversion,datastatus,showhisversion,busistatus";
         String out = run("open wtp_baseplanschedule boid=41 attfileid=41", columns + ",description", columns);
         assertTrue(after(out, columns + ",description").contains("columns [name, number, attfileid, period, bsed, description]"), out);
+        // the history view keeps one filter column
+        assertTrue(after(out, columns + ",description").startsWith("filter columns [datastatus]"), out);
         assertTrue(after(out, columns + "\n").contains("columns [name, number, attfileid, period, bsed]\n"), out);
     }
 
     @Test
     void scheduleListOpensTheRowsPagesAndConfirmsInvalidAndDelete() throws Exception {
-        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "select 1", "op edit", "open wtp_periodschedule shown",
+        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "f7 attfilevid.empgroup.id", "select 1", "op edit", "open wtp_periodschedule shown",
                 "parent", "op showhisversion", "link period 0", "op invalid", "confirm invalid yes", "select 0", "op deletehis", "confirm confirm no",
                 "list wtp_vpschedule attfileid=41", "select 1", "op editrule");
+        assertTrue(after(out, "f7").equals("f7 attfilevid.empgroup.id filters [bussinessfield in [104010]]"), out);
         assertTrue(after(out, "op edit").contains("form shown: wtp_periodschedule pk 601, status EDIT, Modal, caption 编辑bos_list, "
                 + "params {\"attfileid\":41,\"isAddNew\":\"false\",\"isBaseSche\":\"true\",\"rowid\":602}"), out);
         // the edit page copies the row's selected fields: it stays record 601
@@ -126,11 +131,13 @@ class TimeLineAndScheduleFormsTest {
 
     @Test
     void scheduleDialogTakesTheFilesDatesAndRefusesASecondRecord() throws Exception {
-        String out = run("open wtp_periodschedule_dg", "f7 attfileid", "closed attfileid [41]", "show",
+        String out = run("open wtp_periodschedule_dg", "f7 attfileid", "closed attfileid [41]", "show", "event f7detail attfileid",
                 "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}",
                 "list wtp_wsschedule", "op new", "open wtp_wsschedule shown", "f7 ws");
         assertTrue(after(out, "f7").startsWith("f7 attfileid opens bos_listf7 list of wtp_attfilebase"), out);
         assertTrue(after(out, "show").contains("record {\"iscurrentversion\":false,\"id\":0,\"attfileid\":41,\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\"}"), out);
+        // the file's detail opens in place of the record's
+        assertTrue(after(out, "event f7detail").startsWith("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {\"currentObjectPKId\":\"41\""), out);
         // file 41 holds a period record already (the dialog's records are the period schedule's)
         assertTrue(after(out, "op save").startsWith("error: 该人员已存在考勤周期。"), out);
         assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F041").equals("import refused: 该人员已存在考勤周期。"), out);
