@@ -103,9 +103,6 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     private boolean start(DynamicObject record, String how) {
         Metadata metadata = Metadata.of(parameter.getFormId());
         model.metadata = metadata;
-        if (parameter.getFormName() == null) {
-            parameter.setFormName(metadata.name());
-        }
         model.setDataEntity(record != null ? record : metadata.newRecord());
         opened = true;
         attach(metadata.plugins(false));
