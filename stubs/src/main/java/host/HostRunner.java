@@ -393,6 +393,10 @@ public class HostRunner {
                 break;
             case "confirm":
                 Events.confirm(view(), args[0], args.length > 1 ? args[1] : "yes");
+                if (view.closed && view.getParentView() != null) {
+                    // the answer closed the form (the prompt on closing): its parent is current
+                    view = (FormView) view.getParentView();
+                }
                 break;
             case "report":
                 view = Reports.open(rest, view, notes, operations);

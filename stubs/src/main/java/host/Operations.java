@@ -80,6 +80,13 @@ public class Operations {
             new FormView(copy, new FormModel(null), view, view.notes(), this).openCopy(records[0]);
         }
         OperationResult result = "copy".equals(type) ? new OperationResult() : execute(records, entity, key, type, option, metadata, view);
+        if (result.isSuccess() && SAVES.contains(type) && !(view instanceof ListFormView) && !(view instanceof Reports.ReportView)) {
+            // the saved record holds no change, and a new one is stored from then on (an op plugin may have saved it itself)
+            view.getModel().setDataChanged(false);
+            if (view.parameter.getStatus() == kd.bos.bill.OperationStatus.ADDNEW) {
+                view.parameter.setStatus(kd.bos.bill.OperationStatus.EDIT);
+            }
+        }
         if (result.isSuccess() && view instanceof ListFormView && "refresh".equals(type)) {
             Events.load((ListFormView) view);
         } else if (result.isSuccess() && !(view instanceof ListFormView) && ("refresh".equals(type) || "saveandnew".equals(type))) {
@@ -227,13 +234,6 @@ public class Operations {
                     plugin.afterExecuteOperationTransaction(after);
                 }
                 done.forEach(view::note);
-                if (!done.isEmpty() && !(view instanceof ListFormView)) {
-                    // the saved record holds no change, and a new one is now stored
-                    view.getModel().setDataChanged(false);
-                    if (view.parameter.getStatus() == kd.bos.bill.OperationStatus.ADDNEW) {
-                        view.parameter.setStatus(kd.bos.bill.OperationStatus.EDIT);
-                    }
-                }
             } catch (RuntimeException e) {
                 if (Boolean.getBoolean("host.debug")) {
                     e.printStackTrace();
