@@ -64,10 +64,6 @@ public final class Metadata {
         }
     }
 
-    public boolean exists() {
-        return !json.isEmpty();
-    }
-
     /** The form's name (a caption is made of it). */
     public String name() {
         return json.getString("name");

@@ -2,7 +2,6 @@
  * Stand-in for the sibling HR platform app's data helper (kd.hr.hbp) over the in-memory store:
  * query* return flat rows keyed by the select strings (one per entry row where a path runs through entry rows), the record's id among them
  * as a load gives it, queryOriginal* the selected properties alone; load* return whole records (copies).
- * A form number is read as the entity its metadata names.
  */
 package kd.hr.hbp.business.servicehelper;
 
@@ -21,9 +20,9 @@ public class HRBaseServiceHelper {
 
     private final String entityName;
 
-    /** The helper of an entity number; a form number whose metadata names another entity (a dialog page) reads and writes that entity's records. */
+    /** The helper of an entity number (the store keeps a dialog page's records as its entity's). */
     public HRBaseServiceHelper(String entityName) {
-        this.entityName = host.Metadata.of(entityName).exists() ? host.Metadata.of(entityName).entity() : entityName;
+        this.entityName = entityName;
     }
 
     public String getEntityName() {
