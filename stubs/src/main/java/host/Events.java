@@ -66,6 +66,10 @@ class Events {
         if (parameter.getFormId() == null) {
             parameter.setFormId(parameter.isLookUp() ? "bos_listf7" : "bos_list");
         }
+        if (parameter.getFormName().equals(parameter.getFormId())) {
+            // a list form with no name of its own bears the bill form's
+            parameter.setFormName(Metadata.of(form).name());
+        }
         ListFormView view = new ListFormView(parameter, new FormModel(Metadata.of(parameter.getFormId()).newRecord(form)), parent, notes, operations);
         view.model.metadata = Metadata.of(parameter.getFormId());
         view.columns.addAll(columns);

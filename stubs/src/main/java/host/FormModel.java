@@ -92,7 +92,7 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
         return rowData == null ? null : link(key, rowData.get(key));
     }
 
-    /** The entry row holding the field: of the entry whose rows have it, else of the only entry. */
+    /** The entry row holding the field: of its entry in the metadata, else of the entry whose rows have it, else of the only entry. */
     DynamicObject row(String key, int row) {
         DynamicObjectCollection rows = entryOf(key);
         return rows == null || row < 0 || row >= rows.size() ? null : rows.get(row);
@@ -124,14 +124,8 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
                 entries.add(rows);
             }
         }
-        if (entries.size() > 1 && lastEntry != null && data.get(lastEntry) instanceof DynamicObjectCollection) {
-            // no row holds the field yet: the entry rows were last added to
-            return (DynamicObjectCollection) data.get(lastEntry);
-        }
         return entries.size() == 1 ? entries.get(0) : data.getDynamicObjectCollection("entryentity");
     }
-
-    private String lastEntry;
 
     public void setValue(String key, Object value) {
         Object old = data.get(key);
@@ -193,7 +187,6 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
     }
 
     public int createNewEntryRow(String entryKey) {
-        lastEntry = entryKey;
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         DynamicObject row = rows.addNew();
         metadata.newRow(entryKey, row);

@@ -367,6 +367,12 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         note(what + " " + value + ": " + String.join(", ", Arrays.asList(keys)));
     }
 
+    /** Whether the user can type into the field (at ROW of its entry): not locked in the metadata, nor disabled or hidden by a plugin. */
+    boolean editable(String key, int row) {
+        return !Boolean.TRUE.equals(model.metadata.field(key, "locked")) && !"false".equals(state.get(key + ".enable"))
+                && !"false".equals(state.get(key + ".visible")) && !"false".equals(state.get(key + "[" + row + "].enable"));
+    }
+
     public void setEnable(Boolean enable, String... keys) {
         setState("enable", enable, keys);
     }

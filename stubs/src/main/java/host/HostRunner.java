@@ -14,7 +14,8 @@
  *   list FORM [key=value...] [shown[=N]]  a list of bill form FORM's records: its events, filters
  *                             and rows (lookup=true, formid=F the list form, columns=K1,K2,
  *                             filter.FIELD=FROM..TO the filter panel's date range)
- *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged
+ *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged; refused on a field
+ *                             locked in the metadata, or that a plugin disabled or hid
  *   row ENTRY add|del [ROW]   add or delete an entry row
  *   select ROW[,ROW...] [GRID] select list rows (or the rows of entry grid GRID)
  *   click KEY                 a button (beforeClick/click) or toolbar item (beforeItemClick/itemClick)
@@ -282,6 +283,11 @@ public class HostRunner {
                     valueText = valueText.substring(0, valueText.lastIndexOf(' '));
                 }
                 FormModel model = view().getModel();
+                if (!view().editable(set[0], row)) {
+                    // the platform takes no input into a field the user can't edit
+                    notes.add("refused: " + set[0] + " can't be edited");
+                    break;
+                }
                 if (row >= 0 && model.entryKeyOf(set[0]) != null) {
                     // editing a cell makes its row the entry's current row
                     model.setEntryCurrentRowIndex(model.entryKeyOf(set[0]), row);

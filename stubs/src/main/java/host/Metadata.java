@@ -3,12 +3,14 @@
  * metadata is the project's own, one JSON file per form id under metadata/ in the resources of the
  * module holding its plugins (metadata/FORMID.json on the class path). A file gives:
  *   entity      the entity number, where it is not the form id
- *   name        the form's name, where a plugin reads it
+ *   name        the form's name, where a plugin reads it (a list form with none bears its bill
+ *               form's)
  *   plugins     the form's plugins in the platform's order (a list runs those of them that are list
  *               plugins, a form the others)
  *   operations  key: {"type", "plugins" (operation plugins), "validators"}
  *   fields      name: {"default", "entity" (a link's base entity), "multilang", "mustinput", "tip",
- *               "entry" (the entry whose rows hold the field)}; a default [] is an entry
+ *               "entry" (the entry whose rows hold the field), "locked" (the user can't edit it),
+ *               "items" (a combo's items, value: caption)}; a default [] is an entry
  *   billstatus  the field a list row's bill status is read from
  *   filtercolumns  a list's common filter columns (field names)
  *   columns     a report's designed columns (a list of names is a column group)
@@ -114,10 +116,25 @@ public final class Metadata {
         return fields == null ? new JSONObject() : fields;
     }
 
-    /** A field's key in the metadata (default, entity, multilang, mustinput, tip), or null. */
+    /** A field's key in the metadata (default, entity, multilang, mustinput, tip, entry, locked, items), or null. */
     public Object field(String field, String key) {
         JSONObject one = fields().getJSONObject(DynamicObject.key(field));
         return one == null ? null : one.get(key);
+    }
+
+    /** A combo field's items (value: caption), in order. */
+    public List<kd.bos.entity.ValueMapItem> comboItems(String field) {
+        List<kd.bos.entity.ValueMapItem> items = new ArrayList<>();
+        Object given = field(field, "items");
+        if (given instanceof Map) {
+            ((Map<?, ?>) given).forEach((value, caption) -> {
+                kd.bos.entity.ValueMapItem item = new kd.bos.entity.ValueMapItem();
+                item.setValue(value.toString());
+                item.setName(caption.toString());
+                items.add(item);
+            });
+        }
+        return items;
     }
 
     public boolean isEntry(String field) {
@@ -146,8 +163,13 @@ public final class Metadata {
         return columns;
     }
 
-    private static kd.bos.entity.report.ReportColumn column(String name) {
-        kd.bos.entity.report.ReportColumn column = new kd.bos.entity.report.ReportColumn();
+    /** A designed column: a combo column where the field has items. */
+    private kd.bos.entity.report.ReportColumn column(String name) {
+        List<kd.bos.entity.ValueMapItem> items = comboItems(name);
+        kd.bos.entity.report.ReportColumn column = items.isEmpty() ? new kd.bos.entity.report.ReportColumn() : new kd.bos.entity.report.ComboReportColumn();
+        if (!items.isEmpty()) {
+            ((kd.bos.entity.report.ComboReportColumn) column).setComboItems(items);
+        }
         column.setFieldKey(name);
         return column;
     }
@@ -187,11 +209,12 @@ public final class Metadata {
         return record;
     }
 
-    /** A new row of the entry: its fields with their defaults. */
+    /** A new row of the entry: its fields that have a default, with it. */
     public void newRow(String entry, DynamicObject row) {
         for (String name : fields().keySet()) {
-            if (DynamicObject.key(entry).equals(field(name, "entry"))) {
-                row.set(name, newValue(name));
+            Object value = DynamicObject.key(entry).equals(field(name, "entry")) ? newValue(name) : null;
+            if (value != null) {
+                row.set(name, value);
             }
         }
     }

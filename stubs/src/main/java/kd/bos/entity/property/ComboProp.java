@@ -1,6 +1,6 @@
 /*
- * Stand-in for the platform's combo property (kd.bos): its items. With no form metadata a field
- * has no items, so a value shows as it is.
+ * Stand-in for the platform's combo property (kd.bos): its items, those the form metadata gives
+ * (none otherwise, so a value shows as it is).
  */
 package kd.bos.entity.property;
 

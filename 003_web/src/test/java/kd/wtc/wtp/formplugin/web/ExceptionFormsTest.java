@@ -25,7 +25,7 @@ class ExceptionFormsTest {
         String out = run("f35.txt");
         assertTrue(after(out, "open wtp_exconfig").contains("tips 产生例外时取其时长的考勤项目。: originalitemshowlabelap"), out);
         assertTrue(after(out, "set isallpunchcard false").contains("form shown: wtp_exshiftset, status ADDNEW, InContainer, params {\"exAttributeId\":6001,\"new\":\"new\"}, callback exconfigentryaction0"), out);
-        assertTrue(after(out, "open wtp_exshiftset shown=0").contains("record {\"id\":0,\"dealtypeshow\":\"A\",\"punchcardshow\":7001,\"exattribute\":6001}"), out);
+        assertTrue(after(out, "open wtp_exshiftset shown=0").contains("record {\"id\":0,\"dealtypeshow\":\"A\",\"entryentity\":[],\"punchcardshow\":7001,\"exattribute\":6001}"), out);
         assertTrue(after(out, "op save").startsWith("tip: “新迟到时长”的生效日期晚于例外配置的生效日期，请修改。\noperation save cancelled"), out);
         assertTrue(after(out, "op save", "op save").startsWith("tip: 卡段不能重复，请修改。\noperation save cancelled"), out);
         assertTrue(after(out, "op save", "op save", "op save").contains("saved wtp_exconfig"), out);

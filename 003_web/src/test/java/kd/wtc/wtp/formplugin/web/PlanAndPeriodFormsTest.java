@@ -126,6 +126,7 @@ class PlanAndPeriodFormsTest {
         String added = after(out, "closed data json:{\"number\":3");
         assertTrue(added.startsWith("enable false: periodcode[3]\n") && !added.contains("periodcode[0]"), out);
         assertTrue(after(out, "closed data json:{\"number\":1").startsWith("error: 不能在已经“锁定”的考勤期间前面新增考勤期间。"), out);
+        assertTrue(after(out, "set serialnumber 1").equals("refused: serialnumber can't be edited\n"), out);
         assertTrue(after(out, "closed data json:{\"number\":10").startsWith("error: KDBizException: 超过流水号限制"), out);
         assertTrue(after(out, "set perioddays 1000").startsWith("error: 期间天数请输入1-999的正整数。\nperioddays = ''"), out);
         String shown = after(out, "show");

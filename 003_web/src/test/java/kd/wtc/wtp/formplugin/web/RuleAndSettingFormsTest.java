@@ -110,11 +110,14 @@ class RuleAndSettingFormsTest {
     @Test
     void mobileRuleKeepsSelectedBillsAndAtMostFourProblems() throws Exception {
         String out = run("f45.txt");
+        assertTrue(after(out, "open wtp_mobilerule").contains("record {\"id\":0,\"showproblem\":false,\"a\":false,\"b\":false,\"c\":false,\"d\":false,\"e\":false}"), out);
+        assertTrue(after(out, "f7 dailydetconfig").contains("list of wtp_dailydetconfig (lookup)"), out);
         assertTrue(after(out, "set b true").startsWith("visible false: selectedbill"), out);
         assertTrue(after(out, "closed mobile_rule_callback [411,412,413,414,415]").startsWith("tip: 最多可选4个常用问题"), out);
         assertTrue(after(out, "show").contains("\"selectedbill\":\",A,B,C,\",\"attcommproblem\":[{\"fbasedataid\":411},{\"fbasedataid\":412}]"), out);
         assertTrue(after(out, "set c false").startsWith("visible true: selectedbill"), out);
         assertTrue(after(out, "set showproblem false").startsWith("visible false: attcommproblem\nmustinput false: attcommproblem"), out);
+        assertTrue(after(out, "set attcommproblem").startsWith("refused: attcommproblem can't be edited"), out);
     }
 
     @Test
@@ -159,7 +162,7 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "event cellclick display 8").startsWith("tip: 默认显示最大只能选择8个。"), out);
         assertTrue(after(out, "set display true 8").startsWith("display [8] = 0"), out);
         assertTrue(after(out, "show").contains("{\"id\":4518,\"persumsource\":449,\"display\":0,\"seq\":9,"), out);
-        assertTrue(after(out, "show", 2).contains("[{\"seq\":1,\"persumsource\":441,\"attitemname\":\"加班时长;迟到次数\",\"adjustment\":1},{\"seq\":2,\"persumsource\":443,"), out);
+        assertTrue(after(out, "show", 2).contains("[{\"display\":false,\"seq\":1,\"persumsource\":441,\"attitemname\":\"加班时长;迟到次数\",\"adjustment\":1},{\"display\":false,\"seq\":2,\"persumsource\":443,"), out);
         assertTrue(after(out, "show", 3).contains("{\"seq\":2,\"dailydetsource\":433,\"attitemname\":\"迟到次数\"}]"), out);
         // the copy of the stored config gets its items' names again
         assertTrue(after(out, "open wtp_dailydetconfig shown").endsWith("{\"id\":0,\"name\":\"日明细\",\"entryentity\":[{\"id\":0,\"dailydetsource\":432,\"seq\":1,\"attitemname\":\"加班时长\"}]}\n"), out);
@@ -269,6 +272,7 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "open wtp_vacationplanform").contains("(VIEW) params {\"fid\":611}\nrecord {\"id\":0,\"entryentity\":[{\"seq\":1,\"vacationtype\":621,\"vobaseset\":601}]}"), out);
         assertTrue(after(out, "closed addentry [612,613]").startsWith("tip: 规则适用休假类型不能重复。"), out);
         assertTrue(after(out, "op save").equals("tip: 规则适用休假类型不能重复。\ntip: 规则最早生效时间不能晚于生效日期。\noperation save cancelled by the form"), out);
+        assertTrue(Scripts.after(out, "row entryentity add", "op save").equals("operation save failed\n  请填写“vacationrule”。\n"), out);
         assertTrue(after(out, "store wtp_vacationplan").contains("\"setruleway\":\"2\",\"entryentity\":[]"), out);
         // confirmchange is a save like the others: a plan whose rules are set one by one needs one
         assertTrue(after(out, "op confirmchange").startsWith("tip: 请填写“休假规则”。"), out);

@@ -46,23 +46,26 @@ class OperationsTest {
     @Test
     void attFileSaveNeedsALicenceUnlessThePersonHoldsAnEnabledFile() throws Exception {
         String out = run(newFile(1061, "F100"), "op save", "op submit", "store wtp_attfilebase",
-                newFile(1062, "F101"), "set atttag 32", "op save", "confirm savefile yes", "set atttag 31", "op save", "confirm savefile yes",
+                newFile(1062, "F101"), "set person 1011", "set atttag 32", "op save", "confirm savefile yes", "set atttag 31", "op save", "confirm savefile yes",
                 "store wtp_attfilebase", "store wtp_attfileversion",
                 newFile(1063, "F113"), "set startdate 2099-01-01", "op save", "confirm savefile yes", "store wtp_attfilebase");
         List<String> ops = ops(out);
         // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused, whatever the key.
         assertTrue(ops.get(0).startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
         assertEquals("operation submit refused: wtp_attfilebase has no such operation", ops.get(1));
+        // the person comes from the one picked: typed by hand, it is refused
+        assertTrue(out.contains("> set person 1011\nrefused: person can't be edited\n"), out);
         assertTrue(out.contains("(7 records of wtp_attfilebase)"), out);
         assertTrue(out.contains("> confirm savefile yes\noperation save failed\n  不允许新增停止考勤的档案。\n"), out);
         // 赵六 holds an enabled file: the new one is saved, current and first version, and named after him.
         assertTrue(out.contains("> confirm savefile yes\noperation save succeeded\n"), out);
         String files = store(out, "wtp_attfilebase");
-        assertTrue(files.contains("{\"iscurrentversion\":true,\"ismanaged\":false,\"id\":100002,\"mode\":\"2\",\"atttag\":31,\"bsled\":\"2999-12-31\",\"org\":1,\"selectperson\":1062,"
-                + "\"enddate\":\"2999-12-31\",\"person\":1012,\"employee\":1062,\"bsed\":\"2026-01-01\",\"startdate\":\"2026-01-01\",\"firstbsed\":\"2026-01-01\""), out);
-        assertTrue(files.contains("\"number\":\"F101\",\"attperson\":1012,\"wtteinfo\":100003,\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
+        assertTrue(files.contains("{\"iscurrentversion\":true,\"saveschedule\":false,\"ismanaged\":false,\"id\":100002,\"mode\":\"2\",\"atttag\":31,\"bsled\":\"2999-12-31\","
+                + "\"person\":1012,\"employee\":1062,\"empposorgrel\":1042,\"hrpiempposorgrel\":1042,\"attperson\":1012,\"firstbsed\":\"2026-01-01\",\"enddate\":\"2999-12-31\","
+                + "\"selectperson\":1062,\"adminorg\":1051,\"org\":1,\"bsed\":\"2026-01-01\",\"startdate\":\"2026-01-01\""), out);
+        assertTrue(files.contains("\"number\":\"F101\",\"wtteinfo\":100003,\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
         // His earlier file now ends the day before; an enabled file gets no shift-type version.
-        assertTrue(files.contains("\"iscurrentversion\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);
+        assertTrue(files.contains("\"iscurrentversion\":false,\"saveschedule\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);
         assertTrue(files.contains("\"bsled\":\"2999-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
         assertFalse(files.contains("\"boid\":1081,\"number\":\"F081\""), out);
         // Permission rows only for versions.

@@ -40,7 +40,7 @@ class PerAttPeriodReportTest {
         assertTrue(all.contains("[0] {\"personname\":\"李四\",\"personnumber\":\"P002\",\"perattperiodcode\":\"2026-03\""), out);
         assertTrue(all.contains("[4] {\"personname\":\"张三\",\"personnumber\":\"P001\",\"perattperiodcode\":\"2026-01\""), out);
         // status cells show their columns' captions (images), hidden columns are left out
-        assertTrue(all.contains("\"frozened\":\"1\",\"lockstatus\":\"\u672a\u9501\u5b9a\",\"storagestatus\":\"\u5df2\u5c01\u5b58\","
+        assertTrue(all.contains("\"frozened\":\"\u5df2\u51bb\u7ed3\",\"lockstatus\":\"\u672a\u9501\u5b9a\",\"storagestatus\":\"\u5df2\u5c01\u5b58\","
                 + "\"laststorageperiod\":\"./icons/pc/state/already_processed.png?v=1.0\",\"earliestnostorageperiod\":\"2\""), out);
         assertTrue(!all.contains("attfileid") && all.contains("\"looptype\":\"\u6708\""), out);
         String locked = after(out, REPORT + "org=[1] " + QUARTER + " lock='1'");

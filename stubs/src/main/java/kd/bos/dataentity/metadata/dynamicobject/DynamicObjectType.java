@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's entity type (kd.bos): the entity number; its properties are the
  * names the record holds, or those the store's records of the entity hold and the fields of the
- * entity's form metadata, as the stand-in is schemaless.
+ * entity's form metadata, as the stand-in is schemaless; a combo's items come from that metadata.
  */
 package kd.bos.dataentity.metadata.dynamicobject;
 
@@ -44,6 +44,9 @@ public class DynamicObjectType {
             }
             names.addAll(host.Metadata.of(name).fields().keySet());
         }
-        return new DataEntityPropertyCollection(names);
+        DataEntityPropertyCollection properties = new DataEntityPropertyCollection(names);
+        // a combo field's items, as the entity's form metadata gives them
+        properties.forEach(p -> ((kd.bos.entity.property.ComboProp) p).getComboItems().addAll(host.Metadata.of(name).comboItems(p.getName())));
+        return properties;
     }
 }

@@ -66,13 +66,15 @@ class TimeLineAndScheduleFormsTest {
     void schedulePageShowsEachItemAndItsCardFillsASlotPerRecord() throws Exception {
         String card = "open wtp_commonschedulecard shown=";
         String out = run("open wtp_baseplanschedule boid=41 attfileid=41", "op ws_invalid",
-                "event tabselected basetabap", "click baseplancardvectorap", card + "2", "parent", card + "3", "parent",
+                "event tabselected basetabap", "click baseplancardvectorap", card + "1", "parent", card + "2", "parent", card + "3", "parent",
                 "list wtp_vpschedule shown", "parent", "op vp_invalid");
         String page = after(out, "open wtp_baseplanschedule");
         assertTrue(page.startsWith("form shown: wtp_attfilemodifybase pk 41, status VIEW, InContainer"), out);
         assertTrue(page.contains("wtp_schedulerimlesslist list of wtp_idpschedule") && page.contains("\"currentRelatePage\":\"wtp_idpschedule\",\"name\":\"增减方案\""), out);
         assertTrue(after(out, "click").equals("visible false: baselistflexap\nvisible true: basecardflexap\n"
                 + "control baseplanlistvectorap now {\"fc\":\"#666666\",\"id\":\"baseplanlistvectorap\"}\ncontrol baseplancardvectorap now {\"fc\":\"themeColor\",\"id\":\"baseplancardvectorap\"}"), out);
+        // the mode card names the mode by its combo caption
+        assertTrue(after(out, card + "1").contains("\"name1\":\"打卡考勤\""), out);
         assertTrue(after(out, card + "2").contains("\"name1\":\"月度周期\",\"datescope1\":\"2026-01-01~2026-06-30\",\"name2\":\"季度周期\",\"datescope2\":\"2026-07-01~2999-12-31\""), out);
         assertTrue(after(out, card + "3").contains("nondataflexap.visible = true"), out);
         // the page's ws_ operation goes to the work schedule list, not open yet
@@ -97,7 +99,7 @@ class TimeLineAndScheduleFormsTest {
                 "parent", "op showhisversion", "link period 0", "op invalid", "confirm invalid yes", "select 0", "op deletehis", "confirm confirm no",
                 "list wtp_vpschedule attfileid=41", "select 1", "op editrule");
         assertTrue(after(out, "f7").equals("f7 attfilevid.empgroup.id filters [bussinessfield in [104010]]"), out);
-        assertTrue(after(out, "op edit").contains("form shown: wtp_periodschedule pk 601, status EDIT, Modal, caption 编辑bos_list, "
+        assertTrue(after(out, "op edit").contains("form shown: wtp_periodschedule pk 601, status EDIT, Modal, caption 编辑考勤周期, "
                 + "params {\"attfileid\":41,\"isAddNew\":\"false\",\"isBaseSche\":\"true\",\"rowid\":602}"), out);
         // the edit page copies the row's selected fields: it stays record 601
         assertTrue(after(out, "open wtp_periodschedule").contains("record {\"iscurrentversion\":true,\"id\":601,\"boid\":601"), out);
