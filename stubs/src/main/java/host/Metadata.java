@@ -6,7 +6,8 @@
  *   name        the form's name, where a plugin reads it
  *   plugins     the form's plugins in the platform's order (a list runs those of them that are list
  *               plugins, a form the others)
- *   operations  key: {"type", "plugins" (operation plugins), "validators"}
+ *   operations  key: {"type", "plugins" (operation plugins), "validators", "entry" (the entry of a
+ *               newentry or deleteentry)}
  *   fields      name: {"default", "entity" (a link's base entity), "multilang", "mustinput", "tip",
  *               "entry" (the entry whose rows hold the field)}; a default [] is an entry
  *   billstatus  the field a list row's bill status is read from

@@ -1,7 +1,9 @@
 /*
  * Part of the host runner (stand-in for the platform's operation pipeline): an operation runs as
  * the form's metadata registers it (its type, operation plugins and validators); one the form does
- * not register is refused. beforeDoOperation of the form plugins; then the operation plugins'
+ * not register is refused. beforeDoOperation of the form plugins; unless cancelled, a newentry
+ * adds a row to the entry the operation names, a deleteentry deletes that grid's selected rows;
+ * then the operation plugins'
  * onPreparePropertys and onAddValidators; the must-input check of a save-type operation and each
  * validator's validate() over the records; beforeExecuteOperationTransaction;
  * beginOperationTransaction; the platform's own save into the store for the save types (a delete
@@ -70,6 +72,13 @@ public class Operations {
             return null;
         }
         DynamicObject[] records = view instanceof ListFormView ? ((ListFormView) view).selectedRecords() : new DynamicObject[]{view.getModel().getDataEntity(true)};
+        String entry = metadata.operation(key).getString("entry");
+        if ("newentry".equals(type) && entry != null) {
+            // the entry operations of the design name their entry: a new row, or the grid's selected rows deleted
+            view.note(entry + " row " + view.getModel().createNewEntryRow(entry) + " added");
+        } else if ("deleteentry".equals(type) && entry != null) {
+            view.getModel().deleteEntryRows(entry, ((kd.bos.form.control.EntryGrid) view.getControl(entry)).getSelectRows());
+        }
         if ("copy".equals(type) && records.length > 0) {
             // the copy opens as a new page of the form, on a copy of the record
             kd.bos.bill.BillShowParameter copy = new kd.bos.bill.BillShowParameter();

@@ -73,6 +73,7 @@ class ExceptionFormsTest {
     void ruleChecksDatesOverlappingConfigsAndItemsOfOtherExceptions() throws Exception {
         String out = run("f38.txt");
         assertTrue(after(out, "open wtp_exrule 8502").contains("\"ruleshow\":\"迟到时长 大于等于 60 分钟\",\"resultshow\":\"转为迟到，计入严重迟到时长\""), out);
+        assertTrue(after(out, "op see").startsWith("operation see succeeded\nform shown: wtp_exruledetail, status VIEW, Modal"), out);
         assertTrue(after(out, "op addentry").contains("tip: 请先填写生效日期。"), out);
         assertTrue(after(out, "set bsed", "op addentry").contains("list of wtp_exconfig (lookup) filter firstbsed <= \"2026-07-01\" filter ctrlstrategy != '1'"), out);
         assertTrue(after(out, "closed addentry [8001,8003]", "op save").startsWith("tip: 同一异常项的异常配置生效期间存在重叠，请修改。"), out);

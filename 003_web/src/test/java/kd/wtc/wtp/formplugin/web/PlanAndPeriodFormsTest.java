@@ -62,6 +62,8 @@ class PlanAndPeriodFormsTest {
         assertTrue(refused.contains("error: 阶段一中取卡结果类型为时间对，不能位于结果类型为项目值的步骤计算时长之后。\noperation save cancelled"), out);
         assertTrue(after(out, "store").contains("\"subentryentity\":[{\"stepid\":701,\"seq\":0"), out);
         assertTrue(after(out, "store", "open").contains("\"step\":\"取卡\",\"syspreset\":true"), out);
+        assertTrue(after(out, "op save").startsWith("operation savedata succeeded\ndata {\"event\":\"savedata\"") && after(out, "op save").contains("operation save cancelled"), out);
+        assertTrue(after(out, "op save", "op save").startsWith("saved wtp_accountplan 801"), out);
     }
 
     @Test
@@ -103,6 +105,8 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "f7 attitem").startsWith("tip: 请先清除自定义出勤时长、附加条件。"), out);
         assertTrue(after(out, "click addcondition", "op save").startsWith("tip: 请按要求填写附加条件。"), out);
         assertTrue(after(out, "store").contains("\"condentity\":[{\"seq\":1,\"existatt\":11,\"nocountatt\":12"), out);
+        assertTrue(after(out, "open wtp_attcustime\n", "op newentry").startsWith("tip: 请先选择出勤项目。\nemptywarning true: attitem\noperation newentry cancelled"), out);
+        assertTrue(after(out, "set attitem 13", "op newentry").startsWith("attcustimeattentity row 0 added"), out);
         assertTrue(after(out, "f7 attitemcus 1 typed").endsWith(": [12 早退时长]\n"), out);
     }
 
@@ -134,6 +138,9 @@ class PlanAndPeriodFormsTest {
         // a new cycle: monthly by default, and its name sample holds no "null"
         String fresh = after(out, "show", "open wtp_attperiod");
         assertTrue(fresh.contains("\"looptype\":\"A\"") && fresh.matches("(?s).*\"namedemo\":\"\\d{8}\".*"), out);
+        assertTrue(after(out, "show", "op newentry").startsWith("attperiodentry row 0 added") && after(out, "show", "op newentry", "op newentry").startsWith("operation newentry cancelled"), out);
+        String blank = after(out, "show", "select 0,1 attperiodentry", "op deleteentry");
+        assertTrue(blank.startsWith("enable true: looptype") && blank.contains("operation deleteentry succeeded"), out);
     }
 
     @Test

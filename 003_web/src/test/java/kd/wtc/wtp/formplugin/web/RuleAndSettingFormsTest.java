@@ -240,7 +240,8 @@ class RuleAndSettingFormsTest {
         // saveandnew saves the record, then the form holds a new one
         assertTrue(after(out, "op saveandnew").startsWith("saved wtp_vachangeset 631\noperation saveandnew succeeded"), out);
         assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"id\":0,\"entryentity\":[]}"), out);
-        assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded\n"), out);
+        assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded"), out);
+        assertTrue(after(out, "store").contains("\"iscloudchangetype\":false,\"id\":631,\"name\":\"年假变更\",\"firstbsed\":\"2026-01-01\",\"entryentity\":[]"), out);
     }
 
     @Test
