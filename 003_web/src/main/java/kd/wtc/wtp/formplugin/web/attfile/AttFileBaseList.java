@@ -195,9 +195,9 @@ public class AttFileBaseList extends HRDataBaseList {
             }
             ListSelectedRow listSelectedRow = listSelectedData.get(0);
             Object primaryKeyValue = listSelectedRow.getPrimaryKeyValue();
-            // boid is read from this list's own parameters, not from the selected row. It is null
-            // when the list was opened without it.
-            Object boIdObj = this.getView().getFormShowParameter().getCustomParam("boid");
+            // A version list holds the file's boid in its own parameters; on the main list the
+            // selected row is the file's current version, whose id is its boid.
+            Object boIdObj = this.getView().getFormShowParameter().getCustomParams().getOrDefault("boid", primaryKeyValue);
 
             // 可编辑，创建表单
             BillShowParameter modifyFileShowParameter =

@@ -29,16 +29,17 @@ class AttFileFormsTest {
         assertTrue(after(out, "f7 empgroup.id").startsWith("f7 empgroup.id filters [bussinessfield in [104010]]"), out);
         assertTrue(after(out, "op modify").startsWith("tip: 请选择要执行的数据。"), out);
         assertTrue(after(out, "select 0,1", "op modify").startsWith("tip: 不支持选中多条数据数据，请重新选择。"), out);
-        assertTrue(after(out, "select 1", "op modify").startsWith("form shown: wtp_attfilemodify, status ADDNEW, Modal, params {\"attfileid\":1091}, callback reloadCloseCallBack"), out);
+        // the main list's row is the file itself
+        assertTrue(after(out, "select 1", "op modify").startsWith("form shown: wtp_attfilemodify pk 1091, status ADDNEW, Modal, params {\"attfileid\":1091,\"boid\":1091}, callback reloadCloseCallBack"), out);
         assertTrue(after(out, "link").contains("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {\"currentObjectPKId\":\"1081\""), out);
         // the link leaves the selection
-        assertTrue(after(out, "link", "op modify").startsWith("form shown: wtp_attfilemodify, status ADDNEW, Modal, params {\"attfileid\":1091}"), out);
-        assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status ADDNEW, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
+        assertTrue(after(out, "link", "op modify").startsWith("form shown: wtp_attfilemodify pk 1091, status ADDNEW, Modal, params {\"attfileid\":1091,\"boid\":1091}"), out);
         assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, multiple choice, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
         assertTrue(after(out, "closed reloadCloseCallBack").startsWith("list refreshed"), out);
         assertTrue(after(out, "event rowdoubleclick").startsWith("selected [1095]\nform shown: wtp_attfilebase pk 1095, status EDIT, MainNewTabPage"), out);
         assertTrue(after(out, "list wtp_attfilebasehis shown").contains("iscurrentversion = false)) AND (id is not null)]\n  [0] {\"iscurrentversion\":false,\"id\":1082"), out);
         assertTrue(after(out, "list wtp_attfilebaseversion").contains("filters [boid = 1081, ((datastatus not in [\"-3\"]) AND (iscurrentversion = false)) AND (id is not null)]"), out);
+        assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status ADDNEW, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
     }
 
     @Test
@@ -60,10 +61,11 @@ class AttFileFormsTest {
     @Test
     void modifyConfirmsTheNewVersionAndAddVersionClearsTheFile() throws Exception {
         String out = run("f11.txt");
-        // the page the list's modify shows is the file it sent
-        assertTrue(after(out, "open").contains("record {\"iscurrentversion\":true,\"id\":1081"), out);
+        // the page the version list's modify shows is the stored file
+        assertTrue(after(out, "op modify").startsWith("form shown: wtp_attfilemodify pk 1081, status ADDNEW, Modal, params {\"attfileid\":1082,\"boid\":1081}"), out);
+        assertTrue(after(out, "open wtp_attfilemodify").contains("record {\"iscurrentversion\":true,\"id\":1081"), out);
         // the file's tip, from the file's metadata, on the modify page
-        assertTrue(after(out, "open").contains("bsled.tips = 未填写失效日期时，默认2999-12-31失效。"), out);
+        assertTrue(after(out, "open wtp_attfilemodify").contains("bsled.tips = 未填写失效日期时，默认2999-12-31失效。"), out);
         assertTrue(after(out, "f7 empgroup").contains("filter bussinessfield in"), out);
         assertTrue(after(out, "set bsled 2026-01-01", "op save").startsWith("error: 失效日期不允许早于生效日期。"), out);
         assertTrue(after(out, "set bsled null", "op save").contains("因您未填写失效日期，将从2026-02-01开始生效，默认2999-12-31失效"), out);
