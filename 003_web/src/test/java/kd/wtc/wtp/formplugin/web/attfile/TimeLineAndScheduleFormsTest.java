@@ -133,7 +133,7 @@ class TimeLineAndScheduleFormsTest {
     void scheduleDialogTakesTheFilesDatesAndRefusesASecondRecord() throws Exception {
         String out = run("open wtp_periodschedule_dg", "f7 attfileid", "closed attfileid [41]", "show", "event f7detail attfileid",
                 "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}",
-                "list wtp_wsschedule", "op new", "open wtp_wsschedule shown", "f7 ws");
+                "list wtp_wsschedule_dg", "op new", "open wtp_wsschedule_dg shown", "f7 ws", "list wtp_vpschedule_dg");
         assertTrue(after(out, "f7").startsWith("f7 attfileid opens bos_listf7 list of wtp_attfilebase"), out);
         assertTrue(after(out, "show").contains("record {\"iscurrentversion\":false,\"id\":0,\"attfileid\":41,\"busistatus\":\"1\",\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\"}"), out);
         // the file's detail opens in place of the record's
@@ -142,7 +142,11 @@ class TimeLineAndScheduleFormsTest {
         assertTrue(after(out, "op save").startsWith("error: 该人员已存在考勤周期。"), out);
         assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F041").equals("import refused: 该人员已存在考勤周期。"), out);
         assertTrue(after(out, "event import {\"attfileid\":{\"number\":\"F051").equals("import accepted"), out);
-        // the dialog the list's "new" opens with the common search on top needs a file before its item
+        // the dialog list's "new" opens its dialog, with the common search on top: the file is picked there, the dates follow it
+        assertTrue(after(out, "op new").startsWith("form shown: wtp_wsschedule_dg, status ADDNEW, Modal, caption 添加工作日程, params {\"is_show_top_common_search\":true}")
+                && after(out, "op new").endsWith("enable false: bsed, bsled"), out);
         assertTrue(after(out, "f7 ws").equals("tip: 请先选择“考勤档案”。\nf7 ws cancelled"), out);
+        // a plan item's dialog list has no status filter column
+        assertTrue(after(out, "list wtp_vpschedule_dg").startsWith("filter columns [attfilevid.empgroup.name]\n"), out);
     }
 }
