@@ -123,11 +123,11 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "open").startsWith("form shown: wtp_mobileschemefilter, status EDIT, InContainer"), out);
         assertTrue(after(out, "f7 staffmobilerule").contains("custom filters [firstbsed <= \"2026-02-01\", workspace = 'A']"), out);
         assertTrue(after(out, "op save").startsWith("tip: 规则最早生效时间不能晚于生效日期。"), out);
-        assertTrue(after(out, "op save", 2).startsWith("saved wtp_mobilerulerange 421"), out);
+        assertTrue(after(out, "op save", 2).startsWith("saved wtp_mobilescheme 421"), out);
         assertTrue(after(out, "f7 teammobilerule").startsWith("tip: 请先选择生效日期。"), out);
         assertTrue(after(out, "op save", 3)
                 .startsWith("error: [条件1不完整]\noperation save cancelled"), out);
-        assertTrue(after(out, "open wtp_mobilerulerange\n").startsWith("form shown: wtp_mobileschemefilter, status EDIT, InContainer"), out);
+        assertTrue(after(out, "open wtp_mobilescheme\n").startsWith("form shown: wtp_mobileschemefilter, status EDIT, InContainer"), out);
         // the condition filled on the child page is saved with the range
         assertTrue(after(out, "store").contains("\\\"value\\\":\\\"2\\\""), out);
     }
