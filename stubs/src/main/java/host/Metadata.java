@@ -7,7 +7,8 @@
  *               form's)
  *   plugins     the form's plugins in the platform's order (a list runs those of them that are list
  *               plugins, a form the others)
- *   operations  key: {"type", "plugins" (operation plugins), "validators"}
+ *   operations  key: {"type", "plugins" (operation plugins), "validators", "entry" (the entry of a
+ *               newentry or deleteentry)}
  *   fields      name: {"default", "entity" (a link's base entity), "multilang", "mustinput", "tip",
  *               "entry" (the entry whose rows hold the field), "locked" (the user can't edit it),
  *               "items" (a combo's items, value: caption)}; a default [] is an entry

@@ -126,11 +126,11 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "open").startsWith("form shown: wtp_mobileschemefilter, status EDIT, InContainer"), out);
         assertTrue(after(out, "f7 staffmobilerule").contains("custom filters [firstbsed <= \"2026-02-01\", workspace = 'A']"), out);
         assertTrue(after(out, "op save").startsWith("tip: 规则最早生效时间不能晚于生效日期。"), out);
-        assertTrue(after(out, "op save", 2).startsWith("saved wtp_mobilerulerange 421"), out);
+        assertTrue(after(out, "op save", 2).startsWith("saved wtp_mobilescheme 421"), out);
         assertTrue(after(out, "f7 teammobilerule").startsWith("tip: 请先选择生效日期。"), out);
         assertTrue(after(out, "op save", 3)
                 .startsWith("error: [条件1不完整]\noperation save cancelled"), out);
-        assertTrue(after(out, "open wtp_mobilerulerange\n").startsWith("form shown: wtp_mobileschemefilter, status EDIT, InContainer"), out);
+        assertTrue(after(out, "open wtp_mobilescheme\n").startsWith("form shown: wtp_mobileschemefilter, status EDIT, InContainer"), out);
         // the condition filled on the child page is saved with the range
         assertTrue(after(out, "store").contains("\\\"value\\\":\\\"2\\\""), out);
     }
@@ -243,7 +243,8 @@ class RuleAndSettingFormsTest {
         // saveandnew saves the record, then the form holds a new one
         assertTrue(after(out, "op saveandnew").startsWith("saved wtp_vachangeset 631\noperation saveandnew succeeded"), out);
         assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"id\":0,\"entryentity\":[]}"), out);
-        assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded\n"), out);
+        assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded"), out);
+        assertTrue(after(out, "store").contains("\"iscloudchangetype\":false,\"id\":631,\"name\":\"年假变更\",\"firstbsed\":\"2026-01-01\",\"entryentity\":[]"), out);
     }
 
     @Test
