@@ -38,6 +38,8 @@ class ExceptionFormsTest {
                 && after(out, "open wtp_exconfig 8004", "op submit", "op save").startsWith("saved wtp_exconfig 8004"), out);
         assertTrue(out.contains("> close\nconfirm: 内容已修改，是否保存？ (callback close)\n") && after(out, "confirm close yes").endsWith("closed wtp_exconfig\n"), out);
         assertTrue(after(out, "fill targetconditionap", "show").contains("\"limitfilter\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"部门\\\""), out);
+        assertTrue(after(out, "store wtp_exconfig").contains("\"ctrlstrategy\":\"5\",\"entryentity\":[{\"seq\":1,\"culvalue\":40,\"culunit\":\"minute\",\"punchcard\":7003,"), out);
+        assertTrue(after(out, "open wtp_exconfig 8005", "op save").startsWith("tip: 第二段的分段区间与条件为“不限”的分段区间存在重叠，请修改。"), out);
     }
 
     @Test
@@ -67,6 +69,7 @@ class ExceptionFormsTest {
                 .contains("record {\"id\":0,\"punchcardshow\":7002,\"attitems\":[{\"fbasedataid\":5001},{\"fbasedataid\":5003}],\"originalitem\":5003}"), out);
         assertTrue(after(out, "closed absexconfigentryaction0").contains("\"originalitem\":5003},\"wtam_exabs_punchcard_index\":0}, callback absexconfigentryaction0"), out);
         assertTrue(after(out, "show").contains("\"entryentity\":[{\"seq\":1,\"culvalue\":0,\"culunit\":\"second\",\"dealtype\":\"A\",\"dealmethod\":\"A\",\"timevalue\":0,\"punchcard\":7002,"), out);
+        assertTrue(after(out, "show", "op submit", "open wtp_exabs shown").contains("record {\"id\":0,\"punchcardshow\":7002,\"attitems\":[{\"fbasedataid\":5001}]"), out);
     }
 
     @Test

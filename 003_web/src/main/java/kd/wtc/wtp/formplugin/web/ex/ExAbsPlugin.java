@@ -60,14 +60,15 @@ public class ExAbsPlugin extends HRDynamicFormBasePlugin implements BeforeF7Sele
         JSONObject customObject = (JSONObject) getView().getFormShowParameter().getCustomParam("absnextsheet");
         Map<String,Object> customObjectView = (Map<String,Object>) getView().getFormShowParameter().getCustomParam("absnextsheetview");
         Map<String,Object> map = (Map<String, Object>) getView().getFormShowParameter().getCustomParam("absexentryentitydata");
-        // Sources are checked in a fixed order: "absnextsheet", then entry data, then view data.
-        // The exception attribute is used only when none of them is present.
-        if (customObject != null) {
-            // 数据交互参数封装
-            customObject(customObject);
-        } else if (map != null) {
+        // Sources are checked in a fixed order: the entry data a refresh sends, then
+        // "absnextsheet", then view data; a refresh outranks what the page was opened with. The
+        // exception attribute is used only when none of them is present.
+        if (map != null) {
             // 根据分录数据回填
             ExConfigViewService.setAbsValue(map,getModel());
+        } else if (customObject != null) {
+            // 数据交互参数封装
+            customObject(customObject);
         } else if (customObjectView != null) {
             // 根据查看参数回填
             ExConfigViewService.setAbsValueOfView(customObjectView,getModel());

@@ -25,12 +25,12 @@ public class ExShiftSetPlugin extends HRDynamicFormBasePlugin {
         Object nextSheet = parameter.getCustomParam(ExConstants.CUSTOMEKEY_NEXTSHEET);
         List<?> rows = (List<?>) parameter.getCustomParam(ExConstants.CUSTOMEKEY_NEXTSHEET_VIEW);
         List<?> entryRows = (List<?>) parameter.getCustomParam(ExConstants.CUSTOMEKEY_EXENTRYENTITYDATA);
-        if (nextSheet != null) {
+        if (entryRows != null && !entryRows.isEmpty()) {
+            // 刷新：按刷新前本页的分录行回填，打开时的参数已是旧数据
+            ExConfigViewService.setShiftValueOfView(entryRows, getModel());
+        } else if (nextSheet != null) {
             // 前一页删除后，本页接着显示后一页
             ExConfigViewService.setShiftValue(nextSheet, getModel());
-        } else if (entryRows != null && !entryRows.isEmpty()) {
-            // 刷新：按刷新前本页的分录行回填
-            ExConfigViewService.setShiftValueOfView(entryRows, getModel());
         } else if (rows != null) {
             // 打开已存的配置：该卡段的分录行
             ExConfigViewService.setShiftValueOfView(rows, getModel());

@@ -237,9 +237,9 @@ public class ExConfigViewService {
             for (String key : keys) {
                 model.setValue(key, idOf(valueOf(row, key)), index);
             }
-            // 分录行带上所属卡段与处理类型，刷新时据此回填
-            model.setValue(ExConstants.KEY_PUNCHCARD, idOf(card), index);
-            model.setValue(ExConstants.KEY_DEALTYPE, dealType, index);
+            // 条件的显示文本，分段重叠校验据此找出条件为“不限”的行
+            model.setValue(ExConstants.KEY_CONDITIONFILTERSHOW,
+                    ExConditionFilterService.getStrOfSettingCondition((String) valueOf(row, ExConstants.KEY_CONDITIONFILTER)), index);
             Object attItems = valueOf(row, ExConstants.KEY_ATTITEMS);
             if (attItems instanceof Collection) {
                 model.setValue(ExConstants.KEY_ATTITEMS, itemIds((Collection<?>) attItems), index);
@@ -261,10 +261,16 @@ public class ExConfigViewService {
     }
 
     /**
-     * 卡段子页面的分录行
+     * 卡段子页面的分录行，各带上本页当前的卡段与处理类型，刷新时据此回填
      */
     public static List<DynamicObject> getListByEntry(IFormView subView) {
-        return new ArrayList<>(subView.getModel().getEntryEntity(ExConstants.ENTRY));
+        IDataModel model = subView.getModel();
+        List<DynamicObject> rows = new ArrayList<>(model.getEntryEntity(ExConstants.ENTRY));
+        for (DynamicObject row : rows) {
+            row.set(ExConstants.KEY_PUNCHCARD, model.getValue(ExConstants.SHOW_KEY_PUNCHCARDSHOW));
+            row.set(ExConstants.KEY_DEALTYPE, model.getValue(ExConstants.SHOW_KEY_DEALTYPESHOW));
+        }
+        return rows;
     }
 
     /**
