@@ -278,11 +278,8 @@ public class CoordinationTaskImpl implements ICoordinationTask{
     @Override
     public void updateTaskStatus(DynamicObject coordinationLog, TaskStatusEnum taskStatusEnum,String failCause) {
         HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtp_coordinationlog");
-        // taskfailcause is written only for FAIL. Other statuses keep whatever cause was stored
-        // before.
-        if(TaskStatusEnum.FAIL == taskStatusEnum){
-            coordinationLog.set("taskfailcause",failCause);
-        }
+        // The cause goes with the status: a success clears the cause of an earlier failure.
+        coordinationLog.set("taskfailcause",failCause);
         coordinationLog.set("taskstatus", taskStatusEnum.getCode());
         hrBaseServiceHelper.updateOne(coordinationLog);
     }

@@ -73,6 +73,8 @@ class PlanAndPeriodFormsTest {
         assertTrue(out.contains("error: 阶段二中取卡结果类型为时间对"), out);
         assertTrue(after(out, "closed callBackEvent").startsWith("data {\"data\":[{\"del\":true,\"move\":true,\"noReturnHandler\":\"1\",\"phase\":\"阶段二\""), out);
         assertTrue(after(out, "event custom customcontrolap editphase", "click btnok").startsWith("return data: {\"data\":[{\"del\":true,\"move\":true,\"phase\":\"阶段一\""), out);
+        assertTrue(after(out, "event custom customcontrolap addphase {\"position\":2", "click btnok").contains("\"phaseResultDeal\":\"1\",\"phaseSave\":\"1\""), out);
+        assertTrue(after(out, "event custom customcontrolap editphase {\"position\":0,\"phase\":\"阶段三\"", "list").contains("(2 rows)"), out);
     }
 
     @Test
@@ -172,12 +174,14 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "select 0,1").startsWith("items [Q202602, Q202601]"), out);
         assertTrue(after(out, "select 0,1", "click btnok").contains("\"pkVals\":[310000000022,310000000021]") && out.contains("closed wtp_perattperiodf7"), out);
         assertTrue(after(out, "event search").contains("(1 rows)") && after(out, "event rowdoubleclick").contains("\"pkVals\":[310000000021]}\nclosed wtp_perattperiodf7"), out);
+        assertTrue(after(out, "list wtp_attperiodentry lookup=true formid=wtp_perattperiodf7 attperson=300000002", "click btnok").contains("\"perperiod\":\"1512_3100000000222026-02-01\""), out);
     }
 
     @Test
     void mixedScheduleHolidayNeedsSplitStart() throws Exception {
         String out = run("f31.txt");
-        assertTrue(after(out, "op save").startsWith("error: 切分开始时间点不能为空，请重新填写。"), out);
+        assertTrue(after(out, "op save").startsWith("error: 切分开始时间点不能为空，请重新填写。")
+                && after(out, "op save-submit-audit").startsWith("error: 切分开始时间点不能为空，请重新填写。"), out);
         assertTrue(after(out, "set nhbegintime 8", "op save").startsWith("operation save succeeded"), out);
         assertTrue(after(out, "set noholidayascription").startsWith("mustinput false: nhbegintime"), out);
     }

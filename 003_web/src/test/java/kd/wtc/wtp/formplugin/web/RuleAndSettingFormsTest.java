@@ -43,6 +43,8 @@ class RuleAndSettingFormsTest {
         String out = run("f33.txt");
         assertTrue(after(out, "op rerun").startsWith("error: 只能重新运行待执行和执行失败的任务"), out);
         assertTrue(after(out, "op rerun", 2).startsWith("tip: 执行成功"), out);
+        // the failed task run again with success keeps no cause of its failure
+        assertTrue(after(out, "store wtp_coordinationlog").startsWith("{\"id\":501,\"msgcenterbo\":801,\"msgsubno\":\"MS01\",\"taskstatus\":\"1\",\"msgcontent\""), out);
         assertTrue(after(out, "store wtp_attendperson").contains("\"name\":\"张三丰\""), out);
         assertTrue(after(out, "store hrcs_msgconsume").contains("(2 records"), out);
         assertTrue(after(out, "op rerun", 3).startsWith("error: 只能重新运行待执行和执行失败的任务"), out);
@@ -115,6 +117,7 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "show").contains("\"selectedbill\":\",A,B,C,\",\"attcommproblem\":[{\"fbasedataid\":411},{\"fbasedataid\":412}]"), out);
         assertTrue(after(out, "set c false").startsWith("visible true: selectedbill"), out);
         assertTrue(after(out, "set showproblem false").startsWith("visible false: attcommproblem\nmustinput false: attcommproblem"), out);
+        assertTrue(after(out, "close\n").startsWith("confirm: 内容已修改，是否保存？"), out);
     }
 
     @Test
@@ -148,6 +151,7 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "show").contains("\"busclassify\":\"2\""), out);
         assertTrue(after(out, "set d false").startsWith("visible true: selectedbill"), out);
         assertTrue(after(out, "open wtp_dailydetsource\n").startsWith("visible false: flexnormal, flexabnormal"), out);
+        assertTrue(after(out, "close\n").startsWith("confirm: 内容已修改，是否保存？"), out);
     }
 
     @Test
@@ -240,7 +244,8 @@ class RuleAndSettingFormsTest {
         // saveandnew saves the record, then the form holds a new one
         assertTrue(after(out, "op saveandnew").startsWith("saved wtp_vachangeset 631\noperation saveandnew succeeded"), out);
         assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"id\":0,\"entryentity\":[]}"), out);
-        assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded\n"), out);
+        assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded"), out);
+        assertTrue(after(out, "op saveandnew", 2).startsWith("operation saveandnew failed") && after(out, "show", 4).contains("\"iscloudchangetype\":true,"), out);
     }
 
     @Test
@@ -272,5 +277,6 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "store wtp_vacationplan").contains("\"setruleway\":\"2\",\"entryentity\":[]"), out);
         // confirmchange is a save like the others: a plan whose rules are set one by one needs one
         assertTrue(after(out, "op confirmchange").startsWith("tip: 请填写“休假规则”。"), out);
+        assertTrue(after(out, "op save", 5).startsWith("operation save failed\n  请填写“vacationrule”。"), out);
     }
 }

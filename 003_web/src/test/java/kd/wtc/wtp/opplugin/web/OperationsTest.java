@@ -114,8 +114,8 @@ class OperationsTest {
         assertTrue(out.contains("operation saverule failed\n  与已有数据的日期范围“2026-01-01至2026-06-30”发生重叠，数据之间不允许重叠，请修正。"), out);
         assertTrue(store(out, "wtp_vpschedule").equals("{\"busistatus\":\"1\",\"attfileid\":1081,\"vp\":71,\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\",\"org\":2,"
                 + "\"attfilevid\":1082,\"iscurrentversion\":true,\"id\":100006,\"boid\":100006}\n(1 "), out);
-        // 赵六's data is sealed up to 2026-01-01, the card row's start.
-        assertTrue(out.endsWith("  K1：数据的开始日期早于或等于该人员的已封存至2026-01-01，代表该数据已被使用，删除将会影响数据溯源，不允许删除。\n"), out);
+        // 赵六's data is sealed up to 2026-01-01, the card row's start; the row's own card is no duplicate.
+        assertTrue(out.endsWith("operation deletehis failed\n  K1：数据的开始日期早于或等于该人员的已封存至2026-01-01，代表该数据已被使用，删除将会影响数据溯源，不允许删除。\n"), out);
     }
 
     @Test
@@ -132,7 +132,8 @@ class OperationsTest {
         assertTrue(ops.get(0).endsWith("operation submit succeeded"), out);
         String cycles = store(out, "wtp_attperiod");
         assertTrue(cycles.contains("\"status\":\"B\"") && cycles.contains("\"firstperioddate\":\"1\",\"periodnumber\":2}"), out);
-        assertTrue(store(out, "wtp_attperiodentryhis").contains("\"periodcode\":\"P02\""), out);
+        // the new entries' snapshots are tied to the entries saved
+        assertTrue(store(out, "wtp_attperiodentryhis").contains("\"periodcode\":\"P02\"") && !store(out, "wtp_attperiodentryhis").matches("(?s).*\"boid\":0[,}].*"), out);
         assertEquals("operation save failed\n  AP01：考勤期间第1,2行期间编码重复\"P01\"。\n  期间结束日期不能早于开始日期，请重新填写。", ops.get(1));
         assertTrue(ops.get(2).startsWith("operation save failed\n  第2行“期间编码”仅支持英文大小写、数字及特殊字符（@ # $ % ^ & * [ ] - _ . ）\n"), out);
     }
@@ -189,7 +190,7 @@ class OperationsTest {
         String out = run("open wtp_supplecountlimit", "set limittype 'A,B'", "op save",
                 "set countsco '1'", "set count 3", "set entryentity [{\"reason\": 1}]", "set limittype 'A'", "op save", "store wtp_supplecountlimit");
         // countsco and count, never set, are fields of the new record: must-input, then the validator's checks
-        assertEquals("operation save failed\n  请填写“count”。\n  请填写“countsco”。\n  请按要求填写“按补签原因限制次数”。\n  请按要求填写“countsco”。\n  请按要求填写“count”。",
+        assertEquals("operation save failed\n  请填写“count”。\n  请填写“countsco”。\n  请按要求填写“按补签原因限制次数”。\n  请按要求填写“countsco”。\n  “count”需大于0。",
                 ops(out).get(0));
         assertTrue(store(out, "wtp_supplecountlimit").startsWith("{\"id\":100001,\"limittype\":\"A\",\"countsco\":\"1\",\"count\":3}"), out);
     }
@@ -218,9 +219,12 @@ class OperationsTest {
     @Test
     void vacationBaseSetNeedsRuleTextAndSignWhenShown() throws Exception {
         String out = run("open wtp_vabaseset", "set isdisplayinstitutional true", "set rulecontent '年假五天'", "op save",
-                "open wtp_vabaseset", "set isdisplayinstitutional true", "set isvacationsign true", "op save");
+                "open wtp_vabaseset", "set isdisplayinstitutional true", "set isvacationsign true", "op save",
+                "open wtp_vabaseset 100001", "set rulecontent ''", "op save");
         assertTrue(ops(out).get(0).endsWith("operation save succeeded"), out);
         assertEquals("operation save failed\n  请填写‘休假制度说明\n  请选择休假标识", ops(out).get(1));
+        // a stored setting is checked as it is saved, not as it was stored
+        assertEquals("operation save failed\n  请填写‘休假制度说明", ops(out).get(2));
     }
 
     @Test

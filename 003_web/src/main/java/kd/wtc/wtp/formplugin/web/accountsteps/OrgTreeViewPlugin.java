@@ -127,7 +127,7 @@ public class OrgTreeViewPlugin extends OrgViewTreeListPlugin implements AccountC
 
                 String phaseName = (String) customParams.get("phase");
                 // The steps parameter is a JSON array of StepVo that the caller passes for
-                // editphase.
+                // editphase, or an empty text for a phase with no steps.
                 List<StepVo> steps = JSON.parseArray((String) customParams.get("steps"), StepVo.class);
 
                 this.getModel().setValue("phasename", phaseName);
@@ -135,7 +135,7 @@ public class OrgTreeViewPlugin extends OrgViewTreeListPlugin implements AccountC
 
                 //设置勾选
                 ListSelectedRowCollection listSelectedRows = new ListSelectedRowCollection();
-                for (StepVo stepVo : steps) {
+                for (StepVo stepVo : CollectionUtils.isEmpty(steps) ? Collections.<StepVo>emptyList() : steps) {
                     ListSelectedRow listSelectedRow = new ListSelectedRow();
                     listSelectedRow.setPrimaryKeyValue(stepVo.getIdLong());
                     listSelectedRows.add(listSelectedRow);
@@ -329,10 +329,10 @@ public class OrgTreeViewPlugin extends OrgViewTreeListPlugin implements AccountC
 
         for (Long step : otherSteps) {
             if (DATE_DETAIL.equals(step)) {
-                // True when the date-detail phase's index is at most the position. For example,
-                // with [x, detail, y], position 1 gives true and position 0 gives false. Position
-                // must be non-null here, or unboxing throws.
-                return num <= position;
+                // True when the new phase goes in at or before the date-detail phase's index. For
+                // example, with [x, detail, y], positions 0 and 1 give true and 2 gives false.
+                // Position must be non-null here, or unboxing throws.
+                return position <= num;
             }
             num++;
         }

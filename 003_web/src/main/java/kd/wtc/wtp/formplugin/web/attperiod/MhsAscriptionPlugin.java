@@ -48,7 +48,7 @@ public class MhsAscriptionPlugin extends HRDataBaseEdit {
         //保存操作的时候需要判断 节假日归属为并入休息，开始时间不为空
         if ("save".equals(operateKey) ||
                 "submit".equals(operateKey) ||
-                "submitandaudit".equals(operateKey) ||
+                "save-submit-audit".equals(operateKey) ||
                 "confirmchange".equals(operateKey)
         ) {
             // Only these four operations are checked; all others pass through.

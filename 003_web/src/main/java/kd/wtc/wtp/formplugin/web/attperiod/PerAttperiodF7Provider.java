@@ -2,10 +2,12 @@ package kd.wtc.wtp.formplugin.web.attperiod;
 
 import com.google.common.collect.Maps;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -135,8 +137,9 @@ public class PerAttperiodF7Provider extends ListDataProvider {
         if(perPeriodMap == null){
             perPeriodMap = Maps.newLinkedHashMapWithExpectedSize(16);
         }
-        // The list holds one person's periods, so the attendance period id tells its rows apart.
-        long id = report.getAttPeriodId();
+        // The row id is a positive long drawn from the per-person period's own id, so the two rows
+        // of one attendance period that a file version changed inside it keep their own ids.
+        long id = UUID.nameUUIDFromBytes(report.getId().getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() & Long.MAX_VALUE;
         HashMap<String, Long> periodMap = Maps.newHashMapWithExpectedSize(2);
         periodMap.put("id", id);
         periodMap.put("attperiodid", report.getAttPeriodId());

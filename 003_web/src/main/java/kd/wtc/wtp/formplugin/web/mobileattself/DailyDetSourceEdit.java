@@ -28,6 +28,8 @@ public class DailyDetSourceEdit extends HRDataBaseEdit {
         super.afterBindData(eventObject);
         // 将已选单据回填到各单据勾选字段
         setSelectBillToData(this.getView());
+        // Ticking the stored bills again is no change of the user's, so the dirty flag is reset.
+        getModel().setDataChanged(false);
         // 根据业务分类加载动态字段
         setDataSourceVis();
     }
@@ -38,9 +40,6 @@ public class DailyDetSourceEdit extends HRDataBaseEdit {
         if (ArrayUtils.contains(PerSumConstants.SELECT_BILLS, fieldName)) {
             // 单据存储到字段
             setDataToSelectBill(this.getView());
-            // Rewriting selectedbill changes the model, so the dirty flag is reset afterwards.
-            // Ticking bill checkboxes alone then does not mark the form as changed.
-            getModel().setDataChanged(false);
         } else if (HRStringUtils.equals("busclassify", fieldName)) {
             // 根据业务分类筛选基础字段设置
             setDataSourceVis();

@@ -132,9 +132,9 @@ public class VacationChangeSetPlugin extends HRDataBaseEdit implements BeforeF7S
     public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
         super.afterDoOperation(afterDoOperationEventArgs);
         Object source = afterDoOperationEventArgs.getSource();
-        // After save-and-new, the new blank form starts unticked with no detail rows and is not
-        // marked as changed.
-        if (source instanceof SaveAndNew) {
+        // After a successful save-and-new, the new blank form starts unticked with no detail rows
+        // and is not marked as changed; a failed one keeps the user's input.
+        if (source instanceof SaveAndNew && afterDoOperationEventArgs.getOperationResult().isSuccess()) {
             getModel().setValue("iscloudchangetype",false);
             toSetBillValue("iscloudchangetype");
             getModel().setDataChanged(false);

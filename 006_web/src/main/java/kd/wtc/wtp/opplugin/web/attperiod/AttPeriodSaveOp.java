@@ -8,6 +8,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.bos.id.ID;
 import kd.wtc.wtbs.opplugin.web.his.WTCSnapSaveOp;
 import kd.wtc.wtp.business.attperiod.AttPeriodService;
 import kd.wtc.wtp.opplugin.web.attperiod.validator.AttPeriodValidator;
@@ -79,6 +80,8 @@ public class AttPeriodSaveOp extends WTCSnapSaveOp {
             // periodnumber always equals the entry row count, so it follows rows added or removed
             // before saving.
             dynamic.set("periodnumber",dynamicObjectCollection.size());
+            // 新增的期间先取得主键，期间历史快照以其为 boid
+            dynamicObjectCollection.stream().filter(entry -> entry.getLong("id") == 0L).forEach(entry -> entry.set("id", ID.genLongId()));
             // 保存时 单据状态（保存｜提交）
             String operateKey = evt.getOperationKey();
             // Only the submit operation moves status to B; a plain save leaves status as it is.
@@ -86,8 +89,9 @@ public class AttPeriodSaveOp extends WTCSnapSaveOp {
                 dynamic.set("status",STATUS_B);
             }
         });
-        // The snapshot runs after the derived fields are set, so history sees the final
-        // firstperioddate, periodnumber and status, and it runs before the parent save.
+        // The snapshot runs after the derived fields and the new entries' ids are set, so history
+        // sees the final firstperioddate, periodnumber and status, and it runs before the parent
+        // save.
         AttPeriodService.snapEntryHisSaveHis(dataEntities);
         super.beginOperationTransaction(evt);
 

@@ -49,16 +49,15 @@ public class MobileRuleEdit extends HRDataBaseEdit implements BeforeF7SelectList
         super.afterBindData(evt);
         isShowProblem();
         serviceHelper.setSelectBillToData(this.getView());
+        // The stored bills ticked again are no change of the user's, so the changed flag is cleared.
+        this.getModel().setDataChanged(false);
     }
 
     @Override
     public void propertyChanged(PropertyChangedArgs evt) {
         String proName = evt.getProperty().getName();
-        // The select-bill copy is a sync, not a user edit, so the changed flag is cleared to keep
-        // it from marking the form modified.
         if (ArrayUtils.contains(MobileConfConstants.SELECT_BILLS, proName)) {
             serviceHelper.setDataToSelectBill(this.getView());
-            this.getModel().setDataChanged(false);
         } else if (HRStringUtils.equals(proName, "showproblem")) {
             isShowProblem();
         }

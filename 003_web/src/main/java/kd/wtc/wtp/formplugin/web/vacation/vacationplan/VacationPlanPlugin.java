@@ -152,14 +152,13 @@ public class VacationPlanPlugin extends HRDataBaseEdit implements RowClickEventL
         super.beforeDoOperation(args);
         FormOperate formOp = (FormOperate) args.getSource();
         String operateKey = formOp.getOperateKey();
-        // For save-like operations the checks run in order: duplicate types, rows required when
-        // the way is "1", then effective dates. Here every row counts, so two blank rows both read
-        // as 0 and also count as a duplicate. The first two checks cancel without returning, so
-        // several tips can appear.
+        // For save-like operations the checks run in order: duplicate types among the rows that
+        // hold a rule, rows required when the way is "1", then effective dates. The first two
+        // checks cancel without returning, so several tips can appear.
         if(StringUtils.equalsAny(operateKey,"submit", "save","submitandaudit","confirmchange","confirmchangenoaudit")) {
             DynamicObjectCollection entryEntities = this.getView().getModel().getEntryEntity("entryentity");
-            Set<Long> vaTypeIds = entryEntities.stream().map((entryRule) -> entryRule.getLong("vacationrule.vatype.id")).collect(Collectors.toSet());
-            if (entryEntities.size() != vaTypeIds.size()) {
+            List<Long> vaTypeIds = entryEntities.stream().map((entryRule) -> entryRule.getLong("vacationrule.vatype.id")).filter(id -> id != 0L).collect(Collectors.toList());
+            if (vaTypeIds.size() != new HashSet<>(vaTypeIds).size()) {
                 this.getView().showTipNotification(ResManager.loadKDString("规则适用休假类型不能重复。",
                         "VacationPlanPlugin_0", "wtc-wtp-formplugin", new Object[0]));
                 args.setCancel(true);

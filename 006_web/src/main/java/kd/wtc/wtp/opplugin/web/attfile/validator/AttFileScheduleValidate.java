@@ -68,7 +68,9 @@ public class AttFileScheduleValidate extends AbstractValidator {
         // at that entity alone. The defaulting steps below loop over all entities.
         ExtendedDataEntity dataEntity = this.getDataEntities()[0];
         String entityName = dataEntity.getDataEntity().getDynamicObjectType().getName();
-        if (HRStringUtils.isNotEmpty(entityName) && entityName.startsWith(AttFileScheduleEnum.CARD.getPageId())) {
+        // The card-duplicate check is for the saves; invalid and deletehis keep the card a row has.
+        if (HRStringUtils.isNotEmpty(entityName) && entityName.startsWith(AttFileScheduleEnum.CARD.getPageId())
+                && Arrays.asList("save", "saverule").contains(operateKey)) {
             List<DynamicObject> collect = Arrays.stream(this.getDataEntities()).map(ExtendedDataEntity::getDataEntity).collect(Collectors.toList());
             String isAddNew = (String) this.getOption().getVariables().get("isAddNew");
             // An absent isAddNew option counts as add-new. Any value other than "true" counts as

@@ -49,9 +49,8 @@ public class SuppleCountLimitValidator extends HRDataBaseValidator {
                 // 次数必须大于0
                 IDataEntityProperty countProp = dataEntityProperties.get("count");
                 int count = dynamicObject.getInt(countProp);
-                // A count of 0 or below fails with the same "must input" text as an empty field.
                 if (count < 1) {
-                    addErrorMessage(dataEntity, String.format(Locale.ROOT, SuppleKDString.mustInput(), countProp.getDisplayName().getLocaleValue()));
+                    addErrorMessage(dataEntity, String.format(Locale.ROOT, SuppleKDString.graterZero(), countProp.getDisplayName().getLocaleValue()));
                 }
 
             }

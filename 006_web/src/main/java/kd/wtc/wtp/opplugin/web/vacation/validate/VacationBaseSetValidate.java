@@ -5,7 +5,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.validate.AbstractValidator;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class VacationBaseSetValidate extends AbstractValidator {
 
@@ -15,15 +14,8 @@ public class VacationBaseSetValidate extends AbstractValidator {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         // Only the first entity of the batch is checked.
         ExtendedDataEntity extendedDataEntity = dataEntities[0];
+        // The record being saved is checked, stored before or not.
         DynamicObject dataEntity = extendedDataEntity.getDataEntity();
-        // A null or zero key marks a record not yet saved, which is checked as submitted.
-        Long id = (Long) dataEntity.getPkValue();
-        // For an already saved record, validate against the stored data
-        if (id != null && !Long.valueOf(0).equals(id)) {
-            HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtp_vabaseset");
-            // From here on, checks read the stored record, not the submitted values.
-            dataEntity = hrBaseServiceHelper.queryOne(id);
-        }
         boolean isDisplayInstitutional = dataEntity.getBoolean("isdisplayinstitutional");
         // Rule content is required only when the institution text is displayed.
         if (isDisplayInstitutional) {
