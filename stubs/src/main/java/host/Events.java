@@ -371,17 +371,8 @@ class Events {
             view.note("confirm: 内容已修改，是否保存？ (callback " + CLOSE_PROMPT + ")");
             return false;
         }
-        closeAndReturn(view);
-        return true;
-    }
-
-    private static void closeAndReturn(FormView view) {
         view.close();
-        FormView parent = (FormView) view.getParentView();
-        kd.bos.form.CloseCallBack callBack = view.parameter.getCloseCallBack();
-        if (parent != null && callBack != null) {
-            closed(parent, callBack.getActionId(), view.returnData);
-        }
+        return true;
     }
 
     /** The answer to a confirm box. */
@@ -400,10 +391,8 @@ class Events {
         view.confirms.remove(listener);
         if (listener.getPlugin() == null && CLOSE_PROMPT.equals(callBackId)) {
             // the platform's own prompt on closing: save first (the page closes if it saves), or close without saving
-            if (!"yes".equalsIgnoreCase(answer)) {
-                closeAndReturn(view);
-            } else if (Boolean.TRUE.equals(view.invokeSave())) {
-                closeAndReturn(view);
+            if (!"yes".equalsIgnoreCase(answer) || Boolean.TRUE.equals(view.invokeSave())) {
+                view.close();
             }
             return;
         }

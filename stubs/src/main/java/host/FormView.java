@@ -73,22 +73,19 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
 
     /**
      * Opens the page as the platform does, with the plugins its metadata registers: a new record
-     * of its entity, or the stored record PK (a copy); the open and bind events. False when a
-     * plugin cancels the open.
+     * of its entity (in ADDNEW, whatever pk the page is given: its plugins read that pk), or the
+     * stored record PK (a copy); the open and bind events. False when a plugin cancels the open.
      */
     boolean open(Object pk) {
         DynamicObject record = null;
-        if (pk != null) {
+        if (pk != null && parameter.getStatus() != OperationStatus.ADDNEW) {
             DynamicObject stored = Store.get().byId(pk);
             if (stored == null) {
                 throw new IllegalArgumentException("no record " + pk + " in the store");
             }
             record = Store.copy(stored);
-            if (parameter.getStatus() == OperationStatus.ADDNEW) {
-                parameter.setStatus(OperationStatus.EDIT);
-            }
         }
-        return start(record, pk != null ? "load" : "new");
+        return start(record, record != null ? "load" : "new");
     }
 
     /** Opens the page on a copy of a record (the copy operation): id 0, afterCopyData. */
@@ -413,9 +410,13 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         }
     }
 
+    /** Closes the page (its plugin's close, or the user's): the form that showed it gets its closedCallBack with the return data and is current again. */
     public void close() {
         closed = true;
         note("closed " + parameter.getFormId());
+        if (parent != null && parameter.getCloseCallBack() != null) {
+            Events.closed(parent, parameter.getCloseCallBack().getActionId(), returnData);
+        }
     }
 
     public void returnDataToParent(Object data) {

@@ -10,7 +10,8 @@
  *                             array's elements converted to its parameter types; prints the result
  *   open FORM [PK] [key=value...] [shown[=N]]  open FORM: a new record, or PK from the store; the
  *                             open and bind events; key=value are custom params (status=VIEW|EDIT
- *                             sets the status); shown: the page the current view showed
+ *                             sets the status; a PK with status=ADDNEW is a new record's page pk);
+ *                             shown: the page the current view showed
  *   list FORM [key=value...] [shown[=N]]  a list of bill form FORM's records: its events, filters
  *                             and rows (lookup=true, formid=F the list form, columns=K1,K2,
  *                             filter.FIELD=FROM..TO the filter panel's date range)
@@ -26,6 +27,7 @@
  *                             closes and hands its return data to the form that showed it
  *   confirm CALLBACKID yes|no the answer to a confirm box shown: confirmCallBack
  *   close                     close the form: beforeClosed, then the prompt on changes not saved
+ *                             (after a close, by this or by a plugin, the form that showed it is current)
  *   fill CONTROL TEXT         a rich text editor's text, a condition control's value
  *   op KEY [name=value...]    operation KEY as the form registers it, with these operation variables
  *   event NAME [ARGS]         another event: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS],
@@ -145,6 +147,10 @@ public class HostRunner {
                 }
                 out.println("error: " + cause.getClass().getSimpleName() + ": " + cause.getMessage());
             }
+            // a page that closed (by the user or by its plugin) leaves the form that showed it current
+            while (view != null && view.closed && view.getParentView() != null) {
+                view = (FormView) view.getParentView();
+            }
         }
     }
 
@@ -250,6 +256,9 @@ public class HostRunner {
         }
         if (pk == null && parameter instanceof kd.bos.bill.BillShowParameter) {
             pk = ((kd.bos.bill.BillShowParameter) parameter).getPkId();
+        } else if (pk != null && !rest.matches(".*\\bstatus=.*")) {
+            // a record opened by its pk is edited unless a status is given
+            parameter.setStatus(OperationStatus.EDIT);
         }
         FormView opened = page != null ? page : new FormView(parameter, new FormModel(null), view, notes, operations);
         if (opened.open(pk)) {
@@ -309,9 +318,7 @@ public class HostRunner {
                 operations.run(view(), args[0], variables);
                 break;
             case "close":
-                if (Events.close(view()) && view.getParentView() != null) {
-                    view = (FormView) view.getParentView();
-                }
+                Events.close(view());
                 break;
             case "fill":
                 // fill CONTROL TEXT: what the user writes in a control that holds no field (a rich text editor, a condition)
@@ -393,10 +400,6 @@ public class HostRunner {
                 break;
             case "confirm":
                 Events.confirm(view(), args[0], args.length > 1 ? args[1] : "yes");
-                if (view.closed && view.getParentView() != null) {
-                    // the answer closed the form (the prompt on closing): its parent is current
-                    view = (FormView) view.getParentView();
-                }
                 break;
             case "report":
                 view = Reports.open(rest, view, notes, operations);

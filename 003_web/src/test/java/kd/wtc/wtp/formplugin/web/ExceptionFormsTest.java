@@ -50,10 +50,10 @@ class ExceptionFormsTest {
         assertTrue(after(out, "op save").startsWith("tip: 分段区间存在重叠，请修改。"), out);
         assertTrue(after(out, "fill conditionfilter {", "click sure").startsWith("tip: 请完整填写条件的参数、运算符和值。"), out);
         assertTrue(after(out, "op modifyentry").contains("callback editexconfiguredetail1"), out);
-        assertTrue(after(out, "closed editexconfiguredetail1", "op save").contains("operation save succeeded"), out);
+        assertTrue(after(out, "set culvalue 30", "click sure", "op save").contains("operation save succeeded"), out);
         assertTrue(after(out, "op see").contains("visible true: close\nvisible false: cancel, sure"), out);
         assertTrue(after(out, "user 1 2", "op add").contains("\"showcondition\":true"), out);
-        assertTrue(after(out, "user 1 2", "closed wtp_exconfiguredetail", "op add").startsWith("tip: 条件为“不限”时只能设置一条数据。"), out);
+        assertTrue(after(out, "user 1 2", "fill conditionfilter\n", "click sure", "op add").startsWith("tip: 条件为“不限”时只能设置一条数据。"), out);
     }
 
     @Test
@@ -77,8 +77,8 @@ class ExceptionFormsTest {
         assertTrue(after(out, "set bsed", "op addentry").contains("list of wtp_exconfig (lookup) filter firstbsed <= \"2026-07-01\" filter ctrlstrategy != '1'"), out);
         assertTrue(after(out, "closed addentry [8001,8003]", "op save").startsWith("tip: 同一异常项的异常配置生效期间存在重叠，请修改。"), out);
         assertTrue(after(out, "closed addentry [8001]", "op save").contains("operation save succeeded"), out);
-        assertTrue(after(out, "closed exruledetail_add", "op save").startsWith("tip: 同一考勤项目只能对应一个异常项，请修改。"), out);
-        assertTrue(after(out, "closed exruledetail_edit0", "op save").contains("operation save succeeded"), out);
+        assertTrue(after(out, "set resattitem 5001", "click sure", "op save").startsWith("tip: 同一考勤项目只能对应一个异常项，请修改。"), out);
+        assertTrue(after(out, "set exattribute 6001", "click sure", "op save").contains("operation save succeeded"), out);
         assertTrue(out.contains("> close\nconfirm: 内容已修改，是否保存？ (callback close)\n") && after(out, "confirm close no").startsWith("closed wtp_exrule"), out);
     }
 

@@ -71,7 +71,7 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "set phasetype", "click btnok").startsWith("error: 阶段名称不能为空。"), out);
         assertTrue(out.contains("error: 阶段与方案中其他阶段名称重复，请调整后重试。"), out);
         assertTrue(out.contains("error: 阶段二中取卡结果类型为时间对"), out);
-        assertTrue(after(out, "closed callBackEvent").startsWith("data {\"data\":[{\"del\":true,\"move\":true,\"noReturnHandler\":\"1\",\"phase\":\"阶段二\""), out);
+        assertTrue(after(out, "select 1,0", "select 0,1", "click btnok").contains("closed wtp_orgtreeview\ndata {\"data\":[{\"del\":true,\"move\":true,\"noReturnHandler\":\"1\",\"phase\":\"阶段二\""), out);
         assertTrue(after(out, "event custom customcontrolap editphase", "click btnok").startsWith("return data: {\"data\":[{\"del\":true,\"move\":true,\"phase\":\"阶段一\""), out);
     }
 

@@ -16,11 +16,12 @@ public class DataBaseEditService {
         return parameter;
     }
 
-    /** A bill form to show with the record pkId (a new one when null). */
+    /** A bill form to show with the record pkId, edited (a new one when null). */
     public static kd.bos.bill.BillShowParameter getBillShowParameter(String formId, ShowType showType, Object pkId) {
         kd.bos.bill.BillShowParameter parameter = new kd.bos.bill.BillShowParameter();
         parameter.setFormId(formId);
         parameter.setPkId(pkId);
+        parameter.setStatus(pkId == null ? kd.bos.bill.OperationStatus.ADDNEW : kd.bos.bill.OperationStatus.EDIT);
         parameter.getOpenStyle().setShowType(showType);
         return parameter;
     }

@@ -33,7 +33,7 @@ class AttFileFormsTest {
         assertTrue(after(out, "link").contains("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {\"currentObjectPKId\":\"1081\""), out);
         // the link leaves the selection
         assertTrue(after(out, "link", "op modify").startsWith("form shown: wtp_attfilemodify, status ADDNEW, Modal, params {\"attfileid\":1091}"), out);
-        assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status ADDNEW, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
+        assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status EDIT, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
         assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, multiple choice, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
         assertTrue(after(out, "closed reloadCloseCallBack").startsWith("list refreshed"), out);
         assertTrue(after(out, "event rowdoubleclick").startsWith("selected [1095]\nform shown: wtp_attfilebase pk 1095, status EDIT, MainNewTabPage"), out);
@@ -107,7 +107,7 @@ class AttFileFormsTest {
         assertTrue(after(out, "click btntreefilter").startsWith("form shown: wtc_attfileorgtreefiter, status ADDNEW, Modal, params {}"), out);
         assertTrue(after(out, "set chkshowdisablefile").contains("atttag.id != 0]"), out);
         assertTrue(after(out, "set chkshowdisablefile").contains("(3 rows)\nclosed wtc_attfileorgtreefiter"), out);
-        assertTrue(after(out, "closed", "click btntreefilter").contains("params {\"chkshowdisablefile\":\"true\"}"), out);
+        assertTrue(after(out, "set chkshowdisablefile", "click btntreefilter").contains("params {\"chkshowdisablefile\":\"true\"}"), out);
         assertTrue(after(out, "list wtp_attfilebase formid").startsWith("filter columns [empgroup.name]\nlist wtp_attfilebase filters [(iscurrentversion = true) AND (id is not null)]\n"), out);
         assertTrue(after(out, "list wtp_attfilebase formid", "click btntreefilter").startsWith("form shown: wtbs_orgtreefiter"), out);
     }

@@ -113,17 +113,21 @@ class TimeLineAndScheduleFormsTest {
     void scheduleEditAddsAVersionAfterConfirming() throws Exception {
         String out = run("open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "op add",
                 "open wtp_periodschedule shown", "set period 71", "set bsed 2026-09-01", "op save", "closed save \"Yes\"",
-                "set period 70", "op save", "closed save \"Yes\"", "store wtp_periodschedule",
+                "set period 70", "op save", "closed save \"Yes\"", "show", "store wtp_periodschedule",
                 "open wtp_periodschedule 601 status=VIEW", "op edit");
         assertTrue(after(out, "op add").contains("form shown: wtp_periodschedule pk 601, status ADDNEW, Modal"), out);
+        // a new version of record 601: its values, the item and dates cleared
+        assertTrue(after(out, "open wtp_periodschedule shown").contains("record {\"iscurrentversion\":true,\"id\":0,\"busistatus\":\"1\",\"boid\":601,\"datastatus\":\"1\",\"attfileid\":41,\"modifytime\""), out);
         assertTrue(after(out, "op save").startsWith("form shown: wtbs_confirmdlg, status ADDNEW, Modal, params {\"confirmType\":\"OK_CANCEL\","
-                + "\"message\":\"将插入从2026-09-01开始生效，至2999-12-31失效的数据"), out);
+                + "\"message\":\"因您未填写失效日期，将从2026-09-01开始生效"), out);
         // a cycle with no periods is refused
         assertTrue(out.contains("operation save failed\n  所选考勤周期没有期间"), out);
         // the list the dialog came from loads its rows again
         assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nlist wtp_periodschedule") && out.contains("(3 rows)\nclosed wtp_periodschedule"), out);
+        // the closed dialog leaves the list current
+        assertTrue(after(out, "show").startsWith("form bos_list"), out);
         String store = after(out, "store");
-        assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"boid\":601,\"datastatus\":\"1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\""), out);
+        assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"busistatus\":\"1\",\"boid\":601,\"datastatus\":\"1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\""), out);
         assertTrue(store.contains("\"id\":603,\"boid\":601,\"datastatus\":\"2\",\"attfileid\":41,\"period\":71,\"bsed\":\"2026-07-01\",\"bsled\":\"2026-08-31\""), out);
         // a viewed record's edit needs the modify permission
         assertTrue(after(out, "op edit").equals("operation edit succeeded"), out);
