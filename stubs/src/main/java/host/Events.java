@@ -375,12 +375,18 @@ class Events {
         return true;
     }
 
-    /** The answer to a confirm box. */
-    static void confirm(FormView view, String callBackId, String answer) {
+    /** The answer to a confirm box: shown by the view, else by another open page (one the view forwarded an operation to). */
+    static void confirm(FormView current, String callBackId, String answer) {
         ConfirmCallBackListener listener = null;
-        for (ConfirmCallBackListener each : view.confirms) {
-            if (each != null && callBackId.equals(each.getCallBackId())) {
-                listener = each;
+        FormView view = current;
+        List<FormView> views = current.all(new ArrayList<>());
+        views.add(0, current);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            for (ConfirmCallBackListener each : views.get(i).confirms) {
+                if (each != null && callBackId.equals(each.getCallBackId()) && !views.get(i).closed) {
+                    listener = each;
+                    view = views.get(i);
+                }
             }
         }
         if (listener == null) {

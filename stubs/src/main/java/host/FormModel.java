@@ -198,7 +198,8 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
         DynamicObject row = rows.addNew();
         metadata.newRow(entryKey, row);
         seq(rows);
-        changed = true;
+        // a row made between beginInit and endInit (the form's own setup) is no change
+        changed |= !isInit();
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rows.size() - 1, row));
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterAddRow(args);
@@ -234,7 +235,7 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
             rows.remove(sorted[i]);
         }
         seq(rows);
-        changed = true;
+        changed |= sorted.length > 0;
         AfterDeleteRowEventArgs after = new AfterDeleteRowEventArgs(DynamicObject.key(entryKey), rowIndexes);
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterDeleteRow(after);

@@ -172,7 +172,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     }
 
     /** This view's root and every page below it. */
-    private List<FormView> all(List<FormView> found) {
+    List<FormView> all(List<FormView> found) {
         if (parent != null && found.isEmpty()) {
             return ((FormView) root()).all(found);
         }

@@ -258,6 +258,8 @@ class RuleAndSettingFormsTest {
         String out = run("f59.txt");
         assertTrue(after(out, "open wtp_vacationplanform fid=611")
                 .equals("form wtp_vacationplanform (VIEW) params {\"fid\":611}\nrecord {\"id\":0,\"entryentity\":[{\"seq\":1,\"vacationtype\":621,\"vobaseset\":601}]}"), out);
+        // the rows it lists on opening are no change to save
+        assertTrue(after(out, "close").equals("closed wtp_vacationplanform"), out);
         assertTrue(out.endsWith("params {\"fid\":999}\nrecord {\"id\":0,\"entryentity\":[]}\n"), out);
     }
 

@@ -67,7 +67,7 @@ class TimeLineAndScheduleFormsTest {
         String card = "open wtp_commonschedulecard shown=";
         String out = run("open wtp_baseplanschedule boid=41 attfileid=41", "op ws_invalid",
                 "event tabselected basetabap", "click baseplancardvectorap", card + "2", "parent", card + "3", "parent",
-                "list wtp_vpschedule shown", "parent", "op vp_invalid");
+                "list wtp_vpschedule shown", "select 0", "parent", "op vp_invalid", "confirm invalid yes");
         String page = after(out, "open wtp_baseplanschedule");
         assertTrue(page.startsWith("form shown: wtp_attfilemodifybase pk 41, status VIEW, InContainer"), out);
         assertTrue(page.contains("wtp_schedulerimlesslist list of wtp_idpschedule") && page.contains("\"currentRelatePage\":\"wtp_idpschedule\",\"name\":\"增减方案\""), out);
@@ -79,6 +79,8 @@ class TimeLineAndScheduleFormsTest {
         assertTrue(after(out, "op ws_invalid").startsWith("operation invalid refused: wtp_schedulerimlesslist is not open"), out);
         // the page's vp_ operation runs on the leave plan list it embeds
         assertTrue(after(out, "op vp_invalid").startsWith("confirm: 数据被失效后"), out);
+        // the box the list showed is answered from the page
+        assertTrue(after(out, "confirm invalid yes").startsWith("operation invalid succeeded"), out);
     }
 
     @Test
