@@ -93,12 +93,22 @@ class Events {
             init.getCommonFilterColumns().forEach(c -> shown.add(c.getFieldName()));
             view.note("filter columns " + shown);
         }
-        init.getCommonFilterColumns().stream().filter(c -> c.getDefaultValues() != null)
-                .forEach(c -> view.note("filter " + c.getFieldName() + " starts at " + Arrays.toString(c.getDefaultValues())));
+        // the panel's filters start at the columns' defaults (two values: a date range), which the first load applies
+        init.getCommonFilterColumns().stream().filter(c -> c.getDefaultValues() != null).forEach(c -> {
+            Object[] values = c.getDefaultValues();
+            view.panel.put(c.getFieldName(), values.length == 2 ? range(c.getFieldName(), String.valueOf(values[0]), String.valueOf(values[1]))
+                    : new QFilter(c.getFieldName(), "in", Arrays.asList(values)));
+            view.note("filter " + c.getFieldName() + " starts at " + Arrays.toString(values));
+        });
         view.plugins.forEach(p -> p.beforeBindData(event));
         view.plugins.forEach(p -> p.afterBindData(event));
         load(view);
         return view;
+    }
+
+    /** The filter panel's date range: FIELD >= FROM and FIELD < the day after TO. */
+    static QFilter range(String field, String from, String to) {
+        return new QFilter(field, ">=", Store.parseDate(from)).and(new QFilter(field, "<", new java.util.Date(Store.parseDate(to).getTime() + 86400000L)));
     }
 
     /** The view's plugins of a kind. */
@@ -124,6 +134,7 @@ class Events {
             setFilter.getQFilters().add(parameter.getListFilterParameter().getFilter());
         }
         setFilter.getQFilters().addAll(parameter.getListFilterParameter().getQFilters());
+        setFilter.getQFilters().addAll(view.panel.values());
         lists(view).forEach(p -> p.setFilter(setFilter));
         BeforeCreateListColumnsArgs columns = new BeforeCreateListColumnsArgs();
         view.columns.forEach(key -> columns.getListColumns().add(new kd.bos.list.ListColumn(key)));
@@ -531,12 +542,14 @@ class Events {
                 }
                 break;
             case "search":
-                // search FIELD=VALUE...: the filter panel's search with these fast filters; the list loads again
+                // search FIELD=VALUE...: the filter panel's search with these fast filters (the text as typed), which
+                // the panel holds from then on; the list loads again, its setFilter getting them
                 kd.bos.form.events.FilterContainerSearchClickArgs search = new kd.bos.form.events.FilterContainerSearchClickArgs();
                 for (String each : args) {
-                    search.getFastQFilters().add(new QFilter(each.substring(0, each.indexOf('=')), "=", HostRunner.value(each.substring(each.indexOf('=') + 1))));
+                    search.getFastQFilters().add(new QFilter(each.substring(0, each.indexOf('=')), "=", each.substring(each.indexOf('=') + 1)));
                 }
                 lists(view).forEach(p -> p.filterContainerSearchClick(search));
+                search.getFastQFilters().forEach(f -> ((ListFormView) view).panel.put(f.getProperty(), f));
                 load((ListFormView) view);
                 break;
             case "f7detail":

@@ -353,11 +353,8 @@ public class HostRunner {
                     } else if ("formid".equals(name)) {
                         listParameter.setFormId(String.valueOf(param));
                     } else if (name.startsWith("filter.")) {
-                        // The filter panel's date range: FIELD >= FROM and FIELD < the day after TO.
                         String[] range = args[i].substring(args[i].indexOf('=') + 1).split("\\.\\.");
-                        Date to = Store.parseDate(range[1]);
-                        listParameter.getListFilterParameter().getQFilters().add(new kd.bos.orm.query.QFilter(name.substring(7), ">=", Store.parseDate(range[0]))
-                                .and(new kd.bos.orm.query.QFilter(name.substring(7), "<", new Date(to.getTime() + 86400000L))));
+                        listParameter.getListFilterParameter().getQFilters().add(Events.range(name.substring(7), range[0], range[1]));
                     } else if ("columns".equals(name)) {
                         columns.addAll(Arrays.asList(String.valueOf(param).split(",")));
                     } else {

@@ -18,6 +18,8 @@ public class ListFormView extends FormView implements ListView {
     final List<DynamicObject> rows = new ArrayList<>();
     ListSelectedRowCollection selected = new ListSelectedRowCollection();
     final List<String> columns = new ArrayList<>();
+    /** The filter panel's filters by field: its columns' defaults, then what a search set. */
+    final java.util.Map<String, kd.bos.orm.query.QFilter> panel = new java.util.LinkedHashMap<>();
 
     ListFormView(ListShowParameter parameter, FormModel model, FormView parent, List<String> notes, Operations operations) {
         super(parameter, model, parent, notes, operations);

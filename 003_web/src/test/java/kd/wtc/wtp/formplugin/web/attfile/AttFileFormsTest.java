@@ -87,6 +87,8 @@ class AttFileFormsTest {
         assertTrue(opened.contains("{\"index\":2,\"text\":\"下周\""), out);
         assertTrue(opened.contains("{\"index\":3,\"text\":\"昨天\""), out);
         assertTrue(opened.contains("filter bsed starts at [2025-01-01, 2025-12-31]"), out);
+        // the panel's default range reaches the first load, moved onto the file versions' dates
+        assertTrue(opened.contains("filters [(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-01-01\"), null, null,"), out);
         assertTrue(opened.contains("(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-01-01\")]\n  [0] {\"id\":1081"), out);
         assertTrue(after(out, "select").startsWith("items [赵六（F081）, 周八（F095）]"), out);
         assertTrue(after(out, "event treelistnode").contains("affiliateadminorg in [1052]"), out);
@@ -94,6 +96,8 @@ class AttFileFormsTest {
         // a cleared range limits no date
         assertTrue(after(out, "event custom customcontrolap dateEmpty", "event treelistnode").contains("(1 rows)"), out);
         assertTrue(after(out, "event custom", "list").contains("\"dateValue\":[\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())), out);
+        // a tag searched in the panel is the file versions' tag
+        assertTrue(after(out, "event search").contains("attfileversionentry.attfile.atttag.name in '停止考勤'") && after(out, "event search").contains("(0 rows)"), out);
         // the cards the picker shows are not written into the stored file versions
         assertFalse(after(out, "store").contains("\"card\""), out);
     }
