@@ -171,9 +171,29 @@ class Events {
         view.note("list " + view.getBillFormId() + (filters.isEmpty() ? "" : " filters " + filters)
                 + (setFilter.getOrderBy() == null ? "" : " order " + setFilter.getOrderBy()));
         for (int i = 0; i < view.rows.size(); i++) {
-            view.note("  [" + i + "] " + Store.toJson(view.rows.get(i)));
+            view.note("  [" + i + "] " + shown(view.rows.get(i)));
         }
         view.note("(" + view.rows.size() + " rows)");
+    }
+
+    /** A list row as the list shows it: a linked record whose values the list's data changed (a provider's) shows them beside its id. */
+    @SuppressWarnings("unchecked")
+    private static String shown(DynamicObject row) {
+        Map<String, Object> plain = (Map<String, Object>) Store.plain(row);
+        row.getValues().forEach((key, value) -> {
+            DynamicObject stored = value instanceof DynamicObject ? Store.get().byId(((DynamicObject) value).getPkValue()) : null;
+            if (stored != null) {
+                Map<String, Object> was = (Map<String, Object>) Store.plain(stored);
+                Map<String, Object> changed = new java.util.LinkedHashMap<>();
+                ((Map<String, Object>) Store.plain(value)).forEach((name, v) -> {
+                    if ("id".equals(name) || !java.util.Objects.equals(v, was.get(name))) {
+                        changed.put(name, v);
+                    }
+                });
+                plain.put(key, changed.size() > 1 ? changed : plain.get(key));
+            }
+        });
+        return JSON.toJSONString(plain);
     }
 
     /** Selects list rows (or entry rows of an entry grid, key given). */
@@ -465,6 +485,9 @@ class Events {
                 kd.bos.list.F7SelectedList picked = view.getControl(args.length > 1 ? args[1] : "selectedlistap");
                 kd.bos.list.events.F7SelectedListRemoveEvent removed = new kd.bos.list.events.F7SelectedListRemoveEvent(picked,
                         args.length == 0 || "all".equals(args[0]) ? null : args[0]);
+                // the label goes first, as the user removes it; its items are recorded again
+                picked.getSelectedItems().removeIf(item -> removed.getParam() == null || removed.getParam().equals(item.getValue()));
+                picked.addItems(new ArrayList<>());
                 (removed.getParam() == null ? picked.getF7SelectedListRemoveAllListeners() : picked.getF7SelectedListRemoveListeners())
                         .forEach(l -> l.RemoveClick(removed));
                 break;

@@ -275,7 +275,10 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
             for (Object filter : list.getListFilterParameter().getQFilters()) {
                 text.append(" filter ").append(filter);
             }
-            text.append(list.isMultiSelect() ? ", multiple choice" : ", single choice");
+            if (list.isLookUp()) {
+                // an F7 picks one record unless its parameter says several
+                text.append(list.isMultiSelect() ? ", multiple choice" : ", single choice");
+            }
             if (list.getSelectedRows() != null || list.getSelectedRow() != null) {
                 text.append(", selected ").append(list.getSelectedRows() != null ? Arrays.toString(list.getSelectedRows()) : list.getSelectedRow());
             }

@@ -13,7 +13,7 @@
  *                             sets the status; a PK with status=ADDNEW is a new record's page pk);
  *                             shown: the page the current view showed
  *   list FORM [key=value...] [shown[=N]]  a list of bill form FORM's records: its events, filters
- *                             and rows (lookup=true, formid=F the list form, columns=K1,K2,
+ *                             and rows (lookup=true, multiselect=true, formid=F the list form, columns=K1,K2,
  *                             filter.FIELD=FROM..TO the filter panel's date range)
  *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged
  *   row ENTRY add|del [ROW]   add or delete an entry row
@@ -34,7 +34,7 @@
  *                             import JSON-ROW (a row of an import file: beforeImportData),
  *                             batchimport JSON-ROWS (the page's import plugin checks the rows),
  *                             treelistnode NODE, refreshnode NODE (the tree beside a list: focus a
- *                             node, expand a node), f7remove VALUE|all [LIST] (a picked item removed)
+ *                             node, expand a node), f7remove VALUE|all [LIST] (a picked label removed)
  *                             cellclick|celldoubleclick FIELD ROW [GRID], rowclick ROW [GRID] (an
  *                             entry grid's cell or row), afterf7 FIELD ROW JSON-IDS (records picked
  *                             in an entry field's F7: afterF7Select), rowdoubleclick ROW (a list
@@ -350,6 +350,9 @@ public class HostRunner {
                     Object param = value(args[i].substring(args[i].indexOf('=') + 1));
                     if ("lookup".equals(name)) {
                         listParameter.setLookUp(Boolean.TRUE.equals(param));
+                    } else if ("multiselect".equals(name)) {
+                        // the F7 of a field that takes several records
+                        listParameter.setMultiSelect(Boolean.TRUE.equals(param));
                     } else if ("formid".equals(name)) {
                         listParameter.setFormId(String.valueOf(param));
                     } else if (name.startsWith("filter.")) {

@@ -10,7 +10,7 @@ public class ListShowParameter extends FormShowParameter {
     private String billFormId;
     private String appId;
     private boolean lookUp;
-    private boolean multiSelect = true;
+    private boolean multiSelect;
     private boolean showTitle = true;
     private Object[] selectedRows;
     private Object selectedRow;

@@ -5,7 +5,8 @@
  * of link x; a missing link gives null and the typed getters then give their zero value. A new
  * record starts with the yes/no properties its entity's stored records have, set to false; one made
  * by pk holds the stored record's values. A linked record read from the store is a copy, so a
- * change to it reaches the store only when it is saved. An entry that the form's metadata declares
+ * change to it reaches the store only when it is saved; read with getDynamicObject, the record
+ * holds it in place of the id. An entry that the form's metadata declares
  * and the record does not hold yet is an empty collection.
  */
 package kd.bos.dataentity.entity;
@@ -169,7 +170,15 @@ public class DynamicObject {
 
     public DynamicObject getDynamicObject(String name) {
         Object value = get(name);
-        return value instanceof DynamicObject || value == null ? (DynamicObject) value : links.computeIfAbsent(key(name), k -> asRecord(value));
+        if (value instanceof DynamicObject || value == null) {
+            return (DynamicObject) value;
+        }
+        if (values.containsKey(key(name))) {
+            // the record holds the linked record from then on, as the platform's record holds it
+            values.put(key(name), asRecord(value));
+            return (DynamicObject) values.get(key(name));
+        }
+        return links.computeIfAbsent(key(name), k -> asRecord(value));
     }
 
     public DynamicObjectCollection getDynamicObjectCollection(String name) {

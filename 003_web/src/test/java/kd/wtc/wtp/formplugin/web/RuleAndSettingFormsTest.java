@@ -153,7 +153,7 @@ class RuleAndSettingFormsTest {
     @Test
     void summaryConfigsAddSourcesAndShowAtMostEight() throws Exception {
         String out = run("f49.txt");
-        assertTrue(after(out, "f7 persumsource 0").contains("filter id not in [441,442,443,444,445,446,447,448,449], multiple choice, status ADDNEW, caption 请选择期间汇总数据源"), out);
+        assertTrue(after(out, "f7 persumsource 0").contains("filter id not in [441,442,443,444,445,446,447,448,449], single choice, status ADDNEW, caption 请选择期间汇总数据源"), out);
         // a double click on the cell does nothing, where a click is refused
         assertTrue(out.contains("> event celldoubleclick display 8\n> event cellclick display 8\ntip: "), out);
         assertTrue(after(out, "event cellclick display 8").startsWith("tip: 默认显示最大只能选择8个。"), out);

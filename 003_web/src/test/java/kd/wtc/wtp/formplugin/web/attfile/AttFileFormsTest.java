@@ -34,7 +34,7 @@ class AttFileFormsTest {
         // the link leaves the selection
         assertTrue(after(out, "link", "op modify").startsWith("form shown: wtp_attfilemodify, status ADDNEW, Modal, params {\"attfileid\":1091}"), out);
         assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status EDIT, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
-        assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, multiple choice, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
+        assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
         assertTrue(after(out, "closed reloadCloseCallBack").startsWith("list refreshed"), out);
         assertTrue(after(out, "event rowdoubleclick").startsWith("selected [1095]\nform shown: wtp_attfilebase pk 1095, status EDIT, MainNewTabPage"), out);
         assertTrue(after(out, "list wtp_attfilebasehis shown").contains("iscurrentversion = false)) AND (id is not null)]\n  [0] {\"iscurrentversion\":false,\"id\":1082"), out);
@@ -90,7 +90,9 @@ class AttFileFormsTest {
         // the panel's default range reaches the first load, moved onto the file versions' dates
         assertTrue(opened.contains("filters [(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-01-01\"), null, null,"), out);
         assertTrue(opened.contains("(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-01-01\")]\n  [0] {\"id\":1081"), out);
-        assertTrue(after(out, "select").startsWith("items [赵六（F081）, 周八（F095）]"), out);
+        assertTrue(after(out, "select").startsWith("items [赵六（F081）, 周八（F095）]") && after(out, "event f7remove").startsWith("items [周八（F095）]"), out);
+        // the card of the file's version, as the list's provider finds it
+        assertTrue(opened.contains("\"attfileversionentry.attfile\":{\"id\":1082,\"card\":\"C081\"}"), out);
         assertTrue(after(out, "event treelistnode").contains("affiliateadminorg in [1052]"), out);
         assertTrue(after(out, "event custom").contains("(0 rows)"), out);
         // a cleared range limits no date

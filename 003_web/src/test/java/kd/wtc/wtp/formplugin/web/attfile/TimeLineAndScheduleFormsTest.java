@@ -33,7 +33,7 @@ class TimeLineAndScheduleFormsTest {
                 LIST + " shown", "parent", "show",
                 "open wtp_attfiletimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "list wtp_attfilebasevertime shown", "parent", "show");
         String tab = after(out, "open wtp_periodtimeline");
-        assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, multiple choice, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
+        assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
         assertTrue(after(out, "set showvalid2").contains("filter datastatus in [\"0\",\"1\",\"2\"]"), out);
         assertTrue(after(out, LIST).contains("visible false: showvalid2") && after(out, LIST).contains("(2 rows)"), out);
         assertTrue(after(out, "show").contains("\"showinfo1\":\"共\",\"showinfo2\":\"条，有效\",\"showinfo3\":\"条\",\"total\":2,\"valid\":2"), out);
