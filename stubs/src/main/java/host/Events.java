@@ -412,11 +412,11 @@ class Events {
         FormView view = current;
         List<FormView> views = current.all(new ArrayList<>());
         views.add(0, current);
-        for (int i = views.size() - 1; i >= 0; i--) {
-            for (ConfirmCallBackListener each : views.get(i).confirms) {
-                if (each != null && callBackId.equals(each.getCallBackId()) && !views.get(i).closed) {
-                    listener = each;
-                    view = views.get(i);
+        for (FormView each : views) {
+            for (ConfirmCallBackListener box : each.closed || listener != null ? new ArrayList<ConfirmCallBackListener>() : each.confirms) {
+                if (box != null && callBackId.equals(box.getCallBackId())) {
+                    listener = box;
+                    view = each;
                 }
             }
         }
