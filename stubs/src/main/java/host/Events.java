@@ -97,12 +97,22 @@ class Events {
             init.getCommonFilterColumns().forEach(c -> shown.add(c.getFieldName()));
             view.note("filter columns " + shown);
         }
-        init.getCommonFilterColumns().stream().filter(c -> c.getDefaultValues() != null)
-                .forEach(c -> view.note("filter " + c.getFieldName() + " starts at " + Arrays.toString(c.getDefaultValues())));
+        // the panel's filters start at the columns' defaults (two values: a date range), which the first load applies
+        init.getCommonFilterColumns().stream().filter(c -> c.getDefaultValues() != null).forEach(c -> {
+            Object[] values = c.getDefaultValues();
+            view.panel.put(c.getFieldName(), values.length == 2 ? range(c.getFieldName(), String.valueOf(values[0]), String.valueOf(values[1]))
+                    : new QFilter(c.getFieldName(), "in", Arrays.asList(values)));
+            view.note("filter " + c.getFieldName() + " starts at " + Arrays.toString(values));
+        });
         view.plugins.forEach(p -> p.beforeBindData(event));
         view.plugins.forEach(p -> p.afterBindData(event));
         load(view);
         return view;
+    }
+
+    /** The filter panel's date range: FIELD >= FROM and FIELD < the day after TO. */
+    static QFilter range(String field, String from, String to) {
+        return new QFilter(field, ">=", Store.parseDate(from)).and(new QFilter(field, "<", new java.util.Date(Store.parseDate(to).getTime() + 86400000L)));
     }
 
     /** The view's plugins of a kind. */
@@ -128,6 +138,7 @@ class Events {
             setFilter.getQFilters().add(parameter.getListFilterParameter().getFilter());
         }
         setFilter.getQFilters().addAll(parameter.getListFilterParameter().getQFilters());
+        setFilter.getQFilters().addAll(view.panel.values());
         lists(view).forEach(p -> p.setFilter(setFilter));
         BeforeCreateListColumnsArgs columns = new BeforeCreateListColumnsArgs();
         view.columns.forEach(key -> columns.getListColumns().add(new kd.bos.list.ListColumn(key)));
@@ -164,9 +175,29 @@ class Events {
         view.note("list " + view.getBillFormId() + (filters.isEmpty() ? "" : " filters " + filters)
                 + (setFilter.getOrderBy() == null ? "" : " order " + setFilter.getOrderBy()));
         for (int i = 0; i < view.rows.size(); i++) {
-            view.note("  [" + i + "] " + Store.toJson(view.rows.get(i)));
+            view.note("  [" + i + "] " + shown(view.rows.get(i)));
         }
         view.note("(" + view.rows.size() + " rows)");
+    }
+
+    /** A list row as the list shows it: a linked record whose values the list's data changed (a provider's) shows them beside its id. */
+    @SuppressWarnings("unchecked")
+    private static String shown(DynamicObject row) {
+        Map<String, Object> plain = (Map<String, Object>) Store.plain(row);
+        row.getValues().forEach((key, value) -> {
+            DynamicObject stored = value instanceof DynamicObject ? Store.get().byId(((DynamicObject) value).getPkValue()) : null;
+            if (stored != null) {
+                Map<String, Object> was = (Map<String, Object>) Store.plain(stored);
+                Map<String, Object> changed = new java.util.LinkedHashMap<>();
+                ((Map<String, Object>) Store.plain(value)).forEach((name, v) -> {
+                    if ("id".equals(name) || !java.util.Objects.equals(v, was.get(name))) {
+                        changed.put(name, v);
+                    }
+                });
+                plain.put(key, changed.size() > 1 ? changed : plain.get(key));
+            }
+        });
+        return JSON.toJSONString(plain);
     }
 
     /** Selects list rows (or entry rows of an entry grid, key given). */
@@ -375,25 +406,22 @@ class Events {
             view.note("confirm: 内容已修改，是否保存？ (callback " + CLOSE_PROMPT + ")");
             return false;
         }
-        closeAndReturn(view);
+        view.close();
         return true;
     }
 
-    private static void closeAndReturn(FormView view) {
-        view.close();
-        FormView parent = (FormView) view.getParentView();
-        kd.bos.form.CloseCallBack callBack = view.parameter.getCloseCallBack();
-        if (parent != null && callBack != null) {
-            closed(parent, callBack.getActionId(), view.returnData);
-        }
-    }
-
-    /** The answer to a confirm box. */
-    static void confirm(FormView view, String callBackId, String answer) {
+    /** The answer to a confirm box: shown by the view, else by another open page (one the view forwarded an operation to). */
+    static void confirm(FormView current, String callBackId, String answer) {
         ConfirmCallBackListener listener = null;
-        for (ConfirmCallBackListener each : view.confirms) {
-            if (each != null && callBackId.equals(each.getCallBackId())) {
-                listener = each;
+        FormView view = current;
+        List<FormView> views = current.all(new ArrayList<>());
+        views.add(0, current);
+        for (FormView each : views) {
+            for (ConfirmCallBackListener box : each.closed || listener != null ? new ArrayList<ConfirmCallBackListener>() : each.confirms) {
+                if (box != null && callBackId.equals(box.getCallBackId())) {
+                    listener = box;
+                    view = each;
+                }
             }
         }
         if (listener == null) {
@@ -404,10 +432,8 @@ class Events {
         view.confirms.remove(listener);
         if (listener.getPlugin() == null && CLOSE_PROMPT.equals(callBackId)) {
             // the platform's own prompt on closing: save first (the page closes if it saves), or close without saving
-            if (!"yes".equalsIgnoreCase(answer)) {
-                closeAndReturn(view);
-            } else if (Boolean.TRUE.equals(view.invokeSave())) {
-                closeAndReturn(view);
+            if (!"yes".equalsIgnoreCase(answer) || Boolean.TRUE.equals(view.invokeSave())) {
+                view.close();
             }
             return;
         }
@@ -463,6 +489,9 @@ class Events {
                 kd.bos.list.F7SelectedList picked = view.getControl(args.length > 1 ? args[1] : "selectedlistap");
                 kd.bos.list.events.F7SelectedListRemoveEvent removed = new kd.bos.list.events.F7SelectedListRemoveEvent(picked,
                         args.length == 0 || "all".equals(args[0]) ? null : args[0]);
+                // the label goes first, as the user removes it; its items are recorded again
+                picked.getSelectedItems().removeIf(item -> removed.getParam() == null || removed.getParam().equals(item.getValue()));
+                picked.addItems(new ArrayList<>());
                 (removed.getParam() == null ? picked.getF7SelectedListRemoveAllListeners() : picked.getF7SelectedListRemoveListeners())
                         .forEach(l -> l.RemoveClick(removed));
                 break;
@@ -540,12 +569,14 @@ class Events {
                 }
                 break;
             case "search":
-                // search FIELD=VALUE...: the filter panel's search with these fast filters; the list loads again
+                // search FIELD=VALUE...: the filter panel's search with these fast filters (the text as typed), which
+                // the panel holds from then on; the list loads again, its setFilter getting them
                 kd.bos.form.events.FilterContainerSearchClickArgs search = new kd.bos.form.events.FilterContainerSearchClickArgs();
                 for (String each : args) {
-                    search.getFastQFilters().add(new QFilter(each.substring(0, each.indexOf('=')), "=", HostRunner.value(each.substring(each.indexOf('=') + 1))));
+                    search.getFastQFilters().add(new QFilter(each.substring(0, each.indexOf('=')), "=", each.substring(each.indexOf('=') + 1)));
                 }
                 lists(view).forEach(p -> p.filterContainerSearchClick(search));
+                search.getFastQFilters().forEach(f -> ((ListFormView) view).panel.put(f.getProperty(), f));
                 load((ListFormView) view);
                 break;
             case "f7detail":

@@ -10,9 +10,10 @@
  *                             array's elements converted to its parameter types; prints the result
  *   open FORM [PK] [key=value...] [shown[=N]]  open FORM: a new record, or PK from the store; the
  *                             open and bind events; key=value are custom params (status=VIEW|EDIT
- *                             sets the status); shown: the page the current view showed
+ *                             sets the status; a PK with status=ADDNEW is a new record's page pk);
+ *                             shown: the page the current view showed
  *   list FORM [key=value...] [shown[=N]]  a list of bill form FORM's records: its events, filters
- *                             and rows (lookup=true, formid=F the list form, columns=K1,K2,
+ *                             and rows (lookup=true, multiselect=true, formid=F the list form, columns=K1,K2,
  *                             filter.FIELD=FROM..TO the filter panel's date range)
  *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged; refused on a field
  *                             locked in the metadata, or that a plugin disabled or hid
@@ -27,13 +28,14 @@
  *                             closes and hands its return data to the form that showed it
  *   confirm CALLBACKID yes|no the answer to a confirm box shown: confirmCallBack
  *   close                     close the form: beforeClosed, then the prompt on changes not saved
+ *                             (after a close, by this or by a plugin, the form that showed it is current)
  *   fill CONTROL TEXT         a rich text editor's text, a condition control's value
  *   op KEY [name=value...]    operation KEY as the form registers it, with these operation variables
  *   event NAME [ARGS]         another event: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS],
  *                             import JSON-ROW (a row of an import file: beforeImportData),
  *                             batchimport JSON-ROWS (the page's import plugin checks the rows),
  *                             treelistnode NODE, refreshnode NODE (the tree beside a list: focus a
- *                             node, expand a node), f7remove VALUE|all [LIST] (a picked item removed)
+ *                             node, expand a node), f7remove VALUE|all [LIST] (a picked label removed)
  *                             cellclick|celldoubleclick FIELD ROW [GRID], rowclick ROW [GRID] (an
  *                             entry grid's cell or row), afterf7 FIELD ROW JSON-IDS (records picked
  *                             in an entry field's F7: afterF7Select), rowdoubleclick ROW (a list
@@ -146,6 +148,10 @@ public class HostRunner {
                 }
                 out.println("error: " + cause.getClass().getSimpleName() + ": " + cause.getMessage());
             }
+            // a page that closed (by the user or by its plugin) leaves the form that showed it current
+            while (view != null && view.closed && view.getParentView() != null) {
+                view = (FormView) view.getParentView();
+            }
         }
     }
 
@@ -251,6 +257,9 @@ public class HostRunner {
         }
         if (pk == null && parameter instanceof kd.bos.bill.BillShowParameter) {
             pk = ((kd.bos.bill.BillShowParameter) parameter).getPkId();
+        } else if (pk != null && !rest.matches(".*\\bstatus=.*")) {
+            // a record opened by its pk is edited unless a status is given
+            parameter.setStatus(OperationStatus.EDIT);
         }
         FormView opened = page != null ? page : new FormView(parameter, new FormModel(null), view, notes, operations);
         if (opened.open(pk)) {
@@ -315,9 +324,7 @@ public class HostRunner {
                 operations.run(view(), args[0], variables);
                 break;
             case "close":
-                if (Events.close(view()) && view.getParentView() != null) {
-                    view = (FormView) view.getParentView();
-                }
+                Events.close(view());
                 break;
             case "fill":
                 // fill CONTROL TEXT: what the user writes in a control that holds no field (a rich text editor, a condition)
@@ -349,14 +356,14 @@ public class HostRunner {
                     Object param = value(args[i].substring(args[i].indexOf('=') + 1));
                     if ("lookup".equals(name)) {
                         listParameter.setLookUp(Boolean.TRUE.equals(param));
+                    } else if ("multiselect".equals(name)) {
+                        // the F7 of a field that takes several records
+                        listParameter.setMultiSelect(Boolean.TRUE.equals(param));
                     } else if ("formid".equals(name)) {
                         listParameter.setFormId(String.valueOf(param));
                     } else if (name.startsWith("filter.")) {
-                        // The filter panel's date range: FIELD >= FROM and FIELD < the day after TO.
                         String[] range = args[i].substring(args[i].indexOf('=') + 1).split("\\.\\.");
-                        Date to = Store.parseDate(range[1]);
-                        listParameter.getListFilterParameter().getQFilters().add(new kd.bos.orm.query.QFilter(name.substring(7), ">=", Store.parseDate(range[0]))
-                                .and(new kd.bos.orm.query.QFilter(name.substring(7), "<", new Date(to.getTime() + 86400000L))));
+                        listParameter.getListFilterParameter().getQFilters().add(Events.range(name.substring(7), range[0], range[1]));
                     } else if ("columns".equals(name)) {
                         columns.addAll(Arrays.asList(String.valueOf(param).split(",")));
                     } else {
@@ -399,10 +406,6 @@ public class HostRunner {
                 break;
             case "confirm":
                 Events.confirm(view(), args[0], args.length > 1 ? args[1] : "yes");
-                if (view.closed && view.getParentView() != null) {
-                    // the answer closed the form (the prompt on closing): its parent is current
-                    view = (FormView) view.getParentView();
-                }
                 break;
             case "report":
                 view = Reports.open(rest, view, notes, operations);

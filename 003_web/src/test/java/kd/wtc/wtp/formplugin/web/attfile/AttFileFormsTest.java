@@ -30,16 +30,16 @@ class AttFileFormsTest {
         assertTrue(after(out, "op modify").startsWith("tip: 请选择要执行的数据。"), out);
         assertTrue(after(out, "select 0,1", "op modify").startsWith("tip: 不支持选中多条数据数据，请重新选择。"), out);
         // the main list's row is the file itself
-        assertTrue(after(out, "select 1", "op modify").startsWith("form shown: wtp_attfilemodify pk 1091, status ADDNEW, Modal, params {\"attfileid\":1091,\"boid\":1091}, callback reloadCloseCallBack"), out);
+        assertTrue(after(out, "select 1", "op modify").startsWith("form shown: wtp_attfilemodify pk 1091, status EDIT, Modal, params {\"attfileid\":1091,\"boid\":1091}, callback reloadCloseCallBack"), out);
         assertTrue(after(out, "link").contains("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {\"currentObjectPKId\":\"1081\""), out);
         // the link leaves the selection
-        assertTrue(after(out, "link", "op modify").startsWith("form shown: wtp_attfilemodify pk 1091, status ADDNEW, Modal, params {\"attfileid\":1091,\"boid\":1091}"), out);
-        assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, multiple choice, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
+        assertTrue(after(out, "link", "op modify").startsWith("form shown: wtp_attfilemodify pk 1091, status EDIT, Modal, params {\"attfileid\":1091,\"boid\":1091}"), out);
+        assertTrue(after(out, "op hisauthview").contains("wtp_fileorgtreelist list of wtp_attfilebasehis, status ADDNEW, MainNewTabPage, params {\"listHisView\":\"listHisView\"}"), out);
         assertTrue(after(out, "closed reloadCloseCallBack").startsWith("list refreshed"), out);
         assertTrue(after(out, "event rowdoubleclick").startsWith("selected [1095]\nform shown: wtp_attfilebase pk 1095, status EDIT, MainNewTabPage"), out);
         assertTrue(after(out, "list wtp_attfilebasehis shown").contains("iscurrentversion = false)) AND (id is not null)]\n  [0] {\"iscurrentversion\":false,\"id\":1082"), out);
         assertTrue(after(out, "list wtp_attfilebaseversion").contains("filters [boid = 1081, ((datastatus not in [\"-3\"]) AND (iscurrentversion = false)) AND (id is not null)]"), out);
-        assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status ADDNEW, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
+        assertTrue(after(out, "op addversion").contains("wtp_attfilemodify pk 1081, status EDIT, Modal, caption 添加考勤档案, params {\"height\":\"580px\",\"optype\":\"addversion\""), out);
     }
 
     @Test
@@ -62,7 +62,7 @@ class AttFileFormsTest {
     void modifyConfirmsTheNewVersionAndAddVersionClearsTheFile() throws Exception {
         String out = run("f11.txt");
         // the page the version list's modify shows is the stored file
-        assertTrue(after(out, "op modify").startsWith("form shown: wtp_attfilemodify pk 1081, status ADDNEW, Modal, params {\"attfileid\":1082,\"boid\":1081}"), out);
+        assertTrue(after(out, "op modify").startsWith("form shown: wtp_attfilemodify pk 1081, status EDIT, Modal, params {\"attfileid\":1082,\"boid\":1081}"), out);
         assertTrue(after(out, "open wtp_attfilemodify").contains("record {\"iscurrentversion\":true,\"id\":1081"), out);
         // the file's tip, from the file's metadata, on the modify page
         assertTrue(after(out, "open wtp_attfilemodify").contains("bsled.tips = 未填写失效日期时，默认2999-12-31失效。"), out);
@@ -89,13 +89,19 @@ class AttFileFormsTest {
         assertTrue(opened.contains("{\"index\":2,\"text\":\"下周\""), out);
         assertTrue(opened.contains("{\"index\":3,\"text\":\"昨天\""), out);
         assertTrue(opened.contains("filter bsed starts at [2025-01-01, 2025-12-31]"), out);
+        // the panel's default range reaches the first load, moved onto the file versions' dates
+        assertTrue(opened.contains("filters [(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-01-01\"), null, null,"), out);
         assertTrue(opened.contains("(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-01-01\")]\n  [0] {\"id\":1081"), out);
-        assertTrue(after(out, "select").startsWith("items [赵六（F081）, 周八（F095）]"), out);
+        assertTrue(after(out, "select").startsWith("items [赵六（F081）, 周八（F095）]") && after(out, "event f7remove").startsWith("items [周八（F095）]"), out);
+        // the card of the file's version, as the list's provider finds it
+        assertTrue(opened.contains("\"attfileversionentry.attfile\":{\"id\":1082,\"card\":\"C081\"}"), out);
         assertTrue(after(out, "event treelistnode").contains("affiliateadminorg in [1052]"), out);
         assertTrue(after(out, "event custom").contains("(0 rows)"), out);
         // a cleared range limits no date
         assertTrue(after(out, "event custom customcontrolap dateEmpty", "event treelistnode").contains("(1 rows)"), out);
         assertTrue(after(out, "event custom", "list").contains("\"dateValue\":[\"" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())), out);
+        // a tag searched in the panel is the file versions' tag
+        assertTrue(after(out, "event search").contains("attfileversionentry.attfile.atttag.name in '停止考勤'") && after(out, "event search").contains("(0 rows)"), out);
         // the cards the picker shows are not written into the stored file versions
         assertFalse(after(out, "store").contains("\"card\""), out);
     }
@@ -109,7 +115,7 @@ class AttFileFormsTest {
         assertTrue(after(out, "click btntreefilter").startsWith("form shown: wtc_attfileorgtreefiter, status ADDNEW, Modal, params {}"), out);
         assertTrue(after(out, "set chkshowdisablefile").contains("atttag.id != 0]"), out);
         assertTrue(after(out, "set chkshowdisablefile").contains("(3 rows)\nclosed wtc_attfileorgtreefiter"), out);
-        assertTrue(after(out, "closed", "click btntreefilter").contains("params {\"chkshowdisablefile\":\"true\"}"), out);
+        assertTrue(after(out, "set chkshowdisablefile", "click btntreefilter").contains("params {\"chkshowdisablefile\":\"true\"}"), out);
         assertTrue(after(out, "list wtp_attfilebase formid").startsWith("filter columns [empgroup.name]\nlist wtp_attfilebase filters [(iscurrentversion = true) AND (id is not null)]\n"), out);
         assertTrue(after(out, "list wtp_attfilebase formid", "click btntreefilter").startsWith("form shown: wtbs_orgtreefiter"), out);
     }

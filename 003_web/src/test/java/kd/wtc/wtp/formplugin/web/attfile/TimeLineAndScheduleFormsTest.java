@@ -33,7 +33,7 @@ class TimeLineAndScheduleFormsTest {
                 LIST + " shown", "parent", "show",
                 "open wtp_attfiletimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "list wtp_attfilebasevertime shown", "parent", "show");
         String tab = after(out, "open wtp_periodtimeline");
-        assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, multiple choice, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
+        assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
         assertTrue(after(out, "set showvalid2").contains("filter datastatus in [\"0\",\"1\",\"2\"]"), out);
         assertTrue(after(out, LIST).contains("visible false: showvalid2") && after(out, LIST).contains("(2 rows)"), out);
         assertTrue(after(out, "show").contains("\"showinfo1\":\"共\",\"showinfo2\":\"条，有效\",\"showinfo3\":\"条\",\"total\":2,\"valid\":2"), out);
@@ -67,7 +67,7 @@ class TimeLineAndScheduleFormsTest {
         String card = "open wtp_commonschedulecard shown=";
         String out = run("open wtp_baseplanschedule boid=41 attfileid=41", "op ws_invalid",
                 "event tabselected basetabap", "click baseplancardvectorap", card + "1", "parent", card + "2", "parent", card + "3", "parent",
-                "list wtp_vpschedule shown", "parent", "op vp_invalid");
+                "list wtp_vpschedule shown", "select 0", "parent", "op vp_invalid", "confirm invalid yes");
         String page = after(out, "open wtp_baseplanschedule");
         assertTrue(page.startsWith("form shown: wtp_attfilemodifybase pk 41, status VIEW, InContainer"), out);
         assertTrue(page.contains("wtp_schedulerimlesslist list of wtp_idpschedule") && page.contains("\"currentRelatePage\":\"wtp_idpschedule\",\"name\":\"增减方案\""), out);
@@ -81,6 +81,8 @@ class TimeLineAndScheduleFormsTest {
         assertTrue(after(out, "op ws_invalid").startsWith("operation invalid refused: wtp_schedulerimlesslist is not open"), out);
         // the page's vp_ operation runs on the leave plan list it embeds
         assertTrue(after(out, "op vp_invalid").startsWith("confirm: 数据被失效后"), out);
+        // the box the list showed is answered from the page
+        assertTrue(after(out, "confirm invalid yes").startsWith("operation invalid succeeded"), out);
     }
 
     @Test
@@ -115,17 +117,21 @@ class TimeLineAndScheduleFormsTest {
     void scheduleEditAddsAVersionAfterConfirming() throws Exception {
         String out = run("open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "op add",
                 "open wtp_periodschedule shown", "set period 71", "set bsed 2026-09-01", "op save", "closed save \"Yes\"",
-                "set period 70", "op save", "closed save \"Yes\"", "store wtp_periodschedule",
+                "set period 70", "op save", "closed save \"Yes\"", "show", "store wtp_periodschedule",
                 "open wtp_periodschedule 601 status=VIEW", "op edit");
         assertTrue(after(out, "op add").contains("form shown: wtp_periodschedule pk 601, status ADDNEW, Modal"), out);
+        // a new version of record 601: its values, the item and dates cleared
+        assertTrue(after(out, "open wtp_periodschedule shown").contains("record {\"iscurrentversion\":true,\"id\":0,\"busistatus\":\"1\",\"attfileid\":41,\"boid\":601,\"datastatus\":\"1\",\"modifytime\""), out);
         assertTrue(after(out, "op save").startsWith("form shown: wtbs_confirmdlg, status ADDNEW, Modal, params {\"confirmType\":\"OK_CANCEL\","
-                + "\"message\":\"将插入从2026-09-01开始生效，至2999-12-31失效的数据"), out);
+                + "\"message\":\"因您未填写失效日期，将从2026-09-01开始生效"), out);
         // a cycle with no periods is refused
         assertTrue(out.contains("operation save failed\n  所选考勤周期没有期间"), out);
         // the list the dialog came from loads its rows again
         assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nlist wtp_periodschedule") && out.contains("(3 rows)\nclosed wtp_periodschedule"), out);
+        // the closed dialog leaves the list current
+        assertTrue(after(out, "show").startsWith("form bos_list"), out);
         String store = after(out, "store");
-        assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"boid\":601,\"datastatus\":\"1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\""), out);
+        assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"busistatus\":\"1\",\"attfileid\":41,\"period\":70,\"boid\":601,\"datastatus\":\"1\",\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\""), out);
         assertTrue(store.contains("\"id\":603,\"boid\":601,\"datastatus\":\"2\",\"attfileid\":41,\"period\":71,\"bsed\":\"2026-07-01\",\"bsled\":\"2026-08-31\""), out);
         // a viewed record's edit needs the modify permission
         assertTrue(after(out, "op edit").equals("operation edit succeeded"), out);
