@@ -2,8 +2,9 @@
  * Part of the host runner (stand-in for the platform's data model): it wraps the record being
  * edited and fires propertyChanged on the plugins when a value changes. Entry rows carry seq 1..n;
  * a text set on a multi-language field of the form's metadata becomes a multi-language value. A
- * number set or read where the store holds a record of that id is taken as a link to it, and a
- * yyyy-MM-dd text as a date.
+ * whole number set on a link field (its base entity in the metadata, or a link held), or read
+ * where the store holds a record of that id, is taken as a link to it; other numbers stay numbers.
+ * A yyyy-MM-dd text is a date.
  */
 package host;
 
@@ -56,8 +57,11 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
         }
     }
 
-    /** A value as the field takes it: a text on a multi-language field is that field's text. */
-    private Object typed(String key, Object value) {
+    /** A value as the field takes it: a text on a multi-language field is that field's text; a number is a link only on a link field (the metadata's base entity, or a link held). */
+    private Object typed(String key, Object value, Object old) {
+        if (value instanceof Number && metadata.field(key, "entity") == null && !(old instanceof DynamicObject)) {
+            return value;
+        }
         return value instanceof String && Boolean.TRUE.equals(metadata.field(key, "multilang")) ? Metadata.text((String) value) : link(key, value);
     }
 
@@ -72,7 +76,7 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
             }
             return rows;
         }
-        if (value instanceof Number && !"id".equalsIgnoreCase(key) && !"boid".equalsIgnoreCase(key) && !key.toLowerCase().endsWith("_id")) {
+        if ((value instanceof Long || value instanceof Integer) && !"id".equalsIgnoreCase(key) && !"boid".equalsIgnoreCase(key) && !key.toLowerCase().endsWith("_id")) {
             DynamicObject stored = Store.get().byId(value);
             return stored == null ? value : Store.copy(stored);
         }
@@ -135,7 +139,7 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
 
     public void setValue(String key, Object value) {
         Object old = data.get(key);
-        data.set(key, typed(key, value));
+        data.set(key, typed(key, value, old));
         changed(key, -1, old, data);
     }
 
@@ -149,7 +153,7 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
             throw new IllegalArgumentException("no row " + row + " for " + key);
         }
         Object old = rowData.get(key);
-        rowData.set(key, typed(key, value));
+        rowData.set(key, typed(key, value, old));
         changed(key, row, old, rowData);
     }
 

@@ -66,6 +66,8 @@ class RuleAndSettingFormsTest {
         // a new config is of trigger type A, with one limit row T01
         assertTrue(after(out, "open wtp_incdecconf").contains("visible true: advconap\ndata {\"args\":[\"T01\"],\"event\":\"conditionChange\""), out);
         assertTrue(after(out, "set tarattitem 202").startsWith("tip: 单位为次数时仅允许录入非0整数值。"), out);
+        // a decimal stays a decimal (not a link to the stored record 2): a count item keeps its whole part
+        assertTrue(after(out, "set incdecvalue 2.7").equals("incdecvalue = 2"), out);
         assertTrue(after(out, "f7 attitems 0").contains("filter (isorginattitem = false) AND (enable = '1'), multiple choice, status ADDNEW, Modal, callback attitemsselect"), out);
         assertTrue(after(out, "op save").contains("\"event\":\"getData\"") && after(out, "op save").contains("cancelled"), out);
         assertTrue(after(out, "event custom conditionlogic getData {\"data\":\"T01 or T02\",\"conditionType\":0,\"opType\"").startsWith("tip: 没有条件T02。"), out);
