@@ -41,7 +41,7 @@ class PerAttPeriodReportTest {
         assertTrue(all.contains("[4] {\"personname\":\"张三\",\"personnumber\":\"P001\",\"perattperiodcode\":\"2026-01\""), out);
         // status cells show their columns' captions (images), hidden columns are left out
         assertTrue(all.contains("\"frozened\":\"1\",\"lockstatus\":\"\u672a\u9501\u5b9a\",\"storagestatus\":\"\u5df2\u5c01\u5b58\","
-                + "\"laststorageperiod\":\"./icons/pc/state/already_processed.png?v=1.0\",\"earliestnostorageperiod\":\"2\""), out);
+                + "\"laststorageperiod\":\"./icons/pc/state/already_processed.png?v=1.0\",\"earliestnostorageperiod\":\"\""), out);
         assertTrue(!all.contains("attfileid") && all.contains("\"looptype\":\"\u6708\""), out);
         String locked = after(out, REPORT + "org=[1] " + QUARTER + " lock='1'");
         assertTrue(locked.contains("batch 0: 2 rows") && !locked.contains("2026-01") && !locked.contains("2026-03"), out);

@@ -146,8 +146,9 @@ public class PerAttPeriodService {
             }
         }
         for (PerAttPeriodReport report : reports) {
-            report.setLastStoragePeriod(yesNo(report == lastStored));
-            report.setEarliestNoStoragePeriod(yesNo(report == firstUnstored));
+            // the image columns: "1" shows the icon, "0" nothing
+            report.setLastStoragePeriod(report == lastStored ? "1" : "0");
+            report.setEarliestNoStoragePeriod(report == firstUnstored ? "1" : "0");
         }
     }
 }
