@@ -39,8 +39,8 @@ class BusinessRulesTest {
     }
 
     private static final String FILES = "\"wtbd_attendtag\":[{\"id\":31,\"attendstatus\":\"1\"},{\"id\":32,\"attendstatus\":\"2\"}],"
-            + "\"wtp_attfilebase\":[{\"id\":41,\"boid\":41,\"iscurrentversion\":true,\"attperson\":21,\"person\":11,\"org\":1,\"atttag\":31,\"bsed\":\"2026-01-01\"},"
-            + "{\"id\":43,\"boid\":43,\"iscurrentversion\":true,\"attperson\":23,\"person\":13,\"org\":1,\"atttag\":32,\"bsed\":\"2026-01-01\"}]";
+            + "\"wtp_attfilebase\":[{\"id\":41,\"boid\":41,\"iscurrentversion\":true,\"datastatus\":\"1\",\"attperson\":21,\"person\":11,\"org\":1,\"atttag\":31,\"bsed\":\"2026-01-01\"},"
+            + "{\"id\":43,\"boid\":43,\"iscurrentversion\":true,\"datastatus\":\"1\",\"attperson\":23,\"person\":13,\"org\":1,\"atttag\":32,\"bsed\":\"2026-01-01\"}]";
 
     @Test
     void checkAttFileByEmploymentAndExistingFiles() throws Exception {

@@ -96,7 +96,8 @@ class OperationsTest {
 
     @Test
     void attFileScheduleSavesChecksStartOverlapAndInvalidates() throws Exception {
-        String out = run("list wtp_modeschedule attfileid=1081", "open wtp_modeschedule attfileid=1081", "set mode '2'", "set bsed 2025-01-01",
+        // 赵六's file also holds a failed version from 2026-01-01: no schedule row is tied to it
+        String out = run("data failedversion.json", "list wtp_modeschedule attfileid=1081", "open wtp_modeschedule attfileid=1081", "set mode '2'", "set bsed 2025-01-01",
                 "op save", "closed save \"Yes\"", "set bsed 2026-01-01", "set bsled 2026-12-31", "op save", "closed save \"Yes\"", "parent",
                 "list wtp_modeschedule attfileid=1081", "select 0", "op invalid", "confirm invalid yes", "store wtp_modeschedule",
                 "list wtp_vpschedule attfileid=1081", "open wtp_vpschedule attfileid=1081", "set vp 71", "set startdate 2026-01-01",

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sibling attendance app's attendance-file query service (kd.wtc.wtbs) over the store's wtp_attfilebase records: current records (iscurrentversion true, id = boid) and their versions (iscurrentversion false, by boid, bsed..bsled).
+ * Stand-in for the sibling attendance app's attendance-file query service (kd.wtc.wtbs) over the store's wtp_attfilebase records: current records (iscurrentversion true, id = boid) and their versions (iscurrentversion false, by boid, bsed..bsled); a query takes the valid data statuses (0, 1, 2) unless it names others.
  */
 package kd.wtc.wtbs.business.web.file;
 
@@ -94,7 +94,6 @@ public class AttFileQueryServiceImpl {
         if (param.getQueryDate() != null) {
             // A date asks for the versions in force that day.
             filters.add(new QFilter("iscurrentversion", "=", Boolean.FALSE));
-            filters.add(WTCHisServiceHelper.dataStatusValidQFilter());
             filters.add(new QFilter("bsed", "<=", param.getQueryDate()));
             filters.add(new QFilter("bsled", ">=", param.getQueryDate()));
         } else if (param.getBeCurrent() != null) {
@@ -109,9 +108,8 @@ public class AttFileQueryServiceImpl {
         if (param.getAttPersonId() != null) {
             filters.add(new QFilter("attperson.id", "=", param.getAttPersonId()));
         }
-        if (param.getHisStatus() != null) {
-            filters.add(new QFilter("datastatus", "in", param.getHisStatus()));
-        }
+        // the statuses asked for, else the valid ones
+        filters.add(param.getHisStatus() != null ? new QFilter("datastatus", "in", param.getHisStatus()) : WTCHisServiceHelper.dataStatusValidQFilter());
         if (param.getBoId() != null) {
             filters.add(new QFilter("boid", "=", param.getBoId()));
         }
