@@ -65,8 +65,8 @@ class OperationsTest {
         assertTrue(files.contains("\"iscurrentversion\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);
         assertTrue(files.contains("\"bsled\":\"2999-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
         assertFalse(files.contains("\"boid\":1081,\"number\":\"F081\""), out);
-        // Permission rows only for versions.
-        assertFalse(store(out, "wtp_attfileversion").contains("{\"id\""), out);
+        // Permission rows only for new versions: the new file's, none for the version his earlier file ends.
+        assertTrue(!store(out, "wtp_attfileversion").contains("{\"id\"") && store(out, "wtp_attfileversion").endsWith("\n(1 "), out);
         // 钱七's stopped file, ended before a later start, gets a shift-type version from that start.
         assertTrue(out.endsWith("(12 records of wtp_attfilebase)\n") && out.contains("\"boid\":1111,\"number\":\"F112\",\"person\":1013,\"attperson\":1013,"
                 + "\"atttag\":1010,\"org\":2,\"hrpiempposorgrel\":1043,\"employee\":1063,\"bsed\":\"2099-01-01\""), out);

@@ -111,7 +111,7 @@ class TimeLineAndScheduleFormsTest {
 
     @Test
     void scheduleEditAddsAVersionAfterConfirming() throws Exception {
-        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "op add",
+        String out = run("data rejected.json", "open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "op add",
                 "open wtp_periodschedule shown", "set period 71", "set bsed 2026-09-01", "op save", "closed save \"Yes\"",
                 "set period 70", "op save", "closed save \"Yes\"", "store wtp_periodschedule",
                 "open wtp_periodschedule 601 status=VIEW", "op edit");
@@ -121,10 +121,14 @@ class TimeLineAndScheduleFormsTest {
         // a cycle with no periods is refused
         assertTrue(out.contains("operation save failed\n  所选考勤周期没有期间"), out);
         // the list the dialog came from loads its rows again
-        assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nlist wtp_periodschedule") && out.contains("(3 rows)\nclosed wtp_periodschedule"), out);
+        assertTrue(out.contains("operation save succeeded\noperation refresh succeeded\nlist wtp_periodschedule") && out.contains("(5 rows)\nclosed wtp_periodschedule"), out);
         String store = after(out, "store");
         assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"boid\":601,\"datastatus\":\"1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\""), out);
         assertTrue(store.contains("\"id\":603,\"boid\":601,\"datastatus\":\"2\",\"attfileid\":41,\"period\":71,\"bsed\":\"2026-07-01\",\"bsled\":\"2026-08-31\""), out);
+        // a rejected or a failed version is no valid one: the new version neither cuts nor is cut by it, nor is it the current record's source
+        assertTrue(store.contains("\"id\":604,\"boid\":601,\"datastatus\":\"-2\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-10-01\",\"bsled\":\"2999-12-31\"")
+                && store.contains("\"id\":605,\"boid\":601,\"datastatus\":\"-1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-08-01\",\"bsled\":\"2999-12-31\"")
+                && store.contains("\"sourcevid\":100002}"), out);
         // a viewed record's edit needs the modify permission
         assertTrue(after(out, "op edit").equals("operation edit succeeded"), out);
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sibling attendance app's history service (kd.wtc.wtbs), plain: a business object (bo) is kept as one current record (id = boid, iscurrentversion true) and its versions (iscurrentversion false, boid, hisversion V0001..., bsed..bsled, datastatus 0 not yet / 1 in force / 2 ended). Saving a version cuts the one it starts inside, and the current record takes the fields of the version in force today (or the latest).
+ * Stand-in for the sibling attendance app's history service (kd.wtc.wtbs), plain: a business object (bo) is kept as one current record (id = boid, iscurrentversion true) and its versions (iscurrentversion false, boid, hisversion V0001..., bsed..bsled, datastatus 0 not yet / 1 in force / 2 ended; -1 failed and -2 rejected are no valid versions). Saving a version cuts the valid one it starts inside, and the current record takes the fields of the valid version in force today (or the latest); the save returns the new versions and the current records.
  */
 package kd.wtc.wtbs.business.history.service;
 
@@ -48,9 +48,14 @@ public class WTCCommonHisService {
             if (!knownVersion) {
                 cutVersions(helper, boId, version);
             }
-            version.set("datastatus", status(version));
+            // a rejected or failed version stays so
+            version.set("datastatus", knownVersion && !Arrays.asList(WTCHisServiceHelper.VALID_STATUSES).contains(stored.getString("datastatus"))
+                    ? stored.getString("datastatus") : status(version));
             helper.saveOne(version);
-            written.add(version);
+            if (!knownVersion) {
+                // a version that existed is changed in place: only new versions and the current record are returned
+                written.add(version);
+            }
             written.add(refreshCurrent(helper, boId));
         }
         return new HisResponse<>(new VersionChangeRespData(written.toArray(new DynamicObject[0])));
@@ -99,7 +104,7 @@ public class WTCCommonHisService {
         if (bsed == null) {
             return;
         }
-        for (DynamicObject other : versions(helper, boId)) {
+        for (DynamicObject other : versions(helper, boId, WTCHisServiceHelper.dataStatusValidQFilter())) {
             Date otherStart = other.getDate("bsed");
             Date otherEnd = other.getDate("bsled");
             if (otherStart == null) {
@@ -115,10 +120,12 @@ public class WTCCommonHisService {
         }
     }
 
-    private static List<DynamicObject> versions(HRBaseServiceHelper helper, long boId) {
+    /** The bo's versions by start date; with a status filter, only those it passes (a rejected or failed version is no valid one). */
+    private static List<DynamicObject> versions(HRBaseServiceHelper helper, long boId, QFilter... statuses) {
         List<DynamicObject> versions = new ArrayList<>();
-        versions.addAll(Arrays.asList(helper.loadDynamicObjectArray(new QFilter[]{
-                new QFilter("boid", "=", boId), new QFilter("iscurrentversion", "=", Boolean.FALSE)}, "bsed asc")));
+        QFilter filter = new QFilter("boid", "=", boId).and(new QFilter("iscurrentversion", "=", Boolean.FALSE));
+        Arrays.stream(statuses).forEach(filter::and);
+        versions.addAll(Arrays.asList(helper.loadDynamicObjectArray(new QFilter[]{filter}, "bsed asc")));
         return versions;
     }
 
@@ -134,7 +141,7 @@ public class WTCCommonHisService {
 
     private static DynamicObject refreshCurrent(HRBaseServiceHelper helper, long boId) {
         DynamicObject source = null;
-        for (DynamicObject version : versions(helper, boId)) {
+        for (DynamicObject version : versions(helper, boId, WTCHisServiceHelper.dataStatusValidQFilter())) {
             if (source == null || !"0".equals(version.getString("datastatus"))) {
                 source = version;
             }
