@@ -464,7 +464,7 @@ class Events {
                 break;
             case "batchimport":
                 // A batch import of the records of a file (a JSON array), by the import plugin the page registers:
-                // the controls it locks, then its check of the records; a record with messages is not saved.
+                // the controls it locks, then its check of the records and the save of those that pass; a record with messages is not saved.
                 kd.hr.hbp.formplugin.web.newhismodel.impt.HisBatchImportPlugin importer =
                         plugins(view, kd.hr.hbp.formplugin.web.newhismodel.impt.HisBatchImportPlugin.class).get(0);
                 view.note("locked while importing: " + importer.getDefaultLockUIs());
@@ -477,7 +477,7 @@ class Events {
                 importer.importData(records, logger);
                 for (kd.bos.form.plugin.impt.ImportBillData record : records) {
                     List<kd.bos.entity.plugin.ImportLogger.ImportLog> logs = logger.getLogCache().get(record.getStartRowIndex());
-                    StringBuilder text = new StringBuilder("row " + record.getStartRowIndex() + (logs == null ? ": to save" : ": not saved:"));
+                    StringBuilder text = new StringBuilder("row " + record.getStartRowIndex() + (logs == null ? ": saved" : ": not saved:"));
                     (logs == null ? new ArrayList<kd.bos.entity.plugin.ImportLogger.ImportLog>() : logs).forEach(log -> text.append(" ").append(log.getMessage()));
                     view.note(text.toString());
                 }

@@ -30,7 +30,7 @@
  *   op KEY [name=value...]    operation KEY as the form registers it, with these operation variables
  *   event NAME [ARGS]         another event: tabselected TAB [TABCONTROL], custom KEY NAME [ARGS],
  *                             import JSON-ROW (a row of an import file: beforeImportData),
- *                             batchimport JSON-ROWS (the page's import plugin checks the rows),
+ *                             batchimport JSON-ROWS (the page's import plugin checks the rows, the entity's save saves those that pass),
  *                             treelistnode NODE, refreshnode NODE (the tree beside a list: focus a
  *                             node, expand a node), f7remove VALUE|all [LIST] (a picked item removed)
  *                             cellclick|celldoubleclick FIELD ROW [GRID], rowclick ROW [GRID] (an

@@ -8,7 +8,8 @@
  * for type "delete"; none for other types, nor on a report) unless a plugin cancels it;
  * endOperationTransaction and afterExecuteOperationTransaction in the same transaction;
  * onReturnOperation; then afterDoOperation of the form plugins. On a list the operation runs on
- * the stored records of the selected rows, as the bill form registers it.
+ * the stored records of the selected rows, as the bill form registers it. A batch import saves each
+ * row it accepts through the entity's save operation, marked as an import, without form events.
  */
 package host;
 
@@ -98,6 +99,20 @@ public class Operations {
             plugin.afterDoOperation(after);
         }
         return result;
+    }
+
+    /** A batch import's save of a row read from a file (JSON): a new record of the page's entity ({"number": N} under a link field of the metadata is the stored record of its base entity with that number) through the entity's save operation as its metadata registers it, marked as an import; no form events. */
+    public static OperationResult importSave(FormView view, com.alibaba.fastjson.JSONObject row) {
+        String entity = Metadata.of(view.getFormShowParameter().getFormId()).entity();
+        Metadata metadata = Metadata.of(entity);
+        DynamicObject record = metadata.newRecord(entity);
+        row.forEach((field, value) -> record.set(field, value instanceof com.alibaba.fastjson.JSONObject && metadata.field(field, "entity") != null
+                ? Store.get().list(metadata.field(field, "entity").toString()).stream().filter(r -> ((com.alibaba.fastjson.JSONObject) value).getString("number").equals(r.getString("number")))
+                        .findFirst().map(Store::copy).orElse(null)
+                : Store.toValue(field, value, record)));
+        OperateOption option = OperateOption.create();
+        option.getVariables().put("batchimport", "true");
+        return new Operations().execute(new DynamicObject[]{record}, entity, "save", metadata.operationType("save"), option, metadata, view);
     }
 
     /** The must-input fields (of the metadata, or as a plugin set them on the form) that a record leaves empty, with the platform's message. */

@@ -58,8 +58,8 @@ class OperationsTest {
         // 赵六 holds an enabled file: the new one is saved, current and first version, and named after him.
         assertTrue(out.contains("> confirm savefile yes\noperation save succeeded\n"), out);
         String files = store(out, "wtp_attfilebase");
-        assertTrue(files.contains("{\"iscurrentversion\":true,\"ismanaged\":false,\"id\":100002,\"mode\":\"2\",\"org\":1,\"selectperson\":1062,\"atttag\":31,\"bsled\":\"2999-12-31\","
-                + "\"enddate\":\"2999-12-31\",\"person\":1012,\"employee\":1062,\"bsed\":\"2026-01-01\",\"startdate\":\"2026-01-01\",\"firstbsed\":\"2026-01-01\""), out);
+        assertTrue(files.contains("{\"iscurrentversion\":true,\"ismanaged\":false,\"id\":100002,\"mode\":\"2\",\"org\":1,\"selectperson\":1062,\"atttag\":31,\"person\":1012,"
+                + "\"bsled\":\"2999-12-31\",\"enddate\":\"2999-12-31\",\"employee\":1062,\"bsed\":\"2026-01-01\",\"startdate\":\"2026-01-01\",\"firstbsed\":\"2026-01-01\""), out);
         assertTrue(files.contains("\"number\":\"F101\",\"attperson\":1012,\"wtteinfo\":100003,\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
         // His earlier file now ends the day before; an enabled file gets no shift-type version.
         assertTrue(files.contains("\"iscurrentversion\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);

@@ -159,7 +159,13 @@ class AttFileFormsTest {
     @Test
     void importRefusesMissingAndRepeatedPersons() throws Exception {
         String out = run("f19.txt");
-        assertTrue(after(out, "event").equals("locked while importing: [btnok, radiofield1, radiofield2]\nrow 1: to save\nrow 2: to save\n"
-                + "row 3: not saved: 新增引入人员不能重复。\nrow 4: not saved: 人员不能为空。\nrow 5: to save\n"), out);
+        String imported = after(out, "event");
+        assertTrue(imported.startsWith("locked while importing: [btnok, radiofield1, radiofield2]\n"), out);
+        // 王五 holds no enabled file: his needs a licence, which is refused; 赵六's is saved through the import branch and ends his file in org 2
+        assertTrue(imported.contains("row 1: not saved: 许可校验未通过：许可服务拒绝了本次请求。\nrow 2: saved\n"
+                + "row 3: not saved: 新增引入人员不能重复。\nrow 4: not saved: 人员不能为空。\nrow 5: not saved: "), out);
+        String files = after(out, "store");
+        assertTrue(files.contains("\"number\":\"F201\"") && files.contains("\"hrpiempposorgrel\":1042,\"affiliateadminorg\":1051,\"attperson\":1012")
+                && files.contains("\"id\":1081,") && files.contains("\"enddate\":\"2026-01-31\"") && !files.contains("F200"), out);
     }
 }
