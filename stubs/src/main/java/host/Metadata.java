@@ -166,6 +166,11 @@ public final class Metadata {
         return containers;
     }
 
+    /** Whether the form is of dated base data (a record it saves is its own current version). */
+    public boolean dated() {
+        return json.getBooleanValue("dated");
+    }
+
     public String billStatus() {
         return json.getString("billstatus");
     }

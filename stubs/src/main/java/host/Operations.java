@@ -5,7 +5,9 @@
  * onPreparePropertys and onAddValidators; the must-input check of a save-type operation and each
  * validator's validate() over the records; beforeExecuteOperationTransaction;
  * beginOperationTransaction; the platform's own save into the store for the save types (a delete
- * for type "delete"; none for other types, nor on a report) unless a plugin cancels it;
+ * for type "delete"; none for other types, nor on a report) unless a plugin cancels it, with what
+ * that save writes (the bill status of submit, audit and their undoing, the create and modify stamps,
+ * a dated base data record's version fields);
  * endOperationTransaction and afterExecuteOperationTransaction in the same transaction;
  * onReturnOperation; then afterDoOperation of the form plugins. On a list the operation runs on
  * the stored records of the selected rows, as the bill form registers it. A batch import saves each
@@ -44,6 +46,15 @@ public class Operations {
     static final java.util.Set<String> SAVES = new java.util.HashSet<>(Arrays.asList("save", "saveandnew", "submit",
             "submitandaudit", "save-submit-audit", "audit", "unaudit", "unsubmit", "submiteffect", "confirmchange",
             "confirmchangenoaudit", "saverule", "invalid", "enable", "disable"));
+
+    /** The bill status that the platform's own save of these operation types writes. */
+    private static final Map<String, String> STATUSES = new java.util.HashMap<>();
+
+    static {
+        STATUSES.put("submit", "B");
+        Arrays.asList("audit", "submitandaudit", "save-submit-audit", "submiteffect").forEach(type -> STATUSES.put(type, "C"));
+        Arrays.asList("unsubmit", "unaudit").forEach(type -> STATUSES.put(type, "A"));
+    }
 
     /** Runs operation KEY, as the form's metadata registers it, on the view's record (a list's selected rows) with these option variables. */
     public OperationResult run(FormView view, String key, Map<String, String> variables) {
@@ -113,6 +124,31 @@ public class Operations {
         OperateOption option = OperateOption.create();
         option.getVariables().put("batchimport", "true");
         return new Operations().execute(new DynamicObject[]{record}, entity, "save", metadata.operationType("save"), option, metadata, view);
+    }
+
+    /** What the platform's own save writes on the record: the bill status the operation type moves it to, who created it and when (a new record), who changed it last and when; on a form of dated base data, its version fields as the history service keeps a current record. */
+    private static void stamp(DynamicObject record, String type, Metadata metadata) {
+        if (STATUSES.containsKey(type)) {
+            record.set("status", STATUSES.get(type));
+        }
+        Long user = kd.bos.context.RequestContext.get().getCurrUserId();
+        java.util.Date now = new java.util.Date();
+        if (Store.get().byId(record.getPkValue()) == null) {
+            record.set("creator", user);
+            record.set("createtime", now);
+        }
+        record.set("modifier", user);
+        record.set("modifytime", now);
+        if (metadata.dated()) {
+            if (DynamicObject.toLong(record.getPkValue()) == 0L) {
+                record.set("id", Store.get().newId());
+            }
+            record.set("boid", record.getPkValue());
+            record.set("iscurrentversion", Boolean.TRUE);
+            record.set("bsled", record.getDate("bsled") == null ? kd.wtc.wtbs.business.history.service.WTCHisServiceHelper.getMaxEndDate() : record.getDate("bsled"));
+            record.set("firstbsed", record.getDate("firstbsed") == null ? record.getDate("bsed") : record.getDate("firstbsed"));
+            record.set("datastatus", kd.wtc.wtbs.business.history.service.WTCCommonHisService.status(record));
+        }
     }
 
     /** The must-input fields (of the metadata, or as a plugin set them on the form) that a record leaves empty, with the platform's message. */
@@ -205,7 +241,7 @@ public class Operations {
                 result.setSuccess(false);
                 result.setMessage(beforeArgs.getCancelMessage());
             } else {
-                transaction(records, key, type, plugins, result, view);
+                transaction(records, key, type, plugins, result, view, metadata);
             }
         }
         ReturnOperationArgs returnArgs = new ReturnOperationArgs(result);
@@ -220,7 +256,7 @@ public class Operations {
         return result;
     }
 
-    private void transaction(DynamicObject[] records, String key, String type, List<AbstractOperationServicePlugIn> plugins, OperationResult result, FormView view) {
+    private void transaction(DynamicObject[] records, String key, String type, List<AbstractOperationServicePlugIn> plugins, OperationResult result, FormView view, Metadata metadata) {
         List<String> done = new ArrayList<>();
         try (TXHandle handle = TX.required()) {
             try {
@@ -234,6 +270,7 @@ public class Operations {
                             Store.get().delete(record.getDataEntityType().getName(), record.getPkValue());
                             done.add("deleted " + record.getDataEntityType().getName() + " " + record.getPkValue());
                         } else {
+                            stamp(record, type, metadata);
                             Store.get().save(record);
                             done.add("saved " + record.getDataEntityType().getName() + " " + record.getPkValue());
                         }

@@ -62,6 +62,9 @@ class PlanAndPeriodFormsTest {
         assertTrue(refused.contains("error: 阶段一中取卡结果类型为时间对，不能位于结果类型为项目值的步骤计算时长之后。\noperation save cancelled"), out);
         assertTrue(after(out, "store").contains("\"subentryentity\":[{\"stepid\":701,\"seq\":0"), out);
         assertTrue(after(out, "store", "open").contains("\"step\":\"取卡\",\"syspreset\":true"), out);
+        // submitted, the plan holds "B": the second submit is not run
+        String submit = "event custom customcontrolap submitdata";
+        assertTrue(after(out, submit).startsWith("saved wtp_accountplan 801\noperation submit succeeded") && after(out, submit, submit).isEmpty(), out);
     }
 
     @Test

@@ -83,6 +83,10 @@ class RuleAndSettingFormsTest {
         String out = run("f42.txt");
         assertTrue(after(out, "list wtp_incdecconf").matches("(?s)list wtp_incdecconf order modifytime desc\n  \\[0\\] \\{[^\n]*\"id\":302.*\\[2\\] \\{[^\n]*\"id\":301.*"), out);
         assertTrue(after(out, "list wtp_incdecrules").matches("(?s).*\\[0\\] \\{\"id\":312.*\\[1\\] \\{\"id\":311.*"), out);
+        // a config saved in the run is modified last, and as dated base data it is in force: a rule picks it, then a plan the rule
+        assertTrue(after(out, "list wtp_incdecconf", 2).matches("(?s)list wtp_incdecconf order modifytime desc\n  \\[0\\] \\{[^\n]*\"id\":100001,.*"), out);
+        assertTrue(after(out, "list wtp_incdecconf shown").contains("\"id\":100001,\"triggertype\":\"A\",\"incdecvalue\":2"), out);
+        assertTrue(after(out, "list wtp_incdecrules shown").contains("\"name\":\"R770\""), out);
     }
 
     @Test
@@ -241,7 +245,7 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "set iscloudchangeval true").startsWith("mustinput true: changeval"), out);
         // saveandnew saves the record, then the form holds a new one
         assertTrue(after(out, "op saveandnew").startsWith("saved wtp_vachangeset 631\noperation saveandnew succeeded"), out);
-        assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"id\":0,\"entryentity\":[]}"), out);
+        assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"iscurrentversion\":false,\"id\":0,\"entryentity\":[]}"), out);
         assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded\n"), out);
     }
 

@@ -132,7 +132,7 @@ class OperationsTest {
         List<String> ops = ops(out);
         assertTrue(ops.get(0).endsWith("operation submit succeeded"), out);
         String cycles = store(out, "wtp_attperiod");
-        assertTrue(cycles.contains("\"status\":\"B\"") && cycles.contains("\"firstperioddate\":\"1\",\"periodnumber\":2}"), out);
+        assertTrue(cycles.contains("\"status\":\"B\"") && cycles.contains("\"firstperioddate\":\"1\",\"periodnumber\":2,"), out);
         assertTrue(store(out, "wtp_attperiodentryhis").contains("\"periodcode\":\"P02\""), out);
         assertEquals("operation save failed\n  AP01：考勤期间第1,2行期间编码重复\"P01\"。\n  期间结束日期不能早于开始日期，请重新填写。", ops.get(1));
         assertTrue(ops.get(2).startsWith("operation save failed\n  第2行“期间编码”仅支持英文大小写、数字及特殊字符（@ # $ % ^ & * [ ] - _ . ）\n"), out);
@@ -192,7 +192,7 @@ class OperationsTest {
         // countsco and count, never set, are fields of the new record: must-input, then the validator's checks
         assertEquals("operation save failed\n  请填写“count”。\n  请填写“countsco”。\n  请按要求填写“按补签原因限制次数”。\n  请按要求填写“countsco”。\n  请按要求填写“count”。",
                 ops(out).get(0));
-        assertTrue(store(out, "wtp_supplecountlimit").startsWith("{\"id\":100001,\"limittype\":\"A\",\"countsco\":\"1\",\"count\":3}"), out);
+        assertTrue(store(out, "wtp_supplecountlimit").startsWith("{\"id\":100001,\"limittype\":\"A\",\"countsco\":\"1\",\"count\":3,\"creator\":1,"), out);
     }
 
     @Test
@@ -201,7 +201,7 @@ class OperationsTest {
                 "set limitshift 'B'", "set endwork 10", "op save", "store wtp_supplecardlimit");
         // endwork, never set, is a field of the new record, and the validator reads it
         assertEquals("operation save failed\n  “endwork”需大于0。", ops(out).get(0));
-        assertTrue(store(out, "wtp_supplecardlimit").startsWith("{\"id\":100001,\"limitshift\":\"B\",\"startwork\":0,\"endwork\":10}"), out);
+        assertTrue(store(out, "wtp_supplecardlimit").startsWith("{\"id\":100001,\"limitshift\":\"B\",\"startwork\":0,\"endwork\":10,\"creator\":1,"), out);
     }
 
     @Test
@@ -261,9 +261,9 @@ class OperationsTest {
     void blankDescriptionIsSavedAsADash() throws Exception {
         String out = run("open wtp_attendrule", "set number 'AR01'", "set description '  '", "op save",
                 "list wtp_attendrule", "select 0,1", "op save", "store wtp_attendrule");
-        assertTrue(store(out, "wtp_attendrule").contains("{\"id\":100001,\"attendruleentity\":[],\"number\":\"AR01\",\"description\":\"-\"}"), out);
+        assertTrue(store(out, "wtp_attendrule").contains("{\"id\":100001,\"attendruleentity\":[],\"number\":\"AR01\",\"description\":\"-\",\"creator\":1,"), out);
         // Both records saved from the list.
-        assertTrue(store(out, "wtp_attendrule").contains("\"id\":301,\"name\":\"标准出勤\",\"firstbsed\":\"2025-01-01\",\"description\":\"-\"}\n"
-                + "{\"id\":302,\"name\":\"弹性出勤\",\"firstbsed\":\"2026-06-01\",\"description\":\"-\"}"), out);
+        assertTrue(store(out, "wtp_attendrule").contains("\"id\":301,\"name\":\"标准出勤\",\"firstbsed\":\"2025-01-01\",\"description\":\"-\",\"modifier\":1,")
+                && store(out, "wtp_attendrule").contains("{\"id\":302,\"name\":\"弹性出勤\",\"firstbsed\":\"2026-06-01\",\"description\":\"-\",\"modifier\":1,"), out);
     }
 }

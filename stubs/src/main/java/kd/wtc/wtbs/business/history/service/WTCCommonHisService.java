@@ -129,7 +129,8 @@ public class WTCCommonHisService {
         return versions;
     }
 
-    private static String status(DynamicObject version) {
+    /** A version's data status by its dates (the runner gives a dated base data record its own too). */
+    public static String status(DynamicObject version) {
         Date today = WTCDateUtils.getZeroDate(new Date());
         Date bsed = version.getDate("bsed");
         Date bsled = version.getDate("bsled");
