@@ -64,6 +64,9 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "store", "open").contains("\"step\":\"取卡\",\"syspreset\":true"), out);
         assertTrue(after(out, "op save").startsWith("operation savedata succeeded\ndata {\"event\":\"savedata\"") && after(out, "op save").contains("operation save cancelled"), out);
         assertTrue(after(out, "op save", "op save").startsWith("saved wtp_accountplan 801"), out);
+        // submitted, the plan holds "B": the second submit is not run
+        String submit = "event custom customcontrolap submitdata";
+        assertTrue(after(out, submit).startsWith("saved wtp_accountplan 801\noperation submit succeeded") && after(out, submit, submit).isEmpty(), out);
     }
 
     @Test

@@ -68,6 +68,8 @@ class RuleAndSettingFormsTest {
         // a new config is of trigger type A, with one limit row T01
         assertTrue(after(out, "open wtp_incdecconf").contains("visible true: advconap\ndata {\"args\":[\"T01\"],\"event\":\"conditionChange\""), out);
         assertTrue(after(out, "set tarattitem 202").startsWith("tip: 单位为次数时仅允许录入非0整数值。"), out);
+        // a decimal stays a decimal (not a link to the stored record 2): a count item keeps its whole part
+        assertTrue(after(out, "set incdecvalue 2.7").equals("incdecvalue = 2"), out);
         assertTrue(after(out, "f7 attitems 0").contains("filter (isorginattitem = false) AND (enable = '1'), multiple choice, status ADDNEW, Modal, callback attitemsselect"), out);
         assertTrue(after(out, "op save").contains("\"event\":\"getData\"") && after(out, "op save").contains("cancelled"), out);
         assertTrue(after(out, "event custom conditionlogic getData {\"data\":\"T01 or T02\",\"conditionType\":0,\"opType\"").startsWith("tip: 没有条件T02。"), out);
@@ -83,6 +85,10 @@ class RuleAndSettingFormsTest {
         String out = run("f42.txt");
         assertTrue(after(out, "list wtp_incdecconf").matches("(?s)list wtp_incdecconf order modifytime desc\n  \\[0\\] \\{[^\n]*\"id\":302.*\\[2\\] \\{[^\n]*\"id\":301.*"), out);
         assertTrue(after(out, "list wtp_incdecrules").matches("(?s).*\\[0\\] \\{\"id\":312.*\\[1\\] \\{\"id\":311.*"), out);
+        // a config saved in the run is modified last, and as dated base data it is in force: a rule picks it, then a plan the rule
+        assertTrue(after(out, "list wtp_incdecconf", 2).matches("(?s)list wtp_incdecconf order modifytime desc\n  \\[0\\] \\{[^\n]*\"id\":100001,.*"), out);
+        assertTrue(after(out, "list wtp_incdecconf shown").contains("\"id\":100001,\"triggertype\":\"A\",\"incdecvalue\":2"), out);
+        assertTrue(after(out, "list wtp_incdecrules shown").contains("\"name\":\"R770\""), out);
     }
 
     @Test
@@ -246,9 +252,9 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "set iscloudchangeval true").startsWith("mustinput true: changeval"), out);
         // saveandnew saves the record, then the form holds a new one
         assertTrue(after(out, "op saveandnew").startsWith("saved wtp_vachangeset 631\noperation saveandnew succeeded"), out);
-        assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"id\":0,\"entryentity\":[]}"), out);
+        assertTrue(after(out, "show", 3).startsWith("form wtp_vachangeset (ADDNEW)\nrecord {\"iscloudchangeval\":false,\"iscloudchangetype\":false,\"iscurrentversion\":false,\"id\":0,\"entryentity\":[]}"), out);
         assertTrue(after(out, "op save\n").matches("saved wtp_vachangeset (?!631\\n)\\d+\noperation save succeeded"), out);
-        assertTrue(after(out, "store").contains("\"iscloudchangetype\":false,\"id\":631,\"name\":\"年假变更\",\"firstbsed\":\"2026-01-01\",\"entryentity\":[]"), out);
+        assertTrue(after(out, "store").contains("\"iscloudchangetype\":false,\"iscurrentversion\":true,\"id\":631,\"name\":\"年假变更\",\"firstbsed\":\"2026-01-01\",\"entryentity\":[]"), out);
         assertTrue(after(out, "op saveandnew", 2).startsWith("operation saveandnew failed") && after(out, "show", 4).contains("\"iscloudchangetype\":true,"), out);
     }
 

@@ -68,8 +68,8 @@ class OperationsTest {
         assertTrue(files.contains("\"iscurrentversion\":false,\"saveschedule\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);
         assertTrue(files.contains("\"bsled\":\"2999-12-31\",\"firstbsed\":\"2025-06-01\",\"startdate\":\"2025-06-01\",\"enddate\":\"2025-12-31\""), out);
         assertFalse(files.contains("\"boid\":1081,\"number\":\"F081\""), out);
-        // Permission rows only for versions.
-        assertFalse(store(out, "wtp_attfileversion").contains("{\"id\""), out);
+        // Permission rows only for new versions: the new file's, none for the version his earlier file ends.
+        assertTrue(!store(out, "wtp_attfileversion").contains("{\"id\"") && store(out, "wtp_attfileversion").endsWith("\n(1 "), out);
         // 钱七's stopped file, ended before a later start, gets a shift-type version from that start.
         assertTrue(out.endsWith("(12 records of wtp_attfilebase)\n") && out.contains("\"boid\":1111,\"number\":\"F112\",\"person\":1013,\"attperson\":1013,"
                 + "\"atttag\":1010,\"org\":2,\"hrpiempposorgrel\":1043,\"employee\":1063,\"bsed\":\"2099-01-01\""), out);
@@ -99,7 +99,8 @@ class OperationsTest {
 
     @Test
     void attFileScheduleSavesChecksStartOverlapAndInvalidates() throws Exception {
-        String out = run("list wtp_modeschedule attfileid=1081", "open wtp_modeschedule attfileid=1081", "set mode '2'", "set bsed 2025-01-01",
+        // 赵六's file also holds a failed version from 2026-01-01: no schedule row is tied to it
+        String out = run("data failedversion.json", "list wtp_modeschedule attfileid=1081", "open wtp_modeschedule attfileid=1081", "set mode '2'", "set bsed 2025-01-01",
                 "op save", "closed save \"Yes\"", "set bsed 2026-01-01", "set bsled 2026-12-31", "op save", "closed save \"Yes\"", "parent",
                 "list wtp_modeschedule attfileid=1081", "select 0", "op invalid", "confirm invalid yes", "store wtp_modeschedule",
                 "list wtp_vpschedule attfileid=1081", "open wtp_vpschedule attfileid=1081", "set vp 71", "set startdate 2026-01-01",
@@ -134,7 +135,7 @@ class OperationsTest {
         List<String> ops = ops(out);
         assertTrue(ops.get(0).endsWith("operation submit succeeded"), out);
         String cycles = store(out, "wtp_attperiod");
-        assertTrue(cycles.contains("\"status\":\"B\"") && cycles.contains("\"firstperioddate\":\"1\",\"periodnumber\":2}"), out);
+        assertTrue(cycles.contains("\"status\":\"B\"") && cycles.contains("\"firstperioddate\":\"1\",\"periodnumber\":2,"), out);
         // the new entries' snapshots are tied to the entries saved
         assertTrue(store(out, "wtp_attperiodentryhis").contains("\"periodcode\":\"P02\"") && !store(out, "wtp_attperiodentryhis").matches("(?s).*\"boid\":0[,}].*"), out);
         assertEquals("operation save failed\n  AP01：考勤期间第1,2行期间编码重复\"P01\"。\n  期间结束日期不能早于开始日期，请重新填写。", ops.get(1));
@@ -195,7 +196,7 @@ class OperationsTest {
         // countsco and count, never set, are fields of the new record: must-input, then the validator's checks
         assertEquals("operation save failed\n  请填写“count”。\n  请填写“countsco”。\n  请按要求填写“按补签原因限制次数”。\n  请按要求填写“countsco”。\n  “count”需大于0。",
                 ops(out).get(0));
-        assertTrue(store(out, "wtp_supplecountlimit").startsWith("{\"id\":100001,\"limittype\":\"A\",\"countsco\":\"1\",\"count\":3}"), out);
+        assertTrue(store(out, "wtp_supplecountlimit").startsWith("{\"id\":100001,\"limittype\":\"A\",\"countsco\":\"1\",\"count\":3,\"creator\":1,"), out);
     }
 
     @Test
@@ -204,7 +205,7 @@ class OperationsTest {
                 "set limitshift 'B'", "set endwork 10", "op save", "store wtp_supplecardlimit");
         // endwork, never set, is a field of the new record, and the validator reads it
         assertEquals("operation save failed\n  “endwork”需大于0。", ops(out).get(0));
-        assertTrue(store(out, "wtp_supplecardlimit").startsWith("{\"id\":100001,\"limitshift\":\"B\",\"startwork\":0,\"endwork\":10}"), out);
+        assertTrue(store(out, "wtp_supplecardlimit").startsWith("{\"id\":100001,\"limitshift\":\"B\",\"startwork\":0,\"endwork\":10,\"creator\":1,"), out);
     }
 
     @Test
@@ -267,9 +268,9 @@ class OperationsTest {
     void blankDescriptionIsSavedAsADash() throws Exception {
         String out = run("open wtp_attendrule", "set number 'AR01'", "set description '  '", "op save",
                 "list wtp_attendrule", "select 0,1", "op save", "store wtp_attendrule");
-        assertTrue(store(out, "wtp_attendrule").contains("{\"id\":100001,\"attendruleentity\":[],\"number\":\"AR01\",\"description\":\"-\"}"), out);
+        assertTrue(store(out, "wtp_attendrule").contains("{\"id\":100001,\"attendruleentity\":[],\"number\":\"AR01\",\"description\":\"-\",\"creator\":1,"), out);
         // Both records saved from the list.
-        assertTrue(store(out, "wtp_attendrule").contains("\"id\":301,\"name\":\"标准出勤\",\"firstbsed\":\"2025-01-01\",\"description\":\"-\"}\n"
-                + "{\"id\":302,\"name\":\"弹性出勤\",\"firstbsed\":\"2026-06-01\",\"description\":\"-\"}"), out);
+        assertTrue(store(out, "wtp_attendrule").contains("\"id\":301,\"name\":\"标准出勤\",\"firstbsed\":\"2025-01-01\",\"description\":\"-\",\"modifier\":1,")
+                && store(out, "wtp_attendrule").contains("{\"id\":302,\"name\":\"弹性出勤\",\"firstbsed\":\"2026-06-01\",\"description\":\"-\",\"modifier\":1,"), out);
     }
 }
