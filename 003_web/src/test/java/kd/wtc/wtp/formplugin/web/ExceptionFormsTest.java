@@ -40,6 +40,7 @@ class ExceptionFormsTest {
         assertTrue(after(out, "fill targetconditionap", "show").contains("\"limitfilter\":\"{\\\"conditionList\\\":[{\\\"name\\\":\\\"部门\\\""), out);
         assertTrue(after(out, "store wtp_exconfig").contains("\"ctrlstrategy\":\"5\",\"entryentity\":[{\"seq\":1,\"culvalue\":40,\"culunit\":\"minute\",\"punchcard\":7003,"), out);
         assertTrue(after(out, "open wtp_exconfig 8005", "op save").startsWith("tip: 第二段的分段区间与条件为“不限”的分段区间存在重叠，请修改。"), out);
+        assertTrue(after(out, "set conditionfiltershow").startsWith("refused: conditionfiltershow can't be edited"), out);
     }
 
     @Test
