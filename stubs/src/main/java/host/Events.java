@@ -294,6 +294,11 @@ class Events {
             view.note("f7 " + field + " filters " + filterEvent.getQfilters());
             return;
         }
+        if (!view.editable(field, row)) {
+            // a field the user can't edit offers no picker
+            view.note("refused: " + field + " can't be edited");
+            return;
+        }
         BasedataEdit edit = view.getControl(field);
         ListShowParameter list = new ListShowParameter();
         list.setFormId("bos_listf7");
@@ -539,6 +544,10 @@ class Events {
                 // that row and the rows after it (added as needed); then afterF7Select
                 BasedataEdit pickedEdit = view.getControl(args[0]);
                 int first = Integer.parseInt(args[1]);
+                if (!view.editable(args[0], first)) {
+                    view.note("refused: " + args[0] + " can't be edited");
+                    break;
+                }
                 ListSelectedRowCollection pickedRows = new ListSelectedRowCollection();
                 for (Object pk : JSON.parseArray(String.join(" ", Arrays.copyOfRange(args, 2, args.length)))) {
                     int at = first + pickedRows.size();

@@ -21,7 +21,8 @@
  *   select ROW[,ROW...] [GRID] select list rows (or the rows of entry grid GRID)
  *   click KEY                 a button (beforeClick/click) or toolbar item (beforeItemClick/itemClick)
  *   f7 FIELD [ROW] [entity=E] [typed=TEXT] [grid=GRID]  beforeF7Select of the field (the lookup of
- *                             typed text; a filter panel or filter grid field); prints the list
+ *                             typed text; a filter panel or filter grid field); prints the list;
+ *                             refused, as afterf7 is, on a field that set refuses
  *   link FIELD [ROW]          a hyperlink (hyperLinkClick, or billListHyperLinkClick on a list)
  *   (a value written json:JSON is JSON as a plugin builds it: ints, longs, JSON objects, dates)
  *   closed ACTIONID [JSON]    closedCallBack with this return data; with none, the open child form

@@ -46,7 +46,7 @@ class OperationsTest {
     @Test
     void attFileSaveNeedsALicenceUnlessThePersonHoldsAnEnabledFile() throws Exception {
         String out = run(newFile(1061, "F100"), "op save", "op submit", "store wtp_attfilebase",
-                newFile(1062, "F101"), "set person 1011", "set atttag 32", "op save", "confirm savefile yes", "set atttag 31", "op save", "confirm savefile yes",
+                newFile(1062, "F101"), "set person 1011", "f7 person", "event afterf7 person 0 [1011]", "set atttag 32", "op save", "confirm savefile yes", "set atttag 31", "op save", "confirm savefile yes",
                 "store wtp_attfilebase", "store wtp_attfileversion",
                 newFile(1063, "F113"), "set startdate 2099-01-01", "op save", "confirm savefile yes", "store wtp_attfilebase");
         List<String> ops = ops(out);
@@ -55,6 +55,8 @@ class OperationsTest {
         assertEquals("operation submit refused: wtp_attfilebase has no such operation", ops.get(1));
         // the person comes from the one picked: typed by hand, it is refused
         assertTrue(out.contains("> set person 1011\nrefused: person can't be edited\n"), out);
+        // nor picked in its F7
+        assertTrue(out.contains("> f7 person\nrefused: person can't be edited\n> event afterf7 person 0 [1011]\nrefused: person can't be edited\n"), out);
         assertTrue(out.contains("(7 records of wtp_attfilebase)"), out);
         assertTrue(out.contains("> confirm savefile yes\noperation save failed\n  不允许新增停止考勤的档案。\n"), out);
         // 赵六 holds an enabled file: the new one is saved, current and first version, and named after him.
