@@ -64,7 +64,7 @@ class OperationsTest {
         String files = store(out, "wtp_attfilebase");
         assertTrue(files.contains("{\"iscurrentversion\":true,\"saveschedule\":false,\"ismanaged\":false,\"id\":100002,\"mode\":\"2\",\"atttag\":31,\"bsled\":\"2999-12-31\","
                 + "\"person\":1012,\"employee\":1062,\"empposorgrel\":1042,\"hrpiempposorgrel\":1042,\"attperson\":1012,\"firstbsed\":\"2026-01-01\",\"enddate\":\"2999-12-31\","
-                + "\"selectperson\":1062,\"adminorg\":1051,\"org\":1,\"bsed\":\"2026-01-01\",\"startdate\":\"2026-01-01\""), out);
+                + "\"selectperson\":1062,\"adminorg\":1051,\"org\":1,\"affiliateadminorg\":1051,\"bsed\":\"2026-01-01\",\"startdate\":\"2026-01-01\""), out);
         assertTrue(files.contains("\"number\":\"F101\",\"wtteinfo\":100003,\"name\":\"赵六\",\"boid\":100002,\"hisversion\":\"V0001\""), out);
         // His earlier file now ends the day before; an enabled file gets no shift-type version.
         assertTrue(files.contains("\"iscurrentversion\":false,\"saveschedule\":false,\"ismanaged\":false,\"id\":1082,\"boid\":1081,\"datastatus\":\"1\""), out);
