@@ -367,9 +367,9 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         note(what + " " + value + ": " + String.join(", ", Arrays.asList(keys)));
     }
 
-    /** Whether the user can type into the field (at ROW of its entry): not locked in the metadata, nor disabled or hidden by a plugin. */
+    /** Whether the user can type into the field (at ROW of its entry): not locked in the metadata, nor disabled or hidden by a plugin, nor on a page in VIEW unless a plugin enabled it. */
     boolean editable(String key, int row) {
-        return !Boolean.TRUE.equals(model.metadata.field(key, "locked")) && !"false".equals(state.get(key + ".enable"))
+        return (parameter.getStatus() != OperationStatus.VIEW || "true".equals(state.get(key + ".enable"))) && !Boolean.TRUE.equals(model.metadata.field(key, "locked")) && !"false".equals(state.get(key + ".enable"))
                 && !"false".equals(state.get(key + ".visible")) && !"false".equals(state.get(key + "[" + row + "].enable"));
     }
 

@@ -16,8 +16,9 @@
  *                             and rows (lookup=true, multiselect=true, formid=F the list form, columns=K1,K2,
  *                             filter.FIELD=FROM..TO the filter panel's date range)
  *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged; refused on a field
- *                             locked in the metadata, or that a plugin disabled or hid
- *   row ENTRY add|del [ROW]   add or delete an entry row
+ *                             locked in the metadata, or that a plugin disabled or hid, or on a
+ *                             page in VIEW unless a plugin enabled it
+ *   row ENTRY add|del [ROW]   add or delete an entry row (refused as set is)
  *   select ROW[,ROW...] [GRID] select list rows (or the rows of entry grid GRID)
  *   click KEY                 a button (beforeClick/click) or toolbar item (beforeItemClick/itemClick)
  *   f7 FIELD [ROW] [entity=E] [typed=TEXT] [grid=GRID]  beforeF7Select of the field (the lookup of
@@ -308,6 +309,10 @@ public class HostRunner {
                 break;
             case "row":
                 // what the plugins left: a row they refused to delete stays, one they removed is not added
+                if (!view().editable(args[0], -1)) {
+                    notes.add("refused: " + args[0] + " can't be edited");
+                    break;
+                }
                 int rows = view().getModel().getEntryRowCount(args[0]);
                 if ("add".equals(args[1])) {
                     int added = view().getModel().createNewEntryRow(args[0]);

@@ -118,7 +118,7 @@ class TimeLineAndScheduleFormsTest {
         String out = run("data rejected.json", "open wtp_baseplanschedule boid=41 attfileid=41", LIST + " attfileid=41", "op add",
                 "open wtp_periodschedule shown", "set period 71", "set bsed 2026-09-01", "op save", "closed save \"Yes\"",
                 "set period 70", "op save", "closed save \"Yes\"", "show", "store wtp_periodschedule",
-                "open wtp_periodschedule 601 status=VIEW", "op edit");
+                "open wtp_periodschedule 601 status=VIEW", "set bsed 2026-12-01", "row entryentity add", "op edit");
         assertTrue(after(out, "op add").contains("form shown: wtp_periodschedule pk 601, status ADDNEW, Modal"), out);
         // a new version of record 601: its values, the item and dates cleared
         assertTrue(after(out, "open wtp_periodschedule shown").contains("record {\"iscurrentversion\":true,\"id\":0,\"busistatus\":\"1\",\"attfileid\":41,\"boid\":601,\"datastatus\":\"1\",\"modifytime\""), out);
@@ -137,6 +137,8 @@ class TimeLineAndScheduleFormsTest {
         assertTrue(store.contains("\"id\":604,\"boid\":601,\"datastatus\":\"-2\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-10-01\",\"bsled\":\"2999-12-31\"")
                 && store.contains("\"id\":605,\"boid\":601,\"datastatus\":\"-1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-08-01\",\"bsled\":\"2999-12-31\"")
                 && store.contains("\"sourcevid\":100002}"), out);
+        // a viewed record takes no input
+        assertTrue(after(out, "set bsed 2026-12-01").equals("refused: bsed can't be edited") && after(out, "row entryentity").equals("refused: entryentity can't be edited"), out);
         // a viewed record's edit needs the modify permission
         assertTrue(after(out, "op edit").equals("operation edit succeeded"), out);
     }
