@@ -399,6 +399,7 @@ public class HostRunner {
                     if (child.getParentView() == null) {
                         Events.closed(child, closed[0], null);
                     } else {
+                        child.closed = true;
                         view = (FormView) child.getParentView();
                         Events.closed(view, closed[0], child.returnData);
                     }

@@ -12,7 +12,8 @@
  * a dated base data record's version fields);
  * endOperationTransaction and afterExecuteOperationTransaction in the same transaction;
  * onReturnOperation; then afterDoOperation of the form plugins. On a list the operation runs on
- * the stored records of the selected rows, as the bill form registers it. A batch import saves each
+ * the stored records of the selected rows, as the bill form registers it (one that saves or deletes
+ * runs nothing when no row is selected). A batch import saves each
  * row it accepts through the entity's save operation, marked as an import, without form events.
  */
 package host;
@@ -74,6 +75,11 @@ public class Operations {
                 : "deleteentry".equals(type) ? new kd.bos.form.operate.formop.DeleteEntry(key, option) : new FormOperate(key, option);
         if (view instanceof ListFormView) {
             operate.setListSelectedData(((ListFormView) view).getSelectedRows());
+            if (((ListFormView) view).getSelectedRows().isEmpty() && (SAVES.contains(type) || "delete".equals(type))) {
+                // an operation on records, with no row selected, runs on nothing
+                view.showTipNotification("请选择要执行的数据。");
+                return null;
+            }
         }
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         for (AbstractFormPlugin plugin : view.plugins) {

@@ -101,14 +101,14 @@ class OperationsTest {
     void attFileScheduleSavesChecksStartOverlapAndInvalidates() throws Exception {
         // 赵六's file also holds a failed version from 2026-01-01: no schedule row is tied to it
         String out = run("data failedversion.json", "list wtp_modeschedule attfileid=1081", "open wtp_modeschedule attfileid=1081", "set mode '2'", "set bsed 2025-01-01",
-                "op save", "closed save \"Yes\"", "set bsed 2026-01-01", "set bsled 2026-12-31", "op save", "closed save \"Yes\"", "parent",
+                "op save", "closed save \"Yes\"", "set bsed 2026-01-01", "set bsled 2026-12-31", "op save", "closed save \"Yes\"",
                 "list wtp_modeschedule attfileid=1081", "select 0", "op invalid", "confirm invalid yes", "store wtp_modeschedule",
                 "list wtp_vpschedule attfileid=1081", "open wtp_vpschedule attfileid=1081", "set vp 71", "set startdate 2026-01-01",
-                "set enddate 2026-06-30", "op save", "closed save \"Yes\"", "parent",
+                "set enddate 2026-06-30", "op save", "closed save \"Yes\"",
                 "open wtp_vpschedule attfileid=1081", "set vp 72", "set startdate 2026-02-01", "set enddate 2026-03-31", "op saverule",
                 "closed saverule \"Yes\"", "store wtp_vpschedule",
                 "list wtp_cardschedule attfileid=1081", "open wtp_cardschedule attfileid=1081", "set card 'K1'", "set bsed 2026-01-01",
-                "op save", "closed save \"Yes\"", "parent", "list wtp_cardschedule attfileid=1081", "select 0", "op deletehis", "confirm confirm yes");
+                "op save", "closed save \"Yes\"", "list wtp_cardschedule attfileid=1081", "select 0", "op deletehis", "confirm confirm yes");
         assertTrue(out.contains("operation save failed\n  开始日期不能早于该档案的档案开始日期2025-06-01。"), out);
         // A time-history item: a version and the current record, tied to the file's version in force; invalid makes both unused.
         assertTrue(store(out, "wtp_modeschedule").contains("{\"iscurrentversion\":true,\"id\":100002,\"busistatus\":\"0\",\"attfileid\":1081,\"mode\":\"2\","
