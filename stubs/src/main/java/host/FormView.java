@@ -142,7 +142,11 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         DynamicObject stored = Store.get().byId(pk);
         model.setDataEntity(stored != null ? Store.copy(stored) : Metadata.of(parameter.getFormId()).newRecord());
         if (stored == null) {
+            // a new record: the page holds no pk of a stored one any more
             parameter.setStatus(OperationStatus.ADDNEW);
+            if (parameter instanceof kd.bos.bill.BillShowParameter) {
+                ((kd.bos.bill.BillShowParameter) parameter).setPkId(null);
+            }
         }
         bind(stored != null ? "load" : "new");
     }
