@@ -257,9 +257,14 @@ public class HostRunner {
         }
         if (pk == null && parameter instanceof kd.bos.bill.BillShowParameter) {
             pk = ((kd.bos.bill.BillShowParameter) parameter).getPkId();
-        } else if (pk != null && !rest.matches(".*\\bstatus=.*")) {
-            // a record opened by its pk is edited unless a status is given
-            parameter.setStatus(OperationStatus.EDIT);
+        } else if (pk != null) {
+            // the page holds the pk it is opened with, its record edited unless a status is given
+            if (parameter instanceof kd.bos.bill.BillShowParameter) {
+                ((kd.bos.bill.BillShowParameter) parameter).setPkId(pk);
+            }
+            if (!rest.matches(".*\\bstatus=.*")) {
+                parameter.setStatus(OperationStatus.EDIT);
+            }
         }
         FormView opened = page != null ? page : new FormView(parameter, new FormModel(null), view, notes, operations);
         if (opened.open(pk)) {
