@@ -294,9 +294,8 @@ class Events {
             view.note("f7 " + field + " filters " + filterEvent.getQfilters());
             return;
         }
-        if (!view.editable(field, row)) {
+        if (view.refuses(field, row)) {
             // a field the user can't edit offers no picker
-            view.note("refused: " + field + " can't be edited");
             return;
         }
         BasedataEdit edit = view.getControl(field);
@@ -544,8 +543,7 @@ class Events {
                 // that row and the rows after it (added as needed); then afterF7Select
                 BasedataEdit pickedEdit = view.getControl(args[0]);
                 int first = Integer.parseInt(args[1]);
-                if (!view.editable(args[0], first)) {
-                    view.note("refused: " + args[0] + " can't be edited");
+                if (view.refuses(args[0], first)) {
                     break;
                 }
                 ListSelectedRowCollection pickedRows = new ListSelectedRowCollection();

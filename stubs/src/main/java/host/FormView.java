@@ -371,10 +371,19 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         note(what + " " + value + ": " + String.join(", ", Arrays.asList(keys)));
     }
 
-    /** Whether the user can type into the field (at ROW of its entry): not locked in the metadata, nor disabled or hidden by a plugin, nor on a page in VIEW unless a plugin enabled it. */
-    boolean editable(String key, int row) {
-        return (parameter.getStatus() != OperationStatus.VIEW || "true".equals(state.get(key + ".enable"))) && !Boolean.TRUE.equals(model.metadata.field(key, "locked")) && !"false".equals(state.get(key + ".enable"))
+    /**
+     * Whether the page takes no input into the field (at ROW of its entry), noting the refusal: the
+     * platform takes none into a field locked in the metadata, disabled or hidden by a plugin, or on
+     * a page in VIEW unless a plugin enabled it.
+     */
+    boolean refuses(String key, int row) {
+        boolean editable = (parameter.getStatus() != OperationStatus.VIEW || "true".equals(state.get(key + ".enable")))
+                && !Boolean.TRUE.equals(model.metadata.field(key, "locked")) && !"false".equals(state.get(key + ".enable"))
                 && !"false".equals(state.get(key + ".visible")) && !"false".equals(state.get(key + "[" + row + "].enable"));
+        if (!editable) {
+            note("refused: " + key + " can't be edited");
+        }
+        return !editable;
     }
 
     public void setEnable(Boolean enable, String... keys) {

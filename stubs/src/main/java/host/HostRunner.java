@@ -299,9 +299,7 @@ public class HostRunner {
                     valueText = valueText.substring(0, valueText.lastIndexOf(' '));
                 }
                 FormModel model = view().getModel();
-                if (!view().editable(set[0], row)) {
-                    // the platform takes no input into a field the user can't edit
-                    notes.add("refused: " + set[0] + " can't be edited");
+                if (view().refuses(set[0], row)) {
                     break;
                 }
                 if (row >= 0 && model.entryKeyOf(set[0]) != null) {
@@ -314,8 +312,7 @@ public class HostRunner {
                 break;
             case "row":
                 // what the plugins left: a row they refused to delete stays, one they removed is not added
-                if (!view().editable(args[0], -1)) {
-                    notes.add("refused: " + args[0] + " can't be edited");
+                if (view().refuses(args[0], -1)) {
                     break;
                 }
                 int rows = view().getModel().getEntryRowCount(args[0]);
