@@ -421,7 +421,10 @@ class Events {
         List<FormView> views = current.all(new ArrayList<>());
         views.add(0, current);
         for (FormView each : views) {
-            for (ConfirmCallBackListener box : each.closed || listener != null ? new ArrayList<ConfirmCallBackListener>() : each.confirms) {
+            if (listener != null || each.closed) {
+                continue;
+            }
+            for (ConfirmCallBackListener box : each.confirms) {
                 if (box != null && callBackId.equals(box.getCallBackId())) {
                     listener = box;
                     view = each;
