@@ -122,6 +122,8 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         EventObject event = new EventObject(this);
         // the data events come from the model, the bind events from the view
         EventObject data = new EventObject(model);
+        // what the data events set makes the record: no propertyChanged, as the platform makes it in init
+        model.beginInit();
         plugins.forEach(p -> {
             if ("load".equals(how)) {
                 p.afterLoadData(data);
@@ -131,9 +133,10 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
                 p.afterCreateNewData(data);
             }
         });
-        // the record as made or loaded holds no change; what the bind events set does
-        model.setDataChanged(false);
+        model.endInit();
         plugins.forEach(p -> p.beforeBindData(event));
+        // the record as made, loaded and readied to be shown holds no change; what afterBindData sets does
+        model.setDataChanged(false);
         plugins.forEach(p -> p.afterBindData(event));
     }
 
