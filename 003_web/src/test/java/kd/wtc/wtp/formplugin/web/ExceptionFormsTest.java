@@ -109,4 +109,25 @@ class ExceptionFormsTest {
         assertTrue(after(out, "set exprocess", "op save").startsWith("tip: “迟到转换规则”的生效日期晚于当前单据的生效日期，请修改。"), out);
         assertTrue(after(out, "set rule 8502", "op save").contains("saved wtp_exscheme"), out);
     }
+
+    @Test
+    void cardPageRowsGoThroughThePopupAndOverlappingStepsAreRefused() throws Exception {
+        String out = Scripts.run("issue24", "card.txt");
+        assertTrue(after(out, "row entryentity add").startsWith("refused: entryentity can't be edited"), out);
+        assertTrue(after(out, "op add").contains("params {\"dealtypeshow\":\"B\",\"exAttributeId\":6001,\"showcondition\":true}, callback wtp_exconfiguredetail"), out);
+        assertTrue(after(out, "parent", "op save").startsWith("tip: 第一段的分段区间与条件为“不限”的分段区间存在重叠，请修改。"), out);
+        assertTrue(after(out, "op modifyentry").contains("callback editexconfiguredetail1"), out);
+        assertTrue(after(out, "set culvalue 30", "click sure", "parent", "op save").startsWith("saved wtp_exconfig"), out);
+        assertTrue(after(out, "op see", "close").startsWith("closed wtp_exconfiguredetail"), out);
+        assertTrue(after(out, "op deleteentry", "show").contains("\"culvalue\":1,") && !after(out, "op deleteentry", "show").contains("\"seq\":2"), out);
+    }
+
+    @Test
+    void valuesSetWhileAPageLoadsAreNoChangesOfTheUser() throws Exception {
+        String out = Scripts.run("issue24", "loading.txt");
+        String reopened = after(out, "set chkshowdisablefile true", "open wtc_attfileorgtreefiter shown");
+        assertTrue(reopened.contains("record {\"id\":0,\"chkshowdisablefile\":true}") && !reopened.contains("closed"), out);
+        assertTrue(after(out, "set chkshowdisablefile false").contains("atttag.attendstatus = \"1\"]\n"), out);
+        assertTrue(after(out, "open wtp_exshiftset shown=0", "close").startsWith("closed wtp_exshiftset"), out);
+    }
 }

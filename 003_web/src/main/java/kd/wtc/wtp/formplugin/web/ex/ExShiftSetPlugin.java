@@ -2,10 +2,18 @@ package kd.wtc.wtp.formplugin.web.ex;
 
 import java.util.EventObject;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.operate.FormOperate;
+import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRDynamicFormBasePlugin;
+import kd.wtc.wtp.business.ex.ExConditionFilterService;
+import kd.wtc.wtp.business.ex.ExConfigService;
 import kd.wtc.wtp.common.ex.ExConstants;
+import kd.wtc.wtp.formplugin.web.ex.common.ExCommonViewService;
 import kd.wtc.wtp.formplugin.web.ex.common.ExConfigViewService;
 
 /**
@@ -34,6 +42,47 @@ public class ExShiftSetPlugin extends HRDynamicFormBasePlugin {
         } else if (rows != null) {
             // 打开已存的配置：该卡段的分录行
             ExConfigViewService.setShiftValueOfView(rows, getModel());
+        }
+    }
+
+    /**
+     * 本页的规则行经规则明细弹窗新增、修改、查看，如例外配置主页面；生效日期取例外配置
+     */
+    @Override
+    public void beforeDoOperation(BeforeDoOperationEventArgs args) {
+        super.beforeDoOperation(args);
+        String operateKey = ((FormOperate) args.getSource()).getOperateKey();
+        boolean add = HRStringUtils.equals(ExConstants.OP_ADD, operateKey);
+        if (!add && !HRStringUtils.equals(ExConstants.OP_MODIFYENTRY, operateKey) && !HRStringUtils.equals(ExConstants.OP_SEE, operateKey)) {
+            return;
+        }
+        if (!ExCommonViewService.checkBeSd(getView().getParentView())) {
+            args.setCancel(true);
+        } else if (!add) {
+            ExConfigViewService.editExConfigDetail(this, getModel(), getView(), operateKey);
+        } else if (HRStringUtils.equals(ExConstants.NO_STAGE_TYPE, (String) getModel().getValue(ExConstants.SHOW_KEY_DEALTYPESHOW))
+                && ExConditionFilterService.showCondition()) {
+            ExConfigViewService.dealWithAdd(getModel(), getView(), args, this);
+        } else {
+            ExConfigViewService.addExConfigDetail(this, getModel(), getView());
+        }
+    }
+
+    /**
+     * 规则明细弹窗确认后：新增的规则加为一行，修改的写回该行
+     */
+    @Override
+    public void closedCallBack(ClosedCallBackEvent evt) {
+        super.closedCallBack(evt);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> returnData = (Map<String, Object>) evt.getReturnData();
+        if (returnData == null || returnData.isEmpty()) {
+            return;
+        }
+        if (HRStringUtils.equals(ExConstants.PAGE_WTP_EXCONFIGUREDETAIL, evt.getActionId())) {
+            ExConfigViewService.detailClosedCallBack(returnData, getModel(), getView());
+        } else if (ExConfigService.editEntryIndex(evt.getActionId()) >= 0) {
+            ExConfigViewService.editDetailClosedCallBack(returnData, getModel(), getView(), ExConfigService.editEntryIndex(evt.getActionId()));
         }
     }
 }
