@@ -97,8 +97,10 @@ class Events {
             init.getCommonFilterColumns().forEach(c -> shown.add(c.getFieldName()));
             view.note("filter columns " + shown);
         }
-        // the panel's filters start at the columns' defaults (two values: a date range), which the first load applies
-        init.getCommonFilterColumns().stream().filter(c -> c.getDefaultValues() != null).forEach(c -> {
+        // the panel's filters start at the columns' defaults (two values: a date range), which the first load applies;
+        // a range typed for a column (list's filter.FIELD) is its value in place of the default
+        init.getCommonFilterColumns().stream().filter(c -> c.getDefaultValues() != null && parameter.getListFilterParameter().getQFilters().stream()
+                .noneMatch(f -> c.getFieldName().equals(f.getProperty()))).forEach(c -> {
             Object[] values = c.getDefaultValues();
             view.panel.put(c.getFieldName(), values.length == 2 ? range(c.getFieldName(), String.valueOf(values[0]), String.valueOf(values[1]))
                     : new QFilter(c.getFieldName(), "in", Arrays.asList(values)));
@@ -184,20 +186,39 @@ class Events {
     @SuppressWarnings("unchecked")
     private static String shown(DynamicObject row) {
         Map<String, Object> plain = (Map<String, Object>) Store.plain(row);
-        row.getValues().forEach((key, value) -> {
-            DynamicObject stored = value instanceof DynamicObject ? Store.get().byId(((DynamicObject) value).getPkValue()) : null;
-            if (stored != null) {
-                Map<String, Object> was = (Map<String, Object>) Store.plain(stored);
-                Map<String, Object> changed = new java.util.LinkedHashMap<>();
-                ((Map<String, Object>) Store.plain(value)).forEach((name, v) -> {
-                    if ("id".equals(name) || !java.util.Objects.equals(v, was.get(name))) {
-                        changed.put(name, v);
-                    }
-                });
-                plain.put(key, changed.size() > 1 ? changed : plain.get(key));
+        row.getValues().forEach((key, value) -> plain.put(key, changed(value, plain.get(key))));
+        changedLinks(row, plain);
+        return JSON.toJSONString(plain);
+    }
+
+    /** A linked record's values that differ from the stored record's, at any depth, beside its id; else what is shown otherwise. */
+    @SuppressWarnings("unchecked")
+    private static Object changed(Object value, Object otherwise) {
+        DynamicObject stored = value instanceof DynamicObject ? Store.get().byId(((DynamicObject) value).getPkValue()) : null;
+        if (stored == null) {
+            return otherwise;
+        }
+        Map<String, Object> was = (Map<String, Object>) Store.plain(stored);
+        Map<String, Object> changed = new java.util.LinkedHashMap<>();
+        changed.put("id", DynamicObject.idOf(value));
+        ((DynamicObject) value).getValues().forEach((name, v) -> {
+            Object now = changed(v, v instanceof DynamicObject ? DynamicObject.idOf(v) : Store.plain(v));
+            if (!java.util.Objects.equals(now, was.get(name))) {
+                changed.put(name, now);
             }
         });
-        return JSON.toJSONString(plain);
+        changedLinks((DynamicObject) value, changed);
+        return changed.size() > 1 ? changed : otherwise;
+    }
+
+    /** The records a record read through a path it does not hold (getDynamicObject("a.b")), where changed, under that path. */
+    private static void changedLinks(DynamicObject record, Map<String, Object> shown) {
+        record.getLinks().forEach((path, link) -> {
+            Object changed = changed(link, null);
+            if (changed != null) {
+                shown.put(path, changed);
+            }
+        });
     }
 
     /** Selects list rows (or entry rows of an entry grid, key given). */

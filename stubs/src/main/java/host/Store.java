@@ -87,6 +87,9 @@ public class Store {
         }
         table.put(id, copy);
         index(copy);
+        if (this == instance) {
+            SqlDatabase.write(entity, id, copy);
+        }
         copy.getValues().forEach((name, value) -> {
             if (value instanceof Boolean) {
                 flags.computeIfAbsent(entity, k -> new java.util.LinkedHashSet<>()).add(name);
@@ -100,6 +103,9 @@ public class Store {
         DynamicObject old = table == null ? null : table.remove(DynamicObject.toLong(id));
         if (old != null) {
             unindex(old);
+        }
+        if (this == instance) {
+            SqlDatabase.write(table(entity), id, null);
         }
     }
 

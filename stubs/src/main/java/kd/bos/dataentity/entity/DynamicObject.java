@@ -60,6 +60,11 @@ public class DynamicObject {
         return values;
     }
 
+    /** The linked records read through getDynamicObject on a path this record does not hold, by that path. */
+    public Map<String, DynamicObject> getLinks() {
+        return links;
+    }
+
     public boolean containsProperty(String name) {
         return values.containsKey(key(name));
     }

@@ -279,6 +279,12 @@ class RuleAndSettingFormsTest {
     }
 
     @Test
+    void vacationRuleSavedOnItsFormIsListedByThePlanSummary() throws Exception {
+        String out = Scripts.run("issue25", "varulesql.txt");
+        assertTrue(Scripts.after(out, "open wtp_vacationplanform").contains("record {\"id\":0,\"entryentity\":[{\"seq\":1,\"vacationtype\":622,\"vobaseset\":601}]}"), out);
+    }
+
+    @Test
     void vacationPlanShowsRuleOfRowAndChecksRulesOnEverySave() throws Exception {
         String out = run("f60.txt");
         assertTrue(after(out, "event rowclick 0").contains("form shown: wtp_vacationplanform, status ADDNEW, InContainer, params {\"fid\":611}"), out);

@@ -107,6 +107,13 @@ class AttFileFormsTest {
     }
 
     @Test
+    void filePickerTakesTypedRangeAndShowsCardOfLinkedVersion() throws Exception {
+        String out = Scripts.run("issue25", "f7range.txt");
+        assertTrue(after(out, "list").contains("(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-06-01\")"), out);
+        assertTrue(after(out, "list").contains("\"attfileversionentry\":7112,\"atttag\":31,\"attfileversionentry.attfile\":{\"id\":7111,\"card\":\"C72\"}}\n(1 rows)"), out);
+    }
+
+    @Test
     void orgTreeListFiltersByOrgAndStoppedFiles() throws Exception {
         String out = run("f14.txt");
         assertTrue(after(out, "list").contains("atttag.attendstatus = \"1\"]"), out);
