@@ -174,6 +174,9 @@ public class Store {
     }
 
     public void restore(Store saved) {
+        // the SQL tables' rows go back with the records
+        tables.forEach((entity, table) -> table.keySet().forEach(id -> SqlDatabase.write(entity, id, null)));
+        saved.tables.forEach((entity, table) -> table.forEach((id, record) -> SqlDatabase.write(entity, id, record)));
         tables = saved.tables;
         byId = saved.byId;
     }
