@@ -30,6 +30,10 @@ import kd.bos.mvc.cache.PageCache;
 
 public class FormView implements IFormView, kd.bos.mvc.form.FormView {
 
+    /** The fields the platform keeps on a record itself: plugins set them, the user never. */
+    static final List<String> SYSTEM_FIELDS = Arrays.asList("id", "boid", "iscurrentversion", "datastatus", "hisversion", "sourcevid", "status",
+            "creator", "createtime", "modifier", "modifytime");
+
     final FormShowParameter parameter;
     final FormModel model;
     final List<AbstractFormPlugin> plugins = new ArrayList<>();
@@ -373,11 +377,11 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
 
     /**
      * Whether the page takes no input into the field (at ROW of its entry), noting the refusal: the
-     * platform takes none into a field locked in the metadata, disabled or hidden by a plugin, or on
-     * a page in VIEW unless a plugin enabled it.
+     * platform takes none into a record's system fields, a field locked in the metadata, disabled or
+     * hidden by a plugin, or on a page in VIEW unless a plugin enabled it.
      */
     boolean refuses(String key, int row) {
-        boolean editable = (parameter.getStatus() != OperationStatus.VIEW || "true".equals(state.get(key + ".enable")))
+        boolean editable = !SYSTEM_FIELDS.contains(key) && (parameter.getStatus() != OperationStatus.VIEW || "true".equals(state.get(key + ".enable")))
                 && !Boolean.TRUE.equals(model.metadata.field(key, "locked")) && !"false".equals(state.get(key + ".enable"))
                 && !"false".equals(state.get(key + ".visible")) && !"false".equals(state.get(key + "[" + row + "].enable"));
         if (!editable) {

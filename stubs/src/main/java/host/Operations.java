@@ -225,9 +225,13 @@ public class Operations {
             validators.add((AbstractValidator) HostRunner.create(className.toString()));
         }
         OperationResult result = new OperationResult();
-        if (SAVES.contains(type)) {
-            for (DynamicObject record : records) {
-                result.getErrors().addAll(emptyMustInput(record, metadata, view));
+        // the platform's must-input check comes first: a record it fails goes to no other validator
+        List<ExtendedDataEntity> checked = new ArrayList<>();
+        for (int i = 0; i < records.length; i++) {
+            List<String> empty = SAVES.contains(type) ? emptyMustInput(records[i], metadata, view) : new ArrayList<>();
+            result.getErrors().addAll(empty);
+            if (empty.isEmpty()) {
+                checked.add(new ExtendedDataEntity(records[i], i));
             }
         }
         PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
@@ -236,11 +240,8 @@ public class Operations {
             plugin.onPreparePropertys(prepare);
             plugin.onAddValidators(addValidators);
         }
-        ExtendedDataEntity[] extended = new ExtendedDataEntity[records.length];
-        for (int i = 0; i < records.length; i++) {
-            extended[i] = new ExtendedDataEntity(records[i], i);
-        }
-        for (AbstractValidator validator : validators) {
+        ExtendedDataEntity[] extended = checked.toArray(new ExtendedDataEntity[0]);
+        for (AbstractValidator validator : checked.isEmpty() ? new ArrayList<AbstractValidator>() : validators) {
             validator.initialize(extended, entity, key, option);
             validator.validate();
             result.getErrors().addAll(validator.getErrors());

@@ -50,8 +50,8 @@ class OperationsTest {
                 "store wtp_attfilebase", "store wtp_attfileversion",
                 newFile(1063, "F113"), "set startdate 2099-01-01", "op save", "confirm savefile yes", "store wtp_attfilebase");
         List<String> ops = ops(out);
-        // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused, whatever the key.
-        assertTrue(ops.get(0).startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
+        // 王五 holds only a stopped file: a new enabled one needs a licence, which is refused when he is picked, and the save stops at what he left empty.
+        assertTrue(out.contains("> set selectperson 1061\nerror: 许可校验未通过：许可服务拒绝了本次请求。\n") && ops.get(0).startsWith("operation save failed\n  请填写“adminorg”。"), out);
         assertEquals("operation submit refused: wtp_attfilebase has no such operation", ops.get(1));
         // the person comes from the one picked: typed by hand, it is refused
         assertTrue(out.contains("> set person 1011\nrefused: person can't be edited\n"), out);
@@ -94,8 +94,8 @@ class OperationsTest {
         // Enabling a stopped file needs a licence: refused, and told once; no other key saves it.
         assertTrue(out.contains("> closed save \"Yes\"\noperation save failed: 许可校验未通过：许可服务拒绝了本次请求。\n  许可校验未通过：许可服务拒绝了本次请求。\n"), out);
         assertEquals("operation enable refused: wtp_attfilemodify has no such operation", ops(out).get(3));
-        // A save on the create page after one on the modify page runs the create page's operation: the new person's licence is asked.
-        assertTrue(ops(out).get(4).startsWith("operation save failed: 许可校验未通过"), out);
+        // A save on the create page after one on the modify page runs the create page's operation: its own must-input fields are asked.
+        assertTrue(ops(out).get(4).startsWith("operation save failed\n  请填写“adminorg”。"), out);
         assertEquals(files, store(out.substring(0, out.lastIndexOf("> store")), "wtp_attfilebase"), out);
     }
 
@@ -118,7 +118,7 @@ class OperationsTest {
         assertTrue(out.contains("> confirm invalid yes\noperation invalid succeeded\n"), out);
         // A plan item: plain records by start and end date, which the overlap check reads.
         assertTrue(out.contains("operation saverule failed\n  与已有数据的日期范围“2026-01-01至2026-06-30”发生重叠，数据之间不允许重叠，请修正。"), out);
-        assertTrue(store(out, "wtp_vpschedule").equals("{\"busistatus\":\"1\",\"attfileid\":1081,\"vp\":71,\"startdate\":\"2026-01-01\",\"enddate\":\"2026-06-30\",\"org\":2,"
+        assertTrue(store(out, "wtp_vpschedule").equals("{\"startdate\":\"2026-01-01\",\"busistatus\":\"1\",\"attfileid\":1081,\"vp\":71,\"enddate\":\"2026-06-30\",\"org\":2,"
                 + "\"attfilevid\":1082,\"iscurrentversion\":true,\"id\":100006,\"boid\":100006}\n(1 "), out);
         // 赵六's data is sealed up to 2026-01-01, the card row's start; the row's own card is no duplicate.
         assertTrue(out.endsWith("operation deletehis failed\n  K1：数据的开始日期早于或等于该人员的已封存至2026-01-01，代表该数据已被使用，删除将会影响数据溯源，不允许删除。\n"), out);
@@ -186,18 +186,18 @@ class OperationsTest {
     @Test
     void supplePlanNeedsARuleForRuleWayOne() throws Exception {
         String out = run("open wtp_suppleplan", "set setruleway '1'", "op save", "set rule 55", "op save", "store wtp_suppleplan");
-        // the form makes the rule must-input; the operation's own check tells it again
-        assertEquals("operation save failed\n  请填写“rule”。\n  请按要求填写“规则名称”。", ops(out).get(0));
+        // the form makes the rule must-input: the record goes no further
+        assertEquals("operation save failed\n  请填写“rule”。", ops(out).get(0));
         assertTrue(store(out, "wtp_suppleplan").contains("\"rule\":55,\"setruleway\":\"1\",\"ruletype\":\"1\""), out);
     }
 
     @Test
     void suppleCountLimitChecksEachLimitTypeAndDropsReasonsWithoutB() throws Exception {
-        String out = run("open wtp_supplecountlimit", "set limittype 'A,B'", "op save",
-                "set countsco '1'", "set count 3", "set entryentity [{\"reason\": 1}]", "set limittype 'A'", "op save", "store wtp_supplecountlimit");
-        // countsco and count, never set, are fields of the new record: must-input, then the validator's checks
-        assertEquals("operation save failed\n  请填写“count”。\n  请填写“countsco”。\n  请按要求填写“按补签原因限制次数”。\n  请按要求填写“countsco”。\n  “count”需大于0。",
-                ops(out).get(0));
+        String out = run("open wtp_supplecountlimit", "set limittype 'A,B'", "op save", "set countsco '1'", "set count 0", "op save",
+                "set count 3", "set entryentity [{\"reason\": 1}]", "set limittype 'A'", "op save", "store wtp_supplecountlimit");
+        // countsco and count, never set, are fields of the new record: must-input; filled, the validator's checks
+        assertEquals("operation save failed\n  请填写“count”。\n  请填写“countsco”。", ops(out).get(0));
+        assertEquals("operation save failed\n  请按要求填写“按补签原因限制次数”。\n  “count”需大于0。", ops(out).get(1));
         assertTrue(store(out, "wtp_supplecountlimit").startsWith("{\"id\":100001,\"limittype\":\"A\",\"countsco\":\"1\",\"count\":3,\"creator\":1,"), out);
     }
 

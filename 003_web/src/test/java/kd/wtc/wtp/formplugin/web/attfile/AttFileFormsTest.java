@@ -176,4 +176,20 @@ class AttFileFormsTest {
         assertTrue(files.contains("\"number\":\"F201\"") && files.contains("\"hrpiempposorgrel\":1042,\"attperson\":1012,\"firstbsed\":\"2026-02-01\"")
                 && files.contains("\"id\":1081,") && files.contains("\"enddate\":\"2026-01-31\"") && !files.contains("F200"), out);
     }
+
+    @Test
+    void versionFieldsTakeNoInputSoAStoppedFileEnabledNeedsALicence() throws Exception {
+        String out = Scripts.run("issue24", "sysfields.txt");
+        assertTrue(after(out, "set hisversion").equals("refused: hisversion can't be edited\n") && after(out, "set sourcevid").equals("refused: sourcevid can't be edited\n"), out);
+        assertTrue(after(out, "closed save").startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
+        assertTrue(after(out, "store").contains("\"id\":1091,\"boid\":1091,\"datastatus\":\"1\",\"number\":\"F091\",\"name\":\"王五\",\"person\":1011,\"attperson\":1011,\"atttag\":32,")
+                && after(out, "store").endsWith("(7 records of wtp_attfilebase)\n"), out);
+    }
+
+    @Test
+    void emptyVersionOrScheduleStartGivesTheMustInputMessage() throws Exception {
+        String out = Scripts.run("issue24", "mustinput.txt");
+        assertTrue(after(out, "open wtp_attfilemodify", "op save").equals("operation save failed\n  请填写“atttag”。\n  请填写“bsed”。\n"), out);
+        assertTrue(after(out, "closed save").equals("operation save failed\n  请填写“startdate”。\n"), out);
+    }
 }
