@@ -238,7 +238,7 @@ class Events {
         }
     }
 
-    /** A button or a toolbar item: its click listeners, else the item-click listeners of the view's toolbars. */
+    /** A button or a toolbar item: its click listeners, else the item-click listeners of the view's toolbars, then the item's operation. */
     static void click(FormView view, String key) {
         Control control = view.getControl(key);
         if (!control.getClickListeners().isEmpty()) {
@@ -261,7 +261,10 @@ class Events {
                 each.getItemClickListeners().stream().filter(l -> !listeners.contains(l)).forEach(listeners::add);
             }
         }
-        if (listeners.isEmpty()) {
+        // a toolbar item whose key the form registers as an operation runs it after its clicks
+        boolean operation = Metadata.of(view instanceof ListFormView ? ((ListFormView) view).getBillFormId()
+                : view.getFormShowParameter().getFormId()).operation(key) != null;
+        if (listeners.isEmpty() && !operation) {
             view.note("nothing listens to " + key);
             return;
         }
@@ -273,6 +276,9 @@ class Events {
         }
         ItemClickEvent click = new ItemClickEvent(toolbar, key, key);
         listeners.forEach(l -> l.itemClick(click));
+        if (operation) {
+            view.invokeOperation(key);
+        }
     }
 
     /**

@@ -20,7 +20,7 @@
  *                             page in VIEW unless a plugin enabled it
  *   row ENTRY add|del [ROW]   add or delete an entry row (refused as set is)
  *   select ROW[,ROW...] [GRID] select list rows (or the rows of entry grid GRID)
- *   click KEY                 a button (beforeClick/click) or toolbar item (beforeItemClick/itemClick)
+ *   click KEY                 a button (beforeClick/click) or toolbar item (beforeItemClick/itemClick, then its operation)
  *   f7 FIELD [ROW] [entity=E] [typed=TEXT] [grid=GRID]  beforeF7Select of the field (the lookup of
  *                             typed text; a filter panel or filter grid field); prints the list;
  *                             refused, as afterf7 is, on a field that set refuses

@@ -13,8 +13,8 @@ public class SaveAndNew extends FormOperate {
         super(operateKey, option);
     }
 
-    /** The operation it runs: save. */
+    /** The key it was made with (its own, saveandnew). */
     public String getOriOperateKey() {
-        return "save";
+        return getOperateKey();
     }
 }

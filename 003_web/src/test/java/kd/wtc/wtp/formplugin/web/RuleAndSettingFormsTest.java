@@ -214,12 +214,23 @@ class RuleAndSettingFormsTest {
     }
 
     @Test
+    void increaseDecreaseSaveAndNewAsksTheConditionUnderItsOwnKeyThenOpensANewConfig() throws Exception {
+        String out = Scripts.run("issue25", "saveandnew.txt");
+        assertTrue(Scripts.after(out, "op saveandnew").startsWith("data {\"args\":\"saveandnew\",\"event\":\"getData\""), out);
+        assertTrue(Scripts.after(out, "event custom").startsWith("saved wtp_incdecconf 100001\noperation saveandnew succeeded"), out);
+        assertTrue(Scripts.after(out, "show").startsWith("form wtp_incdecconf (ADDNEW)\n"), out);
+    }
+
+    @Test
     void timeCombinationRefusesUnauditWhileTriggersUseIt() throws Exception {
         String out = run("f54.txt");
         assertTrue(after(out, "open").contains("visible true: totaldatetype, totaltype\nmustinput true: calchoursave"), out);
         assertTrue(after(out, "click unaudit").equals("error: 存在时段组合数据，无法反审核\nclick unaudit cancelled"), out);
         assertTrue(after(out, "set calctype 'A'").contains("visible true: calchours, offtype"), out);
-        assertTrue(out.endsWith("> click unaudit\n"), out);
+        // the item's operation runs after its clicks: on the combination no trigger uses
+        assertTrue(after(out, "click unaudit", 2).endsWith("operation unaudit succeeded"), out);
+        String stored = after(out, "store wtp_timetotal");
+        assertTrue(stored.contains("\"id\":571,\"name\":\"工作日加班\",\"status\":\"C\"") && stored.contains("\"id\":572,\"name\":\"夜班\",\"status\":\"A\""), out);
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import host.HostRunner;
+import kd.wtc.wtp.formplugin.web.Scripts;
 
 /** The operation plugins and validators, run through the runner's `op` on the forms that register them. */
 class OperationsTest {
@@ -231,6 +232,8 @@ class OperationsTest {
         assertEquals("operation save failed\n  请填写‘休假制度说明\n  请选择休假标识", ops(out).get(1));
         // a stored setting is checked as it is saved, not as it was stored
         assertEquals("operation save failed\n  请填写‘休假制度说明", ops(out).get(2));
+        // a list's batch is checked record by record: the second, ticked with no content, is refused
+        assertEquals("operation submit failed\n  请填写‘休假制度说明\n", Scripts.after(Scripts.run("issue25", "vabaseset.txt"), "op submit"));
     }
 
     @Test
