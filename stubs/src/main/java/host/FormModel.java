@@ -30,6 +30,8 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
     final List<AbstractFormPlugin> plugins = new ArrayList<>();
     /** The form's metadata (its fields). */
     Metadata metadata = Metadata.of(null);
+    /** The view's states, whose cells' (FIELD[ROW].WHAT) move with their rows. */
+    Map<String, String> states = new java.util.HashMap<>();
 
     FormModel(DynamicObject data) {
         setDataEntity(data);
@@ -210,6 +212,7 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
         rows.add(rowIndex, row);
         metadata.newRow(entryKey, row);
         seq(rows);
+        moveCells(entryKey, rowIndex, 1);
         changed = true;
         AfterAddRowEventArgs args = new AfterAddRowEventArgs(DynamicObject.key(entryKey), new RowDataEntity(rowIndex, row));
         for (AbstractFormPlugin plugin : plugins) {
@@ -230,6 +233,7 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
         Arrays.sort(sorted);
         for (int i = sorted.length - 1; i >= 0; i--) {
             rows.remove(sorted[i]);
+            moveCells(entryKey, sorted[i], -1);
         }
         seq(rows);
         changed |= sorted.length > 0;
@@ -237,6 +241,23 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
         for (AbstractFormPlugin plugin : plugins) {
             plugin.afterDeleteRow(after);
         }
+    }
+
+    /** The states of the entry's cells from ROW on move by SHIFT rows (1: a row inserted there; -1: that row deleted, its own states gone). */
+    private void moveCells(String entryKey, int row, int shift) {
+        Map<String, String> moved = new java.util.LinkedHashMap<>();
+        states.entrySet().removeIf(state -> {
+            java.util.regex.Matcher cell = java.util.regex.Pattern.compile("(.+)\\[(\\d+)](\\..+)").matcher(state.getKey());
+            if (!cell.matches() || !DynamicObject.key(entryKey).equals(DynamicObject.key(String.valueOf(metadata.field(cell.group(1), "entry")))) || Integer.parseInt(cell.group(2)) < row) {
+                return false;
+            }
+            int at = Integer.parseInt(cell.group(2));
+            if (shift > 0 || at > row) {
+                moved.put(cell.group(1) + "[" + (at + shift) + "]" + cell.group(3), state.getValue());
+            }
+            return true;
+        });
+        states.putAll(moved);
     }
 
     public void deleteEntryRow(String entryKey, int rowIndex) {

@@ -52,6 +52,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     protected FormView(FormShowParameter parameter, FormModel model, FormView parent, List<String> notes, Operations operations) {
         this.parameter = parameter;
         this.model = model;
+        model.states = state;
         this.parent = parent;
         this.notes = notes;
         this.operations = operations;

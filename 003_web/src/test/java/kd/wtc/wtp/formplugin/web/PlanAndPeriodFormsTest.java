@@ -160,6 +160,14 @@ class PlanAndPeriodFormsTest {
     }
 
     @Test
+    void storedCycleNewPeriodOnTopTakesItsCodeWhileTheStoredRowKeepsItsLock() throws Exception {
+        String out = Scripts.run("issue25", "rowlocks.txt");
+        assertTrue(after(out, "set periodcode 'P202602-01' 0").equals("periodcode [0] = 'P202602-01'\n"), out);
+        assertTrue(after(out, "set periodcode 'P202601-02' 1").equals("refused: periodcode can't be edited\n"), out);
+        assertTrue(after(out, "row attperiodentry del 0", "set periodcode").equals("refused: periodcode can't be edited\n"), out);
+    }
+
+    @Test
     void cycleListMaintainsAndDeletes() throws Exception {
         String out = run("f28.txt");
         assertTrue(after(out, "op period-maintenance").startsWith("form shown: wtp_attperiod pk 1300000000001, status EDIT, MainNewTabPage"), out);
