@@ -617,11 +617,17 @@ class Events {
         }
     }
 
-    /** The n-th form (the last when n < 0) that the view showed with this form id, its parameters as the platform sends them to the page. */
-    static FormShowParameter shown(FormView view, String formId, int n) {
+    /** The n-th form (the last when n < 0) of the kind asked (a list, or another form) that the view (else a page in its container) showed with this form id (a list's, or its bill form's), its parameters as the platform sends them to the page. */
+    static FormShowParameter shown(FormView view, String formId, int n, boolean list) {
         List<FormShowParameter> shown = new ArrayList<>();
-        view.shownForms.stream().filter(p -> formId.equals(p.getFormId())
-                || p instanceof ListShowParameter && formId.equals(((ListShowParameter) p).getBillFormId())).forEach(shown::add);
+        java.util.function.Predicate<FormShowParameter> kind = p -> p instanceof ListShowParameter == list && (formId.equals(p.getFormId())
+                || p instanceof ListShowParameter && formId.equals(((ListShowParameter) p).getBillFormId()));
+        view.shownForms.stream().filter(kind).forEach(shown::add);
+        if (shown.isEmpty()) {
+            // one that a page in a container of the view showed (an operation the view forwarded to it) comes with the view's response
+            view.children.stream().filter(child -> child.getFormShowParameter().getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer)
+                    .forEach(child -> child.shownForms.stream().filter(kind).forEach(shown::add));
+        }
         if (shown.isEmpty()) {
             throw new IllegalArgumentException(view.getFormShowParameter().getFormId() + " has shown no " + formId);
         }

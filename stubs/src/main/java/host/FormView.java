@@ -152,25 +152,32 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         bind(stored != null ? "load" : "new");
     }
 
-    /** Opens the forms that the open pages showed and that are not open yet, as the platform does once a request ends; lists and reports open by the runner's command. */
+    /** Opens the forms that the open pages showed and that are not open yet, as the platform does once a request ends (a list in a container of the page too); other lists and reports open by the runner's command. */
     void openShown() {
         for (boolean more = true; more; ) {
             more = false;
             for (FormView view : all(new ArrayList<>())) {
                 for (FormShowParameter shown : new ArrayList<>(view.shownForms)) {
                     FormView page = (FormView) view.getView(shown.getPageId());
-                    if (shown instanceof kd.bos.list.ListShowParameter || shown instanceof kd.bos.report.ReportShowParameter
+                    boolean embedded = shown instanceof kd.bos.list.ListShowParameter && shown.getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer;
+                    if (shown instanceof kd.bos.list.ListShowParameter && !embedded || shown instanceof kd.bos.report.ReportShowParameter
                             || page != null && page.opened || !view.pending.contains(shown)) {
                         continue;
                     }
                     view.pending.remove(shown);
+                    more = true;
                     // the page gets its parameters as the platform sends them: JSON
                     shown.getCustomParams().replaceAll((key, value) -> Events.sent(value));
+                    if (embedded) {
+                        // the list embedded in the page is open with it, in place of the container's page
+                        view.children.remove(page);
+                        Events.list(((kd.bos.list.ListShowParameter) shown).getBillFormId(), (kd.bos.list.ListShowParameter) shown, view, notes, operations, new ArrayList<>());
+                        continue;
+                    }
                     if (page == null) {
                         page = new FormView(shown, new FormModel(null), view, notes, operations);
                     }
                     page.open(shown instanceof kd.bos.bill.BillShowParameter ? ((kd.bos.bill.BillShowParameter) shown).getPkId() : null);
-                    more = true;
                 }
             }
         }

@@ -14,7 +14,8 @@
  *                             shown: the page the current view showed
  *   list FORM [key=value...] [shown[=N]]  a list of bill form FORM's records: its events, filters
  *                             and rows (lookup=true, multiselect=true, formid=F the list form, columns=K1,K2,
- *                             filter.FIELD=FROM..TO the filter panel's date range)
+ *                             filter.FIELD=FROM..TO the filter panel's date range; shown: the list the
+ *                             current view showed, current again if open already)
  *   set FIELD VALUE [ROW]     set a value (of an entry row): propertyChanged; refused on a field
  *                             locked in the metadata, or that a plugin disabled or hid, or on a
  *                             page in VIEW unless a plugin enabled it
@@ -238,7 +239,7 @@ public class HostRunner {
         for (int i = 1; i < words.length; i++) {
             int eq = words[i].indexOf('=');
             if (words[i].matches("shown(=\\d+)?")) {
-                parameter = Events.shown(view(), words[0], eq < 0 ? -1 : Integer.parseInt(words[i].substring(eq + 1)));
+                parameter = Events.shown(view(), words[0], eq < 0 ? -1 : Integer.parseInt(words[i].substring(eq + 1)), false);
             } else if (eq < 0) {
                 pk = value(words[i]);
             } else if ("status".equals(words[i].substring(0, eq))) {
@@ -357,7 +358,7 @@ public class HostRunner {
                 List<String> columns = new ArrayList<>();
                 for (int i = 1; i < args.length && !args[i].isEmpty(); i++) {
                     if (args[i].matches("shown(=\\d+)?")) {
-                        listParameter = (ListShowParameter) Events.shown(view(), args[0], args[i].contains("=") ? Integer.parseInt(args[i].substring(6)) : -1);
+                        listParameter = (ListShowParameter) Events.shown(view(), args[0], args[i].contains("=") ? Integer.parseInt(args[i].substring(6)) : -1, true);
                         continue;
                     }
                     String name = args[i].substring(0, args[i].indexOf('='));
@@ -377,6 +378,14 @@ public class HostRunner {
                     } else {
                         listParameter.setCustomParam(name, param);
                     }
+                }
+                FormView embedded = view == null ? null : (FormView) view.getView(listParameter.getPageId());
+                if (embedded instanceof ListFormView && embedded.opened) {
+                    // a list open already (one embedded in the page) becomes current and loads again
+                    view = embedded;
+                    ((ListFormView) view).columns.addAll(columns);
+                    Events.load((ListFormView) view);
+                    break;
                 }
                 view = Events.list(args[0], listParameter, view, notes, operations, columns);
                 break;

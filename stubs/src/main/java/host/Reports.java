@@ -54,7 +54,7 @@ class Reports {
         for (int i = 1; i < words.length && !words[i].isEmpty(); i++) {
             if (words[i].matches("shown(=\\d+)?")) {
                 // the report a form showed: its page, and the filter it was sent (a single id on a multi-choice field is that record picked)
-                parameter = (ReportShowParameter) Events.shown(parent, words[0], words[i].contains("=") ? Integer.parseInt(words[i].substring(6)) : -1);
+                parameter = (ReportShowParameter) Events.shown(parent, words[0], words[i].contains("=") ? Integer.parseInt(words[i].substring(6)) : -1, false);
                 if (parameter.getQueryParam() != null) {
                     parameter.getQueryParam().getFilter().itemValues().forEach((name, value) -> model.getDataEntity().set(name,
                             filterValue(metadata.isEntry(name) && value != null && !(value instanceof List) ? java.util.Collections.singletonList(value) : value)));

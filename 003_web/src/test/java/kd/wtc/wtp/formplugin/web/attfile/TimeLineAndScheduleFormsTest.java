@@ -9,6 +9,7 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 import host.HostRunner;
+import kd.wtc.wtp.formplugin.web.Scripts;
 
 /** The file's timeline, travel and period tabs, schedule page, schedule list and schedule edit (F20-F25), through the runner. */
 class TimeLineAndScheduleFormsTest {
@@ -29,13 +30,14 @@ class TimeLineAndScheduleFormsTest {
 
     @Test
     void timelineShowsTheScheduleListAndCountsItsVersions() throws Exception {
-        String out = run("open wtp_periodtimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "set showvalid2 true",
+        String out = run("open wtp_periodtimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "set showvalid true",
                 LIST + " shown", "parent", "show",
                 "open wtp_attfiletimeline currentObjectPKId='41'", "open wtp_timelinestatistics shown", "list wtp_attfilebasevertime shown", "parent", "show");
         String tab = after(out, "open wtp_periodtimeline");
         assertTrue(tab.contains("text 考勤周期: titletemp") && tab.contains("list of wtp_periodschedule, status ADDNEW, InContainer, params {\"attfileid\":41,\"boid\":41}"), out);
-        assertTrue(after(out, "set showvalid2").contains("filter datastatus in [\"0\",\"1\",\"2\"]"), out);
-        assertTrue(after(out, LIST).contains("visible false: showvalid2") && after(out, LIST).contains("(2 rows)"), out);
+        // the list embedded in the statistics page, open with it, hides the box that hideDelptips names: the other one filters it
+        assertTrue(after(out, "set showvalid").contains("filter datastatus in [\"0\",\"1\",\"2\"]") && after(out, "set showvalid").contains("visible false: showvalid2"), out);
+        assertTrue(after(out, LIST).contains("(2 rows)"), out);
         assertTrue(after(out, "show").contains("\"showinfo1\":\"共\",\"showinfo2\":\"条，有效\",\"showinfo3\":\"条\",\"total\":2,\"valid\":2"), out);
         // the file versions' timeline: the generic title, and the file's earlier versions
         assertTrue(after(out, "open wtp_attfiletimeline").contains("text 考勤管理信息: titletemp"), out);
@@ -77,12 +79,21 @@ class TimeLineAndScheduleFormsTest {
         assertTrue(after(out, card + "1").contains("\"name1\":\"打卡考勤\""), out);
         assertTrue(after(out, card + "2").contains("\"name1\":\"月度周期\",\"datescope1\":\"2026-01-01~2026-06-30\",\"name2\":\"季度周期\",\"datescope2\":\"2026-07-01~2999-12-31\""), out);
         assertTrue(after(out, card + "3").contains("nondataflexap.visible = true"), out);
-        // the page's ws_ operation goes to the work schedule list, not open yet
-        assertTrue(after(out, "op ws_invalid").startsWith("operation invalid refused: wtp_schedulerimlesslist is not open"), out);
+        // the page's ws_ operation goes to the work schedule list, open with the page: no row is selected in it
+        assertTrue(after(out, "op ws_invalid").startsWith("tip: 请选择要执行的数据。"), out);
         // the page's vp_ operation runs on the leave plan list it embeds
         assertTrue(after(out, "op vp_invalid").startsWith("confirm: 数据被失效后"), out);
         // the box the list showed is answered from the page
         assertTrue(after(out, "confirm invalid yes").startsWith("operation invalid succeeded"), out);
+    }
+
+    @Test
+    void schedulePageForwardsAddToItsOpenListWhoseDialogTakesTheSchedule() throws Exception {
+        String out = Scripts.run("issue25", "schedule.txt");
+        assertTrue(Scripts.after(out, "op ws_add").startsWith("operation add succeeded\nform shown: wtp_wsschedule, status ADDNEW, Modal"), out);
+        assertTrue(Scripts.after(out, "list wtp_wsschedule shown").startsWith("list wtp_wsschedule filters [attfileid = 8501"), out);
+        assertTrue(Scripts.after(out, "open wtp_wsschedule shown").startsWith("form wtp_wsschedule (ADDNEW) caption 添加工作日程"), out);
+        assertTrue(Scripts.after(out, "set ws").equals("ws = 8511\n"), out);
     }
 
     @Test
