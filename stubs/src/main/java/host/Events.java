@@ -259,7 +259,7 @@ class Events {
         }
     }
 
-    /** A button or a toolbar item: its click listeners, else the item-click listeners of the view's toolbars. */
+    /** A button or a toolbar item: its click listeners, else the item-click listeners of the view's toolbars, then the item's operation. */
     static void click(FormView view, String key) {
         Control control = view.getControl(key);
         if (!control.getClickListeners().isEmpty()) {
@@ -282,7 +282,10 @@ class Events {
                 each.getItemClickListeners().stream().filter(l -> !listeners.contains(l)).forEach(listeners::add);
             }
         }
-        if (listeners.isEmpty()) {
+        // a toolbar item whose key the form registers as an operation runs it after its clicks
+        boolean operation = Metadata.of(view instanceof ListFormView ? ((ListFormView) view).getBillFormId()
+                : view.getFormShowParameter().getFormId()).operation(key) != null;
+        if (listeners.isEmpty() && !operation) {
             view.note("nothing listens to " + key);
             return;
         }
@@ -294,6 +297,9 @@ class Events {
         }
         ItemClickEvent click = new ItemClickEvent(toolbar, key, key);
         listeners.forEach(l -> l.itemClick(click));
+        if (operation) {
+            view.invokeOperation(key);
+        }
     }
 
     /**
@@ -632,11 +638,17 @@ class Events {
         }
     }
 
-    /** The n-th form (the last when n < 0) that the view showed with this form id, its parameters as the platform sends them to the page. */
-    static FormShowParameter shown(FormView view, String formId, int n) {
+    /** The n-th form (the last when n < 0) of the kind asked (a list, or another form) that the view (else a page in its container) showed with this form id (a list's, or its bill form's), its parameters as the platform sends them to the page. */
+    static FormShowParameter shown(FormView view, String formId, int n, boolean list) {
         List<FormShowParameter> shown = new ArrayList<>();
-        view.shownForms.stream().filter(p -> formId.equals(p.getFormId())
-                || p instanceof ListShowParameter && formId.equals(((ListShowParameter) p).getBillFormId())).forEach(shown::add);
+        java.util.function.Predicate<FormShowParameter> kind = p -> p instanceof ListShowParameter == list && (formId.equals(p.getFormId())
+                || p instanceof ListShowParameter && formId.equals(((ListShowParameter) p).getBillFormId()));
+        view.shownForms.stream().filter(kind).forEach(shown::add);
+        if (shown.isEmpty()) {
+            // one that a page in a container of the view showed (an operation the view forwarded to it) comes with the view's response
+            view.children.stream().filter(child -> child.getFormShowParameter().getOpenStyle().getShowType() == kd.bos.form.ShowType.InContainer)
+                    .forEach(child -> child.shownForms.stream().filter(kind).forEach(shown::add));
+        }
         if (shown.isEmpty()) {
             throw new IllegalArgumentException(view.getFormShowParameter().getFormId() + " has shown no " + formId);
         }
