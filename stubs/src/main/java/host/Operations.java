@@ -9,7 +9,7 @@
  * beginOperationTransaction; the platform's own save into the store for the save types (a delete
  * for type "delete"; none for other types, nor on a report) unless a plugin cancels it, with what
  * that save writes (the bill status of submit, audit and their undoing, the create and modify stamps,
- * a dated base data record's version fields);
+ * a dated base data record's version fields, or a new version of one through the history service);
  * endOperationTransaction and afterExecuteOperationTransaction in the same transaction;
  * onReturnOperation; then afterDoOperation of the form plugins. On a list the operation runs on
  * the stored records of the selected rows, as the bill form registers it (one that saves or deletes
@@ -154,7 +154,11 @@ public class Operations {
         }
         record.set("modifier", user);
         record.set("modifytime", now);
-        if (metadata.dated()) {
+        if (metadata.dated() && DynamicObject.toLong(record.getPkValue()) == 0L && Store.get().byId(record.getLong("boid")) != null) {
+            // a new version of a stored record (a page opened with its pk): the history service keeps it among that record's versions
+            record.getValues().putAll(kd.wtc.wtbs.business.history.service.WTCCommonHisService.saveTimeHisModelData(new DynamicObject[]{record}, metadata.entity(), null, Boolean.FALSE)
+                    .getData().getNewDynamicObjects()[0].getValues());
+        } else if (metadata.dated()) {
             if (DynamicObject.toLong(record.getPkValue()) == 0L) {
                 record.set("id", Store.get().newId());
             }

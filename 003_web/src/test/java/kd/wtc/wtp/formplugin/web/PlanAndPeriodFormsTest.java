@@ -206,4 +206,14 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "set attachmentformat '.pdf'").startsWith("error: 格式不正确。\nattachmentformat = null"), out);
         assertTrue(after(out, "set attachmentformat 'pdf,docx'").startsWith("attachmentformat = 'pdf,docx'"), out);
     }
+
+    @Test
+    void recordsSavedOnDatedFormsAreOfferedByTheirPickers() throws Exception {
+        String out = Scripts.run("issue24", "dated.txt");
+        assertTrue(after(out, "list wtp_attcustime shown").contains("(1 rows)"), out);
+        assertTrue(after(out, "list wtp_attendrule shown").contains("(1 rows)"), out);
+        assertTrue(after(out, "open wtp_attendplan", "op save").startsWith("saved wtp_attendplan"), out);
+        assertTrue(after(out, "f7 staffmobilerule").endsWith(": [100007 移动规则]\n"), out);
+        assertTrue(after(out, "f7 vacationrule").endsWith(": [100008 年假规则]\n") && after(out, "list wtp_varule shown").contains("(1 rows)"), out);
+    }
 }

@@ -270,9 +270,9 @@ class OperationsTest {
     void blankDescriptionIsSavedAsADash() throws Exception {
         String out = run("open wtp_attendrule", "set number 'AR01'", "set description '  '", "op save",
                 "list wtp_attendrule", "select 0,1", "op save", "store wtp_attendrule");
-        assertTrue(store(out, "wtp_attendrule").contains("{\"id\":100001,\"attendruleentity\":[],\"number\":\"AR01\",\"description\":\"-\",\"creator\":1,"), out);
+        assertTrue(store(out, "wtp_attendrule").contains("{\"id\":100001,\"status\":\"A\",\"attendruleentity\":[],\"number\":\"AR01\",\"description\":\"-\",\"creator\":1,"), out);
         // Both records saved from the list.
         assertTrue(store(out, "wtp_attendrule").contains("\"id\":301,\"name\":\"标准出勤\",\"firstbsed\":\"2025-01-01\",\"description\":\"-\",\"modifier\":1,")
-                && store(out, "wtp_attendrule").contains("{\"id\":302,\"name\":\"弹性出勤\",\"firstbsed\":\"2026-06-01\",\"description\":\"-\",\"modifier\":1,"), out);
+                && store(out, "wtp_attendrule").contains("\"id\":302,\"name\":\"弹性出勤\",\"firstbsed\":\"2026-06-01\",\"description\":\"-\",\"modifier\":1,"), out);
     }
 }

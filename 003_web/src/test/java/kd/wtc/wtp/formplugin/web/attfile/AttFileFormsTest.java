@@ -1,9 +1,16 @@
 package kd.wtc.wtp.formplugin.web.attfile;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSON;
 
 import kd.wtc.wtp.formplugin.web.Scripts;
 
@@ -175,5 +182,23 @@ class AttFileFormsTest {
         String files = after(out, "store");
         assertTrue(files.contains("\"number\":\"F201\"") && files.contains("\"hrpiempposorgrel\":1042,\"attperson\":1012,\"firstbsed\":\"2026-02-01\"")
                 && files.contains("\"id\":1081,") && files.contains("\"enddate\":\"2026-01-31\"") && !files.contains("F200"), out);
+    }
+
+    @Test
+    void newVersionSplitsTheVersionItLiesInAndReplacesOneStartingWithIt() throws Exception {
+        String out = Scripts.run("issue25", "versions.txt");
+        assertTrue(after(out, "show").contains("\"total\":4,\"valid\":4"), out);
+        assertEquals(Arrays.asList("2025-06-01..2026-03-31", "2024-01-01..2025-05-31", "2026-04-01..2026-06-30", "2026-07-01..2999-12-31"),
+                versions(after(out, "store wtp_attfilebase"), 1081), out);
+        // the new version of the rule keeps its boid and has entry rows of its own
+        assertEquals(Arrays.asList("2025-01-01..2026-02-28", "2026-03-01..2999-12-31"), versions(after(out, "store wtp_supplerule"), 5220), out);
+        assertFalse(after(out, "store wtp_supplerule").contains("\"id\":5221"), out);
+    }
+
+    /** The date ranges of the stored versions (not current records) of a business object. */
+    private static List<String> versions(String store, long boid) {
+        return Arrays.stream(store.split("\n")).filter(line -> line.startsWith("{")).map(JSON::parseObject)
+                .filter(record -> record.getLongValue("boid") == boid && !record.getBooleanValue("iscurrentversion"))
+                .map(record -> record.getString("bsed") + ".." + record.getString("bsled")).collect(Collectors.toList());
     }
 }

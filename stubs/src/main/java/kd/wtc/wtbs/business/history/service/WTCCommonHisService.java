@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sibling attendance app's history service (kd.wtc.wtbs), plain: a business object (bo) is kept as one current record (id = boid, iscurrentversion true) and its versions (iscurrentversion false, boid, hisversion V0001..., bsed..bsled, datastatus 0 not yet / 1 in force / 2 ended; -1 failed and -2 rejected are no valid versions). Saving a version cuts the valid one it starts inside, and the current record takes the fields of the valid version in force today (or the latest); the save returns the new versions and the current records.
+ * Stand-in for the sibling attendance app's history service (kd.wtc.wtbs), plain: a business object (bo) is kept as one current record (id = boid, iscurrentversion true) and its versions (iscurrentversion false, boid, hisversion V0001..., bsed..bsled, datastatus 0 not yet / 1 in force / 2 ended; -1 failed and -2 rejected are no valid versions). A current record that holds no versions yet is its own first version. A new version (with entry rows of its own) overwrites its days in the valid versions it overlaps, as the save's confirm says: one it lies inside goes on after it as another new version, one that starts before it ends the day before, one that ends after it starts the day after, one it covers is deleted. The current record takes the fields of the valid version in force today (or the latest); the save returns the new versions and the current records.
  */
 package kd.wtc.wtbs.business.history.service;
 
@@ -35,18 +35,19 @@ public class WTCCommonHisService {
             } else if (stored != null && !knownVersion) {
                 id = 0L;
             }
-            DynamicObject version = typed(record, entity);
-            version.set("id", id == 0L ? Store.get().newId() : id);
+            DynamicObject current = helper.loadSingle(boId);
+            if (!knownVersion && current != null && versions(helper, boId).isEmpty()) {
+                helper.saveOne(newVersion(helper, boId, current));
+            }
+            DynamicObject version = knownVersion ? typed(record, entity) : newVersion(helper, boId, record);
+            version.set("id", id == 0L ? version.get("id") : id);
             version.set("boid", boId);
             version.set("iscurrentversion", Boolean.FALSE);
-            if (!knownVersion || version.getString("hisversion") == null || version.getString("hisversion").isEmpty()) {
+            if (knownVersion && (version.getString("hisversion") == null || version.getString("hisversion").isEmpty())) {
                 version.set("hisversion", String.format("V%04d", versions(helper, boId).size() + 1));
             }
             if (version.getDate("bsled") == null && version.getDate("bsed") != null) {
                 version.set("bsled", WTCHisServiceHelper.getMaxEndDate());
-            }
-            if (!knownVersion) {
-                cutVersions(helper, boId, version);
             }
             // a rejected or failed version stays so
             version.set("datastatus", knownVersion && !Arrays.asList(WTCHisServiceHelper.VALID_STATUSES).contains(stored.getString("datastatus"))
@@ -55,6 +56,7 @@ public class WTCCommonHisService {
             if (!knownVersion) {
                 // a version that existed is changed in place: only new versions and the current record are returned
                 written.add(version);
+                written.addAll(cutVersions(helper, boId, version));
             }
             written.add(refreshCurrent(helper, boId));
         }
@@ -98,26 +100,57 @@ public class WTCCommonHisService {
         return typed;
     }
 
-    /** A new version ends the day before the next one starts, and ends the version it starts inside the day before. */
-    private static void cutVersions(HRBaseServiceHelper helper, long boId, DynamicObject version) {
+    /** A new version of the bo (the next number, not current) with the values of a record and entry rows of its own. */
+    private static DynamicObject newVersion(HRBaseServiceHelper helper, long boId, DynamicObject record) {
+        DynamicObject version = ownRows(typed(record, helper.getEntityName()));
+        version.set("id", Store.get().newId());
+        version.set("boid", boId);
+        version.set("iscurrentversion", Boolean.FALSE);
+        version.set("hisversion", String.format("V%04d", versions(helper, boId).stream()
+                .mapToInt(other -> Integer.parseInt("0" + String.valueOf(other.getString("hisversion")).replaceAll("\\D", ""))).max().orElse(0) + 1));
+        version.set("datastatus", status(version));
+        return version;
+    }
+
+    /** The record with entry rows of its own: the store gives them new ids. */
+    private static DynamicObject ownRows(DynamicObject record) {
+        record.getValues().values().stream().filter(value -> value instanceof kd.bos.dataentity.entity.DynamicObjectCollection)
+                .forEach(rows -> ((List<DynamicObject>) rows).forEach(row -> row.set("id", 0L)));
+        return record;
+    }
+
+    /** Overwrites the new version's days in the valid versions it overlaps; returns the versions that go on after it. */
+    private static List<DynamicObject> cutVersions(HRBaseServiceHelper helper, long boId, DynamicObject version) {
+        List<DynamicObject> continued = new ArrayList<>();
         Date bsed = version.getDate("bsed");
+        Date bsled = version.getDate("bsled");
         if (bsed == null) {
-            return;
+            return continued;
         }
         for (DynamicObject other : versions(helper, boId, WTCHisServiceHelper.dataStatusValidQFilter())) {
             Date otherStart = other.getDate("bsed");
-            Date otherEnd = other.getDate("bsled");
-            if (otherStart == null) {
+            Date otherEnd = other.getDate("bsled") == null ? WTCHisServiceHelper.getMaxEndDate() : other.getDate("bsled");
+            if (otherStart == null || other.getLong("id") == version.getLong("id") || otherEnd.before(bsed) || otherStart.after(bsled)) {
                 continue;
             }
-            if (otherStart.before(bsed) && (otherEnd == null || !otherEnd.before(bsed))) {
+            if (otherEnd.after(bsled)) {
+                DynamicObject rest = otherStart.before(bsed) ? newVersion(helper, boId, other) : other;
+                rest.set("bsed", HRDateTimeUtils.addDay(bsled, 1L));
+                rest.set("datastatus", status(rest));
+                helper.saveOne(rest);
+                if (rest != other) {
+                    continued.add(rest);
+                }
+            }
+            if (otherStart.before(bsed)) {
                 other.set("bsled", HRDateTimeUtils.addDay(bsed, -1L));
                 other.set("datastatus", status(other));
                 helper.saveOne(other);
-            } else if (otherStart.after(bsed) && !version.getDate("bsled").before(otherStart)) {
-                version.set("bsled", HRDateTimeUtils.addDay(otherStart, -1L));
+            } else if (!otherEnd.after(bsled)) {
+                helper.deleteOne(other.getPkValue());
             }
         }
+        return continued;
     }
 
     /** The bo's versions by start date; with a status filter, only those it passes (a rejected or failed version is no valid one). */
@@ -148,7 +181,7 @@ public class WTCCommonHisService {
             }
         }
         DynamicObject current = helper.generateEmptyDynamicObject();
-        current.getValues().putAll(Store.copy(source).getValues());
+        current.getValues().putAll(ownRows(Store.copy(source)).getValues());
         current.set("id", boId);
         current.set("sourcevid", source.get("id"));
         current.set("iscurrentversion", Boolean.TRUE);
