@@ -154,10 +154,11 @@ public class Operations {
         }
         record.set("modifier", user);
         record.set("modifytime", now);
-        if (metadata.dated() && DynamicObject.toLong(record.getPkValue()) == 0L && Store.get().byId(record.getLong("boid")) != null) {
-            // a new version of a stored record (a page opened with its pk): the history service keeps it among that record's versions
-            record.getValues().putAll(kd.wtc.wtbs.business.history.service.WTCCommonHisService.saveTimeHisModelData(new DynamicObject[]{record}, metadata.entity(), null, Boolean.FALSE)
-                    .getData().getNewDynamicObjects()[0].getValues());
+        if (metadata.dated() && record.getLong("boid") != DynamicObject.toLong(record.getPkValue()) && Store.get().byId(record.getLong("boid")) != null) {
+            // a new version of a stored record (a page opened with its pk), or a version of one: the history service keeps it among that record's versions
+            DynamicObject version = kd.wtc.wtbs.business.history.service.WTCCommonHisService.saveTimeHisModelData(new DynamicObject[]{record}, metadata.entity(), null, Boolean.FALSE)
+                    .getData().getNewDynamicObjects()[0];
+            record.getValues().putAll(Store.copy(DynamicObject.toLong(record.getPkValue()) == 0L ? version : Store.get().byId(record.getPkValue())).getValues());
         } else if (metadata.dated()) {
             if (DynamicObject.toLong(record.getPkValue()) == 0L) {
                 record.set("id", Store.get().newId());
