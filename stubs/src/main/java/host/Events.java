@@ -132,6 +132,15 @@ class Events {
         return plugins(view, kd.bos.list.plugin.StandardTreeListPlugin.class);
     }
 
+    /** A list of dated base data shows its current records, not their versions (seen through their history), unless the code filters on the version flag itself. */
+    private static List<QFilter> currentOnly(String billFormId, List<QFilter> filters) {
+        List<QFilter> current = new ArrayList<>(filters);
+        if (Metadata.of(billFormId).dated() && filters.stream().noneMatch(f -> f.toString().contains("iscurrentversion"))) {
+            current.add(new QFilter("iscurrentversion", "!=", Boolean.FALSE));
+        }
+        return current;
+    }
+
     /** The list's filters and data: setFilter, the columns, the data provider; prints the rows. */
     static void load(ListFormView view) {
         ListShowParameter parameter = (ListShowParameter) view.parameter;
@@ -164,7 +173,7 @@ class Events {
             filters.addAll(treeFilter.getQFilters());
         }
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
-        provider.setListContext(Metadata.of(view.getBillFormId()).entity(), filters, setFilter.getOrderBy() == null ? parameter.getListFilterParameter().getOrderBy() : setFilter.getOrderBy());
+        provider.setListContext(Metadata.of(view.getBillFormId()).entity(), currentOnly(view.getBillFormId(), filters), setFilter.getOrderBy() == null ? parameter.getListFilterParameter().getOrderBy() : setFilter.getOrderBy());
         view.rows.clear();
         kd.bos.dataentity.entity.DynamicObjectCollection data = provider.getData(0, 1000);
         // beforePackageData, before the rows go to the page the list is shown in (a list the
@@ -353,7 +362,7 @@ class Events {
             List<String> found = new ArrayList<>();
             for (DynamicObject record : Store.get().list(Metadata.of(list.getBillFormId()).entity())) {
                 String text = record.getString("number") + " " + record.getString("name");
-                if (QFilter.testAll(record, filters.toArray(new QFilter[0])) && text.contains(typed)) {
+                if (QFilter.testAll(record, currentOnly(list.getBillFormId(), filters).toArray(new QFilter[0])) && text.contains(typed)) {
                     found.add(record.getPkValue() + " " + record.getString("name"));
                 }
             }

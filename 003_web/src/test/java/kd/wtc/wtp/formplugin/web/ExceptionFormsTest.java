@@ -111,6 +111,12 @@ class ExceptionFormsTest {
     }
 
     @Test
+    void storedConfigurationsCardPagePopupStartsFromItsExceptionItem() throws Exception {
+        String out = Scripts.run("issue24", "qa-card.txt");
+        assertTrue(after(out, "open wtp_exconfiguredetail shown").contains("record {\"id\":0,\"attitems\":[{\"fbasedataid\":5004}],\"originalitem\":5001,"), out);
+    }
+
+    @Test
     void cardPageRowsGoThroughThePopupAndOverlappingStepsAreRefused() throws Exception {
         String out = Scripts.run("issue24", "card.txt");
         assertTrue(after(out, "row entryentity add").startsWith("refused: entryentity can't be edited"), out);

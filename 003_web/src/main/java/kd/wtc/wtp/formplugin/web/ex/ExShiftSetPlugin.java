@@ -26,6 +26,10 @@ public class ExShiftSetPlugin extends HRDynamicFormBasePlugin {
         super.beforeBindData(evt);
         ExConfigViewService.dealWithNewPage(getView());
         long exAttributeId = ExConfigViewService.getExAttributeId(getView());
+        if (exAttributeId == 0L && getView().getParentView() != null) {
+            // 打开已存的配置时，卡段取例外配置的例外事项
+            exAttributeId = ExConfigService.getExAttributeId(getView().getParentView().getModel());
+        }
         if (exAttributeId != 0L) {
             getModel().setValue(ExConstants.KEY_EXATTRIBUTE, exAttributeId);
         }

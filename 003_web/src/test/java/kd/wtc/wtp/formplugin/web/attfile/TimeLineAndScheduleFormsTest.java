@@ -142,7 +142,7 @@ class TimeLineAndScheduleFormsTest {
         // the closed dialog leaves the list current
         assertTrue(after(out, "show").startsWith("form bos_list"), out);
         String store = after(out, "store");
-        assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"busistatus\":\"1\",\"attfileid\":41,\"period\":70,\"boid\":601,\"datastatus\":\"1\",\"bsed\":\"2026-09-01\",\"bsled\":\"2999-12-31\""), out);
+        assertTrue(store.contains("\"iscurrentversion\":false,\"id\":100002,\"busistatus\":\"1\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-09-01\",\"boid\":601,\"datastatus\":\"1\",\"bsled\":\"2999-12-31\""), out);
         assertTrue(store.contains("\"id\":603,\"boid\":601,\"datastatus\":\"2\",\"attfileid\":41,\"period\":71,\"bsed\":\"2026-07-01\",\"bsled\":\"2026-08-31\""), out);
         // a rejected or a failed version is no valid one: the new version neither cuts nor is cut by it, nor is it the current record's source
         assertTrue(store.contains("\"id\":604,\"boid\":601,\"datastatus\":\"-2\",\"attfileid\":41,\"period\":70,\"bsed\":\"2026-10-01\",\"bsled\":\"2999-12-31\"")
@@ -160,7 +160,7 @@ class TimeLineAndScheduleFormsTest {
                 "op save", "event import {\"attfileid\":{\"number\":\"F041\"}}", "event import {\"attfileid\":{\"number\":\"F051\"}}",
                 "list wtp_wsschedule_dg", "op new", "open wtp_wsschedule_dg shown", "f7 ws", "list wtp_vpschedule_dg");
         assertTrue(after(out, "f7").startsWith("f7 attfileid opens bos_listf7 list of wtp_attfilebase"), out);
-        assertTrue(after(out, "show").contains("record {\"iscurrentversion\":false,\"id\":0,\"attfileid\":41,\"busistatus\":\"1\",\"bsled\":\"2999-12-31\",\"bsed\":\"2026-01-01\"}"), out);
+        assertTrue(after(out, "show").contains("record {\"iscurrentversion\":false,\"id\":0,\"attfileid\":41,\"busistatus\":\"1\",\"bsed\":\"2026-01-01\",\"bsled\":\"2999-12-31\"}"), out);
         // the file's detail opens in place of the record's
         assertTrue(after(out, "event f7detail").startsWith("form shown: wtp_attfiledetail, status ADDNEW, MainNewTabPage, params {\"currentObjectPKId\":\"41\""), out);
         // file 41 holds a period record already (the dialog's records are the period schedule's)
@@ -173,5 +173,11 @@ class TimeLineAndScheduleFormsTest {
         assertTrue(after(out, "f7 ws").equals("tip: 请先选择“考勤档案”。\nf7 ws cancelled"), out);
         // a plan item's dialog list has no status filter column
         assertTrue(after(out, "list wtp_vpschedule_dg").startsWith("filter columns [attfilevid.empgroup.name]\n"), out);
+    }
+
+    @Test
+    void timeHistoryItemVersionAsksForItsStartDate() throws Exception {
+        String out = Scripts.run("issue24", "qa-schedule.txt");
+        assertTrue(out.endsWith("> closed save \"Yes\"\noperation save failed\n  请填写“bsed”。\n"), out);
     }
 }
