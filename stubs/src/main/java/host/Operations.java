@@ -5,7 +5,9 @@
  * adds a row to the entry the operation names, a deleteentry deletes that grid's selected rows;
  * then the operation plugins'
  * onPreparePropertys and onAddValidators; the must-input check of a save-type operation and each
- * validator's validate() over the records; beforeExecuteOperationTransaction;
+ * validator's validate() over the records (a record a check reports an error on is dropped from the
+ * batch, the others go on, the result then no success; an error naming no record fails them all);
+ * beforeExecuteOperationTransaction;
  * beginOperationTransaction; the platform's own save into the store for the save types (a delete
  * for type "delete"; none for other types, nor on a report) unless a plugin cancels it, with what
  * that save writes (the bill status of submit, audit and their undoing, the create and modify stamps,
@@ -250,8 +252,11 @@ public class Operations {
             validator.initialize(extended, entity, key, option);
             validator.validate();
             result.getErrors().addAll(validator.getErrors());
+            checked.removeIf(validator::failed);
         }
-        if (!result.getErrors().isEmpty()) {
+        // a record a check failed is dropped from the batch, the others go on; the result is no success
+        records = checked.stream().map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);
+        if (records.length == 0 && !result.getErrors().isEmpty()) {
             result.setSuccess(false);
         } else {
             BeforeOperationArgs beforeArgs = new BeforeOperationArgs(records, key);
@@ -264,6 +269,7 @@ public class Operations {
             } else {
                 transaction(records, key, type, plugins, result, view, metadata);
             }
+            result.setSuccess(result.isSuccess() && result.getErrors().isEmpty());
         }
         ReturnOperationArgs returnArgs = new ReturnOperationArgs(result);
         for (AbstractOperationServicePlugIn plugin : plugins) {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the platform's operation validator (kd.bos): it checks the operation's records and keeps its error messages.
+ * Stand-in for the platform's operation validator (kd.bos): it checks the operation's records and keeps its error messages,
+ * and the records they name (an error naming none fails the whole batch).
  */
 package kd.bos.entity.validate;
 
@@ -16,6 +17,8 @@ public abstract class AbstractValidator {
     protected String entityKey;
     private OperateOption option = OperateOption.create();
     private final List<String> errors = new ArrayList<>();
+    private final java.util.Set<ExtendedDataEntity> failed = new java.util.HashSet<>();
+    private boolean batchFailed;
 
     public abstract void validate();
 
@@ -48,15 +51,28 @@ public abstract class AbstractValidator {
     }
 
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
-        errors.add(message);
+        fail(dataEntity, message);
     }
 
     public void addFatalErrorMessage(ExtendedDataEntity dataEntity, String message) {
-        errors.add(message);
+        fail(dataEntity, message);
     }
 
     public void addWarningMessage(ExtendedDataEntity dataEntity, String message) {
+        fail(dataEntity, message);
+    }
+
+    private void fail(ExtendedDataEntity dataEntity, String message) {
         errors.add(message);
+        batchFailed |= dataEntity == null;
+        if (dataEntity != null) {
+            failed.add(dataEntity);
+        }
+    }
+
+    /** Whether the record failed a check; every record does after an error that names none. */
+    public boolean failed(ExtendedDataEntity dataEntity) {
+        return batchFailed || failed.contains(dataEntity);
     }
 
     public List<String> getErrors() {
