@@ -40,8 +40,9 @@ public class Store {
         return instance;
     }
 
-    /** A new, empty store (the runner starts each script with one). */
+    /** A new, empty store (the runner starts each script with one), the SQL tables' rows of the old one's records gone with them. */
     public static void reset() {
+        instance.restore(new Store());
         instance = new Store();
     }
 
