@@ -163,6 +163,10 @@ class Events {
             trees.forEach(p -> p.buildTreeListFilter(treeFilter));
             filters.addAll(treeFilter.getQFilters());
         }
+        if (Metadata.of(view.getBillFormId()).dated() && filters.stream().noneMatch(f -> String.valueOf(f).contains("iscurrentversion"))) {
+            // a list of dated base data shows the current records, not their versions, unless a filter asks for them
+            filters.add(new QFilter("iscurrentversion", "!=", Boolean.FALSE));
+        }
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
         provider.setListContext(Metadata.of(view.getBillFormId()).entity(), filters, setFilter.getOrderBy() == null ? parameter.getListFilterParameter().getOrderBy() : setFilter.getOrderBy());
         view.rows.clear();

@@ -83,10 +83,10 @@ class RuleAndSettingFormsTest {
     @Test
     void incrDecrListsShowLatestModifiedFirst() throws Exception {
         String out = run("f42.txt");
-        assertTrue(after(out, "list wtp_incdecconf").matches("(?s)list wtp_incdecconf order modifytime desc\n  \\[0\\] \\{[^\n]*\"id\":302.*\\[2\\] \\{[^\n]*\"id\":301.*"), out);
+        assertTrue(after(out, "list wtp_incdecconf").matches("(?s)list wtp_incdecconf filters \\[iscurrentversion != false\\] order modifytime desc\n  \\[0\\] \\{[^\n]*\"id\":302.*\\[2\\] \\{[^\n]*\"id\":301.*"), out);
         assertTrue(after(out, "list wtp_incdecrules").matches("(?s).*\\[0\\] \\{\"id\":312.*\\[1\\] \\{\"id\":311.*"), out);
         // a config saved in the run is modified last, and as dated base data it is in force: a rule picks it, then a plan the rule
-        assertTrue(after(out, "list wtp_incdecconf", 2).matches("(?s)list wtp_incdecconf order modifytime desc\n  \\[0\\] \\{[^\n]*\"id\":100001,.*"), out);
+        assertTrue(after(out, "list wtp_incdecconf", 2).matches("(?s)list wtp_incdecconf filters \\[iscurrentversion != false\\] order modifytime desc\n  \\[0\\] \\{[^\n]*\"id\":100001,.*"), out);
         assertTrue(after(out, "list wtp_incdecconf shown").contains("\"id\":100001,\"triggertype\":\"A\",\"incdecvalue\":2"), out);
         assertTrue(after(out, "list wtp_incdecrules shown").contains("\"name\":\"R770\""), out);
     }
@@ -293,6 +293,12 @@ class RuleAndSettingFormsTest {
     void vacationRuleSavedOnItsFormIsListedByThePlanSummary() throws Exception {
         String out = Scripts.run("issue25", "varulesql.txt");
         assertTrue(Scripts.after(out, "open wtp_vacationplanform").contains("record {\"id\":0,\"entryentity\":[{\"seq\":1,\"vacationtype\":622,\"vobaseset\":601}]}"), out);
+    }
+
+    @Test
+    void planOffersARuleWithVersionsOnce() throws Exception {
+        String out = Scripts.run("issue25", "qa-varuleversion.txt");
+        assertTrue(Scripts.after(out, "list wtp_varule shown").matches("(?s).*\\[0\\] \\{[^\n]*\"id\":8701,[^\n]*\n\\(1 rows\\)\n"), out);
     }
 
     @Test
