@@ -163,10 +163,7 @@ class Events {
             trees.forEach(p -> p.buildTreeListFilter(treeFilter));
             filters.addAll(treeFilter.getQFilters());
         }
-        if (Metadata.of(view.getBillFormId()).dated() && filters.stream().noneMatch(f -> String.valueOf(f).contains("iscurrentversion"))) {
-            // a list of dated base data shows the current records, not their versions, unless a filter asks for them
-            filters.add(new QFilter("iscurrentversion", "!=", Boolean.FALSE));
-        }
+        current(view.getBillFormId(), filters);
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
         provider.setListContext(Metadata.of(view.getBillFormId()).entity(), filters, setFilter.getOrderBy() == null ? parameter.getListFilterParameter().getOrderBy() : setFilter.getOrderBy());
         view.rows.clear();
@@ -354,6 +351,7 @@ class Events {
             if (list.getListFilterParameter().getFilter() != null) {
                 filters.add(list.getListFilterParameter().getFilter());
             }
+            current(list.getBillFormId(), filters);
             List<String> found = new ArrayList<>();
             for (DynamicObject record : Store.get().list(Metadata.of(list.getBillFormId()).entity())) {
                 String text = record.getString("number") + " " + record.getString("name");
@@ -369,6 +367,13 @@ class Events {
         if (list.getCloseCallBack() != null) {
             // The picked rows go back through the callback the plugin set: the runner's closed.
             view.shownForms.add(list);
+        }
+    }
+
+    /** A list of dated base data shows the current records, not their versions, unless a filter asks for them. */
+    private static void current(String billFormId, List<QFilter> filters) {
+        if (Metadata.of(billFormId).dated() && filters.stream().noneMatch(f -> String.valueOf(f).contains("iscurrentversion"))) {
+            filters.add(new QFilter("iscurrentversion", "!=", Boolean.FALSE));
         }
     }
 
