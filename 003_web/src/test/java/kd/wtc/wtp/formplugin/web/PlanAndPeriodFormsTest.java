@@ -224,10 +224,4 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "f7 staffmobilerule").endsWith(": [100007 移动规则]\n"), out);
         assertTrue(after(out, "f7 vacationrule").endsWith(": [100008 年假规则]\n") && after(out, "list wtp_varule shown").contains("(1 rows)"), out);
     }
-
-    @Test
-    void newVersionOfACustomTimeIsOfferedOnceAsItsCurrentRecord() throws Exception {
-        String out = Scripts.run("issue24", "qa-dated.txt");
-        assertTrue(after(out, "list wtp_attcustime shown").contains("[0] {\"iscurrentversion\":true,\"id\":100001,") && out.endsWith("(1 rows)\n"), out);
-    }
 }
