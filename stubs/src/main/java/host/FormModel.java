@@ -243,11 +243,14 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
         }
     }
 
+    /** A cell's state key: FIELD[ROW].WHAT. */
+    private static final java.util.regex.Pattern CELL = java.util.regex.Pattern.compile("(.+)\\[(\\d+)](\\..+)");
+
     /** The states of the entry's cells from ROW on move by SHIFT rows (1: a row inserted there; -1: that row deleted, its own states gone). */
     private void moveCells(String entryKey, int row, int shift) {
         Map<String, String> moved = new java.util.LinkedHashMap<>();
         states.entrySet().removeIf(state -> {
-            java.util.regex.Matcher cell = java.util.regex.Pattern.compile("(.+)\\[(\\d+)](\\..+)").matcher(state.getKey());
+            java.util.regex.Matcher cell = CELL.matcher(state.getKey());
             if (!cell.matches() || !DynamicObject.key(entryKey).equals(DynamicObject.key(String.valueOf(metadata.field(cell.group(1), "entry")))) || Integer.parseInt(cell.group(2)) < row) {
                 return false;
             }
