@@ -370,9 +370,9 @@ class Events {
         }
     }
 
-    /** A list of dated base data shows the current records, not their versions, unless a filter asks for them. */
+    /** A list of dated base data (its form's or its entity's) shows the current records, not their versions, unless a filter asks for them. */
     private static void current(String billFormId, List<QFilter> filters) {
-        if (Metadata.of(billFormId).dated() && filters.stream().noneMatch(f -> String.valueOf(f).contains("iscurrentversion"))) {
+        if ((Metadata.of(billFormId).dated() || Metadata.of(Metadata.of(billFormId).entity()).dated()) && filters.stream().noneMatch(f -> String.valueOf(f).contains("iscurrentversion"))) {
             filters.add(new QFilter("iscurrentversion", "!=", Boolean.FALSE));
         }
     }
@@ -431,7 +431,7 @@ class Events {
 
     /**
      * Closes the page as the user does: beforeClosed; unless a plugin cancels it, the platform's
-     * prompt when the record holds changes not saved (and the page checks them), else the page
+     * prompt when the record holds changes not saved (and the page checks them and registers a save), else the page
      * closes and the form that showed it gets its closedCallBack. True when it closed.
      */
     static boolean close(FormView view) {
@@ -441,7 +441,8 @@ class Events {
             view.note("close cancelled");
             return false;
         }
-        if (before.isCheckDataChange() && !(view instanceof ListFormView) && view.model.isDataChanged()) {
+        if (before.isCheckDataChange() && !(view instanceof ListFormView) && view.model.isDataChanged()
+                && Metadata.of(view.getFormShowParameter().getFormId()).operation("save") != null) {
             view.confirms.add(new ConfirmCallBackListener(CLOSE_PROMPT, null));
             view.note("confirm: 内容已修改，是否保存？ (callback " + CLOSE_PROMPT + ")");
             return false;

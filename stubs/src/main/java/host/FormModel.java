@@ -248,19 +248,39 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
 
     /** The states of the entry's cells from ROW on move by SHIFT rows (1: a row inserted there; -1: that row deleted, its own states gone). */
     private void moveCells(String entryKey, int row, int shift) {
+        placeCells(entryKey, at -> at < row ? at : shift > 0 ? at + shift : at > row ? at - 1 : -1);
+    }
+
+    /** The states of the entry's cells go to the rows PLACE gives (-1: gone). */
+    private void placeCells(String entryKey, java.util.function.IntUnaryOperator place) {
         Map<String, String> moved = new java.util.LinkedHashMap<>();
         states.entrySet().removeIf(state -> {
             java.util.regex.Matcher cell = CELL.matcher(state.getKey());
-            if (!cell.matches() || !DynamicObject.key(entryKey).equals(DynamicObject.key(String.valueOf(metadata.field(cell.group(1), "entry")))) || Integer.parseInt(cell.group(2)) < row) {
+            if (!cell.matches() || !DynamicObject.key(entryKey).equals(DynamicObject.key(String.valueOf(metadata.field(cell.group(1), "entry"))))) {
                 return false;
             }
-            int at = Integer.parseInt(cell.group(2));
-            if (shift > 0 || at > row) {
-                moved.put(cell.group(1) + "[" + (at + shift) + "]" + cell.group(3), state.getValue());
+            int at = place.applyAsInt(Integer.parseInt(cell.group(2)));
+            if (at >= 0) {
+                moved.put(cell.group(1) + "[" + at + "]" + cell.group(3), state.getValue());
             }
             return true;
         });
         states.putAll(moved);
+    }
+
+    /** A plugin hands back an entry it re-sorted: its cells' states follow their rows (a row's seq is still its place before), then the rows are numbered again. */
+    @Override
+    public void updateEntryCache(DynamicObjectCollection rows) {
+        getDataEntity().getValues().forEach((entryKey, value) -> {
+            if (value == rows) {
+                Map<Integer, Integer> places = new java.util.HashMap<>();
+                for (int i = 0; i < rows.size(); i++) {
+                    places.put(rows.get(i).getInt("seq") - 1, i);
+                }
+                placeCells(entryKey, at -> places.getOrDefault(at, at));
+                seq(rows);
+            }
+        });
     }
 
     public void deleteEntryRow(String entryKey, int rowIndex) {

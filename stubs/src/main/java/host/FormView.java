@@ -32,7 +32,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
 
     /** The fields the platform keeps on a record itself: plugins set them, the user never. */
     static final List<String> SYSTEM_FIELDS = Arrays.asList("id", "boid", "iscurrentversion", "datastatus", "hisversion", "sourcevid", "status",
-            "creator", "createtime", "modifier", "modifytime");
+            "firstbsed", "creator", "createtime", "modifier", "modifytime");
 
     final FormShowParameter parameter;
     final FormModel model;

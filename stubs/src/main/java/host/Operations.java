@@ -77,11 +77,21 @@ public class Operations {
                 : "deleteentry".equals(type) ? new kd.bos.form.operate.formop.DeleteEntry(key, option) : new FormOperate(key, option);
         if (view instanceof ListFormView) {
             operate.setListSelectedData(((ListFormView) view).getSelectedRows());
-            if (((ListFormView) view).getSelectedRows().isEmpty() && (SAVES.contains(type) || "delete".equals(type))) {
-                // an operation on records, with no row selected, runs on nothing
+            if (((ListFormView) view).getSelectedRows().isEmpty() && (SAVES.contains(type) || "delete".equals(type) || "modify".equals(type))) {
+                // an operation on records (a save, a delete, an edit), with no row selected, runs on nothing
                 view.showTipNotification("请选择要执行的数据。");
                 return null;
             }
+        }
+        List<String> empty = view instanceof ListFormView || !SAVES.contains(type) ? new ArrayList<>() : emptyMustInput(view.getModel().getDataEntity(true), metadata, view, true);
+        if (!empty.isEmpty()) {
+            // the page's designed must-input fields are checked before the save is sent: an empty one stops it before the form's plugins
+            view.note("operation " + key + " failed");
+            empty.forEach(error -> view.note("  " + error));
+            OperationResult refused = new OperationResult();
+            refused.setSuccess(false);
+            refused.getErrors().addAll(empty);
+            return refused;
         }
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         for (AbstractFormPlugin plugin : view.plugins) {
@@ -173,8 +183,8 @@ public class Operations {
         }
     }
 
-    /** The must-input fields (of the metadata, or as a plugin set them on the form) that a record leaves empty, with the platform's message. */
-    private static List<String> emptyMustInput(DynamicObject record, Metadata metadata, FormView view) {
+    /** The must-input fields (of the metadata, or as a plugin set them on the form; DESIGNED: of the metadata alone, less those a plugin released) that a record leaves empty, with the platform's message. */
+    private static List<String> emptyMustInput(DynamicObject record, Metadata metadata, FormView view, boolean designed) {
         java.util.Set<String> keys = new java.util.LinkedHashSet<>();
         metadata.fields().forEach((name, field) -> {
             if (Boolean.TRUE.equals(metadata.field(name, "mustinput"))) {
@@ -185,10 +195,10 @@ public class Operations {
             view.state.forEach((state, value) -> {
                 if (state.endsWith(".mustinput")) {
                     String name = DynamicObject.key(state.substring(0, state.length() - ".mustinput".length()));
-                    if (Boolean.parseBoolean(value)) {
-                        keys.add(name);
-                    } else {
+                    if (!Boolean.parseBoolean(value)) {
                         keys.remove(name);
+                    } else if (!designed) {
+                        keys.add(name);
                     }
                 }
             });
@@ -235,7 +245,7 @@ public class Operations {
         // the platform's must-input check comes first: a record it fails goes to no other validator
         List<ExtendedDataEntity> checked = new ArrayList<>();
         for (int i = 0; i < records.length; i++) {
-            List<String> empty = SAVES.contains(type) ? emptyMustInput(records[i], metadata, view) : new ArrayList<>();
+            List<String> empty = SAVES.contains(type) ? emptyMustInput(records[i], metadata, view, false) : new ArrayList<>();
             result.getErrors().addAll(empty);
             if (empty.isEmpty()) {
                 checked.add(new ExtendedDataEntity(records[i], i));

@@ -63,7 +63,7 @@ public interface IDataModel extends IEntryOperate {
     default void updateCache() {
     }
 
-    /** The rows given are the entry's own (the model holds no other copy). */
+    /** The rows given are the entry's own (the model holds no other copy); the runner's model moves their cells' states. */
     default void updateEntryCache(DynamicObjectCollection rows) {
     }
 

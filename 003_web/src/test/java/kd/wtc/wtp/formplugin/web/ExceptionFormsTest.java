@@ -136,4 +136,12 @@ class ExceptionFormsTest {
         assertTrue(after(out, "set chkshowdisablefile false").contains("atttag.attendstatus = \"1\"]\n"), out);
         assertTrue(after(out, "open wtp_exshiftset shown=0", "close").startsWith("closed wtp_exshiftset"), out);
     }
+
+    @Test
+    void cardPageRowWithoutStepsKeepsItsOperatorAndThePageClosesWithoutPrompt() throws Exception {
+        String out = Scripts.run("issue28", "card.txt");
+        assertTrue(after(out, "open wtp_exconfiguredetail shown", "open wtp_exconfiguredetail shown").contains("\"are\":\">=\""), out);
+        assertTrue(after(out, "set culvalue 3", "click sure").startsWith("return data: {\"are\":\">=\",\"aresultshow\""), out);
+        assertTrue(after(out, "set punchcardshow 7003", "close").startsWith("closed wtp_exshiftset"), out);
+    }
 }

@@ -72,7 +72,9 @@ class PlanAndPeriodFormsTest {
     @Test
     void stepPickerReturnsThePhase() throws Exception {
         String out = run("f4.txt");
-        assertTrue(after(out, "list").startsWith("list wtp_accountstepsyw filters [createorg.id = 1, datastatus in [\"0\",\"1\",\"2\"]]"), out);
+        // the steps' current records only: 702's old version 704 is not offered
+        assertTrue(after(out, "list").startsWith("list wtp_accountstepsyw filters [createorg.id = 1, datastatus in [\"0\",\"1\",\"2\"], iscurrentversion != false]")
+                && after(out, "list").contains("\"id\":702,") && !after(out, "list").contains("\"id\":704,"), out);
         assertTrue(after(out, "set phasetype", "click btnok").startsWith("error: 阶段名称不能为空。"), out);
         assertTrue(out.contains("error: 阶段与方案中其他阶段名称重复，请调整后重试。"), out);
         assertTrue(out.contains("error: 阶段二中取卡结果类型为时间对"), out);
@@ -135,11 +137,13 @@ class PlanAndPeriodFormsTest {
         String added = after(out, "closed data json:{\"number\":3");
         assertTrue(added.startsWith("enable false: periodcode[3]\n") && !added.contains("periodcode[0]"), out);
         assertTrue(after(out, "closed data json:{\"number\":1").startsWith("error: 不能在已经“锁定”的考勤期间前面新增考勤期间。"), out);
+        assertTrue(after(out, "set periodname 'Y' 3").equals("refused: periodname can't be edited\n")
+                && after(out, "set periodcode 'P202605-09' 0").equals("periodcode [0] = 'P202605-09'\n"), out);
         assertTrue(after(out, "set serialnumber 1").equals("refused: serialnumber can't be edited\n"), out);
         assertTrue(after(out, "closed data json:{\"number\":10").startsWith("error: KDBizException: 超过流水号限制"), out);
         assertTrue(after(out, "set perioddays 1000").startsWith("error: 期间天数请输入1-999的正整数。\nperioddays = ''"), out);
         String shown = after(out, "show");
-        assertTrue(shown.contains("\"periodcode\":\"P202605-01\"") && shown.contains("\"periodcode\":\"P202603-01\""), out);
+        assertTrue(shown.contains("\"periodcode\":\"P202605-09\"") && shown.contains("\"periodcode\":\"P202603-01\""), out);
         assertTrue(shown.contains("\"periodcode\":\"P202601-01\"") && !shown.contains("P202602-01") && !shown.contains("P202512"), out);
         // a new cycle: monthly by default, and its name sample holds no "null"
         String fresh = after(out, "show", "open wtp_attperiod");
@@ -218,6 +222,7 @@ class PlanAndPeriodFormsTest {
     @Test
     void recordsSavedOnDatedFormsAreOfferedByTheirPickers() throws Exception {
         String out = Scripts.run("issue24", "dated.txt");
+        assertTrue(after(out, "set firstbsed").equals("refused: firstbsed can't be edited\n"), out);
         assertTrue(after(out, "list wtp_attcustime shown").contains("(1 rows)"), out);
         assertTrue(after(out, "list wtp_attendrule shown").contains("(1 rows)"), out);
         assertTrue(after(out, "open wtp_attendplan", "op save").startsWith("saved wtp_attendplan"), out);

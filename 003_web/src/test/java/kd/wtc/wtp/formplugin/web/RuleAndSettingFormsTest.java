@@ -315,4 +315,11 @@ class RuleAndSettingFormsTest {
         assertTrue(after(out, "op confirmchange").startsWith("tip: 请填写“休假规则”。"), out);
         assertTrue(after(out, "op save", 6).startsWith("operation save failed\n  请填写“vacationrule”。"), out);
     }
+
+    @Test
+    void dataSourcesSubmittedAndAuditedAreOfferedToTheConfigurations() throws Exception {
+        String out = Scripts.run("issue28", "sources.txt");
+        assertTrue(after(out, "list wtp_persumsource shown").contains("\"name\":\"来源甲\""), out);
+        assertTrue(after(out, "list wtp_dailydetsource shown").contains("\"name\":\"日来源甲\""), out);
+    }
 }

@@ -1071,16 +1071,16 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
                     model.setValue("originalitem", dy.get("originalitem"), count);
                     // 结果项目
                     model.setValue("attitems", dy.get("attitems"), count);
-                    // Deal type A rows keep the rounding rule with a fixed method and zero time
-                    // value. Other rows copy the step fields and the row's own method and time
-                    // value.
+                    // Every row keeps its comparison operator. Deal type A rows keep the rounding
+                    // rule with a fixed method and zero time value. Other rows copy the step fields
+                    // and the row's own method and time value.
+                    model.setValue("are", dy.get("are"), count);
                     if(HRStringUtils.equals("A", (String) dealTypeShow)){
                         model.setValue("roundrule", dy.get("roundrule"), count);
                         // 处理逻辑
                         model.setValue("dealmethod", "A", count);
                         model.setValue("timevalue", 0, count);
                     }else {
-                        model.setValue("are", dy.get("are"), count);
                         model.setValue("logic", dy.get("logic"), count);
                         model.setValue("bre", dy.get("bre"), count);
                         model.setValue("maxvalue", dy.get("maxvalue"), count);

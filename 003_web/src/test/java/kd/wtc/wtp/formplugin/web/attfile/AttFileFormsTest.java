@@ -204,7 +204,7 @@ class AttFileFormsTest {
     void emptyVersionOrScheduleStartGivesTheMustInputMessage() throws Exception {
         String out = Scripts.run("issue24", "mustinput.txt");
         assertTrue(after(out, "open wtp_attfilemodify", "op save").equals("operation save failed\n  请填写“atttag”。\n  请填写“bsed”。\n"), out);
-        assertTrue(after(out, "closed save").equals("operation save failed\n  请填写“startdate”。\n"), out);
+        assertTrue(after(out, "set vp", "op save").equals("operation save failed\n  请填写“startdate”。\n  请填写“attfileid”。\n"), out);
     }
 
     @Test

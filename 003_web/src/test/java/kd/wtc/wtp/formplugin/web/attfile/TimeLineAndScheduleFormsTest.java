@@ -67,7 +67,7 @@ class TimeLineAndScheduleFormsTest {
     @Test
     void schedulePageShowsEachItemAndItsCardFillsASlotPerRecord() throws Exception {
         String card = "open wtp_commonschedulecard shown=";
-        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", "op ws_invalid",
+        String out = run("open wtp_baseplanschedule boid=41 attfileid=41", "op ws_invalid", "op ws_edit",
                 "event tabselected basetabap", "click baseplancardvectorap", card + "1", "parent", card + "2", "parent", card + "3", "parent",
                 "list wtp_vpschedule shown", "select 0", "parent", "op vp_invalid", "confirm invalid yes");
         String page = after(out, "open wtp_baseplanschedule");
@@ -81,6 +81,8 @@ class TimeLineAndScheduleFormsTest {
         assertTrue(after(out, card + "3").contains("nondataflexap.visible = true"), out);
         // the page's ws_ operation goes to the work schedule list, open with the page: no row is selected in it
         assertTrue(after(out, "op ws_invalid").startsWith("tip: 请选择要执行的数据。"), out);
+        // an edit too, before the list plugin reads the row
+        assertTrue(after(out, "op ws_edit").startsWith("tip: 请选择要执行的数据。"), out);
         // the page's vp_ operation runs on the leave plan list it embeds
         assertTrue(after(out, "op vp_invalid").startsWith("confirm: 数据被失效后"), out);
         // the box the list showed is answered from the page
@@ -178,6 +180,6 @@ class TimeLineAndScheduleFormsTest {
     @Test
     void timeHistoryItemVersionAsksForItsStartDate() throws Exception {
         String out = Scripts.run("issue24", "qa-schedule.txt");
-        assertTrue(out.endsWith("> closed save \"Yes\"\noperation save failed\n  请填写“bsed”。\n"), out);
+        assertTrue(out.endsWith("> op save\noperation save failed\n  请填写“bsed”。\n"), out);
     }
 }
