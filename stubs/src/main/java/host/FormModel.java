@@ -52,6 +52,12 @@ public class FormModel extends kd.bos.mvc.base.BaseModel implements IDataModel {
         }
     }
 
+    /** The rows numbered as the page loaded, in the order its plugins left them to be shown, are numbered again: their seq is their place, where cells' states are set. */
+    void numberShownRows() {
+        data.getValues().values().stream().filter(v -> v instanceof DynamicObjectCollection && ((DynamicObjectCollection) v).stream().anyMatch(row -> row.containsProperty("seq")))
+                .forEach(v -> seq((DynamicObjectCollection) v));
+    }
+
     /** Numbers the entry rows 1..n, as the platform keeps their seq. */
     private static void seq(DynamicObjectCollection rows) {
         for (int i = 0; i < rows.size(); i++) {

@@ -140,6 +140,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         });
         model.endInit();
         plugins.forEach(p -> p.beforeBindData(event));
+        model.numberShownRows();
         // the record as made, loaded and readied to be shown holds no change; what afterBindData sets does
         model.setDataChanged(false);
         plugins.forEach(p -> p.afterBindData(event));

@@ -137,7 +137,8 @@ class PlanAndPeriodFormsTest {
         String added = after(out, "closed data json:{\"number\":3");
         assertTrue(added.startsWith("enable false: periodcode[3]\n") && !added.contains("periodcode[0]"), out);
         assertTrue(after(out, "closed data json:{\"number\":1").startsWith("error: 不能在已经“锁定”的考勤期间前面新增考勤期间。"), out);
-        assertTrue(after(out, "set periodname 'Y' 3").equals("refused: periodname can't be edited\n")
+        assertTrue(after(out, "set periodname 'Z' 1").equals("refused: periodname can't be edited\n")
+                && after(out, "set periodname 'Y' 3").equals("refused: periodname can't be edited\n")
                 && after(out, "set periodcode 'P202605-09' 0").equals("periodcode [0] = 'P202605-09'\n"), out);
         assertTrue(after(out, "set serialnumber 1").equals("refused: serialnumber can't be edited\n"), out);
         assertTrue(after(out, "closed data json:{\"number\":10").startsWith("error: KDBizException: 超过流水号限制"), out);
