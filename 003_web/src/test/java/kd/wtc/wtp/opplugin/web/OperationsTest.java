@@ -117,10 +117,10 @@ class OperationsTest {
         assertTrue(store(out, "wtp_modeschedule").contains("{\"iscurrentversion\":true,\"id\":100002,\"busistatus\":\"0\",\"attfileid\":1081,\"mode\":\"2\","
                 + "\"bsed\":\"2026-01-01\",\"bsled\":\"2026-12-31\",\"org\":2,\"attfilevid\":1082,\"datastatus\":\"1\",\"boid\":100002,\"hisversion\":\"V0001\",\"sourcevid\":100003}"), out);
         assertTrue(out.contains("> confirm invalid yes\noperation invalid succeeded\n"), out);
-        // A plan item: plain records by start and end date, which the overlap check reads.
+        // A plan item: plain records by start and end date, which the overlap check reads, in force.
         assertTrue(out.contains("operation saverule failed\n  与已有数据的日期范围“2026-01-01至2026-06-30”发生重叠，数据之间不允许重叠，请修正。"), out);
         assertTrue(store(out, "wtp_vpschedule").equals("{\"startdate\":\"2026-01-01\",\"busistatus\":\"1\",\"attfileid\":1081,\"vp\":71,\"enddate\":\"2026-06-30\",\"org\":2,"
-                + "\"attfilevid\":1082,\"iscurrentversion\":true,\"id\":100006,\"boid\":100006}\n(1 "), out);
+                + "\"attfilevid\":1082,\"datastatus\":\"1\",\"iscurrentversion\":true,\"id\":100006,\"boid\":100006}\n(1 "), out);
         // 赵六's data is sealed up to 2026-01-01, the card row's start; the row's own card is no duplicate.
         assertTrue(out.endsWith("operation deletehis failed\n  K1：数据的开始日期早于或等于该人员的已封存至2026-01-01，代表该数据已被使用，删除将会影响数据溯源，不允许删除。\n"), out);
     }

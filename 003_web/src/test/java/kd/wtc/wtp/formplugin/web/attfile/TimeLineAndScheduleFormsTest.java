@@ -182,4 +182,10 @@ class TimeLineAndScheduleFormsTest {
         String out = Scripts.run("issue24", "qa-schedule.txt");
         assertTrue(out.endsWith("> op save\noperation save failed\n  请填写“bsed”。\n"), out);
     }
+
+    @Test
+    void addedPlanItemIsInForceAndOpensForEdit() throws Exception {
+        String out = Scripts.run("issue28", "plan.txt");
+        assertTrue(Scripts.after(out, "select 0", "op editrule").contains("form shown: wtp_vpschedule pk 100002, status EDIT"), out);
+    }
 }

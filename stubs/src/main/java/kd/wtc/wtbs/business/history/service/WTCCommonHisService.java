@@ -69,7 +69,7 @@ public class WTCCommonHisService {
         }
     }
 
-    /** Plain records: each is its own current record (id = boid); one with no id but a boid replaces that bo's record. */
+    /** Plain records: each is its own current record (id = boid), in force unless its data status says otherwise; one with no id but a boid replaces that bo's record. */
     public static void saveNotTimeHisModelData(DynamicObject[] records, String entity) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
         for (DynamicObject record : records) {
@@ -79,6 +79,9 @@ public class WTCCommonHisService {
             }
             typed.set("boid", typed.getLong("id"));
             typed.set("iscurrentversion", Boolean.TRUE);
+            if (typed.getString("datastatus") == null || typed.getString("datastatus").isEmpty()) {
+                typed.set("datastatus", status(typed));
+            }
             helper.saveOne(typed);
             record.set("id", typed.get("id"));
         }
