@@ -284,8 +284,7 @@ class Events {
             }
         }
         // a toolbar item whose key the form registers as an operation runs it after its clicks
-        boolean operation = Metadata.of(view instanceof ListFormView ? ((ListFormView) view).getBillFormId()
-                : view.getFormShowParameter().getFormId()).operation(key) != null;
+        boolean operation = Metadata.of(view.operationsFormId()).operation(key) != null;
         if (listeners.isEmpty() && !operation) {
             view.note("nothing listens to " + key);
             return;
@@ -372,7 +371,8 @@ class Events {
 
     /** A list of dated base data (its form's or its entity's) shows the current records, not their versions, unless a filter asks for them. */
     private static void current(String billFormId, List<QFilter> filters) {
-        if ((Metadata.of(billFormId).dated() || Metadata.of(Metadata.of(billFormId).entity()).dated()) && filters.stream().noneMatch(f -> String.valueOf(f).contains("iscurrentversion"))) {
+        Metadata form = Metadata.of(billFormId);
+        if ((form.dated() || Metadata.of(form.entity()).dated()) && filters.stream().noneMatch(f -> String.valueOf(f).contains("iscurrentversion"))) {
             filters.add(new QFilter("iscurrentversion", "!=", Boolean.FALSE));
         }
     }
@@ -442,7 +442,7 @@ class Events {
             return false;
         }
         if (before.isCheckDataChange() && !(view instanceof ListFormView) && view.model.isDataChanged()
-                && Metadata.of(view.getFormShowParameter().getFormId()).operation("save") != null) {
+                && Metadata.of(view.operationsFormId()).operation("save") != null) {
             view.confirms.add(new ConfirmCallBackListener(CLOSE_PROMPT, null));
             view.note("confirm: 内容已修改，是否保存？ (callback " + CLOSE_PROMPT + ")");
             return false;

@@ -387,6 +387,11 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
         note(what + " " + value + ": " + String.join(", ", Arrays.asList(keys)));
     }
 
+    /** The form whose metadata registers the page's operations: the page's form (a list's bill form). */
+    String operationsFormId() {
+        return parameter.getFormId();
+    }
+
     /**
      * Whether the page takes no input into the field (at ROW of its entry), noting the refusal: the
      * platform takes none into a record's system fields, a field locked in the metadata, disabled or

@@ -29,6 +29,11 @@ public class ListFormView extends FormView implements ListView {
         return ((ListShowParameter) parameter).getBillFormId();
     }
 
+    @Override
+    String operationsFormId() {
+        return getBillFormId();
+    }
+
     /** The row last clicked (a hyperlink), else the first selected. */
     Object focus;
 

@@ -14,8 +14,9 @@
  * a dated base data record's version fields, or a new version of one through the history service);
  * endOperationTransaction and afterExecuteOperationTransaction in the same transaction;
  * onReturnOperation; then afterDoOperation of the form plugins. On a list the operation runs on
- * the stored records of the selected rows, as the bill form registers it (one that saves or deletes
- * runs nothing when no row is selected). A batch import saves each
+ * the stored records of the selected rows, as the bill form registers it (one that saves, deletes or
+ * edits runs nothing when no row is selected); on a page, a save type whose record leaves a
+ * must-input field of the metadata empty stops before beforeDoOperation. A batch import saves each
  * row it accepts through the entity's save operation, marked as an import, without form events.
  */
 package host;
@@ -63,7 +64,7 @@ public class Operations {
 
     /** Runs operation KEY, as the form's metadata registers it, on the view's record (a list's selected rows) with these option variables. */
     public OperationResult run(FormView view, String key, Map<String, String> variables) {
-        String formId = view instanceof ListFormView ? ((ListFormView) view).getBillFormId() : view.getFormShowParameter().getFormId();
+        String formId = view.operationsFormId();
         Metadata metadata = Metadata.of(formId);
         if (metadata.operation(key) == null) {
             view.note("operation " + key + " refused: " + formId + " has no such operation");
@@ -86,12 +87,10 @@ public class Operations {
         List<String> empty = view instanceof ListFormView || !SAVES.contains(type) ? new ArrayList<>() : emptyMustInput(view.getModel().getDataEntity(true), metadata, view, true);
         if (!empty.isEmpty()) {
             // the page's designed must-input fields are checked before the save is sent: an empty one stops it before the form's plugins
-            view.note("operation " + key + " failed");
-            empty.forEach(error -> view.note("  " + error));
             OperationResult refused = new OperationResult();
             refused.setSuccess(false);
             refused.getErrors().addAll(empty);
-            return refused;
+            return printed(view, key, refused);
         }
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         for (AbstractFormPlugin plugin : view.plugins) {
@@ -285,6 +284,11 @@ public class Operations {
         for (AbstractOperationServicePlugIn plugin : plugins) {
             plugin.onReturnOperation(returnArgs);
         }
+        return printed(view, key, result);
+    }
+
+    /** The operation's result as the page shows it: succeeded or failed (with its message), then its errors. */
+    private static OperationResult printed(FormView view, String key, OperationResult result) {
         view.note("operation " + key + (result.isSuccess() ? " succeeded" : " failed")
                 + (result.getMessage() == null || result.getMessage().isEmpty() ? "" : ": " + result.getMessage()));
         for (String error : result.getErrors()) {
