@@ -308,49 +308,49 @@ public interface RuleEngingConstants {
          * 加班方案规则场景号
          */
         otp("otp", "wtc_scene_otp", "wtp_overworkrule",new MultiLangEnumBridge(ResManager.loadKDString("加班方案", "RuleEngingConstants_13", "wtc-wtp-common",
-                new Object[0]), "RuleEngingConstants_12", "wtc-wtp-common")),
+                new Object[0]), "RuleEngingConstants_13", "wtc-wtp-common")),
         /**
          * 异常方案规则场景号
          */
         exs("exs", "wtc_scene_exception", "wtp_exrule",new MultiLangEnumBridge(ResManager.loadKDString("异常方案", "RuleEngingConstants_14", "wtc-wtp-common",
-                new Object[0]), "RuleEngingConstants_13", "wtc-wtp-common")),
+                new Object[0]), "RuleEngingConstants_14", "wtc-wtp-common")),
         /**
          * 增减方案规则场景号
          */
         idp("idp", "wtc_scene_idp", "wtp_incdecrules",new MultiLangEnumBridge(ResManager.loadKDString("增减方案", "RuleEngingConstants_15", "wtc-wtp-common",
-                new Object[0]), "RuleEngingConstants_14", "wtc-wtp-common")),
+                new Object[0]), "RuleEngingConstants_15", "wtc-wtp-common")),
         /**
          * 工时解析方案规则场景号
          */
         mhs("mhs", "wtc_scene_mhs", "",new MultiLangEnumBridge(ResManager.loadKDString("工时解析方案", "RuleEngingConstants_16", "wtc-wtp-common",
-                new Object[0]), "RuleEngingConstants_15", "wtc-wtp-common")),
+                new Object[0]), "RuleEngingConstants_16", "wtc-wtp-common")),
         /**
          * 合规性方案规则场景号
          */
         cp("cp", "wtc_scene_cp", "",new MultiLangEnumBridge(ResManager.loadKDString("合规性方案", "RuleEngingConstants_17", "wtc-wtp-common",
-                new Object[0]), "RuleEngingConstants_16", "wtc-wtp-common")),
+                new Object[0]), "RuleEngingConstants_17", "wtc-wtp-common")),
 
         /**
          * 累计方案规则场景号
          */
         cul("cul", "wtc_scene_cul", "wtp_culrule",new MultiLangEnumBridge(ResManager.loadKDString("累计方案", "RuleEngingConstants_18", "wtc-wtp-common",
-                new Object[0]), "RuleEngingConstants_17", "wtc-wtp-common")),
+                new Object[0]), "RuleEngingConstants_18", "wtc-wtp-common")),
 
         /**
          * 移动端方案规则场景号
          */
         sfs("sfs", "wtc_scene_selfservice", "",new MultiLangEnumBridge(ResManager.loadKDString("移动端方案", "RuleEngingConstants_19", "wtc-wtp-common",
-                new Object[0]), "RuleEngingConstants_18", "wtc-wtp-common")),
+                new Object[0]), "RuleEngingConstants_19", "wtc-wtp-common")),
         /**
          * 补签方案规则场景号
          */
         ad("ad", "wtc_scene_ad", "wtp_supplerule",new MultiLangEnumBridge(ResManager.loadKDString("补签方案", "RuleEngingConstants_20", "wtc-wtp-common",
-                new Object[0]), "RuleEngingConstants_19", "wtc-wtp-common")),
+                new Object[0]), "RuleEngingConstants_20", "wtc-wtp-common")),
         /**
          * 出勤方案规则场景号
          */
         ATT_PLAN("attendplan", "wtc_scene_attendplan", "wtp_attendrule",new MultiLangEnumBridge(
-                ResManager.loadKDString("出勤方案", "RuleEngingConstants_10",
+                ResManager.loadKDString("出勤方案", "AttConfigRes_8",
                         "wtc-wtp-common", new Object[0]),
                 "AttConfigRes_8", "wtc-wtp-common"));
 
