@@ -83,7 +83,7 @@ public class AttFileHelper implements AttFileConstants {
      *
      * @return 人员组类型ID
      */
-    public static Set<Long> getAuthEmpGroupType() {
+    public static synchronized Set<Long> getAuthEmpGroupType() {
         // Filled lazily on the first call. The returned set is the shared static instance, so
         // changes made by callers affect every later call.
         if (authEmpGroupTypeIds.isEmpty()) {
@@ -881,7 +881,7 @@ public class AttFileHelper implements AttFileConstants {
         for (DynamicObject fileDy : fileDys) {
             Date fileStartDate = fileDy.getDate("bsed");
             Date fileEndDate = fileDy.getDate("bsled");
-            List<DynamicObject> scheduleDys = scheduleBoMap.get(fileBoId);
+            List<DynamicObject> scheduleDys = scheduleBoMap.getOrDefault(fileBoId, Collections.emptyList());
             for (DynamicObject scheduleDy : scheduleDys) {
                 Date scheduleEndDate;
                 if (key.isTimeHis()) {
