@@ -200,8 +200,8 @@ public class AttFileSchedulePageService {
 	private static Object getAttFileBoId(ListView view, Object pkId) {
 		HRBaseServiceHelper helper = new HRBaseServiceHelper(view.getBillFormId());
 		DynamicObject dynamicObject = helper.queryOne("boid,attfileid", pkId);
-		// Returns the id behind the record's attfileid reference.
-		return dynamicObject.get("attfileid.id");
+		// Returns the id behind the record's attfileid reference, or null when no row matches.
+		return dynamicObject == null ? null : dynamicObject.get("attfileid.id");
 	}
 
 	public static void showHisVersion(IFormView view, Object pkId) {
