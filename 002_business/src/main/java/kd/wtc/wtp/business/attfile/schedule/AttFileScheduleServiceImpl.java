@@ -105,6 +105,9 @@ public class AttFileScheduleServiceImpl implements IAttFileScheduleService{
      */
     @Override
     public void deleteOp(DynamicObject[] scheduleEntities) {
+        if (scheduleEntities == null || scheduleEntities.length == 0) {
+            return;
+        }
         List<Long> ids = Arrays.stream( scheduleEntities )
                 .map( dataEntity -> dataEntity.getLong( "id" ) ).collect( Collectors.toList() );
         QFilter qFilter = new QFilter( "id", "in", ids );
