@@ -178,7 +178,7 @@ public class CoordinationTaskImpl implements ICoordinationTask{
         List<String> agreedLocationList=Lists.newArrayListWithExpectedSize(2);
         agreedLocationList.add("agreedlocation_id");
         agreedLocationList.add("hbss_workplace");
-        hrPiContrWorkLocMap.put("agreedlocation", agreedLocationList);
+        hrPiContrWorkLocMap.put("agreedlocation.id", agreedLocationList);
         PERSON_FIELD_MAPPING.put("hrpi_contrworkloc", hrPiContrWorkLocMap);
 
 
