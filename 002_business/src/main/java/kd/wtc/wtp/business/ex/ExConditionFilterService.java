@@ -2,8 +2,11 @@ package kd.wtc.wtp.business.ex;
 
 import com.google.common.collect.Maps;
 
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
@@ -69,7 +72,7 @@ public class ExConditionFilterService {
 
     /**
      * Turns condition JSON into display text. Each condition name in the expression is replaced by
-     * 【param】operator "value", then and/or by localized words. For example, name c1 with param
+     * 【param】operator "value", and and/or by localized words, in one pass. For example, name c1 with param
      * Dept, operator equals and value Sales gives 【Dept】equals "Sales". Empty input or no
      * conditions gives the unlimited text.
      */
@@ -107,12 +110,19 @@ public class ExConditionFilterService {
 
         String result = conditionExpressStr;
 
-        for ( Map.Entry<String,String> entry : map.entrySet() ){
-            result = result.replace( entry.getKey() , entry.getValue()   );
+        Pattern pattern = Pattern.compile( map.keySet().stream()
+                .sorted( Comparator.comparingInt( String::length ).reversed() )
+                .map( Pattern::quote ).collect( Collectors.joining( "|" ) ) + "|and|or" );
+        Matcher matcher = pattern.matcher( result );
+        StringBuffer sb = new StringBuffer();
+        while ( matcher.find() ){
+            String token = matcher.group();
+            String rep = map.containsKey( token ) ? map.get( token )
+                    : ( "and".equals( token ) ? ExKDStringHelper.getAndStr() : ExKDStringHelper.getPerhapsStr() );
+            matcher.appendReplacement( sb , Matcher.quoteReplacement( rep ) );
         }
-
-        result = result.replace( "and" , ExKDStringHelper.getAndStr() );
-        result = result.replace( "or" , ExKDStringHelper.getPerhapsStr() );
+        matcher.appendTail( sb );
+        result = sb.toString();
 
         return result;
 
