@@ -660,9 +660,6 @@ public class AccountPlanEdit extends HRDataBaseEdit implements AccountConstants 
         Set<String> phaseNameSet = Sets.newHashSetWithExpectedSize(16);
         // 获取到step对象
         List<DynamicObject> stepDys = getStepDyList(collection);
-        if (CollectionUtils.isEmpty(stepDys)) {
-            return true;
-        }
         for (DynamicObject dyn : collection) {
             String phaseName = dyn.getString("phasename");
             // Phase names must be unique within the plan. HashSet.add returns false on the second
@@ -716,7 +713,7 @@ public class AccountPlanEdit extends HRDataBaseEdit implements AccountConstants 
         DynamicObject dy = collection.stream().filter(ob -> ob.getBoolean("phasesave")).findFirst().orElse(null);
         if (dy == null) {
             this.getView().showTipNotification(ResManager.loadResFormat(ResManager.loadKDString("所有阶段的“阶段落库”均设置为否，本方案中的核算结果将不会落库，请慎重考虑。", "AccountPlanEdit_3",
-                    "wtc-wtp-formplugin"), "AccountPlanEdit_4", "wtc-wtp-formplugin"));
+                    "wtc-wtp-formplugin"), "AccountPlanEdit_3", "wtc-wtp-formplugin"));
         }
     }
 
