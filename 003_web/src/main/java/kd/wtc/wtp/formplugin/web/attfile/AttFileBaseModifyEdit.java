@@ -63,7 +63,8 @@ public class AttFileBaseModifyEdit extends HRDataBaseEdit implements BeforeF7Sel
             Object attFileBoIdObj = customParams.get("boid");
             // Loads the stored file and copies it into the new entity, skipping the history keys.
             // This happens only when both ids were passed.
-            if(attFileIdObj != null && attFileBoIdObj != null && attFileIdObj != attFileBoIdObj){
+            if(attFileIdObj != null && attFileBoIdObj != null
+                    && !String.valueOf(attFileIdObj).equals(String.valueOf(attFileBoIdObj))){
                 DynamicObject dynamicObject =
                         AttFileQueryServiceImpl.getInstance().queryOneAttFile(null,attFileIdObj);
                 HRDynamicObjectUtils.copy(dynamicObject,dataEntity , WTCHisServiceHelper.getHisIgnoreKeysSet());
