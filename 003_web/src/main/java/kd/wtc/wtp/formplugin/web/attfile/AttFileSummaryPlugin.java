@@ -196,6 +196,9 @@ public class AttFileSummaryPlugin extends HRDynamicFormBasePlugin {
         // Without an attendance file, the org, status and leader sections are skipped.
         DynamicObject attFileInfo = AttFileQueryServiceImpl.getInstance().queryOneAttFile(null, attFileId);
         if (Objects.isNull(attFileInfo)) {
+            if(!CollectionUtils.isEmpty(emptyFile)){
+                getView().setVisible(Boolean.FALSE, emptyFile.toArray(new String[emptyFile.size()]));
+            }
             return;
         }
         if(StringUtils.isEmpty(attFileInfo.getString("org.name"))) {
@@ -347,6 +350,8 @@ public class AttFileSummaryPlugin extends HRDynamicFormBasePlugin {
         // 部门负责人
         List<Map<String, Object>> depChargeInfoList = AttFileHelper.getMainChargeByOrg(Collections.singletonList(adminOrgId));
         AtomicInteger infoSize = new AtomicInteger(0);
+        getView().getPageCache().remove(SHOW_SUPER_INFO);
+        getView().getPageCache().remove(SHOW_DEP_INFO);
         // Superiors must be processed first because both calls share infoSize. A named superior
         // therefore takes the one inline slot ahead of department heads.
         boolean supEmpty = setSuper(depId, dirSuperInfoMap, infoSize);
