@@ -74,9 +74,11 @@ public class TabTemplateBasePlugin extends HRDynamicFormBasePlugin implements Ta
         } else if (tabSelectEvent.getTabKey().equals(TIMELINE_PANEL)) {
             //点击统计日程
             IFormView iFormView = this.getView().getView(this.getPageCache().get(TIME_LIST_PAGE_ID));
-            iFormView.updateView();
-            //向子页发送动作使其有效刷新页面
-            this.getView().sendFormAction(iFormView);
+            if (iFormView != null) {
+                iFormView.updateView();
+                //向子页发送动作使其有效刷新页面
+                this.getView().sendFormAction(iFormView);
+            }
         }
     }
 
