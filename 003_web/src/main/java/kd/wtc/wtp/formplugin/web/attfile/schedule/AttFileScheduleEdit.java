@@ -357,7 +357,7 @@ public class AttFileScheduleEdit extends HRDataBaseEdit implements BeforeF7Selec
             // as the entity.
             boolean hasPerm = PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), "wtam", formId, attOperEnumByCode.permItemId);
             if (!hasPerm) {
-                this.getView().showErrorNotification(String.format(ResManager.loadKDString("无“考勤档案-%1$s”的“%2$s”权限，请联系管理员。", "AttFileScheduleEdit_6", "wtc-wtp-formplugin"), attFileScheduleEnum.getScheduleName(), attOperEnumByCode.getDescription()));
+                this.getView().showErrorNotification(String.format(ResManager.loadKDString("无“考勤档案-%1$s”的“%2$s”权限，请联系管理员。", "AttFileScheduleEdit_9", "wtc-wtp-formplugin"), attFileScheduleEnum.getScheduleName(), attOperEnumByCode.getDescription()));
                 args.setCancel(true);
                 return;
             }
