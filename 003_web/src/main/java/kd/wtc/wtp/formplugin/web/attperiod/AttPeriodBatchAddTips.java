@@ -154,7 +154,7 @@ public class AttPeriodBatchAddTips extends AbstractFormPlugin {
         flexPanelAp.setId("flexpanelap2");
         // A single non-wrapping column keeps each key directly above its value.
         flexPanelAp.setDirection("column");
-        flexPanelAp.setAlignItems("sretch");
+        flexPanelAp.setAlignItems("stretch");
         flexPanelAp.setJustifyContent("flex-start");
         flexPanelAp.setWrap(false);
         return flexPanelAp;
