@@ -14,6 +14,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.ShowType;
+import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.operate.FormOperate;
@@ -36,6 +37,11 @@ public class AttPeriodList extends HRDataBaseList {
      * One shared helper loads the selected period for the maintenance check.
      */
     private static final HRBaseServiceHelper HELPER = new HRBaseServiceHelper("wtp_attperiod");
+
+    /**
+     * Draft period ids selected for delete, whose entries are removed once the delete succeeds.
+     */
+    private Set<Object> draftPeriodIds;
 
     /**
      * 重写父类setFilter事件
@@ -139,19 +145,33 @@ public class AttPeriodList extends HRDataBaseList {
 
         //删除草稿状态的周期分录数据
         if ("delete".equals(key)) {
+            draftPeriodIds = null;
             ListSelectedRowCollection listSelectedRows = args.getListSelectedData();
             if (listSelectedRows != null && listSelectedRows.size() > 0) {
                 // Only rows with bill status "A" contribute. Their entries with masterid in that
-                // set are deleted here, in the before-operation event, ahead of the delete itself.
-                Set<Object> collect = listSelectedRows.stream()
+                // set are deleted after the delete itself has succeeded for those periods.
+                draftPeriodIds = listSelectedRows.stream()
                         .filter(selectData -> "A".equals(selectData.getBillStatus()))
                         .map(ListSelectedRow::getPrimaryKeyValue)
                         .collect(Collectors.toSet());
-                HRBaseServiceHelper attPeriodEntryHelper = new HRBaseServiceHelper("wtp_attperiodentry");
-                attPeriodEntryHelper.deleteByFilter(new QFilter[]{
-                        new QFilter("masterid","in",collect)
-                });
             }
+        }
+    }
+
+    @Override
+    public void afterDoOperation(AfterDoOperationEventArgs args) {
+        super.afterDoOperation(args);
+        if ("delete".equals(args.getOperateKey()) && draftPeriodIds != null && args.getOperationResult() != null
+                && args.getOperationResult().getSuccessPkIds() != null) {
+            List<Object> successPkIds = args.getOperationResult().getSuccessPkIds();
+            Set<Object> collect = draftPeriodIds.stream()
+                    .filter(successPkIds::contains)
+                    .collect(Collectors.toSet());
+            draftPeriodIds = null;
+            HRBaseServiceHelper attPeriodEntryHelper = new HRBaseServiceHelper("wtp_attperiodentry");
+            attPeriodEntryHelper.deleteByFilter(new QFilter[]{
+                    new QFilter("masterid","in",collect)
+            });
         }
     }
 }
