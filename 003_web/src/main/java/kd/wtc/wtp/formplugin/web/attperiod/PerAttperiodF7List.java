@@ -290,6 +290,8 @@ public class PerAttperiodF7List extends HRDataBaseList implements F7SelectedList
         // prefix.
         if (fastQFilters != null && fastQFilters.size() > 0) {
             qFilter = fastQFilters.get(0);
+        } else {
+            qFilter = null;
         }
     }
 
