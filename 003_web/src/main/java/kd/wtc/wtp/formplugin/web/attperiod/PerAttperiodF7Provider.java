@@ -116,7 +116,7 @@ public class PerAttperiodF7Provider extends ListDataProvider {
         // gives items 20 to 24.
         int max = Math.min(start + limit, periodReportList.size());
         if (start > max) {
-            return periodReportList.subList(start - limit, max);
+            return periodReportList.subList(max, max);
         }
         return periodReportList.subList(start, max);
     }
