@@ -146,7 +146,6 @@ public class ExAbsPlugin extends HRDynamicFormBasePlugin implements BeforeF7Sele
 
     @Override
     public void beforeF7Select(final BeforeF7SelectEvent beforeF7SelectEvent) {
-        super.beforeBindData(beforeF7SelectEvent);
         String key = ((BasedataEdit) beforeF7SelectEvent.getSource()).getKey();
         if (HRStringUtils.equals("punchcardshow", key)){
             IFormView parentView = getView().getParentView();
