@@ -58,11 +58,7 @@ public class QFilterBuilder {
         if (!entity.isEmpty()) {
             ArrayList<Long> ids = new ArrayList<>();
             for (DynamicObject dynamicObject : entity) {
-                DynamicObject dynamicObject1 = dynamicObject.getDynamicObject("id");
-                if (dynamicObject1 == null) {
-                    continue;
-                }
-                long id = dynamicObject1.getLong("id");
+                long id = dynamicObject.getLong("id");
                 ids.add(id);
             }
             temp = new QFilter("id", "not in", ids);
