@@ -255,7 +255,7 @@ public class IncrDecrConfEdit extends HRDataBaseEdit {
         // A count item takes 1 or more; a duration item any value above 0, for example 0.5.
         if (BigDecimal.ONE.compareTo(incDecValue) > 0) {
             DynamicObject tarAttItem = dataEntity.getDynamicObject("tarattitem");
-            String datatype = tarAttItem.getString("datatype");
+            String datatype = tarAttItem == null ? null : tarAttItem.getString("datatype");
             if ("0".equals(datatype)) {
                 this.getView().showTipNotification(ResManager.loadKDString("单位为次数时仅允许录入非0整数值。", "IncrDecrConfEdit_6", "wtc-wtp-formplugin"));
             } else if (incDecValue.signum() > 0) {
