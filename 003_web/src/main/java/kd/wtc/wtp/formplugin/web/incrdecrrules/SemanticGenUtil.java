@@ -1,10 +1,14 @@
 package kd.wtc.wtp.formplugin.web.incrdecrrules;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -87,12 +91,17 @@ public class SemanticGenUtil {
 			}
 			map.put(index, rowStr.toString());
 		}
-		String result = condition;
-		for (Map.Entry<String, String> entry : map.entrySet()) {
-			// Each key is used as a regular expression and every match is replaced with that row's
-			// text, e.g. index "1" in "1 + 2".
-			result = result.replaceAll(entry.getKey(), entry.getValue());
+		List<String> keys = new ArrayList<>(map.keySet());
+		keys.sort(Comparator.comparingInt(String::length).reversed());
+		// Each key is matched literally, longest first, in one pass over the condition, and every
+		// match is replaced with that row's text, e.g. index "1" in "1 + 2".
+		Matcher matcher = Pattern.compile(keys.stream().map(Pattern::quote).collect(Collectors.joining("|"))).matcher(condition);
+		StringBuffer resultBuf = new StringBuffer();
+		while (matcher.find()) {
+			matcher.appendReplacement(resultBuf, Matcher.quoteReplacement(map.get(matcher.group())));
 		}
+		matcher.appendTail(resultBuf);
+		String result = resultBuf.toString();
 		//当日 XX > 8小时 + XX 8小时，则 加班时长 增加 1小时
 		StringBuilder returnStr = new StringBuilder();
 		returnStr.append(ResManager.loadKDString("当日 ", "SemanticGenUtil_15", "wtc-wtp-formplugin"))
