@@ -107,7 +107,7 @@ public class TimeTotalPlugin extends HRCoreBaseBillEdit implements BeforeF7Selec
 	}
 
 	public void beforeItemClick(BeforeItemClickEvent evt) {
-		super.itemClick(evt);
+		super.beforeItemClick(evt);
 		String operationKey = evt.getOperationKey();
 		if ("unaudit".equals(operationKey)) {
 			// Unaudit is cancelled while any t_wtam_triggerentry row references this record
