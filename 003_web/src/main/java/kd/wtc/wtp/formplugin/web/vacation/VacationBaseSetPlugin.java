@@ -212,7 +212,7 @@ public class VacationBaseSetPlugin extends HRDataBaseEdit {
                 getView().showTipNotification(
                         ResManager.loadResFormat(
                                 ResManager.loadKDString("请填写补提最大期限", "VacationBaseSetPlugin_3", SYSTEM_CODE),
-                                "VacationBaseSetPlugin_03", SYSTEM_CODE));
+                                "VacationBaseSetPlugin_04", SYSTEM_CODE));
                 args.setCancel(true);
                 return;
             }
