@@ -138,6 +138,9 @@ public class VacationRuleEdit extends HRDataBaseEdit implements BeforeF7SelectLi
     private final void checkEffectiveDates(BeforeDoOperationEventArgs args) {
         DynamicObject dataEntity = getModel().getDataEntity();
         Date bsed = dataEntity.getDate("bsed");
+        if (bsed == null) {
+            return;
+        }
         DynamicObject baseSetDyn = dataEntity.getDynamicObject("vabasesetid");
         if (baseSetDyn != null) {
             Date baseSetFirstBsed = baseSetDyn.getDate("firstbsed");
