@@ -244,7 +244,7 @@ public class AttFileScheduleValidate extends AbstractValidator {
                     this.addFatalErrorMessage(dataEntity,
                             String.format(ResManager.loadKDString("%1$s：数据的开始日期早于或等于该人员的已封存至%2$s，代表该数据已被使用，删除将会影响数据溯源，不允许删除。",
                                     "AttFileScheduleValidate_11", "wtc-wtp-opplugin", new Object[0]),
-                                    plainValue ? pageDy.getString(scheduleFieldKey) : pageDy.getDynamicObject(scheduleFieldKey).getString("number"),
+                                    plainValue ? currentPageDy.getString(scheduleFieldKey) : currentPageDy.getDynamicObject(scheduleFieldKey).getString("number"),
                                     HRDateTimeUtils.format(sealToDate, "yyyy-MM-dd")));
                 }
             }
@@ -347,19 +347,19 @@ public class AttFileScheduleValidate extends AbstractValidator {
         Map<Date, Date> frozeMap = getFrozeDate(pageDy);
         Date frozenStartDate = null;
         Date frozenEndDate = null;
-        // When the map holds several entries, only the entry iterated last is compared.
+        // Every frozen range is compared; an empty end date is treated as open-ended.
         for (Map.Entry<Date, Date> entry : frozeMap.entrySet()) {
             frozenStartDate = entry.getKey();
             frozenEndDate = entry.getValue();
-        }
-        if (frozenStartDate != null && frozenEndDate != null) {
-            if (frozenStartDate.compareTo(endDate) <= 0 && frozenEndDate.compareTo(startDate) >= 0) {
-                this.addFatalErrorMessage(dataEntity, String.format(
-                        ResManager.loadKDString("已冻结的日期范围内不允许编辑档案信息,已冻结范围：%1$s至%2$S。",
-                                "AttFileScheduleValidate_12", "wtc-wtp-opplugin", new Object[0]),
-                        HRDateTimeUtils.format(frozenStartDate, "yyyy-MM-dd"),
-                        HRDateTimeUtils.format(frozenEndDate, "yyyy-MM-dd")));
-                return false;
+            if (frozenStartDate != null && frozenEndDate != null) {
+                if ((endDate == null || frozenStartDate.compareTo(endDate) <= 0) && frozenEndDate.compareTo(startDate) >= 0) {
+                    this.addFatalErrorMessage(dataEntity, String.format(
+                            ResManager.loadKDString("已冻结的日期范围内不允许编辑档案信息,已冻结范围：%1$s至%2$S。",
+                                    "AttFileScheduleValidate_12", "wtc-wtp-opplugin", new Object[0]),
+                            HRDateTimeUtils.format(frozenStartDate, "yyyy-MM-dd"),
+                            HRDateTimeUtils.format(frozenEndDate, "yyyy-MM-dd")));
+                    return false;
+                }
             }
         }
 
