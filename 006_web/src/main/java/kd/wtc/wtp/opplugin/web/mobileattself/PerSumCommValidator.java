@@ -16,9 +16,10 @@ public class PerSumCommValidator extends HRDataBaseValidator {
 
     @Override
     public void validate() {
-        // Only the first entity in the batch is checked.
-        ExtendedDataEntity dataEntity = getDataEntities()[0];
-        checkSave(dataEntity);
+        // Every entity in the batch is checked.
+        for (ExtendedDataEntity dataEntity : getDataEntities()) {
+            checkSave(dataEntity);
+        }
     }
 
     private void checkSave(ExtendedDataEntity dataEntity){
