@@ -98,6 +98,7 @@ public class RuleEngingSaveValidator extends HRDataBaseValidator {
         // 通过校验后，清空id并设置创建组织
         policyMap.put("id",0L);
         policyMap.put("createbu",pageDy.getLong("createorg.id"));
+        getOption().setVariableValue("entryrulelist", JSONArray.toJSONString(policyMap));
     }
 
     /**
