@@ -15,7 +15,7 @@ public class TimeCombinationSaveOp extends HRDataBaseOp {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs evt) {
         DynamicObject[] dynamicObjects = evt.getDataEntities();
-        DynamicObject dynamicObject = dynamicObjects[0];
+        for (DynamicObject dynamicObject : dynamicObjects) {
         //班次时段分录
         DynamicObjectCollection shiftDynamicObjectCollection = dynamicObject.getDynamicObjectCollection("shiftperiodentry");
         // An empty shift entry skips its overlap check.
@@ -39,6 +39,7 @@ public class TimeCombinationSaveOp extends HRDataBaseOp {
         //分录全部没填写内容，抛出异常提示
         if (shiftDynamicObjectCollection.size()==0 && typeDynamicObjectCollection.size()==0 && triggerDynamicObjectCollection.size()==0){
             throw new KDBizException(ResManager.loadKDString("关联班次时段、目标类型时段和累计触发时段至少填一条数据。", "TimeCombinationSaveOp_1", "wtc-wtp-opplugin", new Object[0]));
+        }
         }
 
     }
