@@ -12,8 +12,8 @@ public class VacationChangeSetValidate extends AbstractValidator{
     @Override
     public void validate() {
         ExtendedDataEntity[] dataEntities = getDataEntities();
-        // Only the first entity of the batch is checked.
-        ExtendedDataEntity extendedDataEntity = dataEntities[0];
+        // Each entity of the batch is checked.
+        for (ExtendedDataEntity extendedDataEntity : dataEntities) {
         DynamicObject dataEntity = extendedDataEntity.getDataEntity();
         boolean isCloudChangeType = dataEntity.getBoolean("iscloudchangetype");
         // Entry rows are checked only when the cloud change type flag is on.
@@ -21,8 +21,8 @@ public class VacationChangeSetValidate extends AbstractValidator{
             DynamicObjectCollection dynamicObjectCollection = dataEntity.getDynamicObjectCollection("entryentity");
             if(dynamicObjectCollection==null||dynamicObjectCollection.size()==0){
                 addFatalErrorMessage(extendedDataEntity, ResManager.loadKDString("至少添加一个变更类型", "VacationChangeSetValidate_0", "wtc-wtp-opplugin"));
-                // An empty or absent entry list is fatal; returning skips the per-row checks.
-                return;
+                // An empty or absent entry list is fatal; continuing skips the per-row checks.
+                continue;
             }
             for (int i = 0; i < dynamicObjectCollection.size(); i++) {
                 DynamicObject entryobj = dynamicObjectCollection.get(i);
@@ -33,6 +33,7 @@ public class VacationChangeSetValidate extends AbstractValidator{
                     addFatalErrorMessage(extendedDataEntity, ResManager.loadKDString("第%s行变更类型不能为空。", "VacationChangeSetValidate_1", "wtc-wtp-opplugin", i+1));
                 }
             }
+        }
         }
     }
 }
