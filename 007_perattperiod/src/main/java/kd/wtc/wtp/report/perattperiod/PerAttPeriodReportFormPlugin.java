@@ -114,9 +114,9 @@ public class PerAttPeriodReportFormPlugin extends AbstractReportFormPlugin imple
     public boolean verifyQuery(ReportQueryParam queryParam) {
         FilterInfo filterInfo = queryParam.getFilter();
         String type = filterInfo.getString(ATTPERTYPE);
-        // Only a null org collection is rejected here. Checks run in order and stop at the first
+        // A null or empty org collection is rejected here. Checks run in order and stop at the first
         // failure, so the user sees one message at a time.
-        if (filterInfo.getDynamicObjectCollection("org")==null) {
+        if (filterInfo.getDynamicObjectCollection("org")==null || filterInfo.getDynamicObjectCollection("org").isEmpty()) {
             this.getView().showTipNotification(ResManager.loadKDString("“考勤组织”不能为空。", "PerAttPeriodReportFormPlugin_6", "wtc-wtp-report", new Object[0]));
             return false;
         } else if (type == null) {
@@ -152,7 +152,7 @@ public class PerAttPeriodReportFormPlugin extends AbstractReportFormPlugin imple
                     return false;
                 }
             }
-        } else if (ATTPERTYPE_TWO.equals(type) && filterInfo.getDynamicObjectCollection("attperiod")==null) {
+        } else if (ATTPERTYPE_TWO.equals(type) && (filterInfo.getDynamicObjectCollection("attperiod")==null || filterInfo.getDynamicObjectCollection("attperiod").isEmpty())) {
             this.getView().showTipNotification(ResManager.loadKDString("“考勤期间”不能为空。", "PerAttPeriodReportFormPlugin_0", "wtc-wtp-report", new Object[0]));
             return false;
         }
@@ -281,10 +281,9 @@ public class PerAttPeriodReportFormPlugin extends AbstractReportFormPlugin imple
             case "org": {
                 listShowParameter.setMultiSelect(true);
                 HasPermOrgResult allPermOrg = WTCPermUtils.getAllPermOrgs("wtam", "wtp_attfilebase");
-                // The org list is narrowed only when the user lacks all-org permission and has at
-                // least one permitted org. With a null result, full permission or an empty
-                // permitted set, no filter is applied.
-                if (allPermOrg != null && !allPermOrg.hasAllOrgPerm() && !allPermOrg.getHasPermOrgs().isEmpty()) {
+                // The org list is narrowed to the permitted orgs whenever the user lacks all-org
+                // permission. With a null result or full permission, no filter is applied.
+                if (allPermOrg != null && !allPermOrg.hasAllOrgPerm()) {
                     ListFilterParameter fParameter = new ListFilterParameter();
                     fParameter.setFilter(new QFilter("id", "in", allPermOrg.getHasPermOrgs()));
                     listShowParameter.setListFilterParameter(fParameter);
