@@ -532,10 +532,9 @@ public class AttFileScheduleList extends TimeLineTemplateList {
                     }
                 }
             }
-            // The org filter applies only when the user lacks all-org permission and holds at
-            // least one org. An empty org set adds no restriction.
+            // The org filter applies whenever the user lacks all-org permission.
             HasPermOrgResult allPermOrgs = WTCPermUtils.getAllPermOrgs("wtam", "wtp_attfilebase");
-            if (allPermOrgs != null && !allPermOrgs.hasAllOrgPerm() && !allPermOrgs.getHasPermOrgs().isEmpty()) {
+            if (allPermOrgs != null && !allPermOrgs.hasAllOrgPerm()) {
                 setFilterEvent.getQFilters().add(new QFilter("attfilevid.org", QCP.in, allPermOrgs.getHasPermOrgs()));
             }
         }
