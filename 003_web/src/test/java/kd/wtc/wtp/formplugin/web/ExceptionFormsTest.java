@@ -57,6 +57,8 @@ class ExceptionFormsTest {
         assertTrue(after(out, "op see").contains("visible true: close\nvisible false: cancel, sure"), out);
         assertTrue(after(out, "user 1 2", "op add").contains("\"showcondition\":true"), out);
         assertTrue(after(out, "user 1 2", "fill conditionfilter\n", "click sure", "op add").startsWith("tip: 条件为“不限”时只能设置一条数据。"), out);
+        // the words of a condition's value are not taken for its and/or
+        assertTrue(after(out, "open wtp_exconfig 8006").contains("\"conditionfiltershow\":\"【班次】等于 \\\"Morning\\\"\""), out);
     }
 
     @Test

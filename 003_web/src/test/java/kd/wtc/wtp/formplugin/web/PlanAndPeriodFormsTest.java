@@ -60,6 +60,9 @@ class PlanAndPeriodFormsTest {
         assertTrue(after(out, "event custom customcontrolap editsteps").contains("wtp_accountsteps pk 702, status VIEW"), out);
         String refused = after(out, "event custom customcontrolap savedata {\"data\":[{\"phase\":\"阶段一\",\"phasenumber\":\"PH01\",\"phaseId\":\"811\",\"del\":true,\"move\":true,\"phaseSave\":\"0\"");
         assertTrue(refused.contains("error: 阶段一中取卡结果类型为时间对，不能位于结果类型为项目值的步骤计算时长之后。\noperation save cancelled"), out);
+        // phase names are checked in a plan whose phases have no steps too
+        assertTrue(after(out, "event custom customcontrolap savedata {\"data\":[{\"phase\":\"阶段一\",\"phasenumber\":\"PH01\",\"phaseId\":\"811\",\"phaseSave\":\"1\",\"steps\":[]}")
+                .startsWith("error: 阶段“阶段一”在方案中名称重复，请调整后重试。"), out);
         assertTrue(after(out, "store").contains("\"subentryentity\":[{\"stepid\":701,\"seq\":0"), out);
         assertTrue(after(out, "store", "open").contains("\"step\":\"取卡\",\"syspreset\":true"), out);
         assertTrue(after(out, "op save").startsWith("operation savedata succeeded\ndata {\"event\":\"savedata\"") && after(out, "op save").contains("operation save cancelled"), out);

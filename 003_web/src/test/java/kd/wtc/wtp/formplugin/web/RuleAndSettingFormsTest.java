@@ -78,6 +78,8 @@ class RuleAndSettingFormsTest {
         assertTrue(saved.contains("\"semantic\":\"当日 ( 加班时长 大于 9 小时 )，则 加班时长增加0.5小时\""), out);
         // unticking the box ticks it again and clears the target item: closing asks to save
         assertTrue(after(out, "close\n").equals("confirm: 内容已修改，是否保存？ (callback close)"), out);
+        // with no target item, a value below one is refused as a duration's
+        assertTrue(after(out, "event custom conditionlogic getData {\"data\":\"( T01 )\"", 2).startsWith("tip: 单位为时长时仅允许录入非0整数与非0小数。"), out);
     }
 
     @Test
@@ -321,5 +323,7 @@ class RuleAndSettingFormsTest {
         String out = Scripts.run("issue28", "sources.txt");
         assertTrue(after(out, "list wtp_persumsource shown").contains("\"name\":\"来源甲\""), out);
         assertTrue(after(out, "list wtp_dailydetsource shown").contains("\"name\":\"日来源甲\""), out);
+        // the second source of a batch, with no item, is not submitted
+        assertTrue(after(out, "op submit", 3).startsWith("saved wtp_persumsource 100001\noperation submit failed\n  请录入至少一行考勤项目信息。"), out);
     }
 }

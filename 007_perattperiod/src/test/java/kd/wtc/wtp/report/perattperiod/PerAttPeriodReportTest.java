@@ -58,6 +58,7 @@ class PerAttPeriodReportTest {
     void verifyQueryRefusesEachMissingOrWrongFilter() throws Exception {
         String[][] cases = {
                 {QUARTER, "“考勤组织”不能为空。"},
+                {"org=[] " + QUARTER, "“考勤组织”不能为空。"},
                 {"org=[1]", "“考勤维度”不能为空。"},
                 {"org=[1] attpertype='0' enddate=2026-03-31", "“期间开始日期”不能为空。"},
                 {"org=[1] attpertype='0' begindate=2026-01-01", "“期间结束日期”不能为空。"},
@@ -65,7 +66,8 @@ class PerAttPeriodReportTest {
                 {"org=[1] attpertype='1' endmonth=2026-03-01", "“期间开始年月”不能为空。"},
                 {"org=[1] attpertype='1' beginmonth=2026-03-01", "“期间结束年月”不能为空。"},
                 {"org=[1] attpertype='1' beginmonth=2026-03-01 endmonth=2026-02-01", "“期间开始年月”不能大于“期间结束年月”。"},
-                {"org=[1] attpertype='2'", "“考勤期间”不能为空。"}};
+                {"org=[1] attpertype='2'", "“考勤期间”不能为空。"},
+                {"org=[1] attpertype='2' attperiod=[]", "“考勤期间”不能为空。"}};
         for (String[] each : cases) {
             String out = run(REPORT + each[0] + "\n");
             assertTrue(out.endsWith("tip: " + each[1] + "\nquery refused\n"), out);

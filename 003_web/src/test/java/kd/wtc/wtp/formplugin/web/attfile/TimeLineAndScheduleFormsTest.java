@@ -69,7 +69,7 @@ class TimeLineAndScheduleFormsTest {
         String card = "open wtp_commonschedulecard shown=";
         String out = run("open wtp_baseplanschedule boid=41 attfileid=41", "op ws_invalid", "op ws_edit",
                 "event tabselected basetabap", "click baseplancardvectorap", card + "1", "parent", card + "2", "parent", card + "3", "parent",
-                "list wtp_vpschedule shown", "select 0", "parent", "op vp_invalid", "confirm invalid yes");
+                "list wtp_vpschedule shown", "select 0", "parent", "op vp_invalid", "confirm invalid yes", "op ws_showhisversion");
         String page = after(out, "open wtp_baseplanschedule");
         assertTrue(page.startsWith("form shown: wtp_attfilemodifybase pk 41, status VIEW, InContainer"), out);
         assertTrue(page.contains("wtp_schedulerimlesslist list of wtp_idpschedule") && page.contains("\"currentRelatePage\":\"wtp_idpschedule\",\"name\":\"增减方案\""), out);
@@ -87,6 +87,8 @@ class TimeLineAndScheduleFormsTest {
         assertTrue(after(out, "op vp_invalid").startsWith("confirm: 数据被失效后"), out);
         // the box the list showed is answered from the page
         assertTrue(after(out, "confirm invalid yes").startsWith("operation invalid succeeded"), out);
+        // the change records with no row focused: none
+        assertTrue(after(out, "op ws_showhisversion").contains("list of wtp_wsschedule filter boid = 0, status ADDNEW, MainNewTabPage, caption 工作日程变更记录"), out);
     }
 
     @Test
