@@ -194,7 +194,7 @@ public class FormView implements IFormView, kd.bos.mvc.form.FormView {
     /** This view's root and every page below it. */
     List<FormView> all(List<FormView> found) {
         if (parent != null && found.isEmpty()) {
-            return ((FormView) root()).all(found);
+            return root().all(found);
         }
         found.add(this);
         new ArrayList<>(children).forEach(child -> child.all(found));

@@ -125,7 +125,7 @@ public class AttFileService implements IAttFileService {
                     if (entryDy.getDate("attfile.bsed") == null) {
                         return  WTCHisServiceHelper.getMaxEndDate();
                     }
-                    return (Date)entryDy.getDate("attfile.bsed");
+                    return entryDy.getDate("attfile.bsed");
                 }));
                 // After the ascending sort the last entry has the latest start date.
                 resultMap.put("adminorg.name",

@@ -151,7 +151,7 @@ public class AttFileHelper implements AttFileConstants {
      */
     public static void setIsManaged(String name, IDataModel model) {
         if ("adminorg".equals(name) || "affiliateadminorg".equals(name)) {
-            DynamicObject entity = (DynamicObject) model.getDataEntity();
+            DynamicObject entity = model.getDataEntity();
             Long adminOrgId = entity.getLong("adminorg.id");
             Long affiliateAdminOrgId = entity.getLong("affiliateadminorg.id");
             // Boxed Longs compared with equals, so the check is by value. The flag is true when
@@ -167,7 +167,7 @@ public class AttFileHelper implements AttFileConstants {
      * @param view  页面
      */
     public static void setCardIsMustInput(IDataModel model, IFormView view) {
-        String mode = (String) model.getDataEntity().getString("mode");
+        String mode = model.getDataEntity().getString("mode");
         TextEdit card = (TextEdit) view.getControl("card");
         // The card is required for every mode except NO_CARD.
         card.setMustInput(!AttModeEnum.NO_CARD.getCode().equals(mode));
@@ -190,12 +190,12 @@ public class AttFileHelper implements AttFileConstants {
      */
     public static void setTimeZoneByWs(String name, IDataModel model) {
         if ("ws".equals(name)) {
-            DynamicObject worksch = (DynamicObject) model.getDataEntity().getDynamicObject("ws");
-            DynamicObject timeZone = (DynamicObject) model.getDataEntity().getDynamicObject("tz");
+            DynamicObject worksch = model.getDataEntity().getDynamicObject("ws");
+            DynamicObject timeZone = model.getDataEntity().getDynamicObject("tz");
             // Fills tz from the work schedule only when tz is empty, so an existing value is kept.
             if (!HRObjectUtils
                 .isEmpty(worksch) && HRObjectUtils.isEmpty(timeZone)) {
-                model.setValue("tz", ((DynamicObject) worksch.getDynamicObject("timezoneid")));
+                model.setValue("tz", worksch.getDynamicObject("timezoneid"));
             }
         }
     }
@@ -217,7 +217,7 @@ public class AttFileHelper implements AttFileConstants {
         //过滤任职
         DynamicObject dataEntity = view.getModel().getDataEntity();
         //查询人员下的所有任职
-        long personId = (long) dataEntity.getLong("person.id");
+        long personId = dataEntity.getLong("person.id");
         QFilter personEqual = new QFilter("person", "=", personId);
         // The employee filter is added only when an employee is set.
         if (dataEntity.getLong("employee.id") != 0L) {
@@ -317,7 +317,7 @@ public class AttFileHelper implements AttFileConstants {
     public static void personSelectInit(String fieldKey, IFormView view) {
         if (HRStringUtils.equals("selectperson", fieldKey)) {
             IDataModel model = view.getModel();
-            DynamicObject fileDataEntity = (DynamicObject) model.getDataEntity();
+            DynamicObject fileDataEntity = model.getDataEntity();
             // enddate is reset before the null check, so clearing the selection still resets it.
             model.setValue("enddate", WTCHisServiceHelper.getMaxEndDate());
             DynamicObject selectPersonDy = fileDataEntity.getDynamicObject("selectperson");

@@ -307,12 +307,12 @@ public class AttPeriodService implements AttPeriodConstants {
         List<String> overlapList = new ArrayList<>(10);
         Calendar calendar = Calendar.getInstance();
         for (int i = 1; i < cloneObjectCollection.size(); i++) {
-            Date thisBeginDate = ((DynamicObject) cloneObjectCollection.get(i)).getDate("begindate");
-            Date lastEndDate = ((DynamicObject) cloneObjectCollection.get(i - 1)).getDate("enddate");
+            Date thisBeginDate = cloneObjectCollection.get(i).getDate("begindate");
+            Date lastEndDate = cloneObjectCollection.get(i - 1).getDate("enddate");
             calendar.setTime(thisBeginDate);
             calendar.add(Calendar.DATE, -1);
-            String periodName = ((DynamicObject) cloneObjectCollection.get(i)).getString("periodname");
-            String lastPeriodName = ((DynamicObject) cloneObjectCollection.get(i - 1)).getString("periodname");
+            String periodName = cloneObjectCollection.get(i).getString("periodname");
+            String lastPeriodName = cloneObjectCollection.get(i - 1).getString("periodname");
             String conflictText = String.format(ResManager.loadKDString("%1$s与%2$s", "AttPeriodService_16", "wtc-wtp-business"), lastPeriodName, periodName);
             // Consecutive rows must touch: the day before this row's begin must equal the previous
             // row's end. If the previous row ends on day 10 and this one begins on day 12, day 11
@@ -580,9 +580,9 @@ public class AttPeriodService implements AttPeriodConstants {
             // from the row with the latest begin date, which is not necessarily the latest end.
             dynamicObjectCollection.sort(Comparator.comparing(item -> item.getDate("begindate")));
             // 分录起始日期
-            Date beginDate = ((DynamicObject) dynamicObjectCollection.get(0)).getDate("begindate");
+            Date beginDate = dynamicObjectCollection.get(0).getDate("begindate");
             // 分录结束日期
-            Date endDate = ((DynamicObject) dynamicObjectCollection.get(dynamicObjectCollection.size() - 1)).getDate("enddate");
+            Date endDate = dynamicObjectCollection.get(dynamicObjectCollection.size() - 1).getDate("enddate");
             data.put("begindate", beginDate);
             data.put("enddate", endDate);
         }

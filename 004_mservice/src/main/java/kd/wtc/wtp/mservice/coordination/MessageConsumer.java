@@ -58,7 +58,7 @@ public class MessageConsumer implements IHRMsgTplService {
                 // only when a new row was inserted.
                 hrBaseServiceHelper.saveOne(coordinationLog);
                 // 由线程异步同步考勤人员
-                ThreadPools.executeOnce("sync_attend_person_task", () -> ((CoordinationTaskImpl) WTCAppContextHelper.getBean(CoordinationTaskImpl.class, CoordinationTaskImpl::new)).syncAttendPerson(coordinationLog));
+                ThreadPools.executeOnce("sync_attend_person_task", () -> WTCAppContextHelper.getBean(CoordinationTaskImpl.class, CoordinationTaskImpl::new).syncAttendPerson(coordinationLog));
             }
         } finally {
             lock.unlock();

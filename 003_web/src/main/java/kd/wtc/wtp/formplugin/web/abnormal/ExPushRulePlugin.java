@@ -223,7 +223,7 @@ public class ExPushRulePlugin extends HRDataBaseEdit implements BeforeF7SelectLi
 		TargetCondition targetCondition = childView.getControl( "targetconditionap" );
 		String value = targetCondition.getValue();
 		if (value != null) {
-			RuleConditionInfo accessDto = (RuleConditionInfo) WTCSerializationUtils.fromJsonString( value, RuleConditionInfo.class );
+			RuleConditionInfo accessDto = WTCSerializationUtils.fromJsonString( value, RuleConditionInfo.class );
 			List<ConditionExpressInfo> conditionExpressList = accessDto.getConditionExpressList();
 			if (conditionExpressList.size() == 0) {
 				this.getView().showTipNotification(ResManager.loadKDString("人员范围不能为空，请设置。","ExPushRulePlugin_3","wtc-wtp-formplugin",new Object[0]) );

@@ -207,7 +207,7 @@ public class AttCusTimeEdit extends HRDataBaseEdit implements BeforeF7SelectList
     public void hyperLinkClick(HyperLinkClickEvent event) {
         if ("attitemnumber".equals(event.getFieldName())) {
             // 01 获取考勤项目实体
-            Object id = ((DynamicObject) this.getModel().getEntryEntity("attcustimeattentity").get(event.getRowIndex()))
+            Object id = this.getModel().getEntryEntity("attcustimeattentity").get(event.getRowIndex())
                     .getDynamicObject("attitemcus").getPkValue();
             // 02 跳转到考勤项目实体
             AttConfigEditUtils.showForm(this.getView(), "wtbd_attitem", id, ShowType.MainNewTabPage, OperationStatus.VIEW);

@@ -67,7 +67,7 @@ public class AttendPlanEdit extends HRDataBaseEdit implements HyperLinkClickList
     public void hyperLinkClick(HyperLinkClickEvent event) {
         if ("attrule".equals(event.getFieldName())) {
             // 获取考勤规则实体
-            Object id = ((DynamicObject)this.getModel().getEntryEntity("attplanruleentry").get(event.getRowIndex()))
+            Object id = this.getModel().getEntryEntity("attplanruleentry").get(event.getRowIndex())
                 .getDynamicObject("attrule").getPkValue();
             // 考勤规则单据跳转
             AttConfigEditUtils.showForm(this.getView(), "wtp_attendrule", id, ShowType.MainNewTabPage, OperationStatus.VIEW);

@@ -106,7 +106,7 @@ public class AttendRuleEdit extends HRDataBaseEdit
     public void hyperLinkClick(HyperLinkClickEvent event) {
         if ("attcustimenumber".equals(event.getFieldName())) {
             // 01 获取自定义出勤时长id
-            Object id = ((DynamicObject)this.getModel().getEntryEntity("attendruleentity").get(event.getRowIndex()))
+            Object id = this.getModel().getEntryEntity("attendruleentity").get(event.getRowIndex())
                 .getDynamicObject("attcustime").getPkValue();
             // 02 跳转到自定义出勤时长实体
             AttConfigEditUtils.showForm(this.getView(), "wtp_attcustime", id, ShowType.MainNewTabPage,
@@ -149,7 +149,7 @@ public class AttendRuleEdit extends HRDataBaseEdit
         Map<Long, Long> map =
             Stream.of(attCusTimeArr).collect(Collectors.toMap(cus -> cus.getLong("id"), cus -> cus.getLong(attItemIdProp)));
         for (int i = 0; i < entryEntity.size(); i++) {
-            DynamicObject entry = (DynamicObject)entryEntity.get(i);
+            DynamicObject entry = entryEntity.get(i);
             // 获取自定义出勤时长
             DynamicObject attCusTime = entry.getDynamicObject("attcustime");
             if (attCusTime == null) {

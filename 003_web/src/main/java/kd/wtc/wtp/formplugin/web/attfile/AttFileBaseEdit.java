@@ -105,7 +105,7 @@ public class AttFileBaseEdit extends HRDataBaseEdit implements BeforeF7SelectLis
 				return;
 			}
 			// Without a cached "startdate" the cross-organisation check is skipped entirely.
-			String empStartDateStr = (String) this.getView().getPageCache().get("startdate");
+			String empStartDateStr = this.getView().getPageCache().get("startdate");
 			if(empStartDateStr == null){
 				return;
 			}

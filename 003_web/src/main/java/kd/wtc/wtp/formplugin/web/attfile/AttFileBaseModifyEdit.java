@@ -52,7 +52,7 @@ public class AttFileBaseModifyEdit extends HRDataBaseEdit implements BeforeF7Sel
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         //仅首次绑定数据时加载档案
-        String isFirst = (String)getView().getPageCache().get(IS_FIRST);
+        String isFirst = getView().getPageCache().get(IS_FIRST);
         DynamicObject dataEntity = this.getModel().getDataEntity();
         // A null or any value other than "false" counts as the first bind.
         if(!"false".equals(isFirst)) {
@@ -85,7 +85,7 @@ public class AttFileBaseModifyEdit extends HRDataBaseEdit implements BeforeF7Sel
             IPageCache pageCache = getView().getPageCache();
             // The cache entry makes the clearing happen once. setDataChanged(false) keeps the
             // cleared fields from counting as unsaved changes.
-            if (!HRStringUtils.isEmpty((String) pageCache.get("addversion"))) {
+            if (!HRStringUtils.isEmpty(pageCache.get("addversion"))) {
                 return;
             }
             pageCache.put("addversion","addversion");

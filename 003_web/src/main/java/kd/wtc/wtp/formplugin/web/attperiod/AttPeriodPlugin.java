@@ -143,7 +143,7 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
             int entryCurrentRowIndex =
                 this.getModel().getEntryCurrentRowIndex("attperiodentry");
             // The change is taken to belong to the current entry row.
-            DynamicObject dynamicObject = (DynamicObject)this.getModel()
+            DynamicObject dynamicObject = this.getModel()
                 .getEntryEntity("attperiodentry").get(entryCurrentRowIndex);
             Date view = dynamicObject.getDate("ascriptionyearview");
             if (view == null) {
@@ -217,7 +217,7 @@ public class AttPeriodPlugin extends WTCSnapPlugin implements HyperLinkClickList
             // 校验当前新增的日期是否满足>被锁定的日期
             int entryCurrentRowIndex =
                 this.getModel().getEntryCurrentRowIndex("attperiodentry");
-            DynamicObject dynamicObject = (DynamicObject)this.getModel()
+            DynamicObject dynamicObject = this.getModel()
                 .getEntryEntity("attperiodentry").get(entryCurrentRowIndex);
             Date date = dynamicObject.getDate(key);
             // An equal date counts as too early. The changed date must be strictly after the

@@ -43,7 +43,7 @@ public class PerAttPeriodParamPlugin extends HRDynamicFormBasePlugin {
         String name = propertyChangedArgs.getProperty().getName();
         //是否显示假期标签
         if (IS_DISPLAY_TAG.equalsIgnoreCase(name)) {
-            boolean isDisplayTag = (boolean) this.getModel().getDataEntity().getBoolean(IS_DISPLAY_TAG);
+            boolean isDisplayTag = this.getModel().getDataEntity().getBoolean(IS_DISPLAY_TAG);
             ((BasedataEdit) this.getView().getControl(VACATION_TAG)).setMustInput(isDisplayTag);
             ((BasedataEdit) this.getView().getControl(TRAVEL_TAG)).setMustInput(isDisplayTag);
         } else if (ISENABLE.equals(name)) {
@@ -53,7 +53,7 @@ public class PerAttPeriodParamPlugin extends HRDynamicFormBasePlugin {
             this.dealWithIsAble(isEnable);
             this.getModel().setValue(ENABLEDATE, isEnable ? new Date() : null);
         } else if("attachmentformat".equals(name)){
-            String value = (String)this.getModel().getDataEntity().getString("attachmentformat");
+            String value = this.getModel().getDataEntity().getString("attachmentformat");
             if(HRStringUtils.isNotEmpty(value) && !this.pattern.matcher(value).matches()){
                 // Clearing the field triggers another change with an empty value, which the
                 // isNotEmpty check lets through without a second error.
@@ -77,7 +77,7 @@ public class PerAttPeriodParamPlugin extends HRDynamicFormBasePlugin {
     @Override
     public void afterBindData(EventObject event) {
         super.afterBindData(event);
-        boolean isDisplayTag = (boolean) this.getModel().getDataEntity().getBoolean(IS_DISPLAY_TAG);
+        boolean isDisplayTag = this.getModel().getDataEntity().getBoolean(IS_DISPLAY_TAG);
         BasedataEdit vacationTag = (BasedataEdit) this.getView().getControl(VACATION_TAG);
         BasedataEdit travelTag = (BasedataEdit) this.getView().getControl(TRAVEL_TAG);
         // The controls are null-checked, so a layout without the tag fields still binds.
@@ -87,7 +87,7 @@ public class PerAttPeriodParamPlugin extends HRDynamicFormBasePlugin {
         if (travelTag != null) {
             travelTag.setMustInput(isDisplayTag);
         }
-        boolean isEnable = (boolean) this.getModel().getDataEntity().getBoolean(ISENABLE);
+        boolean isEnable = this.getModel().getDataEntity().getBoolean(ISENABLE);
         this.dealWithIsAble(isEnable);
     }
 }

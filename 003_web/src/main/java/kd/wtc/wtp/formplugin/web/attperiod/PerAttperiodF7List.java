@@ -299,7 +299,7 @@ public class PerAttperiodF7List extends HRDataBaseList implements F7SelectedList
 
         HRBaseServiceHelper queryHelper = new HRBaseServiceHelper("wtp_attperiodentry");
         DynamicObject dynamicObject = queryHelper.queryOriginalOne("name", new QFilter("id", "=", pkId));
-        return ((DynamicObject) dynamicObject).getString("name");
+        return dynamicObject.getString("name");
 
     }
 

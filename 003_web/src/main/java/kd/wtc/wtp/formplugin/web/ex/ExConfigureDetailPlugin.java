@@ -216,10 +216,10 @@ public class ExConfigureDetailPlugin extends HRDynamicFormBasePlugin implements 
             // 取上级页面的业务日期
             if (HRStringUtils.equals("wtp_exconfig", this.getView().getParentView().getFormShowParameter().getFormId())) {
                 final IFormView parentView = this.getView().getParentView();
-                beSd = (Date) parentView.getModel().getDataEntity().getDate("bsed");
+                beSd = parentView.getModel().getDataEntity().getDate("bsed");
             } else if (HRStringUtils.equals("wtp_exshiftset", this.getView().getParentView().getFormShowParameter().getFormId())) {
                 final IFormView parentView = this.getView().getParentView().getParentView();
-                beSd = (Date) parentView.getModel().getDataEntity().getDate("bsed");
+                beSd = parentView.getModel().getDataEntity().getDate("bsed");
             } else {
                 return;
             }

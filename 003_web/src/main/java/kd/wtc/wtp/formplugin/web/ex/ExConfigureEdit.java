@@ -92,7 +92,7 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         // 数据加载前处理条件
         ExConfigViewService.dealWithCondition(this.getView(),"targetconditionap");
         //例外条件字段
-        String filterStr = (String) this.getModel().getDataEntity().getString("limitfilter");
+        String filterStr = this.getModel().getDataEntity().getString("limitfilter");
         TargetCondition control = this.getView().getControl("targetconditionap");
         control.setValue(filterStr);
 
@@ -161,8 +161,8 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         if (isAllPunchCard){
             // 扣减缺勤1行数据
             if (entryData != null && !entryData.isEmpty()){
-                model.setValue("originalitemshow", ((DynamicObject)entryData.get(0)).get("originalitem"));
-                model.setValue("attitemsshow", ((DynamicObject)entryData.get(0)).get("attitems"));
+                model.setValue("originalitemshow", entryData.get(0).get("originalitem"));
+                model.setValue("attitemsshow", entryData.get(0).get("attitems"));
             }
         }else{
             WTCPageCache cache = new WTCPageCache(getView());
@@ -216,11 +216,11 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         // for all rows.
         model.beginInit();
         if (entryData != null && !entryData.isEmpty()){
-            DynamicObject dy = (DynamicObject)entryData.get(0);
+            DynamicObject dy = entryData.get(0);
             String dealType = dy.getString("dealtype");
             model.setValue("dealtypeshow", dealType);
             for (int index=0; index<entryData.size(); index++){
-                DynamicObject eachDy = (DynamicObject)entryData.get(index);
+                DynamicObject eachDy = entryData.get(index);
                 model.setValue("aruleshow", ExConfigService.getNoStepRuleStr(eachDy), index);
                 model.setValue("aresultshow",ExConfigService.getNoStepResultStr(eachDy), index);
                 model.setValue("bruleshow", ExConfigService.getStepRuleStr(eachDy), index);
@@ -290,7 +290,7 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
     private void dealWithAbs(String ex, boolean isAllPunchCard) {
         // 扣减缺勤且全部匹配班次时，带出例外项目关联的考勤项目
         if(ExConfigService.isCategoryC(ex) && isAllPunchCard){
-            DynamicObject exAttribute = (DynamicObject) this.getModel().getDataEntity().getDynamicObject(
+            DynamicObject exAttribute = this.getModel().getDataEntity().getDynamicObject(
                 "exattribute");
             IDataModel model = this.getModel();
             model.beginInit();
@@ -1253,7 +1253,7 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         deleteSubPageData();
         // Only called after propertyChanged has ruled out an empty item number, which getExNumber
         // returns when exattribute is null, so exAttribute is set here.
-        DynamicObject exAttribute = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("exattribute");
+        DynamicObject exAttribute = this.getModel().getDataEntity().getDynamicObject("exattribute");
         if (ExConfigService.isCategoryC(ex)){
             long exAttributeId = exAttribute.getLong("id");
             IDataModel model = this.getModel();
@@ -1310,7 +1310,7 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
      * instead.
      */
     private void pageChangedShow(String changeKey, String ex, boolean isAllPunchCard) {
-        String dealTypeShow = (String) this.getModel().getDataEntity().getString("dealtypeshow");
+        String dealTypeShow = this.getModel().getDataEntity().getString("dealtypeshow");
         if (ExConfigService.isCategoryC(ex)) {
             exConfigSetCategoryC(changeKey, isAllPunchCard);
         } else if (ExConfigService.isCategoryB(ex)) {
@@ -1377,7 +1377,7 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
      * 显示条件和结果
      */
     private void showConditionAndResult() {
-        String dealTypeShow = (String)this.getModel().getDataEntity().getString("dealtypeshow");
+        String dealTypeShow = this.getModel().getDataEntity().getString("dealtypeshow");
         boolean isStep = HRStringUtils.equals(dealTypeShow, "B");
         this.getView().setVisible(isStep, "bruleshow", "bresultshow");
         this.getView().setVisible(!isStep, "aruleshow", "aresultshow");
@@ -1408,7 +1408,7 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
         WTCPageCache pageCache = new WTCPageCache(this.getView());
         List<String> pageIds = pageCache.get("wtp_exshiftset", ArrayList.class);
         if (!CollectionUtils.isEmpty(pageIds)){
-            DynamicObject exAttribute = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("exattribute");
+            DynamicObject exAttribute = this.getModel().getDataEntity().getDynamicObject("exattribute");
             if (exAttribute == null){
                 return;
             }
@@ -1578,7 +1578,7 @@ public class ExConfigureEdit extends HRDataBaseEdit implements BeforeF7SelectLis
      * as a new record.
      */
     private String getExNumber(){
-        DynamicObject exAttribute = (DynamicObject) this.getModel().getDataEntity().getDynamicObject("exattribute");
+        DynamicObject exAttribute = this.getModel().getDataEntity().getDynamicObject("exattribute");
         return exAttribute != null ? exAttribute.getString("number") : StringUtils.EMPTY;
     }
 

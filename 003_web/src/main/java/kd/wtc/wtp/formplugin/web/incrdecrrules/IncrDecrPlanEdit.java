@@ -110,7 +110,7 @@ public class IncrDecrPlanEdit extends HRDataBaseEdit implements HyperLinkClickLi
         BasedataEdit ruleId = (BasedataEdit)tarView.getControl(controlKey);
         ruleId.addBeforeF7SelectListener(beforeF7SelectEvent -> {
             // Read at click time, so a later change to the header date is taken into account.
-            Date startDate = (Date)tarView.getModel().getDataEntity().getDate("bsed");
+            Date startDate = tarView.getModel().getDataEntity().getDate("bsed");
             if (startDate != null) {
                 List<QFilter> qFilters = new ArrayList<>();
                 qFilters.add(new QFilter("datastatus", "=", "1"));
@@ -149,7 +149,7 @@ public class IncrDecrPlanEdit extends HRDataBaseEdit implements HyperLinkClickLi
     public void hyperLinkClick(final HyperLinkClickEvent hyperLinkClickEvent) {
         // Opens the row's rule read-only in a new main tab.
         if ("incdecrule".equals(hyperLinkClickEvent.getFieldName())) {
-            DynamicObject rowData = (DynamicObject)this.getModel()
+            DynamicObject rowData = this.getModel()
                     .getEntryEntity("wtp_incdecprzentity").get(hyperLinkClickEvent.getRowIndex());
             DynamicObject group = rowData.getDynamicObject("incdecrule");
             Object id = group.getPkValue();

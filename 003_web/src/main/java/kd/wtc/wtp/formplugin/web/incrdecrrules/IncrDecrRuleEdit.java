@@ -73,7 +73,7 @@ public class IncrDecrRuleEdit extends HRDataBaseEdit implements HyperLinkClickLi
         if (StringUtils.equalsAny(operateKey, "save", "submit", "saveandnew", "submitandaudit", "confirmchange")) {
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("wtp_rulessettingentity");
             for (int xindex = 0; xindex < entryEntity.size(); xindex++) {
-                DynamicObject xRow = (DynamicObject)entryEntity.get(xindex);
+                DynamicObject xRow = entryEntity.get(xindex);
                 DynamicObject source = xRow.getDynamicObject("incdecconfig");
                 if (source == null) {
                     continue;
@@ -81,7 +81,7 @@ public class IncrDecrRuleEdit extends HRDataBaseEdit implements HyperLinkClickLi
                 // Starting at xindex + 1 compares each unordered pair once, e.g. 3 rows give the
                 // pairs 0-1, 0-2 and 1-2.
                 for (int yindex = xindex + 1; yindex < entryEntity.size(); yindex++) {
-                    DynamicObject yRow = (DynamicObject)entryEntity.get(yindex);
+                    DynamicObject yRow = entryEntity.get(yindex);
                     DynamicObject target = yRow.getDynamicObject("incdecconfig");
                     if (target == null) {
                         continue;
@@ -143,7 +143,7 @@ public class IncrDecrRuleEdit extends HRDataBaseEdit implements HyperLinkClickLi
             }
             DynamicObject incdecConfig = (DynamicObject)newValue;
             for (int index = 0; index < entryEntity.size(); index++) {
-                DynamicObject row = (DynamicObject)entryEntity.get(index);
+                DynamicObject row = entryEntity.get(index);
                 DynamicObject target = row.getDynamicObject("incdecconfig");
                 // The row being edited is skipped so it is not compared with itself.
                 if (rowIndex == index || target == null) {
@@ -267,7 +267,7 @@ public class IncrDecrRuleEdit extends HRDataBaseEdit implements HyperLinkClickLi
     public void hyperLinkClick(final HyperLinkClickEvent hyperLinkClickEvent) {
         // Opens the row's config read-only in a new main tab.
         if ("incdecconfig".equals(hyperLinkClickEvent.getFieldName())) {
-            DynamicObject rowData = (DynamicObject)this.getModel()
+            DynamicObject rowData = this.getModel()
                     .getEntryEntity("wtp_rulessettingentity").get(hyperLinkClickEvent.getRowIndex());
             DynamicObject group = rowData.getDynamicObject("incdecconfig");
             Object id = group.getPkValue();

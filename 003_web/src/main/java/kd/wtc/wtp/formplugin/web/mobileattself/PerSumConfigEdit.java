@@ -108,7 +108,7 @@ public class PerSumConfigEdit extends HRDataBaseEdit implements BeforeF7SelectLi
         for (int i = 0; i < entryEntity.size(); i++) {
             // attitemname joins the attitem names of the row's source with ";". For example, items
             // X and Y give "X;Y". A row with no source, or a source with no items, gets "".
-            perSumSource = ((DynamicObject) entryEntity.get(i)).getDynamicObject(FIELDNAME);
+            perSumSource = entryEntity.get(i).getDynamicObject(FIELDNAME);
             list = Lists.newArrayListWithCapacity(16);
             if (perSumSource != null) {
                 DynamicObjectCollection perSumSourceEntity = (DynamicObjectCollection) perSumSource.get("entryentity");
@@ -171,7 +171,7 @@ public class PerSumConfigEdit extends HRDataBaseEdit implements BeforeF7SelectLi
             int size = collection.size();
             DynamicObjectCollection entryEntity = getModel().getEntryEntity("entryentity");
             for (int i = 0; i < size; i++) {
-                DynamicObject perSumSource = ((DynamicObject) entryEntity.get(rowIndex)).getDynamicObject(FIELDNAME);
+                DynamicObject perSumSource = entryEntity.get(rowIndex).getDynamicObject(FIELDNAME);
                 List<String> list = Lists.newArrayListWithCapacity(16);
                 if (perSumSource != null) {
                     DynamicObjectCollection perSumSourceEntity = (DynamicObjectCollection) perSumSource.get("entryentity");
@@ -277,7 +277,7 @@ public class PerSumConfigEdit extends HRDataBaseEdit implements BeforeF7SelectLi
             DynamicObject perSumSource;
             List<String> list;
             for (int i = 0; i < dataList.size(); i++) {
-                perSumSource = ((DynamicObject) entryEntity.get(rowIndex)).getDynamicObject(FIELDNAME);
+                perSumSource = entryEntity.get(rowIndex).getDynamicObject(FIELDNAME);
                 list = Lists.newArrayListWithCapacity(16);
                 if (perSumSource != null) {
                     DynamicObjectCollection perSumSourceEntity = (DynamicObjectCollection) perSumSource.get("entryentity");
@@ -299,7 +299,7 @@ public class PerSumConfigEdit extends HRDataBaseEdit implements BeforeF7SelectLi
             // 重新添加数据后出现空行处理
             DynamicObjectCollection dynObjColl = getModel().getDataEntity().getDynamicObjectCollection("entryentity");
             // 首行数据源为空时删除该空行
-            if(dynObjColl.size() > 0 && ((DynamicObject)dynObjColl.get(0)).getDynamicObject(FIELDNAME) == null) {
+            if(dynObjColl.size() > 0 && dynObjColl.get(0).getDynamicObject(FIELDNAME) == null) {
                 getModel().deleteEntryRow("entryentity", 0);
             }
             getView().updateView("entryentity");

@@ -120,7 +120,7 @@ public class VacationBaseSetPlugin extends HRDataBaseEdit {
     private boolean isEnumTrue(String fieldKey) {
         // True only when the stored value is exactly "condition"; any other value, including
         // empty, is false.
-        return HRStringUtils.equals((String) getModel().getDataEntity().getString(fieldKey),"condition");
+        return HRStringUtils.equals(getModel().getDataEntity().getString(fieldKey),"condition");
     }
 
     private void toControlField(boolean flag, String... controlKeys) {

@@ -145,7 +145,7 @@ public class MobileRuleRangeEdit extends HRDataBaseEdit implements BeforeF7Selec
         String pageId = formShowParameter.getPageId();
         this.getPageCache().put("childpageId", pageId);
         // 此处数据从实体中带入到子页面中
-        String attFileBaseRange = (String) this.getModel().getDataEntity().getString("attfilebaserange");
+        String attFileBaseRange = this.getModel().getDataEntity().getString("attfilebaserange");
         // The stored condition is pushed to the child page only when one exists.
         if (attFileBaseRange != null){
             this.getTargetCondition().setValue(attFileBaseRange);
@@ -163,7 +163,7 @@ public class MobileRuleRangeEdit extends HRDataBaseEdit implements BeforeF7Selec
      * "revise".
      */
     private OperationStatus getFormStatus(String operation){
-        String status = (String)this.getModel().getDataEntity().getString("status");
+        String status = this.getModel().getDataEntity().getString("status");
         String fromPage = (String) this.getView().getFormShowParameter().getCustomParams().get("fromPage");
         OperationStatus operationStatus;
         switch (status){
@@ -192,7 +192,7 @@ public class MobileRuleRangeEdit extends HRDataBaseEdit implements BeforeF7Selec
      * Same mapping without the save rule; used when the child page is first opened.
      */
     private OperationStatus getFormStatus(){
-        String status = (String)this.getModel().getDataEntity().getString("status");
+        String status = this.getModel().getDataEntity().getString("status");
         String fromPage = (String) this.getView().getFormShowParameter().getCustomParams().get("fromPage");
         OperationStatus operationStatus;
         switch (status){

@@ -73,7 +73,7 @@ public class VacationPlanPlugin extends HRDataBaseEdit implements RowClickEventL
         // Negative row indexes are ignored.
         if (row >= 0) {
             DynamicObjectCollection entryentity = getModel().getEntryEntity("entryentity");
-            DynamicObject dynamicObject = (DynamicObject) entryentity.get(row);
+            DynamicObject dynamicObject = entryentity.get(row);
             //获取分录行的休假规则
             DynamicObject vacationrule = dynamicObject.getDynamicObject("vacationrule");
             // A row without a rule opens nothing.

@@ -153,7 +153,7 @@ public class AttFileBaseSaveValidator extends HRDataBaseValidator {
                     } else {
                         // Sorted in place by begindate, so index 0 is the earliest period.
                         attPeriodEntryList.sort(Comparator.comparing(ao -> ao.getDate("begindate")));
-                        Date attPeriodEntryDate = ((DynamicObject) attPeriodEntryList.get(0)).getDate("begindate");
+                        Date attPeriodEntryDate = attPeriodEntryList.get(0).getDate("begindate");
 
                         // Example: earliest period starts on the 1st, the file starts on the 15th
                         // of the month before. The 15th through the day before the 1st gets no
