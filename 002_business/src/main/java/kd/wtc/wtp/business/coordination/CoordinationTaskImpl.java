@@ -258,7 +258,7 @@ public class CoordinationTaskImpl implements ICoordinationTask{
                 }
             }
             // 更新消息为已消费
-            Map<String,Object>consumeMsgMap=Maps.newHashMapWithExpectedSize(5);
+            Map<String,Object>consumeMsgMap=Maps.newHashMapWithExpectedSize(INT_FIVE);
             // msgcenterbo can come back as a reference object or as a raw value. A reference is
             // replaced by its id, so the message service always receives an id.
             Object msgCenterBO = coordinationLog.get("msgcenterbo");
@@ -447,7 +447,7 @@ public class CoordinationTaskImpl implements ICoordinationTask{
                 // five listed status codes. Every returned file gets the new name.
                 attFileQueryParam.setBeCurrent(null);
                 attFileQueryParam.setAttPersonId(personId);
-                Set<String> statusSet = Sets.newHashSetWithExpectedSize(5);
+                Set<String> statusSet = Sets.newHashSetWithExpectedSize(INT_FIVE);
                 Collections.addAll(statusSet, new String[]{"0", "1", "2", "-1", "-2"});
                 attFileQueryParam.setHisStatus(statusSet);
                 List<DynamicObject> fileList = AttFileQueryServiceImpl.getInstance().queryAttFiles(attFileQueryParam);

@@ -1,5 +1,6 @@
 package kd.wtc.wtp.formplugin.web.timesplit;
 
+import java.sql.Types;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Objects;
@@ -115,8 +116,7 @@ public class TimeTotalPlugin extends HRCoreBaseBillEdit implements BeforeF7Selec
 			Long id = (Long)this.getModel().getValue("id");
 			String sql = "select count(1) as counts from t_wtam_triggerentry where ftotalid = ?";
 			SqlParameter[] params = new SqlParameter[1];
-			// Type -5 is java.sql.Types.BIGINT, which matches the Long id.
-			params[0] = new SqlParameter(":FTOTALID", -5, id);
+			params[0] = new SqlParameter(":FTOTALID", Types.BIGINT, id);
 			ResultSetHandler<Integer> callBackHanlder = (rs) -> {
 				if (rs.next()) {
 					return rs.getInt("counts");

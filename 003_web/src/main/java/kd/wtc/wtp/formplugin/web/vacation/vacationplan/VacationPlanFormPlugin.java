@@ -1,5 +1,6 @@
 package kd.wtc.wtp.formplugin.web.vacation.vacationplan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -41,8 +42,7 @@ public class VacationPlanFormPlugin extends HRDynamicFormBasePlugin {
         AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
         String sql = "select fvabasesetid,fvatypeid from t_wtp_varule where fid = ?";
         SqlParameter[] params = new SqlParameter[1];
-        // -5 is java.sql.Types.BIGINT, which matches the long id column.
-        params[0] = new SqlParameter(":FID", -5, fid);
+        params[0] = new SqlParameter(":FID", Types.BIGINT, fid);
         ResultSetHandler<List<Map<String, Object>>> callBackHanlder = (rs) -> {
             List list = new ArrayList(16);
             while (rs.next()) {
