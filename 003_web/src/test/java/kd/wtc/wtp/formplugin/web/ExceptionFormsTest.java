@@ -8,12 +8,12 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The exception forms: configuration with its shift and absence sub-pages and detail, exception rule
- * with its detail, exception scheme, each run by its script in issue9/ on issue9/data.json.
+ * with its detail, exception scheme, each run by its script in exception/ on exception/data.json.
  */
 class ExceptionFormsTest {
 
     private static String run(String script) throws Exception {
-        return Scripts.run("issue9", script);
+        return Scripts.run("exception", script);
     }
 
     private static String after(String out, String... commands) {
@@ -114,13 +114,13 @@ class ExceptionFormsTest {
 
     @Test
     void storedConfigurationsCardPagePopupStartsFromItsExceptionItem() throws Exception {
-        String out = Scripts.run("issue24", "qa-card.txt");
+        String out = Scripts.run("exception", "cardexitem.txt");
         assertTrue(after(out, "open wtp_exconfiguredetail shown").contains("record {\"id\":0,\"attitems\":[{\"fbasedataid\":5004}],\"originalitem\":5001,"), out);
     }
 
     @Test
     void cardPageRowsGoThroughThePopupAndOverlappingStepsAreRefused() throws Exception {
-        String out = Scripts.run("issue24", "card.txt");
+        String out = Scripts.run("exception", "cardsteps.txt");
         assertTrue(after(out, "row entryentity add").startsWith("refused: entryentity can't be edited"), out);
         assertTrue(after(out, "op add").contains("params {\"dealtypeshow\":\"B\",\"exAttributeId\":6001,\"showcondition\":true}, callback wtp_exconfiguredetail"), out);
         assertTrue(after(out, "parent", "op save").startsWith("tip: 第一段的分段区间与条件为“不限”的分段区间存在重叠，请修改。"), out);
@@ -132,7 +132,7 @@ class ExceptionFormsTest {
 
     @Test
     void valuesSetWhileAPageLoadsAreNoChangesOfTheUser() throws Exception {
-        String out = Scripts.run("issue24", "loading.txt");
+        String out = Scripts.run("exception", "loading.txt");
         String reopened = after(out, "set chkshowdisablefile true", "open wtc_attfileorgtreefiter shown");
         assertTrue(reopened.contains("record {\"id\":0,\"chkshowdisablefile\":true}") && !reopened.contains("closed"), out);
         assertTrue(after(out, "set chkshowdisablefile false").contains("atttag.attendstatus = \"1\"]\n"), out);
@@ -141,7 +141,7 @@ class ExceptionFormsTest {
 
     @Test
     void cardPageRowWithoutStepsKeepsItsOperatorAndThePageClosesWithoutPrompt() throws Exception {
-        String out = Scripts.run("issue28", "card.txt");
+        String out = Scripts.run("exception", "cardoperator.txt");
         assertTrue(after(out, "open wtp_exconfiguredetail shown", "open wtp_exconfiguredetail shown").contains("\"are\":\">=\""), out);
         assertTrue(after(out, "set culvalue 3", "click sure").startsWith("return data: {\"are\":\">=\",\"aresultshow\""), out);
         assertTrue(after(out, "set punchcardshow 7003", "close").startsWith("closed wtp_exshiftset"), out);

@@ -9,12 +9,12 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The forms of the exception push rule, accounting plan and steps, attendance plan, rule and custom
- * time, attendance person and attendance cycles, each run by its script in issue6/ on issue6/data.json.
+ * time, attendance person and attendance cycles, each run by its script in plansandperiods/ on plansandperiods/data.json.
  */
 class PlanAndPeriodFormsTest {
 
     private static String run(String script) throws Exception {
-        return Scripts.run("issue6", script);
+        return Scripts.run("plansandperiods", script);
     }
 
     private static String after(String out, String... commands) {
@@ -169,7 +169,7 @@ class PlanAndPeriodFormsTest {
 
     @Test
     void storedCycleNewPeriodOnTopTakesItsCodeWhileTheStoredRowKeepsItsLock() throws Exception {
-        String out = Scripts.run("issue25", "rowlocks.txt");
+        String out = Scripts.run("plansandperiods", "rowlocks.txt");
         assertTrue(after(out, "set periodcode 'P202602-01' 0").equals("periodcode [0] = 'P202602-01'\n"), out);
         assertTrue(after(out, "set periodcode 'P202601-02' 1").equals("refused: periodcode can't be edited\n"), out);
         assertTrue(after(out, "row attperiodentry del 0", "set periodcode").equals("refused: periodcode can't be edited\n"), out);
@@ -225,7 +225,7 @@ class PlanAndPeriodFormsTest {
 
     @Test
     void recordsSavedOnDatedFormsAreOfferedByTheirPickers() throws Exception {
-        String out = Scripts.run("issue24", "dated.txt");
+        String out = Scripts.run("plansandperiods", "dated.txt");
         assertTrue(after(out, "set firstbsed").equals("refused: firstbsed can't be edited\n"), out);
         assertTrue(after(out, "list wtp_attcustime shown").contains("(1 rows)"), out);
         assertTrue(after(out, "list wtp_attendrule shown").contains("(1 rows)"), out);

@@ -13,12 +13,12 @@ import host.HostRunner;
 
 /**
  * The coordination log, count message, increase/decrease, mobile, self-service, supplementary-punch,
- * time-combination and vacation forms, each run by its script (fNN.txt, the job's number) in issue10/.
+ * time-combination and vacation forms, each run by its script (fNN.txt, the job's number) in rulesandsettings/.
  */
 class RuleAndSettingFormsTest {
 
     private static String run(String script) throws Exception {
-        Path dir = Paths.get(RuleAndSettingFormsTest.class.getResource("/issue10/f33.txt").toURI()).getParent();
+        Path dir = Paths.get(RuleAndSettingFormsTest.class.getResource("/rulesandsettings/f33.txt").toURI()).getParent();
         return HostRunner.run(new String(Files.readAllBytes(dir.resolve(script)), StandardCharsets.UTF_8), dir);
     }
 
@@ -217,7 +217,7 @@ class RuleAndSettingFormsTest {
 
     @Test
     void increaseDecreaseSaveAndNewAsksTheConditionUnderItsOwnKeyThenOpensANewConfig() throws Exception {
-        String out = Scripts.run("issue25", "saveandnew.txt");
+        String out = Scripts.run("rulesandsettings", "saveandnew.txt");
         assertTrue(Scripts.after(out, "op saveandnew").startsWith("data {\"args\":\"saveandnew\",\"event\":\"getData\""), out);
         assertTrue(Scripts.after(out, "event custom").startsWith("saved wtp_incdecconf 100001\noperation saveandnew succeeded"), out);
         assertTrue(Scripts.after(out, "show").startsWith("form wtp_incdecconf (ADDNEW)\n"), out);
@@ -293,13 +293,13 @@ class RuleAndSettingFormsTest {
 
     @Test
     void vacationRuleSavedOnItsFormIsListedByThePlanSummary() throws Exception {
-        String out = Scripts.run("issue25", "varulesql.txt");
+        String out = Scripts.run("rulesandsettings", "varulesql.txt");
         assertTrue(Scripts.after(out, "open wtp_vacationplanform").contains("record {\"id\":0,\"entryentity\":[{\"seq\":1,\"vacationtype\":622,\"vobaseset\":601}]}"), out);
     }
 
     @Test
     void planOffersARuleWithVersionsOnce() throws Exception {
-        String out = Scripts.run("issue25", "qa-varuleversion.txt");
+        String out = Scripts.run("rulesandsettings", "ruleversion.txt");
         assertTrue(Scripts.after(out, "list wtp_varule shown").matches("(?s).*\\[0\\] \\{[^\n]*\"id\":8701,[^\n]*\n\\(1 rows\\)\n"), out);
     }
 
@@ -320,7 +320,7 @@ class RuleAndSettingFormsTest {
 
     @Test
     void dataSourcesSubmittedAndAuditedAreOfferedToTheConfigurations() throws Exception {
-        String out = Scripts.run("issue28", "sources.txt");
+        String out = Scripts.run("rulesandsettings", "sources.txt");
         assertTrue(after(out, "list wtp_persumsource shown").contains("\"name\":\"来源甲\""), out);
         assertTrue(after(out, "list wtp_dailydetsource shown").contains("\"name\":\"日来源甲\""), out);
         // the second source of a batch, with no item, is not submitted

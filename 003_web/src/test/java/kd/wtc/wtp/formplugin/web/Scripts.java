@@ -7,15 +7,15 @@ import java.nio.file.Paths;
 
 import host.HostRunner;
 
-/** The forms' test scripts: run one from its issue's resource folder, and read what a command printed. */
+/** The forms' test scripts: run one from its resource folder, and read what a command printed. */
 public final class Scripts {
 
     private Scripts() {
     }
 
-    /** Runs SCRIPT of the resource folder FOLDER (beside its data.json) and returns what the runner printed. */
+    /** Runs SCRIPT of the resource folder FOLDER (its data paths relative to it) and returns what the runner printed. */
     public static String run(String folder, String script) throws Exception {
-        Path dir = Paths.get(Scripts.class.getResource("/" + folder + "/data.json").toURI()).getParent();
+        Path dir = Paths.get(Scripts.class.getResource("/" + folder + "/" + script).toURI()).getParent();
         return HostRunner.run(new String(Files.readAllBytes(dir.resolve(script)), StandardCharsets.UTF_8), dir);
     }
 

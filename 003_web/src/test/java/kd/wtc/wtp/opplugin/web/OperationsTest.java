@@ -233,7 +233,7 @@ class OperationsTest {
         // a stored setting is checked as it is saved, not as it was stored
         assertEquals("operation save failed\n  请填写‘休假制度说明", ops(out).get(2));
         // a list's batch is checked record by record: the second, ticked with no content, is refused, the first submitted
-        String batch = Scripts.run("issue25", "vabaseset.txt");
+        String batch = Scripts.run("rulesandsettings", "vabaseset.txt");
         assertEquals("saved wtp_vabaseset 8611\noperation submit failed\n  请填写‘休假制度说明\n", Scripts.after(batch, "op submit"));
         assertTrue(Scripts.after(batch, "store").contains("\"id\":8611,\"boid\":8611,\"name\":\"年假基础设置\",\"status\":\"B\"") && Scripts.after(batch, "store").contains("\"id\":8612,\"boid\":8612,\"name\":\"事假基础设置\",\"status\":\"A\"}"), batch);
     }

@@ -17,7 +17,7 @@ class PerAttPeriodReportTest {
     private static final String QUARTER = "attpertype='0' begindate=2026-01-01 enddate=2026-03-31";
 
     private static String run(String script) throws Exception {
-        Path dir = Paths.get(PerAttPeriodReportTest.class.getResource("/issue5/report.json").toURI()).getParent();
+        Path dir = Paths.get(PerAttPeriodReportTest.class.getResource("/report/report.json").toURI()).getParent();
         return HostRunner.run("data report.json\n" + script, dir);
     }
 

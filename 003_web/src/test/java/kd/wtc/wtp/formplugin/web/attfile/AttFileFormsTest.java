@@ -16,12 +16,12 @@ import kd.wtc.wtp.formplugin.web.Scripts;
 
 /**
  * The attendance file list, create and modify forms, history list, pickers, org trees, detail page,
- * header card and import, each run by its script in issue7/ on issue7/data.json.
+ * header card and import, each run by its script in attfile/ on attfile/data.json.
  */
 class AttFileFormsTest {
 
     private static String run(String script) throws Exception {
-        return Scripts.run("issue7", script);
+        return Scripts.run("attfile", script);
     }
 
     private static String after(String out, String... commands) {
@@ -115,7 +115,7 @@ class AttFileFormsTest {
 
     @Test
     void filePickerTakesTypedRangeAndShowsCardOfLinkedVersion() throws Exception {
-        String out = Scripts.run("issue25", "f7range.txt");
+        String out = Scripts.run("attfile", "f7range.txt");
         assertTrue(after(out, "list").contains("(attfileversionentry.attfile.bsed <= \"2025-12-31\") AND (attfileversionentry.attfile.bsled >= \"2025-06-01\")"), out);
         assertTrue(after(out, "list").contains("\"attfileversionentry\":7112,\"atttag\":31,\"attfileversionentry.attfile\":{\"id\":7111,\"card\":\"C72\"}}\n(1 rows)"), out);
     }
@@ -193,7 +193,7 @@ class AttFileFormsTest {
 
     @Test
     void versionFieldsTakeNoInputSoAStoppedFileEnabledNeedsALicence() throws Exception {
-        String out = Scripts.run("issue24", "sysfields.txt");
+        String out = Scripts.run("attfile", "sysfields.txt");
         assertTrue(after(out, "set hisversion").equals("refused: hisversion can't be edited\n") && after(out, "set sourcevid").equals("refused: sourcevid can't be edited\n"), out);
         assertTrue(after(out, "closed save").startsWith("operation save failed: 许可校验未通过：许可服务拒绝了本次请求。"), out);
         assertTrue(after(out, "store").contains("\"id\":1091,\"boid\":1091,\"datastatus\":\"1\",\"number\":\"F091\",\"name\":\"王五\",\"person\":1011,\"attperson\":1011,\"atttag\":32,")
@@ -202,14 +202,14 @@ class AttFileFormsTest {
 
     @Test
     void emptyVersionOrScheduleStartGivesTheMustInputMessage() throws Exception {
-        String out = Scripts.run("issue24", "mustinput.txt");
+        String out = Scripts.run("attfile", "mustinput.txt");
         assertTrue(after(out, "open wtp_attfilemodify", "op save").equals("operation save failed\n  请填写“atttag”。\n  请填写“bsed”。\n"), out);
         assertTrue(after(out, "set vp", "op save").equals("operation save failed\n  请填写“startdate”。\n  请填写“attfileid”。\n"), out);
     }
 
     @Test
     void newVersionSplitsTheVersionItLiesInAndReplacesOneStartingWithIt() throws Exception {
-        String out = Scripts.run("issue25", "versions.txt");
+        String out = Scripts.run("attfile", "versions.txt");
         assertTrue(after(out, "show").contains("\"total\":4,\"valid\":4"), out);
         assertEquals(Arrays.asList("2025-06-01..2026-03-31", "2024-01-01..2025-05-31", "2026-04-01..2026-06-30", "2026-07-01..2999-12-31"),
                 versions(after(out, "store wtp_attfilebase"), 1081), out);

@@ -17,7 +17,7 @@ class TimeLineAndScheduleFormsTest {
     private static final String LIST = "list wtp_periodschedule";
 
     private static String run(String... lines) throws Exception {
-        Path dir = Paths.get(TimeLineAndScheduleFormsTest.class.getResource("/issue8/data.json").toURI()).getParent();
+        Path dir = Paths.get(TimeLineAndScheduleFormsTest.class.getResource("/schedule/data.json").toURI()).getParent();
         return HostRunner.run("data data.json\n" + String.join("\n", lines) + "\n", dir);
     }
 
@@ -93,7 +93,7 @@ class TimeLineAndScheduleFormsTest {
 
     @Test
     void schedulePageForwardsAddToItsOpenListWhoseDialogTakesTheSchedule() throws Exception {
-        String out = Scripts.run("issue25", "schedule.txt");
+        String out = Scripts.run("schedule", "schedule.txt");
         assertTrue(Scripts.after(out, "op ws_add").startsWith("operation add succeeded\nform shown: wtp_wsschedule, status ADDNEW, Modal"), out);
         assertTrue(Scripts.after(out, "list wtp_wsschedule shown").startsWith("list wtp_wsschedule filters [attfileid = 8501"), out);
         assertTrue(Scripts.after(out, "open wtp_wsschedule shown").startsWith("form wtp_wsschedule (ADDNEW) caption 添加工作日程"), out);
@@ -181,13 +181,13 @@ class TimeLineAndScheduleFormsTest {
 
     @Test
     void timeHistoryItemVersionAsksForItsStartDate() throws Exception {
-        String out = Scripts.run("issue24", "qa-schedule.txt");
+        String out = Scripts.run("schedule", "itemversion.txt");
         assertTrue(out.endsWith("> op save\noperation save failed\n  请填写“bsed”。\n"), out);
     }
 
     @Test
     void addedPlanItemIsInForceAndOpensForEdit() throws Exception {
-        String out = Scripts.run("issue28", "plan.txt");
+        String out = Scripts.run("schedule", "leaveplan.txt");
         assertTrue(Scripts.after(out, "select 0", "op editrule").contains("form shown: wtp_vpschedule pk 100002, status EDIT"), out);
     }
 }
