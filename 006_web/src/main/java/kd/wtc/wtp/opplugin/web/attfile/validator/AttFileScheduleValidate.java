@@ -345,12 +345,10 @@ public class AttFileScheduleValidate extends AbstractValidator {
         Date startDate = pageDy.getDate(AttFileScheduleEnum.getDateStrByPageId(true, pageId));
         Date endDate = pageDy.getDate(AttFileScheduleEnum.getDateStrByPageId(false, pageId));
         Map<Date, Date> frozeMap = getFrozeDate(pageDy);
-        Date frozenStartDate = null;
-        Date frozenEndDate = null;
         // Every frozen range is compared; an empty end date is treated as open-ended.
         for (Map.Entry<Date, Date> entry : frozeMap.entrySet()) {
-            frozenStartDate = entry.getKey();
-            frozenEndDate = entry.getValue();
+            Date frozenStartDate = entry.getKey();
+            Date frozenEndDate = entry.getValue();
             if (frozenStartDate != null && frozenEndDate != null) {
                 if ((endDate == null || frozenStartDate.compareTo(endDate) <= 0) && frozenEndDate.compareTo(startDate) >= 0) {
                     this.addFatalErrorMessage(dataEntity, String.format(
