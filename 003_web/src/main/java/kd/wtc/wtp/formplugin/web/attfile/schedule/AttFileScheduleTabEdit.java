@@ -11,6 +11,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Tab;
+import kd.bos.form.control.Control;
 import kd.bos.form.control.Vector;
 import kd.bos.form.control.events.TabSelectEvent;
 import kd.bos.form.control.events.TabSelectListener;
@@ -71,8 +72,8 @@ public class AttFileScheduleTabEdit extends HRDynamicFormBasePlugin implements T
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        // click() casts every event source to Vector, so any control registered here must be a
-        // Vector.
+        // click() reads each event source's key as a Control: the vectors and the advanced
+        // container's bar item registered below are not all Vectors.
         this.addClickListeners(new String[] {BASEPLANLISTVECTORAP, BASEPLANCARDVECTORAP});
         Tab tab = this.getControl(TABAP);
         tab.addTabSelectListener(this);
@@ -101,7 +102,7 @@ public class AttFileScheduleTabEdit extends HRDynamicFormBasePlugin implements T
     @Override
     public void click(EventObject evt) {
         super.click(evt);
-        String key = ((Vector)(evt.getSource())).getKey();
+        String key = ((Control)(evt.getSource())).getKey();
         String currentTab = getCurrentTab();
 
         // The selected icon takes the theme colour and the other is greyed, with the card branch
