@@ -47,6 +47,7 @@ import kd.bos.list.ListFilterParameter;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.cache.PageCache;
 import kd.bos.orm.query.QFilter;
+import kd.bos.orm.util.CollectionUtils;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.report.ReportList;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
@@ -116,7 +117,7 @@ public class PerAttPeriodReportFormPlugin extends AbstractReportFormPlugin imple
         String type = filterInfo.getString(ATTPERTYPE);
         // A null or empty org collection is rejected here. Checks run in order and stop at the first
         // failure, so the user sees one message at a time.
-        if (filterInfo.getDynamicObjectCollection("org")==null || filterInfo.getDynamicObjectCollection("org").isEmpty()) {
+        if (CollectionUtils.isEmpty(filterInfo.getDynamicObjectCollection("org"))) {
             this.getView().showTipNotification(ResManager.loadKDString("“考勤组织”不能为空。", "PerAttPeriodReportFormPlugin_6", "wtc-wtp-report", new Object[0]));
             return false;
         } else if (type == null) {
@@ -152,7 +153,7 @@ public class PerAttPeriodReportFormPlugin extends AbstractReportFormPlugin imple
                     return false;
                 }
             }
-        } else if (ATTPERTYPE_TWO.equals(type) && (filterInfo.getDynamicObjectCollection("attperiod")==null || filterInfo.getDynamicObjectCollection("attperiod").isEmpty())) {
+        } else if (ATTPERTYPE_TWO.equals(type) && CollectionUtils.isEmpty(filterInfo.getDynamicObjectCollection("attperiod"))) {
             this.getView().showTipNotification(ResManager.loadKDString("“考勤期间”不能为空。", "PerAttPeriodReportFormPlugin_0", "wtc-wtp-report", new Object[0]));
             return false;
         }
